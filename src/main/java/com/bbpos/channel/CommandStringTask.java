@@ -1,0 +1,20 @@
+package com.bbpos.channel;
+
+final class CommandStringTask implements Runnable {
+    private DeviceController controller;
+    private final InputResult inputResult;
+    private final String text;
+
+    CommandStringTask(DeviceController controller, InputResult code, String data) {
+        this.controller = controller;
+        this.inputResult = code;
+        this.text = data;
+    }
+
+    @Override
+    public final void run() {
+        EmvListener listener = controller.listener;
+        InputResult inputResult = this.inputResult;
+        String text = this.text;
+    }
+}

@@ -1,0 +1,10 @@
+package com.bbpos.channel;
+
+/**
+ * Decoder phases; going back to IDLE resets byte and bit positions.
+ */
+enum DecodeState {
+    IDLE,
+    PREAMBLE,
+    DATA;
+}

@@ -1,0 +1,17 @@
+package com.bbpos.channel;
+
+final class FlagStateSecondTask implements Runnable {
+    private DeviceController controller;
+    private final boolean enabled;
+
+    FlagStateSecondTask(DeviceController controller, boolean enabled) {
+        this.controller = controller;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final void run() {
+        EmvListener listener = controller.listener;
+        boolean enabled = this.enabled;
+    }
+}

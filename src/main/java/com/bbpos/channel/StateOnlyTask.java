@@ -1,0 +1,14 @@
+package com.bbpos.channel;
+
+final class StateOnlyTask implements Runnable {
+    private DeviceController controller;
+
+    StateOnlyTask(DeviceController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        EmvListener listener = controller.listener;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bbpos.channel;
+
+final class StateTask implements Runnable {
+    private DeviceController controller;
+
+    StateTask(DeviceController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        EmvListener listener = controller.listener;
+    }
+}

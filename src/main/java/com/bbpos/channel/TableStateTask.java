@@ -1,0 +1,19 @@
+package com.bbpos.channel;
+
+import java.util.Hashtable;
+
+final class TableStateTask implements Runnable {
+    private DeviceController controller;
+    private final Hashtable table;
+
+    TableStateTask(DeviceController controller, Hashtable table) {
+        this.controller = controller;
+        this.table = table;
+    }
+
+    @Override
+    public final void run() {
+        EmvListener listener = controller.listener;
+        Hashtable table = this.table;
+    }
+}

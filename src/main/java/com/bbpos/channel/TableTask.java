@@ -1,0 +1,18 @@
+package com.bbpos.channel;
+
+import java.util.Hashtable;
+
+final class TableTask implements Runnable {
+    private DeviceController controller;
+    private final Hashtable table;
+
+    TableTask(DeviceController controller, Hashtable table) {
+        this.controller = controller;
+        this.table = table;
+    }
+
+    @Override
+    public final void run() {
+        controller.listener.table(table);
+    }
+}

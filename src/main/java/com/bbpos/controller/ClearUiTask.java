@@ -1,0 +1,12 @@
+package com.bbpos.controller;
+
+final class ClearUiTask implements Runnable {
+    ClearUiTask() {}
+
+    /**
+     * Forwards a single onDeviceReady call to the device listener.
+     */
+    public final void run() {
+        DeviceController.deviceListener.onDeviceReady();
+    }
+}

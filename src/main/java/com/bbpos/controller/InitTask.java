@@ -1,0 +1,33 @@
+package com.bbpos.controller;
+
+// Prepares the session, switches to remote mode and starts the remote reader.
+final class InitTask implements Runnable {
+    InitTask(DeviceController parent, EventForwarder proc) {
+        controller = parent;
+        backgroundProcessor = proc;
+    }
+
+    /**
+     * Order matters: the session is prepared and remoteMode is set before the reader is created,
+     * so later tasks take the remote path.
+     */
+    public final void run() {
+        if (Constants.PAUSE_ENABLED) {
+            DeviceController.paused = true;
+        }
+
+        DeviceController.prepareSession();
+
+        DeviceController.remoteMode = true;
+        DeviceController.remoteReader = new com.bbpos.channel.DeviceController(controller.context, backgroundProcessor);
+        DeviceController.remoteReader.refreshHeadset();
+        DeviceController.remoteReader.startAudio();
+
+        // The tag is applied only when the default is non-empty.
+        if (!Constants.DEFAULT_TAG.equals(""))
+            DeviceController.remoteReader.setTag(Constants.DEFAULT_TAG);
+    }
+
+    private DeviceController controller;
+    private final EventForwarder backgroundProcessor;
+}

@@ -1,0 +1,8 @@
+package com.bbpos.controller;
+
+final class InvokeFirstTask implements Runnable {
+    @Override
+    public final void run() {
+        DeviceController.deviceListener.broker();
+    }
+}

@@ -1,0 +1,8 @@
+package com.bbpos.controller;
+
+final class InvokeSecondTask implements Runnable {
+    @Override
+    public final void run() {
+        DeviceController.deviceListener.give();
+    }
+}

@@ -1,0 +1,7 @@
+package com.bbpos.controller;
+
+final class NoopTask implements Runnable {
+    @Override
+    public final void run() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.bbpos.controller;
+
+final class NotifyTask implements Runnable {
+    NotifyTask() {}
+
+    public final void run() {
+        // Forwards one deviceErrorMap call to the device listener.
+        DeviceController.deviceListener.deviceErrorMap();
+    }
+}

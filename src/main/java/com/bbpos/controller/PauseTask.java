@@ -1,0 +1,10 @@
+package com.bbpos.controller;
+
+final class PauseTask implements Runnable {
+    PauseTask() {}
+
+    public final void run() {
+        // Forwards one batteryLevelMap call to the device listener.
+        DeviceController.deviceListener.batteryLevelMap();
+    }
+}

@@ -1,0 +1,12 @@
+package com.bbpos.controller;
+
+final class ResetTask implements Runnable {
+    ResetTask() {}
+
+    /**
+     * Forwards a single onFinish call to the device listener and nothing else.
+     */
+    public final void run() {
+        DeviceController.deviceListener.onFinish();
+    }
+}

@@ -1,0 +1,16 @@
+package com.bbpos.controller;
+
+/**
+ * Posts the prompt type given at construction to the listener's onPrompt.
+ */
+final class ResultTask implements Runnable {
+    ResultTask(PromptType promptType) {
+        this.promptType = promptType;
+    }
+
+    public final void run() {
+        DeviceController.deviceListener.onPrompt(promptType);
+    }
+
+    private final PromptType promptType;
+}

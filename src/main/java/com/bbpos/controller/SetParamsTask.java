@@ -1,0 +1,18 @@
+package com.bbpos.controller;
+
+import java.util.Hashtable;
+
+final class SetParamsTask implements Runnable {
+    SetParamsTask(Hashtable params) {
+        parameters = params;
+    }
+
+    /**
+     * Passes the raw parameter table unchanged to the listener's setParams.
+     */
+    public final void run() {
+        DeviceController.deviceListener.setParams(parameters);
+    }
+
+    private final Hashtable parameters;
+}

@@ -1,0 +1,16 @@
+package com.bbpos.controller;
+
+/**
+ * Forwards to the listener's onStart. The stored text is not passed on.
+ */
+final class ShowMessageTask implements Runnable {
+    ShowMessageTask(String text) {
+        textMsg = text;
+    }
+
+    public final void run() {
+        DeviceController.deviceListener.onStart();
+    }
+
+    private final String textMsg;
+}

@@ -1,0 +1,16 @@
+package com.bbpos.controller;
+
+final class ShowStatusTask implements Runnable {
+    ShowStatusTask(String statusRaw) {
+        status = statusRaw;
+    }
+
+    /**
+     * Calls markClosed on the listener. The status string is not passed.
+     */
+    public final void run() {
+        DeviceController.deviceListener.markClosed();
+    }
+
+    private final String status;
+}

@@ -1,0 +1,16 @@
+package com.bbpos.controller;
+
+final class ShowTextTask implements Runnable {
+    ShowTextTask(String text) {
+        textToDisplay = text;
+    }
+
+    /**
+     * Passes the text captured at construction to the listener's onMessage.
+     */
+    public final void run() {
+        DeviceController.deviceListener.onMessage(textToDisplay);
+    }
+
+    private final String textToDisplay;
+}

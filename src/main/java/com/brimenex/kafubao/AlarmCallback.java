@@ -1,0 +1,20 @@
+package com.brimenex.kafubao;
+
+import script.engine.core.data.ScriptObject;
+import com.midario.client.frame.jsbridge.JsCallback;
+import com.unionpay.kalefu.alarm.AlarmScheduler;
+
+final class AlarmCallback implements JsCallback {
+	final MainMenu menu;
+
+	AlarmCallback(MainMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onCall(ScriptObject paramObject) {
+		// The instance is not used, since the scheduler is called through a static method.
+		new AlarmScheduler();
+		AlarmScheduler.scheduleAlarmFromSettings(this.menu);
+	}
+}

@@ -1,0 +1,17 @@
+package com.brimenex.kafubao;
+
+import android.view.View;
+
+final class CameraToggleListener implements View.OnClickListener {
+	final MainMenu menu;
+
+	CameraToggleListener(MainMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// Passes the menu's current camera, which may be null.
+		this.menu.toggleCamera(this.menu.camera);
+	}
+}

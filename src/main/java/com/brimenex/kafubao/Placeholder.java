@@ -1,0 +1,5 @@
+package com.brimenex.kafubao;
+
+public final class Placeholder
+{
+}

@@ -1,0 +1,17 @@
+package com.brimenex.kafubao;
+
+import android.view.View;
+
+final class Tab3ClickListener implements View.OnClickListener {
+	final MainMenu menu;
+
+	Tab3ClickListener(MainMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// Tab 3 sets camera state 3 without opening the camera.
+		this.menu.setCameraState(3);
+	}
+}

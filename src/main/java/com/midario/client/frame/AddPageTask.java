@@ -1,0 +1,32 @@
+package com.midario.client.frame;
+
+import com.midario.client.frame.jsbridge.ScriptDefaults;
+import com.midario.client.frame.ui.FramePage;
+
+import script.runtime.core.value.DataRecord;
+
+/**
+ * Builds and loads a page on the UI thread and queues it in pendingPages; it is only shown once
+ * GotoPageTask or PushPageTask turns the queue into stacks.
+ */
+final class AddPageTask implements Runnable {
+	final ClientEngine engine;
+	private final DataRecord page;
+
+	AddPageTask(ClientEngine engine, DataRecord newPage) {
+		this.engine = engine;
+		this.page = newPage;
+	}
+
+	@Override
+	public final void run() {
+		FramePage addedPg = new FramePage(
+				engine.activity,
+				this.page,
+				ScriptDefaults.DEFAULT);
+		addedPg.load();
+
+		engine.pendingPages
+				.add(addedPg);
+	}
+}

@@ -1,0 +1,17 @@
+package com.midario.client.frame;
+
+final class DismissProgressTask implements Runnable {
+	final FrameActivity owner;
+
+	DismissProgressTask(FrameActivity owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		// Does nothing when no progress dialog has been created yet.
+		if(((FrameActivity)this.owner).progressDialog != null) {
+			((FrameActivity)this.owner).progressDialog.cancel();
+		}
+
+	}
+}

@@ -1,0 +1,44 @@
+package com.midario.client.frame;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+final class ProgressTask implements Runnable {
+	private Context context;
+	private String title;
+	private String message;
+	private int style;
+	private boolean cancelable;
+	private int max;
+	final FrameActivity owner;
+
+	/**
+	 * Fixed settings: no title, style 0, max 100, not cancelable by the user.
+	 */
+	public ProgressTask(FrameActivity owner, Context context, String message) {
+		this.owner = owner;
+		this.context = context;
+		this.title = null;
+		this.message = message;
+		this.style = 0;
+		this.cancelable = false;
+		this.max = 100;
+	}
+
+	public final void run() {
+		// One dialog is reused per activity. An existing one is cancelled at once when already on
+		// the UI thread, then reconfigured and shown.
+		if(((FrameActivity)this.owner).progressDialog == null) {
+			((FrameActivity)this.owner).progressDialog = new ProgressDialog(this.context);
+		} else {
+			this.owner.dismissProgress();
+		}
+
+		((FrameActivity)this.owner).progressDialog.setTitle(this.title);
+		((FrameActivity)this.owner).progressDialog.setMessage(this.message);
+		((FrameActivity)this.owner).progressDialog.setProgressStyle(this.style);
+		((FrameActivity)this.owner).progressDialog.setCancelable(this.cancelable);
+		((FrameActivity)this.owner).progressDialog.setMax(this.max);
+		((FrameActivity)this.owner).progressDialog.show();
+	}
+}

@@ -1,0 +1,34 @@
+package com.midario.client.frame.http;
+
+import com.midario.client.frame.FrameActivity;
+
+import java.util.Hashtable;
+
+/**
+ * 
+ * The Thread class used to make request 
+ *
+ */
+final class RequestThread extends Thread
+{
+	private final String url;
+	private final Hashtable headers;
+	private final FrameActivity listener;
+	private final boolean sync;
+	
+	RequestThread(String url, Hashtable headers, final FrameActivity listener)
+	{
+		super();
+		this.url = url;
+		this.headers = headers;
+		this.listener = listener;
+		sync = true;
+	}
+	
+	
+	public final void run()
+	{
+		final Hashtable result = RequestHelper.doRequest(url, headers);
+		listener.onResponse(url,result,sync,RequestHelper.contentType == 2);
+	}
+}

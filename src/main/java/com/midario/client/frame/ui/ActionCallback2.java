@@ -1,0 +1,13 @@
+package com.midario.client.frame.ui;
+
+/**
+ * 自定义处理回调接口
+ */
+public interface ActionCallback2
+{
+    /**
+     * Callback with no arguments and no result.
+     */
+    public void onActivated();
+
+}

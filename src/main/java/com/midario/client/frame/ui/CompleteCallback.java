@@ -1,0 +1,12 @@
+package com.midario.client.frame.ui;
+
+/**
+ * 自定义处理回调接口
+ */
+public interface CompleteCallback
+{
+    /**
+     * Callback with no arguments and no result.
+     */
+    public void onComplete();
+}

@@ -1,0 +1,8 @@
+package com.unionpay.kalefu.ui;
+
+/**
+ * Called when a drawer is toggled.
+ */
+public interface DrawerToggleCallback {
+    void onToggle();
+}

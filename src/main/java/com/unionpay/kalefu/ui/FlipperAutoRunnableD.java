@@ -1,0 +1,17 @@
+package com.unionpay.kalefu.ui;
+
+/**
+ * Posted task that runs the flipper's automatic step.
+ */
+final class FlipperAutoRunnableD implements Runnable {
+	final FlipperLayout layout;
+
+	FlipperAutoRunnableD(FlipperLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public final void run() {
+		FlipperLayout.access$100(this.layout);
+	}
+}

@@ -1,0 +1,25 @@
+package com.unionpay.kalefu.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class HPEditText extends EditText
+{
+  boolean inputLocked = false;
+  String inputBuffer = "";
+
+  public HPEditText(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    addTextChangedListener(new CardNumberFormatWatcher(this));
+  }
+
+  /**
+   * Appends the string form of o and returns the new buffer. A null o appends "null".
+   */
+  static String appendToBuffer(HPEditText text, Object o)
+  {
+    return text.inputBuffer = text.inputBuffer + o;
+  }
+}

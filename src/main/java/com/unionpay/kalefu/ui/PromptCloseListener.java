@@ -1,0 +1,27 @@
+package com.unionpay.kalefu.ui;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.midario.client.frame.ClientEngine;
+
+final class PromptCloseListener
+    implements View.OnClickListener
+{
+    final proview2 owner;
+
+    PromptCloseListener(proview2 paramproview2)
+    {
+      this.owner = paramproview2;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+      // Hides this view and gives the prompt view its wrap-content size back after the handler set
+      // it to zero.
+      this.owner.setVisibility(8);
+      ClientEngine.getInstance().drawer.getPromptView().setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+      ClientEngine.getInstance().drawer.invalidate();
+    }
+  }

@@ -1,0 +1,15 @@
+package com.unionpay.kalefu.ui;
+
+final class PromptHideRunnable implements Runnable {
+    final PromptLinearlayout layout;
+
+    PromptHideRunnable(PromptLinearlayout layout) {
+        super();
+        this.layout = layout;
+    }
+
+    public final void run() {
+        // 8 is GONE, so the prompt also gives up its layout space.
+        this.layout.setVisibility(8);
+    }
+}

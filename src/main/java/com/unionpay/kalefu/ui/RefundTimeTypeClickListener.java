@@ -1,0 +1,27 @@
+package com.unionpay.kalefu.ui;
+
+import android.view.View;
+
+final class RefundTimeTypeClickListener implements View.OnClickListener {
+
+    final HPTimeDataRefund refund;
+
+    RefundTimeTypeClickListener(HPTimeDataRefund refund) {
+        this.refund = refund;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (this.refund.mode == 1) {
+            HPTimeDataRefund.setWheelVisibility(refund, false, true, true, false, false);
+        } else if (refund.mode == 2) {
+            HPTimeDataRefund.setWheelVisibility(refund, false, false, false, true, true);
+        } else if (refund.mode == 3) {
+            HPTimeDataRefund.setWheelVisibility(refund, true, true, true, true, true);
+        } else if (refund.mode == 4) {
+            HPTimeDataRefund.setWheelVisibility(refund, false, false, false, true, true);
+        } else if (refund.mode == 5) {
+            HPTimeDataRefund.setWheelVisibility(refund, false, false, true, false, false);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.unionpay.kalefu.ui;
+
+import android.view.View;
+
+import com.brimenex.kafubao.R;
+
+final class SwiperModeOneListener
+    implements View.OnClickListener
+{
+    final BuySwiperView view;
+
+    SwiperModeOneListener(BuySwiperView paramBuySwiperView)
+    {
+      this.view = paramBuySwiperView;
+    }
+
+    @Override
+    public final void onClick(View paramView)
+    {
+      // Selects the first mode: it hides the invoice details, shows the type choice and sets
+      // isPersonal.
+      this.view.invoiceInfoLayout.setVisibility(8);
+      this.view.normalInvButton.setBackgroundResource(R.drawable.radioactive);
+      this.view.invTypeLayout.setVisibility(0);
+      this.view.specialInvButton.setBackgroundResource(R.drawable.radio);
+      this.view.isPersonal = true;
+    }
+  }

@@ -1,0 +1,24 @@
+package com.unionpay.kalefu.ui;
+
+final class SwiperVisibilityListener
+    implements SelectionListener
+{
+    final BuySwiperView view;
+
+    SwiperVisibilityListener(BuySwiperView paramBuySwiperView)
+    {
+      this.view = paramBuySwiperView;
+    }
+
+    @Override
+    public final void onToggle(boolean paramBoolean)
+    {
+      // Only the invoice section follows the toggle.
+      if (!paramBoolean)
+      {
+        this.view.invoiceLayout.setVisibility(8);
+        return;
+      }
+      this.view.invoiceLayout.setVisibility(0);
+    }
+  }
