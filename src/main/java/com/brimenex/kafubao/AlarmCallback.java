@@ -1,6 +1,6 @@
 package com.brimenex.kafubao;
 
-import script.engine.core.data.ScriptObject;
+import script.engine.core.types.ScriptEnvironment;
 import com.midario.client.frame.jsbridge.JsCallback;
 import com.unionpay.kalefu.alarm.AlarmScheduler;
 
@@ -12,7 +12,7 @@ final class AlarmCallback implements JsCallback {
 	}
 
 	@Override
-	public final void onCall(ScriptObject paramObject) {
+	public final void onReady(ScriptEnvironment paramObject) {
 		// The instance is not used, since the scheduler is called through a static method.
 		new AlarmScheduler();
 		AlarmScheduler.scheduleAlarmFromSettings(this.menu);

@@ -43,7 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.protocol.data.model.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.DataUtil;

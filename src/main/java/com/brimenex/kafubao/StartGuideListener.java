@@ -1,5 +1,7 @@
 package com.brimenex.kafubao;
 
+import script.engine.core.data.ScriptFunction;
+
 import android.content.Intent;
 
 import com.midario.client.frame.jsbridge.ScriptCallback;
@@ -15,7 +17,7 @@ final class StartGuideListener implements ScriptCallback {
     }
 
     @Override
-    public final void call(final script.engine.core.types.ScriptFunction callback) {
+    public final void call(final ScriptFunction callback) {
       Intent intent = new Intent();
       intent.setClass(this.menu, Guide.class);
 

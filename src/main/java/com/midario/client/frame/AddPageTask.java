@@ -3,7 +3,7 @@ package com.midario.client.frame;
 import com.midario.client.frame.jsbridge.ScriptDefaults;
 import com.midario.client.frame.ui.FramePage;
 
-import script.runtime.core.value.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Builds and loads a page on the UI thread and queues it in pendingPages; it is only shown once

@@ -2,7 +2,7 @@ package com.midario.client.frame;
 
 import com.midario.client.frame.jsbridge.ScriptManager;
 
-import script.runtime.core.value.ScriptFunction;
+import script.engine.core.data.ScriptFunction;
 
 /**
  * Runs a script callback on the UI thread; a null callback does nothing.

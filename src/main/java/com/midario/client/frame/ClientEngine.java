@@ -28,9 +28,9 @@ import com.midario.client.frame.util.PathUtils;
 import com.midario.client.frame.util.ResourceLoader;
 import com.midario.client.frame.util.ResourcePath;
 
-import script.runtime.core.value.DataRecord;
-import script.runtime.core.value.ScriptFunction;
-import script.runtime.core.value.ScriptValue;
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.ScriptFunction;
+import script.engine.core.types.ScriptEnvironment;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -559,7 +559,7 @@ public final class ClientEngine {
 							break;
 
 						case 'b':
-							resObj = ScriptValue.fromBoolean(value.substring(1).equals(Boolean.TRUE.toString()));
+							resObj = ScriptEnvironment.a(value.substring(1).equals(Boolean.TRUE.toString()));
 							break;
 
 						case 't':

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.midario.Plugin;
-import binding.core.data.model.DataRecord;
+import script.engine.core.data.DataRecord;
 import com.midario.client.frame.jsbridge.ScriptManager;
 import com.midario.client.frame.ui.FramePage;
 import com.midario.client.frame.ui.ImageLoader;

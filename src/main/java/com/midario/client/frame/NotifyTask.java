@@ -1,6 +1,6 @@
 package com.midario.client.frame;
 
-import script.runtime.core.value.ScriptFunction;
+import script.engine.core.data.ScriptFunction;
 
 /**
  * Passes the callback to the static session handler; nothing happens if either is null.

@@ -5,7 +5,7 @@ import com.midario.client.frame.ui.FramePage;
 
 import java.util.Vector;
 
-import script.runtime.core.value.DataRecord;
+import script.engine.core.data.DataRecord;
 
 final class PushPageTask implements Runnable {
 	final ClientEngine engine;

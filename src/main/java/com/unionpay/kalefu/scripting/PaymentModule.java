@@ -2,10 +2,10 @@ package com.unionpay.kalefu.scripting;
 
 import script.engine.core.lib.ScriptArgs;
 import script.engine.core.vm.CallFrame;
-import script.engine.core.vm.DataRecord;
-import script.engine.core.vm.DataRecordImpl;
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.DataRecordImpl;
 import script.engine.core.vm.DeviceListener;
-import script.engine.core.vm.ScriptFunction;
+import script.engine.core.data.ScriptFunction;
 
 import com.brimenex.kafubao.MainMenu;
 

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import script.engine.core.lib.ScriptArgs;
 import script.engine.core.vm.CallFrame;
-import script.engine.core.vm.DataRecord;
-import script.engine.core.vm.DataRecordImpl;
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.DataRecordImpl;
 import script.engine.core.vm.DeviceListener;
 
 import com.brimenex.kafubao.MainMenu;

@@ -1,5 +1,7 @@
 package com.unionpay.kalefu.ui;
 
+import script.engine.core.data.DataRecord;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -34,7 +36,7 @@ public class AlarmImageButton extends ImageButton implements Bindable{
 	}
 
 	@Override
-	public void setItems(c.a.a.c.g records) {
+	public void setItems(DataRecord records) {
 
 	}
 

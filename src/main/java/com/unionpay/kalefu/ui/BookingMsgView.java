@@ -1,5 +1,7 @@
 package com.unionpay.kalefu.ui;
 
+import script.engine.core.data.DataRecord;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -55,7 +57,7 @@ public class BookingMsgView  extends RelativeLayout  implements Bindable{
      * A null record leaves the previous text untouched. A field of the wrong type makes the casts
      * throw ClassCastException.
      */
-    private void bindDetail(c.a.a.c.g data) {
+    private void bindDetail(DataRecord data) {
     	if(data != null) {
     		this.trainNo = (String) data.a("trainNo");
     		this.valid = (Double) data.a("valid");
@@ -68,19 +70,19 @@ public class BookingMsgView  extends RelativeLayout  implements Bindable{
     		
     		// Seat names and prices are copied in the order they are listed. Each record's
     		// validity flag is read under the key "vilid".
-    		Vector seats = DataUtil.toVector((c.a.a.c.g)data.a("seat"));
+    		Vector seats = DataUtil.toVector((DataRecord)data.a("seat"));
     		trainNames = new String[seats.size()];
             prices = new String[seats.size()];
     		// isvalid is filled but not stored, so seat validity is dropped when the method
     		// returns.
     		Double[] isvalid = new Double[seats.size()];
     		for (int i=0; i<seats.size(); i++){
-    			String seatName = (String) ((c.a.a.c.g)seats.get(i)).a("name");
+    			String seatName = (String) ((DataRecord)seats.get(i)).a("name");
     			this.trainNames[i]=seatName;
     			
-    			String seatPrice = (String) ((c.a.a.c.g)seats.get(i)).a("price");
+    			String seatPrice = (String) ((DataRecord)seats.get(i)).a("price");
     			this.prices[i]= seatPrice;
-    			isvalid[i]= (Double) ((c.a.a.c.g)seats.get(i)).a("vilid");
+    			isvalid[i]= (Double) ((DataRecord)seats.get(i)).a("vilid");
     		}
     		
     		this.trainTypeView.setText(trainType);
@@ -99,11 +101,11 @@ public class BookingMsgView  extends RelativeLayout  implements Bindable{
 	}
 
 	@Override
-	public void setItems(c.a.a.c.g records) {
+	public void setItems(DataRecord records) {
 		// The record list is unwrapped to its "items" entry. setProperty("items") instead passes
 		// the value straight through.
 		if (records != null) {
-            c.a.a.c.g data = DataUtil.getRecord(records, (Object)"items");
+            DataRecord data = DataUtil.getRecord(records, (Object)"items");
             this.bindDetail(data);
         }
 	}
@@ -112,7 +114,7 @@ public class BookingMsgView  extends RelativeLayout  implements Bindable{
 	public boolean setProperty(String name, Object value) {
         // Only "items" is handled, and it is the only name that returns true. A null name throws.
         if (name.compareTo("items") == 0) {
-            bindDetail((c.a.a.c.g)value);
+            bindDetail((DataRecord)value);
             return true;
         }
         return false;

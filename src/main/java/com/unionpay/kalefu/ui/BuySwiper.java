@@ -1,5 +1,7 @@
 package com.unionpay.kalefu.ui;
 
+import script.engine.core.data.DataRecord;
+
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -122,14 +124,14 @@ public class BuySwiper extends LinearLayout implements Bindable {
 	}
 
 	@Override
-	public void setItems(c.a.a.c.g records) {
+	public void setItems(DataRecord records) {
 
 	}
 
 	@Override
 	public boolean setProperty(String name, Object value) {
 		if (name.equals("items")) {
-			c.a.a.c.g records = (c.a.a.c.g) value;
+			DataRecord records = (DataRecord) value;
 			if (records != null) {
 				imageUrls = new ArrayList<String>();
 				// Record indexes are 1-based here: 1 through b().

@@ -1,5 +1,7 @@
 package com.unionpay.kalefu.ui;
 
+import script.engine.core.data.DataRecord;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -105,7 +107,7 @@ public class BuySwiperView extends LinearLayout implements Bindable{
 	}
 
 	@Override
-	public void setItems(c.a.a.c.g records) {
+	public void setItems(DataRecord records) {
 		
 	}
 

@@ -1,5 +1,7 @@
 package com.unionpay.kalefu.ui;
 
+import script.engine.core.data.DataRecord;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -111,7 +113,7 @@ public final class DetailsAdapter extends BaseAdapter {
               holder.firstMsg.setVisibility(View.GONE);
           } else if (items.get(position).getSecondSecret().equals("spinner")) {
               final List<String> listContext =
-                      DataUtil.toStringList((c.a.a.c.g) items.get(position).getTag());
+                      DataUtil.toStringList((DataRecord) items.get(position).getTag());
               final ArrayAdapter<String> adapter = new ArrayAdapter<String>(details.context,
                       android.R.layout.simple_spinner_item, listContext.toArray(new String[0]));
               adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -3,7 +3,7 @@ package com.unionpay.kalefu.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import client.script.runtime.core.ScriptFunction;
+import script.engine.core.data.ScriptFunction;
 import com.midario.client.frame.ClientEngine;
 
 final class FeeSpinnerListener

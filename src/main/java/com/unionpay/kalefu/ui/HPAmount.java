@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;
-import common.data.core.table.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * A number field with add and subtract buttons, exposed through Bindable.

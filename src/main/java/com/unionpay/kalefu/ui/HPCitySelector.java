@@ -17,8 +17,8 @@ import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
 import com.unionpay.kalefu.datapicker.ArrayWheelAdapter;
 import com.unionpay.kalefu.datapicker.WheelView;
-import common.data.core.table.DataRecord;
-import common.data.core.table.DataRecordImpl;
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.DataRecordImpl;
 
 import java.util.HashMap;
 import java.util.Vector;

@@ -13,8 +13,8 @@ import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.ui.ViewBinder;
 
-import script.runtime.core.data.DataNumber;
-import script.runtime.core.data.DataRecord;
+import script.engine.core.types.ScriptEnvironment;
+import script.engine.core.data.DataRecord;
 
 import java.util.Vector;
 
@@ -112,7 +112,7 @@ public class HPHistorySpinner extends Spinner implements Bindable {
 				ret = getSelectedItemPosition();
 			} else if (propName.compareTo("visibility") == 0) {
 				// 返回HistorySpinner可见性状态
-				ret = DataNumber.valueOf(getVisibility() == View.VISIBLE ? 1L : 0L);
+				ret = ScriptEnvironment.a(getVisibility() == View.VISIBLE ? 1L : 0L);
 			}
 		}
 		return ret;

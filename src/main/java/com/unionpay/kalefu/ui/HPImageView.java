@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.midario.client.frame.ui.Bindable;
 import com.unionpay.kalefu.ui.util.AsyncImageLoader;
 
-import script.runtime.core.data.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * 自定义ImageView控件

@@ -9,7 +9,7 @@ import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
 import com.unionpay.kalefu.data.SecretPair;
 
-import script.runtime.core.data.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.ArrayList;
 import java.util.List;

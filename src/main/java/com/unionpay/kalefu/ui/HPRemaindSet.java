@@ -8,7 +8,7 @@ import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.Bindable;
 
-import script.runtime.core.data.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;

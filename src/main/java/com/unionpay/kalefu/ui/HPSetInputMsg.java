@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;
 
-import script.runtime.core.data.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * HPSetInputMsg

@@ -16,7 +16,7 @@ import com.midario.client.frame.ui.Bindable;
 import com.unionpay.kalefu.datapicker.NumericWheelAdapter;
 import com.unionpay.kalefu.datapicker.WheelView;
 
-import script.runtime.core.data.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.Arrays;
 import java.util.Calendar;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import client.data.model.core.DataPacket;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.data.DataRecord;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.LocationListener;
@@ -124,8 +124,8 @@ public class HPWebView extends RelativeLayout implements Bindable {
 	/**
 	 * 解析回调地址参数，参数值为DES密文，需先解密
 	 */
-	static DataPacket decodeParams(String uri) {
-		DataPacket dp = new DataPacket((byte) 0);
+	static DataRecordImpl decodeParams(String uri) {
+		DataRecordImpl dp = new DataRecordImpl((byte) 0);
 		try {
 			uri = URLDecoder.decode(uri, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -167,9 +167,9 @@ public class HPWebView extends RelativeLayout implements Bindable {
 	}
 	
 	
-	final DataPacket parseMallParams(String uri) {
-		DataPacket dp = new DataPacket((byte) 0);
-		DataPacket products = new DataPacket((byte) 0);
+	final DataRecordImpl parseMallParams(String uri) {
+		DataRecordImpl dp = new DataRecordImpl((byte) 0);
+		DataRecordImpl products = new DataRecordImpl((byte) 0);
 		try {
 			uri = URLDecoder.decode(uri, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -180,7 +180,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 		boolean insideProduct = false;
 		String value;
 		int productIndex = 1, listNo = 0;
-		DataPacket product = null;
+		DataRecordImpl product = null;
 		for (String param : paramPairs) {
 			String[] pairs = param.split("=");
 			value = "";
@@ -190,10 +190,10 @@ public class HPWebView extends RelativeLayout implements Bindable {
 
 			if (pairs[0].equals("VPOS_99MALL_PRODUCT_START")) {
 				insideProduct = true;
-				product = new DataPacket((byte) 0);
+				product = new DataRecordImpl((byte) 0);
 			} else if (pairs[0].equals("VPOS_99MALL_PRODUCT")) {
 				products.put(productIndex++, product);
-				product = new DataPacket((byte) 0);
+				product = new DataRecordImpl((byte) 0);
 			} else if (pairs[0].equals("VPOS_99MALL_PRODUCT_END")) {
 				insideProduct = false;
 				products.put(productIndex++, product);
@@ -304,7 +304,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			webView.goBackOrForward(action.intValue());
 		}else if(key.equals("callBackData")){
 			StringBuffer sb = new StringBuffer();
-			DataPacket datapacket = (DataPacket)value;
+			DataRecordImpl datapacket = (DataRecordImpl)value;
 	        String[] columns = new String[]{"RespCode", "RespDesc", "TransIndexCode","TransAmount","TransDate","TransTime"};
 	        try {
 	        	for(String s : columns){

@@ -13,7 +13,7 @@ import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.ui.UiCommand;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Hosts the help page in a WebView. It also registers itself with MainMenu.helper, so building

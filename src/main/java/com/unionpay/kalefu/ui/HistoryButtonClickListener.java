@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.midario.client.frame.ClientEngine;
-import script.engine.runtime.types.ScriptFunction;
+import script.engine.core.data.ScriptFunction;
 
 final class HistoryButtonClickListener implements View.OnClickListener
 {

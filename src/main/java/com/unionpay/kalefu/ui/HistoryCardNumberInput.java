@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
-import script.engine.runtime.types.DataRecord;
-import script.engine.runtime.types.ScriptFunction;
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.ScriptFunction;
 
 import java.util.Vector;
 

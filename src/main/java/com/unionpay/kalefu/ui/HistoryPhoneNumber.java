@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.Vector;
 

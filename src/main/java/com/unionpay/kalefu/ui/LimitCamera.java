@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Camera item of the limit screen. Its look follows the "status" in the "items" record.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.Bindable;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Certificate item. Its level (3 or 2) comes from which layout id it was given. Any other id keeps

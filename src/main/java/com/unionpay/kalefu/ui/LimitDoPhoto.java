@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.util.CodecUtil;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Holds raw photo bytes and hands them out as Base64 under "text".

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.Bindable;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Shows the arrow drawable named after the record's levelId.

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Level banner. The background is picked from levelId "1"–"3", with anything else using the

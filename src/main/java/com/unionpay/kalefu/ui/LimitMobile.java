@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.Bindable;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Mobile item. The level comes from the layout id as in LimitCert, and it also supports a

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.util.CodecUtil;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Same behaviour as LimitDoPhoto: raw bytes in, Base64 out under "text".

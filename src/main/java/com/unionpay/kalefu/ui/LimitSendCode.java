@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Button that sends a code and then counts down while disabled.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.midario.client.frame.ui.Bindable;
-import script.engine.core.data.DataList;
+import script.engine.core.data.DataRecordImpl;
 import script.engine.core.data.DataRecord;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public class ListColorfulShow extends View implements Bindable {
 			if (arg1 == null) {
 				return false;
 			}
-			DataList items = (DataList) arg1;
+			DataRecordImpl items = (DataRecordImpl) arg1;
 			List<String> drawables = new ArrayList<String>();
-			// DataList is read from index 1 to size, so it is 1-based.
+			// DataRecordImpl is read from index 1 to size, so it is 1-based.
 			for (int i = 1; i <= items.size(); i++) {
 				String drowableName = items.get(i).toString();
 				drawables.add(drowableName);

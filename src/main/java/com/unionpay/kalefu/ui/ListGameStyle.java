@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
 
-import client.data.table.model.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.Vector;
 

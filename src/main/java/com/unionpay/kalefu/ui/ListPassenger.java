@@ -11,8 +11,8 @@ import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
 
-import client.data.table.model.DataList;
-import client.data.table.model.DataRecord;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.data.DataRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,10 +75,10 @@ public class ListPassenger extends ListView
   {
     // Any name other than "selectedindex" returns null. Keys come out in HashMap order, not
     // sorted, and are numbered from 1 in the result.
-    DataList localDataList = null;
+    DataRecordImpl localDataList = null;
     if (paramString.compareTo("selectedindex") == 0)
     {
-      localDataList = new DataList((byte)0);
+      localDataList = new DataRecordImpl((byte)0);
       int j = 1;
       for (Integer localInteger : this.selectedPositions.keySet())
       {

@@ -14,7 +14,7 @@ import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.model.AlarmItem;
 import com.midario.client.frame.ui.Bindable;
 
-import client.data.table.model.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,7 +15,7 @@ import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;
 import com.unionpay.kalefu.ui.util.AsyncImageLoader;
 
-import client.data.table.model.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.ArrayList;
 import java.util.List;

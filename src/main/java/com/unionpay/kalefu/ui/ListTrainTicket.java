@@ -11,7 +11,7 @@ import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.AutoGetMoreListView;
 import com.midario.client.frame.ui.Bindable;
 
-import core.app.data.record.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.ArrayList;
 import java.util.List;

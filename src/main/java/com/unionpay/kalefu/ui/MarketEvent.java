@@ -11,7 +11,7 @@ import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.ui.UiCommand;
 
-import core.app.data.record.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * 活动webview

@@ -16,7 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import com.brimenex.kafubao.MainMenu;
 import com.brimenex.kafubao.R;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import client.data.model.record.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.jsbridge.DataUtil;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
-import client.data.model.record.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;

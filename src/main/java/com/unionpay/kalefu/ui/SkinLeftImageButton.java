@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import core.frame.data.model.DataRecord;
+import script.engine.core.data.DataRecord;
 import com.midario.client.frame.ui.Bindable;
 import com.unionpay.kalefu.ui.util.SkinHelper;
 

@@ -15,7 +15,7 @@ import android.widget.Button;
 
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;
-import core.app.data.model.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Two-state slide switch drawn from bitmaps. The state can be set by touch or through the "on"

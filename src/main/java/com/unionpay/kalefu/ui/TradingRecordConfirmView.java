@@ -15,7 +15,7 @@ import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.ui.ChineseTextView;
 import com.unionpay.kalefu.data.SecretTriple;
-import data.model.core.record.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.ArrayList;
 import java.util.Vector;

@@ -11,7 +11,7 @@ import com.brimenex.kafubao.R;
 import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
 import com.unionpay.kalefu.datapicker.CalendarView;
-import data.model.core.record.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.text.SimpleDateFormat;
 

@@ -13,8 +13,7 @@ import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.Bindable;
 import com.unionpay.kalefu.datapicker.CalendarView;
-import data.model.core.record.DataMap;
-import data.model.core.record.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -96,10 +95,10 @@ public class TrainListDate extends LinearLayout implements Bindable{
     @Override
     public final boolean setProperty(String propName, Object newProp) {
         
-        // Expects a DataMap holding "defaultDate" in "yyyy-MM-dd"; setProperty returns false even
+        // Expects a DataRecord holding "defaultDate" in "yyyy-MM-dd"; setProperty returns false even
         // after handling it.
         if(propName.equals("items")){
-            DataMap nextAction = (DataMap) newProp;
+            DataRecord nextAction = (DataRecord) newProp;
             String defaultDate = (String) nextAction.getData("defaultDate");
             dateButton.setText(defaultDate);
             updateDayColors(defaultDate);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.ui.Bindable;
-import data.model.core.record.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import java.util.Vector;
 

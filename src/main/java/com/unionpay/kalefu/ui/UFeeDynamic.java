@@ -20,9 +20,9 @@ import com.midario.client.frame.jsbridge.DataUtil;
 
 import java.util.Vector;
 
-import script.engine.runtime.values.DataList;
-import script.engine.runtime.values.DataRecord;
-import script.engine.runtime.values.ScriptFunction;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.ScriptFunction;
 
 /**
  * Builds a vertical form from a record of typed items; each item becomes one child view,
@@ -98,7 +98,7 @@ public class UFeeDynamic extends LinearLayout implements Bindable {
 				System.out.println(dynamicItems + "========items");
 				DataRecord dynamicItem = (DataRecord) dynamicItems.get(i);
 				String valueStr = null;
-				DataList spinnerItems = null;
+				DataRecordImpl spinnerItems = null;
 				String demoStr = null;
 				String fieldId = null;
 
@@ -125,7 +125,7 @@ public class UFeeDynamic extends LinearLayout implements Bindable {
 					demoStr = dynamicItem.get("label").toString();
 				}
 				if (dynamicItem.get("items") != null) {
-					spinnerItems = (DataList) dynamicItem
+					spinnerItems = (DataRecordImpl) dynamicItem
 							.get("items");
 				}
 				// The parsed length is not kept; a non-numeric maxLength throws and ends the whole
@@ -231,7 +231,7 @@ public class UFeeDynamic extends LinearLayout implements Bindable {
 		v.setLayoutParams(lp);
 	}
 
-	private void addSpinner(DataList items, int fieldIdKey,
+	private void addSpinner(DataRecordImpl items, int fieldIdKey,
 							ScriptFunction selectedListener, String fieldId) {
 
 		RelativeLayout spinner = (RelativeLayout) inflater.inflate(

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ui.Bindable;
 
-import script.engine.runtime.values.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Input panel whose switch toggles the visibility of the date and time pickers; it binds no data.

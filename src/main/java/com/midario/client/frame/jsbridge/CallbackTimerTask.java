@@ -1,12 +1,14 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.ScriptFunction;
+
 import java.util.TimerTask;
 
 final class CallbackTimerTask extends TimerTask {
 	final UtilPlugin owner;
-	c.a.a.c.c_2 callback = null;
+	ScriptFunction callback = null;
 
-	CallbackTimerTask(UtilPlugin owner, c.a.a.c.c_2 func) {
+	CallbackTimerTask(UtilPlugin owner, ScriptFunction func) {
 		this.owner = owner;
 		this.callback = func;
 	}

@@ -1,12 +1,14 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.DataRecord;
+
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.DialogManager;
 
 final class DialogTask implements Runnable {
-	 private final c.a.a.c.g table;
+	 private final DataRecord table;
 
-	 DialogTask(UiModule uiInvoker, c.a.a.c.g dialog) {
+	 DialogTask(UiModule uiInvoker, DataRecord dialog) {
 		 table = dialog;
 	 }
 

@@ -1,5 +1,7 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.DataRecordImpl;
+
 import com.baidu.mapapi.MKAddrInfo;
 import com.baidu.mapapi.MKBusLineResult;
 import com.baidu.mapapi.MKDrivingRouteResult;
@@ -29,7 +31,7 @@ final class GeocodeListener implements MKSearchListener {
 
 	@Override
 	public final void onGetAddrResult(MKAddrInfo result, int error) {
-		c.a.a.c.h bundle = null;
+		DataRecordImpl bundle = null;
 		if (result != null) {
 			MKGeocoderAddressComponent addr = result.addressComponents;
 			Logger.log("Test", "省:" + addr.province);
@@ -37,7 +39,7 @@ final class GeocodeListener implements MKSearchListener {
 			Logger.log("Test", "区" + addr.district);
 			Logger.log("Test", "街道" + addr.street);
 			Logger.log("Test", "街道号" + addr.streetNumber);
-			bundle = new c.a.a.c.h((byte) 0);
+			bundle = new DataRecordImpl((byte) 0);
 			bundle.a("State", addr.province);
 			bundle.a("City", addr.city);
 			bundle.a("SubLocality", addr.district);

@@ -1,10 +1,17 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.lib.ScriptArgs;
+import script.engine.core.types.ScriptEnvironment;
+import script.engine.core.vm.CallFrame;
+import script.engine.core.vm.DeviceListener;
+
 import java.util.Hashtable;
 
 import com.midario.client.frame.ClientEngine;
 
-public final class PayModule implements c.a.a.c.a_2 {
+public final class PayModule implements DeviceListener {
 	private static PayModule instances[];
 	private static final String names[] = {
 		"pay"
@@ -26,16 +33,16 @@ public final class PayModule implements c.a.a.c.a_2 {
 	}
 
 	@Override
-	public final int a(c.a.a.c.b_2 params, int count)
+	public final int invoke(CallFrame params, int count)
 	{
 		switch(index)
 		{
 		case 0:
-		        c.a.a.b.a_2.a(count >= 4, "Not enough parameters for get Global");
-		        String merchID = (String)c.a.a.b.a_2.a(params, 1, "string", names[0]);
-		        String orderId = (String)c.a.a.b.a_2.a(params, 2, "string", names[0]);
-		        String subTime = (String)c.a.a.b.a_2.a(params, 3, "string", names[0]);
-		        payToken = (String)c.a.a.b.a_2.a(params, 4, "string", names[0]);
+		        ScriptArgs.a(count >= 4, "Not enough parameters for get Global");
+		        String merchID = (String)ScriptArgs.a(params, 1, "string", names[0]);
+		        String orderId = (String)ScriptArgs.a(params, 2, "string", names[0]);
+		        String subTime = (String)ScriptArgs.a(params, 3, "string", names[0]);
+		        payToken = (String)ScriptArgs.a(params, 4, "string", names[0]);
 		        
 		        // hand the order to the payment screen on the UI thread
 		        Hashtable ht = new Hashtable();
@@ -56,9 +63,9 @@ public final class PayModule implements c.a.a.c.a_2 {
 		return (new StringBuilder("tbh.")).append(names[index]).toString();
 	}
 
-	public static void register(c.a.a.c.f engine) {
+	public static void register(ScriptEnvironment engine) {
 		initInstances();
-		c.a.a.c.g pay = new c.a.a.c.h((byte) 0);
+		DataRecord pay = new DataRecordImpl((byte) 0);
 		engine.a().a("tbh", pay);
 		for (int i = 0; i < names.length; i++) {
 			pay.a(names[i], instances[i]);

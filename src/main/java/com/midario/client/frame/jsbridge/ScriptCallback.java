@@ -1,5 +1,7 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.ScriptFunction;
+
 public interface ScriptCallback {
-	public abstract void call(c.a.a.c.c_2 sfunction);
+	public abstract void call(ScriptFunction sfunction);
 }

@@ -1,5 +1,11 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.data.ScriptFunction;
+import script.engine.core.types.ScriptEnvironment;
+import script.engine.core.vm.ScriptLoader;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
@@ -7,16 +13,16 @@ import com.midario.client.frame.ClientEngine;
 
 public final class ScriptManager {
 	public static JsCallback pluginInstaller = null;
-	public static DeviceListener globalInstaller = null;
+	public static RecordInitializer globalInstaller = null;
 	private static ScriptManager instance;
-	public c.a.a.c.g globals;
-	private c.a.a.c.f engine = null;
+	public DataRecord globals;
+	private ScriptEnvironment engine = null;
 	private Object lock;
 
 	public ScriptManager() {
 		globals = null;
 		lock = new Object();
-		engine = new c.a.a.c.f();
+		engine = new ScriptEnvironment();
 		UiModule.register(engine);
 		FileModule.register(engine);
 		DeviceModule.register(engine);
@@ -26,8 +32,8 @@ public final class ScriptManager {
 		ExtraModule.register(engine);
 		PayModule.register(engine);
 		if (ScriptManager.pluginInstaller != null)
-			ScriptManager.pluginInstaller.install(engine);
-		globals = new c.a.a.c.h((byte) 0);
+			ScriptManager.pluginInstaller.onReady(engine);
+		globals = new DataRecordImpl((byte) 0);
 		engine.a().a("global", globals);
 		globals.a("version", ClientEngine.appVersion);
 		globals.a("channel", ClientEngine.appCode);
@@ -35,17 +41,17 @@ public final class ScriptManager {
 		globals.a("fullMobileType", ClientEngine.deviceModel);
 		globals.a("appServer", "appserver");
 		if (ScriptManager.globalInstaller != null)
-			ScriptManager.globalInstaller.addGlobals(globals);
+			ScriptManager.globalInstaller.initialize(globals);
 	}
 
-	private static c.a.a.c.c_2 parseChunk(byte[] data, boolean binary,
-			c.a.a.c.f engine, String file) {
-		c.a.a.c.c_2 chunk = null;
+	private static ScriptFunction parseChunk(byte[] data, boolean binary,
+			ScriptEnvironment engine, String file) {
+		ScriptFunction chunk = null;
 		try {
 			if (binary)
-				chunk = c.a.a.c.e.a(new ByteArrayInputStream(data), engine.a());
+				chunk = ScriptLoader.a(new ByteArrayInputStream(data), engine.a());
 			else
-				chunk = c.a.a.a.a.a_2.a(new ByteArrayInputStream(data), file,
+				chunk = ScriptLoader.a(new ByteArrayInputStream(data), file,
 						engine.a());
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -60,7 +66,7 @@ public final class ScriptManager {
 		return instance;
 	}
 
-	private static Object invoke(c.a.a.c.f engine, c.a.a.c.c_2 function,
+	private static Object invoke(ScriptEnvironment engine, ScriptFunction function,
 			Object params[]) {
 		Object result = null;
 		try {
@@ -76,22 +82,22 @@ public final class ScriptManager {
 		instance = null;
 	}
 
-	public final c.a.a.c.g loadScript(byte[] data,
+	public final DataRecord loadScript(byte[] data,
 			boolean binary, String file) {
 		synchronized (lock) {
-			c.a.a.c.f engine = new c.a.a.c.f();
+			ScriptEnvironment engine = new ScriptEnvironment();
 			try {
 				engine
 						.a(parseChunk(data, binary, engine, file), null, null,
 								null);
 				return DataUtil.getTable(engine.a(), (Object) "data");
 			} catch (Exception e) {
-				return new c.a.a.c.h((byte) 0);
+				return new DataRecordImpl((byte) 0);
 			}
 		}
 	}
 
-	public final Object invokeFunction(c.a.a.c.c_2 function, Object args[]) {
+	public final Object invokeFunction(ScriptFunction function, Object args[]) {
 		return invoke(engine, function, args);
 	}
 
@@ -104,7 +110,7 @@ public final class ScriptManager {
 	}
 
 	public final Object callGlobal(String name, Object args[]) {
-		c.a.a.c.c_2 func = DataUtil.getFunction(
+		ScriptFunction func = DataUtil.getFunction(
 				engine.a(), name);
 		if (func != null) {
 			return invokeFunction(func, args);

@@ -1,8 +1,15 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.lib.ScriptArgs;
+import script.engine.core.types.ScriptEnvironment;
+import script.engine.core.vm.CallFrame;
+import script.engine.core.vm.DeviceListener;
+
 import com.midario.client.frame.util.ServerHelper;
 
-public final class SecModule implements c.a.a.c.a_2 {
+public final class SecModule implements DeviceListener {
 	private static SecModule instances[];
 	private static String names[] = {
 		"md5", "des", "mac", "localDes", "clearKey"
@@ -30,7 +37,7 @@ public final class SecModule implements c.a.a.c.a_2 {
 	}
 
 	@Override
-	public final int a(c.a.a.c.b_2 params, int count)
+	public final int invoke(CallFrame params, int count)
 	{
 		boolean flag = true;
 		String name = null;
@@ -38,18 +45,18 @@ public final class SecModule implements c.a.a.c.a_2 {
 		switch(type)
 		{
 		case 0:
-		        c.a.a.b.a_2.a(count > 0, "Not enough parameters for get Global");
-		        String md5data = (String)c.a.a.b.a_2.a(params, 1, "string", names[0]);
+		        ScriptArgs.a(count > 0, "Not enough parameters for get Global");
+		        String md5data = (String)ScriptArgs.a(params, 1, "string", names[0]);
 		        name = ServerHelper.getLocal().md5(md5data);
 		        params.a(name);
 		        break;
 
 		case 1:
-		        c.a.a.b.a_2.a(count >= 2, "Not enough parameters for get Global");
-		        String desData = (String)c.a.a.b.a_2.a(params, 1, "string", names[1]);
-		        Double desMode = (Double)c.a.a.b.a_2.a(params, 2, "number", names[1]);
+		        ScriptArgs.a(count >= 2, "Not enough parameters for get Global");
+		        String desData = (String)ScriptArgs.a(params, 1, "string", names[1]);
+		        Double desMode = (Double)ScriptArgs.a(params, 2, "number", names[1]);
 		        if(count >= 3)
-		            name = (String)c.a.a.b.a_2.a(params, 3, "string", names[1]);
+		            name = (String)ScriptArgs.a(params, 3, "string", names[1]);
 		        else
 		            name = "hpSft";
 		        name = mapServerName(name);
@@ -58,10 +65,10 @@ public final class SecModule implements c.a.a.c.a_2 {
 		        break;
 
 		case 2:
-		        c.a.a.b.a_2.a(count > 0, "Not enough parameters for get Global");
-		        data = (String)c.a.a.b.a_2.a(params, 1, "string", names[2]);
+		        ScriptArgs.a(count > 0, "Not enough parameters for get Global");
+		        data = (String)ScriptArgs.a(params, 1, "string", names[2]);
 		        if(count >= 2)
-		            name = (String)c.a.a.b.a_2.a(params, 3, "string", names[1]);
+		            name = (String)ScriptArgs.a(params, 3, "string", names[1]);
 		        else
 		            name = "hpSft";
 		        name = mapServerName(name);
@@ -70,9 +77,9 @@ public final class SecModule implements c.a.a.c.a_2 {
 		        break;
 
 		case 3:
-		        c.a.a.b.a_2.a(count >= 2, "Not enough parameters for get Global");
-		        String localDesData = (String)c.a.a.b.a_2.a(params, 1, "string", names[1]);
-		        Double localDesMode = (Double)c.a.a.b.a_2.a(params, 2, "number", names[1]);
+		        ScriptArgs.a(count >= 2, "Not enough parameters for get Global");
+		        String localDesData = (String)ScriptArgs.a(params, 1, "string", names[1]);
+		        Double localDesMode = (Double)ScriptArgs.a(params, 2, "number", names[1]);
 		        String localDesRet = ServerHelper.getLocal().localDes(localDesData, localDesMode.intValue());
 		        params.a(localDesRet);
 		        break;
@@ -95,9 +102,9 @@ public final class SecModule implements c.a.a.c.a_2 {
 		return (new StringBuilder("sec.")).append(names[type]).toString();
 	}
 
-	public static void register(c.a.a.c.f engine) {
+	public static void register(ScriptEnvironment engine) {
 		initInstances();
-		c.a.a.c.g sec = new c.a.a.c.h((byte) 0);
+		DataRecord sec = new DataRecordImpl((byte) 0);
 		engine.a().a("sec", sec);
 		for (int i = 0; i < names.length; i++) {
 			sec.a(names[i], instances[i]);

@@ -1,5 +1,13 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.data.ScriptFunction;
+import script.engine.core.lib.ScriptArgs;
+import script.engine.core.types.ScriptEnvironment;
+import script.engine.core.vm.CallFrame;
+import script.engine.core.vm.DeviceListener;
+
 import android.text.TextUtils;
 
 import com.midario.client.frame.ClientEngine;
@@ -7,7 +15,7 @@ import com.midario.client.frame.ui.DialogManager;
 import com.midario.client.frame.ui.FramePage;
 import com.midario.client.frame.ui.ViewBinder;
 
-public final class UiModule implements c.a.a.c.a_2 {
+public final class UiModule implements DeviceListener {
 
 	private static UiModule instances[];
 	private static final String names[] = {
@@ -41,9 +49,9 @@ public final class UiModule implements c.a.a.c.a_2 {
 		}
 	}
 
-	public static void register(c.a.a.c.f engine) {
+	public static void register(ScriptEnvironment engine) {
 		initInstances();
-		c.a.a.c.g pay = new c.a.a.c.h((byte) 0);
+		DataRecord pay = new DataRecordImpl((byte) 0);
 		engine.a().a("ui", pay);
 		for (int i = 0; i < names.length; i++) {
 			pay.a(names[i], instances[i]);
@@ -51,17 +59,17 @@ public final class UiModule implements c.a.a.c.a_2 {
 	}
 	
 	@Override
-	public final int a(c.a.a.c.b_2 params, int count)
+	public final int invoke(CallFrame params, int count)
 	{
 		boolean flag = false;
 		String scriptName = null;	
 		String status = null;	
-		c.a.a.c.g screenData = null;
+		DataRecord screenData = null;
 		switch(opcode)
 		{
 		case 0: 
-			c.a.a.b.a_2.a(count > 0, "Not enough parameter for createScreen");
-			screenData = (c.a.a.c.g)c.a.a.b.a_2.a(params, 1, "table", names[0]);
+			ScriptArgs.a(count > 0, "Not enough parameter for createScreen");
+			screenData = (DataRecord)ScriptArgs.a(params, 1, "table", names[0]);
 			if (screenData != null) {
 				ClientEngine.getInstance().addPage(screenData);
 			}
@@ -69,8 +77,8 @@ public final class UiModule implements c.a.a.c.a_2 {
 			break;
 
 		case 1: 
-			c.a.a.b.a_2.a(count > 0, "Not enough parameter for showScreen");
-			screenData = (c.a.a.c.g)c.a.a.b.a_2.a(params, 1, "table", names[1]);
+			ScriptArgs.a(count > 0, "Not enough parameter for showScreen");
+			screenData = (DataRecord)ScriptArgs.a(params, 1, "table", names[1]);
 			if (screenData != null) {
 				ClientEngine.getInstance().replacePage(screenData);
 			}
@@ -78,23 +86,23 @@ public final class UiModule implements c.a.a.c.a_2 {
 			break;
 
 		case 2: 
-			c.a.a.b.a_2.a(count > 0, "Not enough parameter for showScreen");
-			Double double1 = (Double)c.a.a.b.a_2.a(params, 1, "number", names[2]);
+			ScriptArgs.a(count > 0, "Not enough parameter for showScreen");
+			Double double1 = (Double)ScriptArgs.a(params, 1, "number", names[2]);
 			ClientEngine.getInstance().gotoPage(double1.intValue());
 			flag = false;
 			break;
 
 		case 3: 
-			c.a.a.b.a_2.a(count > 0, "Not enough parameter for " + names[3]);
-			String pageName = (String)c.a.a.b.a_2.a(params, 1, "string", names[3]);
+			ScriptArgs.a(count > 0, "Not enough parameter for " + names[3]);
+			String pageName = (String)ScriptArgs.a(params, 1, "string", names[3]);
 			if(!TextUtils.isEmpty(pageName)) ClientEngine.getInstance().popPageTo(pageName);
 			flag = false;
 			break;
 
 		case 4: 
-			c.a.a.b.a_2.a(count > 0, "not enough parameters for " + names[4]);
+			ScriptArgs.a(count > 0, "not enough parameters for " + names[4]);
 			hideDialog();
-			screenData = (c.a.a.c.g)c.a.a.b.a_2.a(params, 1, "table", names[4]);
+			screenData = (DataRecord)ScriptArgs.a(params, 1, "table", names[4]);
 			ClientEngine.getInstance().runOnUi(new DialogTask(this, screenData));
 			break;
 
@@ -104,9 +112,9 @@ public final class UiModule implements c.a.a.c.a_2 {
 			break;
 
 		case 6: 
-			c.a.a.b.a_2.a(count >= 2, "Not enough parameters for " + names[6]);
-			scriptName = (String)c.a.a.b.a_2.a(params, 1, "string", names[6]);
-			status = (String)c.a.a.b.a_2.a(params, 2, "string", names[6]);
+			ScriptArgs.a(count >= 2, "Not enough parameters for " + names[6]);
+			scriptName = (String)ScriptArgs.a(params, 1, "string", names[6]);
+			status = (String)ScriptArgs.a(params, 2, "string", names[6]);
 			FramePage page = ClientEngine.getInstance().getCurrentPage();			
 			Object val = null;
 			if (page != null) val = page.getProperty(scriptName, status);
@@ -117,14 +125,14 @@ public final class UiModule implements c.a.a.c.a_2 {
 			break;
 
 		case 7:
-			c.a.a.b.a_2.a(count >= 3, "Not enough parameters for " + names[7]);
-			scriptName = (String)c.a.a.b.a_2.a(params, 1, "string", names[7]);
-			status = (String)c.a.a.b.a_2.a(params, 2, "string", names[7]);
-			Object value = c.a.a.b.a_2.a(params, 3, null, names[7]);
+			ScriptArgs.a(count >= 3, "Not enough parameters for " + names[7]);
+			scriptName = (String)ScriptArgs.a(params, 1, "string", names[7]);
+			status = (String)ScriptArgs.a(params, 2, "string", names[7]);
+			Object value = ScriptArgs.a(params, 3, null, names[7]);
 			FramePage[] pages = new FramePage[2];
 			pages[0] = ClientEngine.getInstance().getCurrentPage();
 			if (count >= 4) {
-				String pageName2 = (String)c.a.a.b.a_2.a(params, 4, "string", names[7]);
+				String pageName2 = (String)ScriptArgs.a(params, 4, "string", names[7]);
 				pages[1] = ClientEngine.getInstance().findPageByName(pageName2);
 			}
 			ClientEngine.getInstance().runOnUi(new PropertyTask(this, pages, scriptName, status, value));
@@ -142,8 +150,8 @@ public final class UiModule implements c.a.a.c.a_2 {
 			flag = createScreen(params, count) != 0;
 			break;
 		case 10:
-			c.a.a.b.a_2.a(count > 0, "Not enough parameter for " + names[10]);
-			String resKey = (String)c.a.a.b.a_2.a(params, 1, "string", names[10]);
+			ScriptArgs.a(count > 0, "Not enough parameter for " + names[10]);
+			String resKey = (String)ScriptArgs.a(params, 1, "string", names[10]);
 			int id = ClientEngine.getInstance().getResourceId(resKey, "string");
 			if(id > 0){
 				String str = null;
@@ -151,7 +159,7 @@ public final class UiModule implements c.a.a.c.a_2 {
 					int argCount = count - 1;
 					String args[] = new String[argCount];
 					for(int k = 0; k < argCount; k++)
-						args[k] = (String)c.a.a.b.a_2.a(params, k + 2, "string", names[10]);
+						args[k] = (String)ScriptArgs.a(params, k + 2, "string", names[10]);
 
 					str = ClientEngine.getInstance().getString(id, args);
 				} else {
@@ -165,7 +173,7 @@ public final class UiModule implements c.a.a.c.a_2 {
 			break;
 
 		case 11:
-			c.a.a.c.c_2 func2 = (c.a.a.c.c_2)c.a.a.b.a_2.a(params, 1, "function", names[11]);
+			ScriptFunction func2 = (ScriptFunction)ScriptArgs.a(params, 1, "function", names[11]);
 			ClientEngine.getInstance().pushPage(func2);
 			flag = false;
 			break;
@@ -180,10 +188,10 @@ public final class UiModule implements c.a.a.c.a_2 {
 		return (new StringBuilder("ui.")).append(names[opcode]).toString();
 	}
 
-	private static int createScreen(c.a.a.c.b_2 params, int count) {
-		c.a.a.b.a_2.a(count > 0, "Not enough parameter for createScreen");
-		String screenUri = (String)c.a.a.b.a_2.a(params, 1, "string", names[9]);
-		c.a.a.c.c_2 func = (c.a.a.c.c_2)c.a.a.b.a_2.a(params, 2, "function", names[9]);
+	private static int createScreen(CallFrame params, int count) {
+		ScriptArgs.a(count > 0, "Not enough parameter for createScreen");
+		String screenUri = (String)ScriptArgs.a(params, 1, "string", names[9]);
+		ScriptFunction func = (ScriptFunction)ScriptArgs.a(params, 2, "function", names[9]);
 		if (func != null) {
 			try {
 				ClientEngine ce = ClientEngine.getInstance();

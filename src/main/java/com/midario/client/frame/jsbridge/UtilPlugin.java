@@ -1,5 +1,13 @@
 package com.midario.client.frame.jsbridge;
 
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.data.ScriptFunction;
+import script.engine.core.lib.ScriptArgs;
+import script.engine.core.types.ScriptEnvironment;
+import script.engine.core.vm.CallFrame;
+import script.engine.core.vm.DeviceListener;
+
 import android.content.Context;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
@@ -24,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 
-public final class UtilPlugin implements c.a.a.c.a_2 {
+public final class UtilPlugin implements DeviceListener {
 	private static UtilPlugin[] instances;
 
 	private static final String[] methodNames = new String[] {
@@ -36,7 +44,7 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 
 	BMapApiApp mapApp;
 	MKSearch search;
-	c.a.a.c.c_2 pendingCallback = null;
+	ScriptFunction pendingCallback = null;
 
 	LocationListener locationListener = null;
 
@@ -71,15 +79,15 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 	}
 
 	@Override
-	public final int a(final c.a.a.c.b_2 _result, int arguments) {
+	public final int invoke(final CallFrame _result, int arguments) {
 		int returnCount = 0;
 
 		switch (this.index) {
 		case 10: {
-			c.a.a.b.a_2.a(arguments > 0, "Not enough parameter for saveData");
-			String geo = (String) c.a.a.b.a_2.a(_result, 1, "string",
+			ScriptArgs.a(arguments > 0, "Not enough parameter for saveData");
+			String geo = (String) ScriptArgs.a(_result, 1, "string",
 					methodNames[10]);
-			String info = (String) c.a.a.b.a_2.a(_result, 2, "string",
+			String info = (String) ScriptArgs.a(_result, 2, "string",
 					methodNames[10]);
 			ClientEngine.getInstance().showMap(geo, info);
 			break;
@@ -89,13 +97,13 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 			break;
 		case 8: {
 			returnCount = arguments < 3 ? 0 : 1;
-			c.a.a.b.a_2.a(returnCount != 0,
+			ScriptArgs.a(returnCount != 0,
 					"Not enough parameters for get Global");
-			String value = (String) c.a.a.b.a_2.a(_result, 1, "string",
+			String value = (String) ScriptArgs.a(_result, 1, "string",
 					methodNames[8]);
-			String oldstr = (String) c.a.a.b.a_2.a(_result, 2, "string",
+			String oldstr = (String) ScriptArgs.a(_result, 2, "string",
 					methodNames[8]);
-			String newstr = (String) c.a.a.b.a_2.a(_result, 3, "string",
+			String newstr = (String) ScriptArgs.a(_result, 3, "string",
 					methodNames[8]);
 			_result.a(value.replace(oldstr, newstr));
 			returnCount = 1;
@@ -108,10 +116,10 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 
 		case 6: {
 			cancelTimer();
-			c.a.a.b.a_2.a(arguments >= 2, "Not enough parameter for saveData");
-			Double fieldId = (Double) c.a.a.b.a_2.a(_result, 1, "number",
+			ScriptArgs.a(arguments >= 2, "Not enough parameter for saveData");
+			Double fieldId = (Double) ScriptArgs.a(_result, 1, "number",
 					methodNames[6]);
-			c.a.a.c.c_2 function = (c.a.a.c.c_2) c.a.a.b.a_2.a(_result, 2,
+			ScriptFunction function = (ScriptFunction) ScriptArgs.a(_result, 2,
 					"function", methodNames[6]);
 			timerTask = new CallbackTimerTask(this, function);
 			timer = new Timer();
@@ -123,12 +131,12 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 			break;
 		}
 		case 4: {
-			c.a.a.b.a_2.a(arguments > 0,
+			ScriptArgs.a(arguments > 0,
 					"Not enough parameters for get Global");
-			String value = (String) c.a.a.b.a_2.a(_result, 1, "string",
+			String value = (String) ScriptArgs.a(_result, 1, "string",
 					methodNames[4]);
 			if (value.compareTo("COMPILED") == 0) {
-				_result.a(c.a.a.c.f.a(ClientEngine.initialized));
+				_result.a(ScriptEnvironment.a(ClientEngine.initialized));
 				returnCount = 1;
 			} else {
 				returnCount = 0;
@@ -136,29 +144,29 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 			break;
 		}
 		case 3: {
-			c.a.a.b.a_2.a(arguments >= 2, "Not enough parameter for saveData");
-			String fieldId = (String) c.a.a.b.a_2.a(_result, 1, "string",
+			ScriptArgs.a(arguments >= 2, "Not enough parameter for saveData");
+			String fieldId = (String) ScriptArgs.a(_result, 1, "string",
 					methodNames[3]);
-			String paramXML = (String) c.a.a.b.a_2.a(_result, 2, "string",
+			String paramXML = (String) ScriptArgs.a(_result, 2, "string",
 					methodNames[3]);
 			ClientEngine.getInstance().sendSms(fieldId, paramXML);
 			break;
 		}
 		case 2: {
-			c.a.a.b.a_2.a(arguments > 0, "Not enough parameter for saveData");
-			String fieldId = (String) c.a.a.b.a_2.a(_result, 1, "string",
+			ScriptArgs.a(arguments > 0, "Not enough parameter for saveData");
+			String fieldId = (String) ScriptArgs.a(_result, 1, "string",
 					methodNames[2]);
 
 			ClientEngine.getInstance().dial(fieldId);
 			break;
 		}
 		case 1: {
-			c.a.a.b.a_2.a(arguments > 0, "Not enough parameter for saveData");
-			String fieldId = (String) c.a.a.b.a_2.a(_result, 1, "string",
+			ScriptArgs.a(arguments > 0, "Not enough parameter for saveData");
+			String fieldId = (String) ScriptArgs.a(_result, 1, "string",
 					methodNames[1]);
 			boolean isSystem = true;
 			if (arguments > 1) {
-				Boolean isSys = (Boolean) c.a.a.b.a_2.a(_result, 2, "boolean");
+				Boolean isSys = (Boolean) ScriptArgs.a(_result, 2, "boolean");
 				if ( isSys != null ) {
 					isSystem = isSys;
 				}
@@ -167,15 +175,15 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 			break;
 		}
 		case 0: {
-			c.a.a.b.a_2.a(arguments > 0,
+			ScriptArgs.a(arguments > 0,
 					"Not enough parameter for threadExec");
-			c.a.a.c.c_2 _func = (c.a.a.c.c_2) c.a.a.b.a_2.a(_result, 1,
+			ScriptFunction _func = (ScriptFunction) ScriptArgs.a(_result, 1,
 					"function", methodNames[0]);
 			Object[] functionArgs = null;
 			if (arguments > 1) {
 				functionArgs = new Object[arguments - 1];
 				for (int i = 0; i < arguments - 1; i++) {
-					functionArgs[i] = c.a.a.b.a_2.a(_result, i + 2, null);
+					functionArgs[i] = ScriptArgs.a(_result, i + 2, null);
 				}
 			}
 			ClientEngine.getInstance().callInBackground(_func, functionArgs);
@@ -183,8 +191,8 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 		}
 
 		case 11: {
-			c.a.a.b.a_2.a(arguments > 0, "Not enough parameter for saveData");
-			pendingCallback = (c.a.a.c.c_2) c.a.a.b.a_2.a(_result, 1,
+			ScriptArgs.a(arguments > 0, "Not enough parameter for saveData");
+			pendingCallback = (ScriptFunction) ScriptArgs.a(_result, 1,
 					"function", methodNames[11]);
 
 			mapApp = BMapApiApp.instance;
@@ -210,7 +218,7 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 
 		case 13: {
 			if (callback != null){
-				callback.handle(null);
+				callback.onReady(null);
 			}
 			break;
 		}
@@ -233,7 +241,7 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 		case 19: {
 			SimpleDateFormat formatter ;  
 			if(arguments>0){
-				String format = (String) c.a.a.b.a_2.a(_result, 1, "string",
+				String format = (String) ScriptArgs.a(_result, 1, "string",
 						methodNames[19]);
 				formatter = new SimpleDateFormat(format);
 			}else{
@@ -250,11 +258,11 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 				returnCount = 1;
 				break;
 			}
-			double a = (Double) c.a.a.b.a_2.a(_result, 1, "number",
+			double a = (Double) ScriptArgs.a(_result, 1, "number",
 					methodNames[20]);
-			double b = (Double) c.a.a.b.a_2.a(_result, 2, "number",
+			double b = (Double) ScriptArgs.a(_result, 2, "number",
 					methodNames[20]);
-			String type = (String) c.a.a.b.a_2.a(_result, 3, "string",
+			String type = (String) ScriptArgs.a(_result, 3, "string",
 					methodNames[20]);
 			String a_str=Double.toString(a);
 			String b_str=Double.toString(b);
@@ -279,7 +287,7 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 	/**
 	 * 获取MAC
 	 */
-	private static int getMacAddress(c.a.a.c.b_2 _result) {
+	private static int getMacAddress(CallFrame _result) {
 		try {
 			WifiManager wifi = (WifiManager) ClientEngine.getInstance()
 					.getActivity().getSystemService(Context.WIFI_SERVICE);
@@ -295,7 +303,7 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 	/**
 	 * 获取IMEI
 	 */
-	private static int getDeviceId2(c.a.a.c.b_2 _result) {
+	private static int getDeviceId2(CallFrame _result) {
 		try {
 			TelephonyManager tm = (TelephonyManager) ClientEngine
 					.getInstance().getActivity()
@@ -312,12 +320,12 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 	 * 输入：string	字符串, string 字符集<br>
 	 * 输出：number长度 <br>
 	 */
-	private static int getStringByteLength(c.a.a.c.b_2 _result, int arguments) {
+	private static int getStringByteLength(CallFrame _result, int arguments) {
 		byte[] suffixLen = null;
-		c.a.a.b.a_2.a(arguments >= 2, "Not enough parameter for saveData");
-		String string = (String) c.a.a.b.a_2.a(_result, 1, "string",
+		ScriptArgs.a(arguments >= 2, "Not enough parameter for saveData");
+		String string = (String) ScriptArgs.a(_result, 1, "string",
 				methodNames[12]);
-		String charSet = (String) c.a.a.b.a_2.a(_result, 2, "string",
+		String charSet = (String) ScriptArgs.a(_result, 2, "string",
 				methodNames[12]);
 		try {
 			if (charSet.equalsIgnoreCase("GBK")) {
@@ -335,7 +343,7 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 	/**
 	 * 获取IP
 	 */
-	private static int getIpAddress(c.a.a.c.b_2 _result) {
+	private static int getIpAddress(CallFrame _result) {
 		try {
 			WifiManager wifiManager = (WifiManager) ClientEngine
 					.getInstance().getActivity()
@@ -359,16 +367,16 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 	/**
 	 * 解码URL
 	 */
-	private static int decodeUrl(c.a.a.c.b_2 _result, int arguments) {
-		c.a.a.b.a_2.a(arguments > 0,
+	private static int decodeUrl(CallFrame _result, int arguments) {
+		ScriptArgs.a(arguments > 0,
 				"Not enough parameters for get Global");
-		String url = (String) c.a.a.b.a_2.a(_result, 1, "string",
+		String url = (String) ScriptArgs.a(_result, 1, "string",
 				methodNames[15]);
 		if (TextUtils.isEmpty(url))
 			return 0;
 		String charset = "UTF-8";
 		if (arguments == 2) {
-			charset = (String) c.a.a.b.a_2.a(_result, 2, "string",
+			charset = (String) ScriptArgs.a(_result, 2, "string",
 					methodNames[15]);
 		}
 		try {
@@ -379,16 +387,16 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 		return 1;
 	}
 
-	private static int encodeUrl(c.a.a.c.b_2 _result, int arguments) {
-		c.a.a.b.a_2.a(arguments > 0,
+	private static int encodeUrl(CallFrame _result, int arguments) {
+		ScriptArgs.a(arguments > 0,
 				"Not enough parameters for get Global");
-		String url = (String) c.a.a.b.a_2.a(_result, 1, "string",
+		String url = (String) ScriptArgs.a(_result, 1, "string",
 				methodNames[14]);
 		if (TextUtils.isEmpty(url))
 			return 0;
 		String charset = "UTF-8";
 		if (arguments == 2) {
-			charset = (String) c.a.a.b.a_2.a(_result, 2, "string",
+			charset = (String) ScriptArgs.a(_result, 2, "string",
 					methodNames[14]);
 		}
 		try {
@@ -408,10 +416,10 @@ public final class UtilPlugin implements c.a.a.c.a_2 {
 		}
 	}
 
-	public static void register(c.a.a.c.f globals) {
+	public static void register(ScriptEnvironment globals) {
 		initInstances();
 
-		c.a.a.c.g script = new c.a.a.c.h((byte) 0);
+		DataRecord script = new DataRecordImpl((byte) 0);
 		globals.a().a("util", script);
 		for (int j = 0; j < UtilPlugin.methodNames.length; j++)
 			script.a(UtilPlugin.methodNames[j], UtilPlugin.instances[j]);

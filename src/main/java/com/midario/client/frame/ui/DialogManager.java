@@ -15,8 +15,8 @@ import com.midario.client.frame.jsbridge.DataUtil;
 
 import java.util.Vector;
 
-import script.runtime.core.types.DataRecord;
-import script.runtime.core.types.ScriptFunction;
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.ScriptFunction;
 
 /**
  * 一个对话框管理器

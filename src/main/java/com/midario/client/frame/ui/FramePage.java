@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import script.engine.core.data.DataRecord;
 import script.engine.core.data.ScriptFunction;
-import script.engine.core.data.ScriptValues;
+import script.engine.core.types.ScriptEnvironment;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.FrameActivity;
 import com.midario.client.frame.jsbridge.DataUtil;
@@ -105,7 +105,7 @@ public class FramePage {
 				if (property.compareTo("id") == 0)
 					return pageId;
 				if (property.compareTo("cansave") == 0) {
-					return ScriptValues.ofBoolean(canSave);
+					return ScriptEnvironment.a(canSave);
 				}
 			}
 			Integer id;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.Spinner;
 
 import script.engine.core.data.DataRecord;
-import script.engine.core.data.ScriptValues;
+import script.engine.core.types.ScriptEnvironment;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.DataUtil;
 
@@ -113,7 +113,7 @@ public class HPSpinner extends Spinner implements Bindable {
 					|| (key.compareTo("selectedindex") == 0))
 				ret = new Double((getSelectedItemPosition() + 1));
 			else if (key.compareTo("visibility") == 0)
-				ret = ScriptValues.ofLong((getVisibility() == 0) ? 1L
+				ret = ScriptEnvironment.a((getVisibility() == 0) ? 1L
 						: 0L);
 		}
 		return ret;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.a.a.c.c_2;
+import script.engine.core.data.ScriptFunction;
 
 import com.midario.client.frame.http.NetRequest;
 import com.midario.client.frame.jsbridge.ScriptManager;
@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public final class ImageLoader implements Runnable {
 	/** 取url的外挂函数 */
-	private static c_2						pathFunction	= null;
+	private static ScriptFunction						pathFunction	= null;
 	/** 占位图 */
 	private static Bitmap					placeholder;
 	/**
@@ -92,7 +92,7 @@ public final class ImageLoader implements Runnable {
 		// The script function is looked up once and cached across all instances; while it is
 		// missing, the url is loaded as given with storage type 1.
 		if (pathFunction == null) {
-			pathFunction = (c_2) manager.getGlobal("toAbsolutePath");
+			pathFunction = (ScriptFunction) manager.getGlobal("toAbsolutePath");
 		}
 		if (pathFunction != null) {
 			String absPath = (String) manager.invokeFunction(pathFunction,

@@ -1,6 +1,6 @@
 package com.midario.client.frame.ui;
 
-import script.runtime.core.types.ScriptFunction;
+import script.engine.core.data.ScriptFunction;
 
 /**
  * ListItem对象

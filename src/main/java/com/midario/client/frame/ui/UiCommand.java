@@ -3,8 +3,8 @@ package com.midario.client.frame.ui;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.DataUtil;
 
-import script.runtime.core.types.DataRecord;
-import script.runtime.core.types.ScriptFunction;
+import script.engine.core.data.DataRecord;
+import script.engine.core.data.ScriptFunction;
 
 /**
  * UiCommand对象

@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c.c_2;
-import c.a.a.c.f;
-import c.a.a.c.g;
+import script.engine.core.data.ScriptFunction;
+import script.engine.core.types.ScriptEnvironment;
+import script.engine.core.data.DataRecord;
 
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.FrameActivity;
@@ -66,7 +66,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
     /**
      * 事件响应脚本句柄集合
      */
-    private Hashtable<String, c_2> eventHandlers = new Hashtable<String, c_2>();
+    private Hashtable<String, ScriptFunction> eventHandlers = new Hashtable<String, ScriptFunction>();
 
     /** 用于加载异步图片 */
     private ImageLoader imageLoader;
@@ -271,37 +271,37 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         }
         // enabled
         if (propertyName.compareTo("enabled") == 0) {
-            return f.a(view.isEnabled());
+            return ScriptEnvironment.a(view.isEnabled());
         }
         // visibility
         if (propertyName.compareTo("visibility") == 0) {
             // Visibility reports 1 only for VISIBLE; INVISIBLE and GONE both report 0.
-            return f.a(view.getVisibility() == View.VISIBLE ? 1L : 0L);
+            return ScriptEnvironment.a(view.getVisibility() == View.VISIBLE ? 1L : 0L);
         }
         // interactive
         if (propertyName.compareTo("interactive") == 0) {
-            return f.a(this.interactive);
+            return ScriptEnvironment.a(this.interactive);
         }
         // focusable
         if (propertyName.compareTo("canBeFocused") == 0) {
-            return f.a(view.isFocusable());
+            return ScriptEnvironment.a(view.isFocusable());
         }
         // focused
         if (propertyName.compareTo("focused") == 0) {
-            return f.a(view.isFocused());
+            return ScriptEnvironment.a(view.isFocused());
         }
 
         // This cast throws when the view is not a CheckBox.
         if (propertyName.compareTo("checked") == 0) {
-            return f.a(((CheckBox) view).isChecked());
+            return ScriptEnvironment.a(((CheckBox) view).isChecked());
         }
 
         if (propertyName.compareTo("selected") == 0) {
             if (view instanceof CheckBox) {
-                return f.a(((CheckBox) view).isChecked());
+                return ScriptEnvironment.a(((CheckBox) view).isChecked());
             }
 
-            return f.a(view.isSelected());
+            return ScriptEnvironment.a(view.isSelected());
         }
 
         // controller
@@ -313,7 +313,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
      */
     public final void notifySelectedChanged(int position) {
         if (isInteractive()) {
-            c_2 function = this.eventHandlers.get("onselectedchange");
+            ScriptFunction function = this.eventHandlers.get("onselectedchange");
             if (function != null) {
                 // Script positions are one-based, so position 0 is passed as 1.
                 ClientEngine.getInstance().invokeWithArgs(function,
@@ -332,7 +332,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
      * 根据数据记录设置视图属性
      */
     @Override
-    public final void setItems(g record) {
+    public final void setItems(DataRecord record) {
         if (record == null) {
             return;
         }
@@ -418,7 +418,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         }
 
         // commands
-        g commands = DataUtil.getTable(record, "commands");
+        DataRecord commands = DataUtil.getTable(record, "commands");
         if (commands != null) {
             Vector<UiCommand> cmdList = DataUtil.getCommands(commands);
             if (cmdList != null && cmdList.size() > 0) {
@@ -433,7 +433,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         // Registering any event handler also makes the view interactive.
         for (int index = 0; index < this.eventNames.length; index++) {
             String eventName = this.eventNames[index];
-            c_2 function = DataUtil.getFunction(record, eventName);
+            ScriptFunction function = DataUtil.getFunction(record, eventName);
             if (function != null) {
                 this.interactive = true;
                 this.eventHandlers.put(eventName, function);
@@ -538,8 +538,8 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         // background
         else if (property.compareTo("background") == 0) {
             // 设置背景图片
-            if (obj != null && obj instanceof g) {
-                g backgroundRecord = (g) obj;
+            if (obj != null && obj instanceof DataRecord) {
+                DataRecord backgroundRecord = (DataRecord) obj;
                 bgImageUrl = DataUtil.getString(backgroundRecord, "image");
                 bgImageWidth = DataUtil.getInt(backgroundRecord, "imageW");
                 bgImageHeight = DataUtil.getInt(backgroundRecord, "imageH");
@@ -595,8 +595,8 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
 
         // commands
         else if (property.compareTo("commands") == 0) {
-            if (obj != null && obj instanceof g) {
-                Vector<UiCommand> cmdList = DataUtil.getCommands((g) obj);
+            if (obj != null && obj instanceof DataRecord) {
+                Vector<UiCommand> cmdList = DataUtil.getCommands((DataRecord) obj);
                 if (cmdList != null && cmdList.size() > 0) {
                     for (int index = 0; index < cmdList.size(); index++) {
                         UiCommand cmd = cmdList.elementAt(index);
@@ -630,7 +630,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         if (isInteractive()) {
 
             // 调用onRemoveItem
-            c_2 function = this.eventHandlers.get("onremoveitem");
+            ScriptFunction function = this.eventHandlers.get("onremoveitem");
             if (function != null) {
                 ClientEngine.getInstance().invokeWithArgs(function,
                         new Object[] { this.viewId, Double.valueOf(position + 1) });
@@ -644,7 +644,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
      * interactive.
      */
     public final void notifyValueChange(String value) {
-        c_2 function = this.eventHandlers.get("onvaluechange");
+        ScriptFunction function = this.eventHandlers.get("onvaluechange");
         if (function != null) {
             ClientEngine.getInstance().invokeWithArgs(function, new Object[] { this.viewId, value });
         }
@@ -652,14 +652,14 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
     }
 
     protected final void notifyRefresh() {
-        c_2 function = this.eventHandlers.get("onrefresh");
+        ScriptFunction function = this.eventHandlers.get("onrefresh");
         if (function != null) {
             ClientEngine.getInstance().invokeWithArgs(function, new Object[] { this.viewId });
         }
     }
 
     protected final void notifyGetMore() {
-        c_2 function = this.eventHandlers.get("ongetmore");
+        ScriptFunction function = this.eventHandlers.get("ongetmore");
         if (function != null) {
             ClientEngine.getInstance().invokeWithArgs(function, new Object[] { this.viewId });
         }
@@ -671,7 +671,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
 
     @Override
     public final void onClick(View v) {
-        c_2 function = null;
+        ScriptFunction function = null;
 
         if (v != view) {
             return;
@@ -690,7 +690,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        c_2 function = null;
+        ScriptFunction function = null;
 
         if (v != this.view) {
             return;
