@@ -1,7 +1,7 @@
 package com.midario.client.frame;
 
 /**
- * Runs the activity's initInBackground off the UI thread.
+ * Runs the activity's onStartLoad off the UI thread.
  */
 final class ActivityStartThread extends Thread {
 	final ClientEngine engine;
@@ -12,6 +12,6 @@ final class ActivityStartThread extends Thread {
 
 	@Override
 	public final void run() {
-		engine.activity.initInBackground();
+		engine.activity.onStartLoad();
 	}
 }

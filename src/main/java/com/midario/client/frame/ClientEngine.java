@@ -50,6 +50,8 @@ public final class ClientEngine {
 	public static String appCode = "KJCZ";
 	public static String sdkVersion = "3.6";
 	public static boolean initialized = false;
+	/** The scripts are shipped compiled (.hps, Lua 5.1 bytecode) rather than as .lua source. */
+	public static boolean encryptedScripts = false;
 	public static ScriptCallback sessionHandler;
 
 	private Hashtable<String, String> serverUrls = null;
@@ -294,7 +296,7 @@ public final class ClientEngine {
 	/**
 	 * 设置页面索引
 	 */
-	public final void setPageIndex(int pageIndex) {
+	public final void setCurrentPage(int pageIndex) {
 		this.pageIndex = pageIndex;
 	}
 
@@ -464,7 +466,7 @@ public final class ClientEngine {
 
 			intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
 			intent.putExtra("sms_body", body);
-			FrameActivity.prepareForExternalActivity();
+			FrameActivity.prepare();
 			this.activity.startActivityForResult(intent, 1073741823);
 		}
 	}
@@ -488,7 +490,7 @@ public final class ClientEngine {
 		ResourceLoader.init();
 		byte[] byteCodes = ResourceLoader.load(activity, path.path, path.type);
 		if (byteCodes != null) {
-			return ScriptManager.getInstance().loadScript(byteCodes, ClientEngine.initialized, resPath);
+			return ScriptManager.getInstance().loadScript(byteCodes, ClientEngine.encryptedScripts, resPath);
 		}
 
 		return null;
@@ -605,10 +607,14 @@ public final class ClientEngine {
 		return activity;
 	}
 
+	public final FrameActivity getCurrentActivity() {
+		return getActivityRef();
+	}
+
 	/**
 	 * 加载并执行脚本
 	 */
-	public final void cacheObject(String objPath) {
+	public final void loadScript(String objPath) {
 		ResourcePath path = PathUtils.parse(objPath);
 		if (path.type == 0) {
 			path.type = 1;
@@ -616,7 +622,7 @@ public final class ClientEngine {
 
 		ResourceLoader.init();
 		byte[] byteCodes = ResourceLoader.load(activity, path.path, path.type);
-		ScriptManager.getInstance().execute(byteCodes, ClientEngine.initialized, objPath);
+		ScriptManager.getInstance().execute(byteCodes, ClientEngine.encryptedScripts, objPath);
 	}
 
 	/**
@@ -649,6 +655,15 @@ public final class ClientEngine {
 	/**
 	 * 页面回退
 	 */
+	public final FramePage getCurrentScreen() {
+		return getCurrentPage();
+	}
+
+	/** Leaves the web page: pops the given count of pages ("1"). */
+	public final void exitApp(String count) {
+		popPageTo(count);
+	}
+
 	public final synchronized void popPageTo(String targetPage) {
 		try {
 			runOnUi(new PopPageTask(this, targetPage));
@@ -686,7 +701,7 @@ public final class ClientEngine {
 	 * 当前获取的url跳转
 	 */
 	public final void navigate(String url) {
-		activity.loadPage(activity, url);
+		activity.displayToast(activity, url);
 	}
 
 	/**
@@ -732,6 +747,10 @@ public final class ClientEngine {
 	 */
 	public final void openPage(String pageViewId) {
 		runOnUi(new NavigateTask(this, pageViewId));
+	}
+
+	public final void showToast(String message) {
+		openPage(message);
 	}
 
 	/**

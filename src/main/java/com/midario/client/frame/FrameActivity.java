@@ -99,6 +99,10 @@ public class FrameActivity extends Activity {
 	public void onLayoutLoaded(String layoutName, ViewGroup viewGroup) {
 	}
 
+	/** Called on the UI thread when ui.showIndex turns the queued pages into stacks, before they show. */
+	public void onPagesReady() {
+	}
+
 	/**
 	 * Arguments are stored in fields and an empty message is sent. The handler reads the fields at
 	 * delivery, so a second call before then overwrites the first.

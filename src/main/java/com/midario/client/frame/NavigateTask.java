@@ -1,7 +1,7 @@
 package com.midario.client.frame;
 
 /**
- * Runs loadPage on the UI thread with the given page id.
+ * Runs displayToast on the UI thread with the given page id.
  */
 final class NavigateTask implements Runnable {
 	final ClientEngine engine;
@@ -14,7 +14,7 @@ final class NavigateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		engine.activity.loadPage(
+		engine.activity.displayToast(
 				engine.activity, this.url);
 	}
 }

@@ -18,7 +18,7 @@ import com.baidu.mapapi.LocationListener;
 import com.brimenex.kafubao.MainMenu;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
-import com.midario.client.frame.core.EventDispatcher;
+import com.midario.client.frame.jsbridge.ScriptManager;
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.util.BMapApiApp;
 import com.midario.client.frame.util.CodecUtil;
@@ -96,7 +96,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			try {
 				SkinHelper.logDebug("HpWebView", "dealByUrl：" + url);
 				String params = url.replace("vpos://mallPayment?", "");
-				EventDispatcher.getInstance().dispatch("mallPayment", new Object[]{webViewHost.parseMallParams(params)});
+				ScriptManager.getInstance().callGlobal("mallPayment", new Object[]{webViewHost.parseMallParams(params)});
 				if (webViewHost.currentUrl.equalsIgnoreCase(MainMenu.turnPenaltyUrl)
 						|| webViewHost.currentUrl.equalsIgnoreCase(MainMenu.turnPenaltyFormUrl)) {
 					webViewHost.webView.goBackOrForward(-2);
@@ -109,7 +109,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			try {
 				SkinHelper.logDebug("HpWebView", "dealByUrl：" + url);
 				String params = url.replace("vpos://payment?", "");
-				EventDispatcher.getInstance().dispatch("mallPayment", new Object[]{decodeParams(params)});
+				ScriptManager.getInstance().callGlobal("mallPayment", new Object[]{decodeParams(params)});
 			} catch (Exception e) {
 				e.printStackTrace();
 				ClientEngine.getInstance().showToast("连接解析错误，请稍后再试~");

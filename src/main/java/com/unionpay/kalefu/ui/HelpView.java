@@ -55,9 +55,9 @@ public class HelpView extends RelativeLayout implements Bindable {
 		(webView = (WebView) layout.findViewById(R.id.wvShop)).getSettings().setJavaScriptEnabled(true);
 		webView.setHorizontalScrollBarEnabled(true);
 		webView.setVerticalScrollBarEnabled(false);
-		// Rewrites every "klf" in the menu URL. For example, with pathSegment "a", ".../klf/help"
+		// Rewrites every "klf" in the menu URL. For example, with appCode "a", ".../klf/help"
 		// becomes ".../kfb/a/help".
-		homeUrl = MainMenu.helpUrl.replace("klf", "kfb/" + ClientEngine.pathSegment);
+		homeUrl = MainMenu.helpUrl.replace("klf", "kfb/" + ClientEngine.appCode);
 		webView.loadUrl(homeUrl);
 		// The client is set after loadUrl is called, so it is in place before the page's callbacks
 		// arrive.

@@ -62,20 +62,20 @@ public final class StickyIndexLayout extends RelativeLayout implements AdapterVi
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        ViewBinder viewBinder = ClientEngine.getInstance().findViewBinder(this.anchorView);
+        ViewBinder viewBinder = ClientEngine.getInstance().findPageByView(this.anchorView);
         if (viewBinder != null) {
             String position = "" + i;
             // With a binder, only the position is passed on; the entry text is not.
             viewBinder.onItemSelected(i);
         } else {
             // No binder for the anchor view: show the current screen and put the chosen name into its tagged title view
-            ClientEngine.getInstance().mainFrame.getContainer().removeAllViews();
-            ClientEngine.getInstance().mainFrame.getContainer().addView(ClientEngine.getInstance().getCurrentScreen().getContentView());
+            ClientEngine.getInstance().drawer.getContent().removeAllViews();
+            ClientEngine.getInstance().drawer.getContent().addView(ClientEngine.getInstance().getCurrentScreen().getContentView());
             Object tag = ClientEngine.getInstance().getCurrentScreen().getContentView().getTag();
             if (tag != null) {
                 ((TextView) tag).setText("" + this.letters.get(i).substring(1));
             }
-            ClientEngine.getInstance().mainFrame.invalidate();
+            ClientEngine.getInstance().drawer.invalidate();
         }
     }
 }

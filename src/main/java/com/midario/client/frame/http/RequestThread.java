@@ -29,6 +29,6 @@ final class RequestThread extends Thread
 	public final void run()
 	{
 		final Hashtable result = RequestHelper.doRequest(url, headers);
-		listener.onResponse(url,result,sync,RequestHelper.contentType == 2);
+		listener.postMessage(url,result,sync,RequestHelper.contentType == 2);
 	}
 }

@@ -15,7 +15,7 @@ final class PayTask implements Runnable {
 	@Override
 	public final void run() {
 		ClientEngine.getInstance().getActivityRef();
-		FrameActivity.startPay(params);
+		FrameActivity.pay(params);
 	}
 
 }

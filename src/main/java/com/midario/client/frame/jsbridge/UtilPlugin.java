@@ -136,7 +136,7 @@ public final class UtilPlugin implements DeviceListener {
 			String value = (String) ScriptArgs.a(_result, 1, "string",
 					methodNames[4]);
 			if (value.compareTo("COMPILED") == 0) {
-				_result.a(ScriptEnvironment.a(ClientEngine.initialized));
+				_result.a(ScriptEnvironment.a(ClientEngine.encryptedScripts));
 				returnCount = 1;
 			} else {
 				returnCount = 0;

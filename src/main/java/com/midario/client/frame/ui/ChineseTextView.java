@@ -21,6 +21,10 @@ public class ChineseTextView extends LinearLayout {
     /**
      * Final, so subclasses cannot bypass forwarding to the inner child view.
      */
+    public final void setContent(String text) {
+        setText(text);
+    }
+
     public final void setText(CharSequence text) {
         content.setText(text);
     }

@@ -147,7 +147,7 @@ public class FramePage {
 	}
 
 	public final void setPageView(String name, ViewGroup pageView) {
-		frameHandler.onPageViewCreated(name, pageView);
+		frameHandler.onLayoutLoaded(name, pageView);
 	}
 
 	public final void setProperty(String sid, String property, Object value) {
@@ -317,6 +317,22 @@ public class FramePage {
 		return pageView;
 	}
 
+	public final String getName() {
+		return getPageId();
+	}
+
+	public final ViewGroup getContentView() {
+		return getPageView();
+	}
+
+	public final ViewGroup getMainView() {
+		return getPageView();
+	}
+
+	public final ViewGroup getRootView() {
+		return getPageView();
+	}
+
 	public final void onShow() {
 		// The shown flag keeps repeated selection of the same page from firing onshow twice.
 		if (!shown) {
@@ -333,6 +349,14 @@ public class FramePage {
 
 	public final void reset() {
 		shown = false;
+	}
+
+	public final void stop() {
+		onHide();
+	}
+
+	public final void close() {
+		reset();
 	}
 
 	/**

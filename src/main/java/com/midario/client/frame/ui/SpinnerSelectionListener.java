@@ -20,7 +20,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
     {
         ClientEngine engine = ClientEngine.getInstance();
 
-        ViewBinder binder = engine.getViewBinder(this.spinner);
+        ViewBinder binder = engine.findPageByView(this.spinner);
 
         // Spinners with no bound ViewBinder are ignored.
         if (binder == null)

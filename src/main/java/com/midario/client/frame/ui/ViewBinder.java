@@ -266,7 +266,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
             } else if (view instanceof TextView) {
                 return ((TextView) view).getText().toString();
             } else {
-                return this.propertyHandler.getProperty(view, propertyName);
+                return this.propertyHandler.resolveView(view, propertyName);
             }
         }
         // enabled
@@ -305,7 +305,19 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         }
 
         // controller
-        return this.propertyHandler.getProperty(view, propertyName);
+        return this.propertyHandler.resolveView(view, propertyName);
+    }
+
+    public final Object findView(String propertyName) {
+        return getProperty(propertyName);
+    }
+
+    public final void selectTab(int position) {
+        notifySelectedChanged(position);
+    }
+
+    public final void onItemSelected(int position) {
+        notifySelectedChanged(position);
     }
 
     /**
@@ -463,7 +475,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
             return;
         }
 
-        this.propertyHandler.setItems(this.view, record);
+        this.propertyHandler.onViewBound(this.view, record);
     }
 
     /**
@@ -611,7 +623,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         if (this.view instanceof HPSpinner) {
             result = ((HPSpinner) this.view).setProperty(property, obj);
         } else {
-            result = this.propertyHandler.setProperty(this.view, property, obj);
+            result = this.propertyHandler.onViewEvent(this.view, property, obj);
         }
 
         return result;
@@ -643,6 +655,14 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
      * Unlike selection and removal, value changes are reported even when the view is not
      * interactive.
      */
+    public final void fireEvent(String value) {
+        notifyValueChange(value);
+    }
+
+    public final void queryByDate(String value) {
+        notifyValueChange(value);
+    }
+
     public final void notifyValueChange(String value) {
         ScriptFunction function = this.eventHandlers.get("onvaluechange");
         if (function != null) {
