@@ -11,7 +11,7 @@ import java.math.BigInteger;
  * RSA block engine. init must run before any other method, since block sizes and processing read
  * the key it stores.
  */
-final class RsaEngine {
+public final class RsaEngine {
 	private RsaKey key;
 	private boolean forEncryption;
 

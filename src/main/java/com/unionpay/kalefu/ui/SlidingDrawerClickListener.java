@@ -3,7 +3,7 @@ package com.unionpay.kalefu.ui;
 import android.view.View;
 
 /**
- * Opens or closes the drawer on click, but does nothing while the drawer's i flag is set.
+ * Opens or closes the drawer on click, but does nothing while the drawer is locked.
  */
 final class SlidingDrawerClickListener implements View.OnClickListener {
     final MultiDirectionSlidingDrawer drawer;
@@ -21,11 +21,11 @@ final class SlidingDrawerClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        if (!this.drawer.i) {
-            if (this.drawer.D) {
-                this.drawer.b();
+        if (!this.drawer.locked) {
+            if (this.drawer.expanded) {
+                this.drawer.animateClose();
             } else {
-                this.drawer.a();
+                this.drawer.animateOpen();
             }
         }
     }

@@ -188,7 +188,7 @@ public final class NetRequest implements Runnable {
 						isFirst = false;
 						
 						ResourcePath path = PathUtils.parse(fileName);
-						storageType = path.storageType;
+						storageType = path.type;
 						if (path.name != null && path.name.compareTo("") != 0)
 							imgName = path.name;
 						

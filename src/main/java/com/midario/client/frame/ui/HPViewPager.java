@@ -1,6 +1,7 @@
 package com.midario.client.frame.ui;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
@@ -28,7 +29,7 @@ public class HPViewPager extends ViewPager {
 
 	public HPViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		a(new PagerPageListener(this));
+		setOnPageChangeListener(new PagerPageListener(this));
 	}
 
 	// Reports the current page to the engine, shows it and hides all others
@@ -45,11 +46,19 @@ public class HPViewPager extends ViewPager {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void setCurrentItem(int position) {
 		// setPageSelectionListener must be called before this runs, or it throws a
 		// NullPointerException.
 		this.pageSelectionListener.onPageSelected(position);
-		super.a(position);
+		super.setCurrentItem(position);
+	}
+
+	public final void onPageSelected(int position) {
+		setCurrentItem(position);
+	}
+
+	public final PagerAdapter getPageAdapter() {
+		return pagerListener;
 	}
 
 	public final void setPageSelectionListener(FrameActivity listener) {
@@ -58,8 +67,8 @@ public class HPViewPager extends ViewPager {
 
 	public final void setPages(List<FramePage> pages) {
 		this.pages = pages;
-		this.pagerListener = new PagerAdapterImpl(this, (byte) 0);
-		a(this.pagerListener);
+		this.pagerListener = new PagerAdapterImpl(this);
+		setAdapter(this.pagerListener);
 		if (this.pageCount == -1)
 			this.pageCount = pages.size();
 	}

@@ -102,7 +102,7 @@ public final class ImageLoader implements Runnable {
 				return null;
 			}
 			ResourcePath resourcePath = PathUtils.parsePath(absPath);
-			plat = resourcePath.storage;
+			plat = resourcePath.type;
 			url = resourcePath.path;
 		}
 

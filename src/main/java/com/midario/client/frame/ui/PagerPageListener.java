@@ -3,7 +3,7 @@ package com.midario.client.frame.ui;
 /**
  * {@link HPViewPager} 页面切换监听
  */
-final class PagerPageListener implements android.support.v4.view.ac
+final class PagerPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final HPViewPager pager;
 
@@ -14,22 +14,22 @@ final class PagerPageListener implements android.support.v4.view.ac
     
     
     @Override
-    public final void a(int page)
+    public final void onPageSelected(int page)
     {
         // Passes the new page index on to the owning pager.
-        HPViewPager.access$100(this.pager, page);
+        HPViewPager.dispatchPageChanged(this.pager, page);
     }
 
     /**
      * Scroll offsets and state changes are ignored.
      */
     @Override
-    public final void a(int position, float offset)
+    public final void onPageScrolled(int position, float offset, int offsetPixels)
     {
     }
 
     @Override
-    public final void b(int state)
+    public final void onPageScrollStateChanged(int state)
     {
 
     }

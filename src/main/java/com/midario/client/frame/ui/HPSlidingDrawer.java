@@ -1,0 +1,119 @@
+package com.midario.client.frame.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.unionpay.kalefu.ui.MultiDirectionSlidingDrawer;
+
+/**
+ * 页面抽屉：内容区承载压栈的页面，把手可换成页面中的 hpHandle，点击把手开合；
+ * 内容区拦截触摸，收起后依次通知各回调
+ */
+public class HPSlidingDrawer extends MultiDirectionSlidingDrawer {
+	private ActionCallback2 actionCallback;
+	private HideCallback hideCallback;
+	private ResultCallback resultCallback;
+	private CompleteCallback completeCallback;
+
+	public HPSlidingDrawer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		handler = new DrawerHandler(this);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (content != null)
+			content.setOnTouchListener(new ConsumeTouchListener(this));
+		if (handle != null)
+			handle.setOnClickListener(new DrawerToggleListener(this));
+	}
+
+	public ViewGroup getContent() {
+		return (ViewGroup) content;
+	}
+
+	public ViewGroup getContentLayout() {
+		return getContent();
+	}
+
+	public ViewGroup getContentView() {
+		return getContent();
+	}
+
+	public ViewGroup getCurrentPage() {
+		return getContent();
+	}
+
+	public ViewGroup getPromptView() {
+		return getContent();
+	}
+
+	public ViewGroup getHandle() {
+		return (ViewGroup) handle;
+	}
+
+	public ViewGroup getHeaderLayout() {
+		return getHandle();
+	}
+
+	public ViewGroup getBarView() {
+		return getHandle();
+	}
+
+	/** 换用新的把手 */
+	public void setHandle(ViewGroup newHandle) {
+		handle = newHandle;
+		if (newHandle != null)
+			newHandle.setOnClickListener(new DrawerToggleListener(this));
+	}
+
+	public void expand() {
+		animateOpen();
+	}
+
+	public void collapse() {
+		animateClose();
+	}
+
+	/** 不在滑动中 */
+	public boolean isReady() {
+		return !isMoving();
+	}
+
+	public void setActionCallback(ActionCallback2 callback) {
+		actionCallback = callback;
+	}
+
+	public void setListener(HideCallback callback) {
+		hideCallback = callback;
+	}
+
+	public void setListener(ResultCallback callback) {
+		resultCallback = callback;
+	}
+
+	public void setListener(CompleteCallback callback) {
+		completeCallback = callback;
+	}
+
+	@Override
+	protected void onToggled() {
+		super.onToggled();
+		if (!expanded) {
+			if (actionCallback != null)
+				actionCallback.onActivated();
+			if (hideCallback != null)
+				hideCallback.onHide();
+			if (resultCallback != null)
+				resultCallback.onResult();
+			if (completeCallback != null)
+				completeCallback.onComplete();
+		}
+	}
+
+	static void access$200(HPSlidingDrawer drawer) {
+		drawer.doAnimation();
+	}
+}
