@@ -10,8 +10,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.barcode.core.ScanFormat;
-import com.barcode.core.ScanResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.midario.client.frame.camera.CameraController;
 import com.midario.client.frame.scan.CaptureHandler;
 import com.midario.client.frame.scan.FormatParser;
@@ -34,12 +34,12 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	private CaptureHandler handler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Collection<ScanFormat> decodeFormats;
+	private Collection<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private IdleTimer inactivityTimer;
 	private ScanSource source;
 	private String sourceUrl;
-	private ScanResult lastResult;
+	private Result lastResult;
 	private static final String[] SCAN_PREFIXES = { "http://zxing.appspot.com/scan", "zxing://scan/" };
 	/**
 	 * Minimum gap in milliseconds between torch toggles from LightClickListener.
@@ -197,13 +197,13 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	protected final void onDestroy() {
 		this.inactivityTimer.shutdown();
 		if(this.viewfinderView != null) {
-			this.viewfinderView.recycle();
+			this.viewfinderView.recycleBitmaps();
 		}
 
 		super.onDestroy();
 	}
 
-	public final void handleDecode(ScanResult rawResult) {
+	public final void handleDecode(Result rawResult) {
 		this.inactivityTimer.onActivity();
 		this.lastResult = rawResult;
 		Intent intent = new Intent();
@@ -239,7 +239,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	}
 
 	public final void drawViewfinder() {
-		this.viewfinderView.drawViewfinder();
+		this.viewfinderView.clearPreview();
 	}
 
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -27,7 +27,7 @@ public final class LocationOverlay extends Overlay {
 		int icon = ClientEngine.getInstance().getResourceId("locate_yes", "drawable");
 
 		if (icon != -1) {
-			Point screenPoint = mapView.getProjection().toPixels(this.mapView.location, null);
+			Point screenPoint = mapView.getProjection().toPixels(this.mapView.center, null);
 			canvas.drawBitmap(BitmapFactory.decodeResource(this.mapView.getResources(), icon), screenPoint.x, screenPoint.y,
 					this.paint);
 		}

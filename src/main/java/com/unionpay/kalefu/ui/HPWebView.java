@@ -22,7 +22,7 @@ import com.midario.client.frame.core.EventDispatcher;
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.util.BMapApiApp;
 import com.midario.client.frame.util.CodecUtil;
-import com.midario.client.frame.util.MapGeneralListener;
+import com.midario.client.frame.util.MapInitListener;
 import com.unionpay.kalefu.ui.util.SkinHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -85,7 +85,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			BMapApiApp app = BMapApiApp.instance;
 			if (app.mapManager == null) {
 				app.mapManager = new BMapManager(ClientEngine.getInstance().getActivityRef());
-				app.mapManager.init(app.mapKey, new MapGeneralListener());
+				app.mapManager.init(app.mapKey, new MapInitListener());
 			}
 			webViewHost.locationListener = new UserLocationListener(webViewHost, app);
 			app.mapManager.getLocationManager().requestLocationUpdates(webViewHost.locationListener);

@@ -44,12 +44,10 @@ final class GeocodeListener implements MKSearchListener {
 			bundle.a("Address", addr.province + addr.city + addr.district
 					+ addr.street + addr.streetNumber);
 		
-			ClientEngine.getInstance().invokeWithArgs(this.mPlugin.pendingCallback,
-					new Object[] { new Double(1.0),longitude,latitude, bundle });
-			this.mPlugin.pendingCallback = null;
 		}
 		ClientEngine.getInstance().invokeWithArgs(this.mPlugin.pendingCallback,
 				new Object[] { new Double(1.0), longitude,latitude,bundle});
+		this.mPlugin.pendingCallback = null;
 
 		this.mPlugin.mapApp.mapManager.getLocationManager().removeUpdates(
 				this.mPlugin.locationListener);

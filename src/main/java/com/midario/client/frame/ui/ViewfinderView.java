@@ -10,8 +10,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.zxing.ResultPoint;
 import com.midario.client.frame.ClientEngine;
-import com.midario.client.frame.camera.CameraManager;
+import com.midario.client.frame.camera.CameraController;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,10 +35,10 @@ public final class ViewfinderView extends View {
 	private final int laserColor;
 	private final int pointColor;
 	private int pulseIndex = 0;
-	private CameraManager frameProvider;
+	private CameraController frameProvider;
 	private Bitmap previewBitmap;
-	private List<com.a.a.o> points;
-	private List<com.a.a.o> lastPoints;
+	private List<ResultPoint> points;
+	private List<ResultPoint> lastPoints;
 	Bitmap cornerLeftTop = null;
 	Bitmap cornerRightTop = null;
 	Bitmap cornerLeftBottom = null;
@@ -109,8 +110,8 @@ public final class ViewfinderView extends View {
 		System.gc();
 	}
 
-	public final void addPoint(com.a.a.o point) {
-		List<com.a.a.o> currentPoints = points;
+	public final void addPoint(ResultPoint point) {
+		List<ResultPoint> currentPoints = points;
 		// Locked because points are added from another thread while onDraw iterates the list.
 		synchronized (currentPoints) {
 			currentPoints.add(point);
@@ -121,7 +122,7 @@ public final class ViewfinderView extends View {
 		}
 	}
 
-	public final void setFrameProvider(CameraManager provider) {
+	public final void setFrameProvider(CameraController provider) {
 		frameProvider = provider;
 	}
 
@@ -210,10 +211,10 @@ public final class ViewfinderView extends View {
 				synchronized (currentPossible) {
 					for (Iterator pointIterator = currentPossible.iterator(); pointIterator
 							.hasNext();) {
-						com.a.a.o point = (com.a.a.o) pointIterator.next();
+						ResultPoint point = (ResultPoint) pointIterator.next();
 						canvas.drawCircle(
-								frameLeft + (int) (point.a() * scaleX),
-								frameTop + (int) (point.b() * scaleY), 6.0F,
+								frameLeft + (int) (point.getX() * scaleX),
+								frameTop + (int) (point.getY() * scaleY), 6.0F,
 								paint);
 					}
 				}
@@ -227,10 +228,10 @@ public final class ViewfinderView extends View {
 				synchronized (currentLast) {
 					for (Iterator iterator = currentLast.iterator(); iterator
 							.hasNext();) {
-						com.a.a.o point = (com.a.a.o) iterator.next();
+						ResultPoint point = (ResultPoint) iterator.next();
 						canvas.drawCircle(
-								frameLeft + (int) (point.a() * scaleX),
-								frameTop + (int) (point.b() * scaleY), 3.0F,
+								frameLeft + (int) (point.getX() * scaleX),
+								frameTop + (int) (point.getY() * scaleY), 3.0F,
 								paint);
 					}
 				}
