@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 final class ImageLoadCallback implements
-		com.unionpay.kalefu.ui.util.ImageLoadListener {
+		com.unionpay.kalefu.ui.util.ImageLoadCallback {
 	final ShowFullScreenImage activity;
 
 	ImageLoadCallback(ShowFullScreenImage paramShowFullScreenImage) {

@@ -15,7 +15,7 @@ final class RecycleListener implements ResultCallback {
     @Override
     public final void onResult() {
       if (MainMenu.helper != null) {
-        MainMenu.helper.release();
+        MainMenu.helper.onDismiss();
       }
     }
   }

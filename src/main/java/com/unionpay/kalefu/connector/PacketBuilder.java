@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.midario.client.frame.util.CodecUtil;
 import com.midario.client.frame.util.Logger;
-import com.unionpay.kalefu.ui.util.PacketException;
+import com.unionpay.kalefu.ui.util.PacketBuildException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,13 +44,13 @@ public final class PacketBuilder {
         return CodecUtil.encodeBytes(buffer.toByteArray());
     }
 
-    public static LinkedHashMap<Integer, String[]> buildMacData(Map<Integer, String> fields) throws PacketException {
+    public static LinkedHashMap<Integer, String[]> buildMacData(Map<Integer, String> fields) throws PacketBuildException {
         if (fields == null || fields.isEmpty()) {
-            throw new PacketException("map null");
+            throw new PacketBuildException("map null");
         }
         String timestamp = fields.get(4);
         if (TextUtils.isEmpty(timestamp)) {
-            throw new PacketException("time null");
+            throw new PacketBuildException("time null");
         }
         try {
             LinkedHashMap<Integer, String[]> result = new LinkedHashMap<>();
@@ -102,17 +102,17 @@ public final class PacketBuilder {
             result.put(Integer.valueOf(255), new String[]{"15", timestamp, mac});
             return result;
         } catch (Exception e) {
-            throw new PacketException("initMacData null");
+            throw new PacketBuildException("initMacData null");
         }
     }
 
-    public static LinkedHashMap<Integer, String[]> buildEncryptData(Map<Integer, String> fields) throws PacketException {
+    public static LinkedHashMap<Integer, String[]> buildEncryptData(Map<Integer, String> fields) throws PacketBuildException {
         if (fields == null || fields.isEmpty()) {
-            throw new PacketException("map null");
+            throw new PacketBuildException("map null");
         }
         String tkey = fields.get(4);
         if (TextUtils.isEmpty(tkey)) {
-            throw new PacketException("time null");
+            throw new PacketBuildException("time null");
         }
         try {
             LinkedHashMap<Integer, String[]> result = new LinkedHashMap<>();
@@ -148,7 +148,7 @@ public final class PacketBuilder {
             }
             return result;
         } catch (Exception e) {
-            throw new PacketException("initEncryptData" + e.toString());
+            throw new PacketBuildException("initEncryptData" + e.toString());
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.brimenex.kafubao.R;
-import com.midario.client.frame.skin.SkinCfgItem;
+import com.midario.client.frame.model.SkinColor;
 import com.unionpay.kalefu.ui.util.SkinHelper;
 
 import java.util.Calendar;
@@ -205,7 +205,7 @@ public class CalendarView extends Activity implements View.OnTouchListener {
     }
       
     public void calBg(View bigView) {
-    	SkinCfgItem skinColor = 
+    	SkinColor skinColor = 
        		 SkinHelper.getSkinColor("train_title_bg_color", this);
     	String color = null;
         if (skinColor != null) {

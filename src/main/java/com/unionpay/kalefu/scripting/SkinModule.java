@@ -9,7 +9,7 @@ import script.engine.core.vm.DataRecordImpl;
 import script.engine.core.vm.DeviceListener;
 
 import com.brimenex.kafubao.MainMenu;
-import com.midario.client.frame.skin.SkinCfgItem;
+import com.midario.client.frame.model.SkinColor;
 import com.unionpay.kalefu.ui.util.SkinHelper;
 
 /**
@@ -71,7 +71,7 @@ public final class SkinModule implements DeviceListener {
 			}
 
             if (target != null) {
-            	SkinCfgItem skinColor
+            	SkinColor skinColor
         		 = SkinHelper.getSkinColor(target, menu);
                 if (skinColor != null) {
                 	String color = skinColor.getValue();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.midario.client.frame.resource.ResourceValue;
+import com.midario.client.frame.model.SkinColor;
 import com.unionpay.kalefu.ui.util.SkinHelper;
 
 public class CityTextView  extends TextView{
@@ -14,7 +14,7 @@ public class CityTextView  extends TextView{
 	 public CityTextView(Context ctx, AttributeSet as)
 	    {
 		 super(ctx, as);
-		 ResourceValue skinString=SkinHelper.getSkinColor("train_title_bg_color", ctx);
+		 SkinColor skinString=SkinHelper.getSkinColor("train_title_bg_color", ctx);
 			if(skinString!=null)
 			{
 				String colorString=skinString.getValue();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.midario.client.frame.skin.SkinColor;
+import com.midario.client.frame.model.SkinColor;
 import com.unionpay.kalefu.ui.util.SkinHelper;
 
 /**

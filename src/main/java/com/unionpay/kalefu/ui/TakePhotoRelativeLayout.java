@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.midario.client.frame.skin.SkinEntry;
+import com.midario.client.frame.model.SkinColor;
 import com.unionpay.kalefu.ui.util.SkinHelper;
 
 public class TakePhotoRelativeLayout extends RelativeLayout {
@@ -14,7 +14,7 @@ public class TakePhotoRelativeLayout extends RelativeLayout {
     public TakePhotoRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The skin value is either a ".png" name or a colour string for Color.parseColor.
-        SkinEntry bm = SkinHelper.getSkinColor("credit_title_bg_color", context);
+        SkinColor bm = SkinHelper.getSkinColor("credit_title_bg_color", context);
         if(bm != null){
             String bg = bm.getValue();
             if(bg != null){

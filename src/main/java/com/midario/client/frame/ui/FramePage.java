@@ -16,7 +16,7 @@ import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.FrameActivity;
 import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.jsbridge.ScriptManager;
-import com.midario.client.frame.style.BackgroundSpec;
+import com.midario.client.frame.model.SkinColor;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -210,7 +210,7 @@ public class FramePage {
 					if ((titleBarStyle != null) && (titleBarKey != null)) {
 						// a keyed title bar style leaves the background untouched
 					} else {
-						BackgroundSpec color = (BackgroundSpec) pageDefinition
+						SkinColor color = (SkinColor) pageDefinition
 								.get("titlebgcolor");
 						if (color != null) {
 							int hptitleBarId = ClientEngine.getInstance()
