@@ -18,9 +18,9 @@ final class AddressConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ClientEngine.getInstance().saveToPreferences("gs", (Object) this.parent.activity.gsAddress);
-        ClientEngine.getInstance().saveToPreferences("yl", (Object) this.parent.activity.ylAddress);
-        ClientEngine.getInstance().saveToPreferences("sc", (Object) this.parent.activity.scAddress);
+        ClientEngine.getInstance().saveToPreferences("gs", (Object) this.parent.activity.gsUrl);
+        ClientEngine.getInstance().saveToPreferences("yl", (Object) this.parent.activity.ylUrl);
+        ClientEngine.getInstance().saveToPreferences("sc", (Object) this.parent.activity.scUrl);
         ClientEngine.getInstance().finishActivity();
         this.parent.activity.finish();
     }

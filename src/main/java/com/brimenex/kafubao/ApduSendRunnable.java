@@ -26,7 +26,7 @@ final class ApduSendRunnable implements Runnable {
             // Only this one command counts as a reader failure when it can't be sent; other
             // commands are dropped silently.
             if(this.command.equals("00b082000a")) {
-                this.activity.handleReaderFailure();
+                this.activity.onDeviceFailed();
             }
 
         }

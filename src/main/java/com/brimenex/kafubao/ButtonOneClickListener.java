@@ -14,6 +14,6 @@ final class ButtonOneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-      this.menu.openCamera(1001);
+      MainMenu.showCamera(this.menu, 1001);
     }
   }

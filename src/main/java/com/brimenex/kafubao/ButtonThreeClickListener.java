@@ -14,7 +14,7 @@ final class ButtonThreeClickListener implements View.OnClickListener {
       // Same as slot 0 but for slot 1, using code 1003 and dialog 2002.
       String preview = (String) this.menu.cardPhotos[1].getProperty("text");
       if (preview == null) {
-        this.menu.openCamera(1003);
+        MainMenu.showCamera(this.menu, 1003);
       } else {
         this.menu.showDialog(2002);
       }

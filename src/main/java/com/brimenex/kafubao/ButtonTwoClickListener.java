@@ -15,7 +15,7 @@ final class ButtonTwoClickListener implements View.OnClickListener {
       // retake.
       String preview = (String) this.menu.cardPhotos[0].getProperty("text");
       if (preview == null) {
-        this.menu.openCamera(1002);
+        MainMenu.showCamera(this.menu, 1002);
       } else {
         this.menu.showDialog(2001);
       }

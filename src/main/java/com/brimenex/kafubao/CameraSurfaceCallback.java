@@ -25,7 +25,7 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 				this.menu.camera.stopPreview();
 			this.menu.cameraLocked = false;
 			this.menu.camera.release();
-			this.menu.onCameraReleased();
+			MainMenu.clearCamera(this.menu);
 		}
 	}
 

@@ -12,6 +12,6 @@ final class CameraToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Passes the menu's current camera, which may be null.
-		this.menu.toggleCamera(this.menu.camera);
+		MainMenu.autoFocus(this.menu, this.menu.camera);
 	}
 }

@@ -37,7 +37,7 @@ final class CardActionThread extends Thread {
 
             // owner is still this.activity here, since both reassignments above read the same
             // field.
-            CardSwipeActivity.access$300(owner, dateText, maskedPan, this.payload);
+            CardSwipeActivity.sendPackedCommand(owner, dateText, maskedPan, this.payload);
             return;
         }
 

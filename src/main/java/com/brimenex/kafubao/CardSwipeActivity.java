@@ -53,12 +53,14 @@ public class CardSwipeActivity extends UnionPayActivity {
 	static boolean cancelled = false;
 	public static boolean transactionEnded = false;
 	public static int currentType = -1;
+	// IC reader timeouts while no serial number has been read
+	public static int timeoutCount = 0;
 	char[] pan;
 	char[] expiryDate;
 	char[] serviceCode;
 	char[] encTrack2;
 	char[] randomNumber;
-	char[] pinChars;
+	char[] packedChars;
 	public static char[] maskedPan;
 	public CSwiperController swiper;
 	public com.unionpay.kalefu.data.TransactionFields onSwipeSuccess = null;
@@ -796,7 +798,7 @@ public class CardSwipeActivity extends UnionPayActivity {
 		}
 		// Clears the saved reader type, so the next plug-in asks for a type again.
 		ClientEngine.getInstance().saveToPreferences("SWIPER_TYPE", null);
-		showAlertDialog(this, "提示", "设备识别失败",
+		showAlertWithButton(this, "提示", "设备识别失败",
 				new SwiperPickerOpenListener(this));
 	}
 

@@ -34,7 +34,7 @@ final class DialogController implements DialogInterceptor {
 		else if (paramString3.compareTo("showwaiting") == 0) {
 			bool = false;
 		} else if (paramString2.startsWith("http"))
-			this.menu.openUrl(paramString2);
+			MainMenu.showUrlDialog(this.menu, paramString2);
 		else {
 			// An existing dialog is reused while it is showing, so a new message does not replace
 			// it.

@@ -37,8 +37,8 @@ public class Guide extends FrameActivity {
 
 	@Override
 	protected void onDestroy() {
-		// guideVisible is not declared in this class and must come from FrameActivity.
-		guideVisible = false;
+		// Keeps the engine MainMenu shares with the guide alive.
+		cleanupOnDestroy = false;
 		super.onDestroy();
 	}
 
@@ -48,7 +48,7 @@ public class Guide extends FrameActivity {
 	 */
 	final void startLoading() {
 		if (pendingCallback != null) {
-			showLoadingDialog(currentActivity, "加载中");
+			showProgress(currentActivity, "加载中");
 			new Handler().postDelayed(new GuideClearRunnable(this), 100L);
 		}
 	}

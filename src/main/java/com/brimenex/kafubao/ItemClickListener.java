@@ -20,7 +20,7 @@ final class ItemClickListener implements DialogInterface.OnClickListener {
 		// paramInt is the tapped index into items.
 		if (this.dialogType == 3336)
 			MainMenu.creditCardContacts
-					.selectItem(this.items[paramInt]);
+					.setPhoneNumber(this.items[paramInt]);
 		paramDialogInterface.dismiss();
 	}
 }

@@ -28,7 +28,7 @@ final class KsnRequestThread extends Thread {
         // With no KSN nothing is sent, yet the step is already set to 3.
         if(CardSwipeActivity.ksn != null) {
             fields.add(String.valueOf(CardSwipeActivity.ksn).toUpperCase());
-            this.activity.packedChars = SkinHelper.toCharArray(CardSwipeActivity.access$100(fields));
+            this.activity.packedChars = SkinHelper.toCharArray(CardSwipeActivity.joinWithSpaces(fields));
             try {
                 this.activity.outputBuffer = new ByteArrayOutputStream();
                 // Eight zero bytes lead the block, then the packed text, then 0x80 and zero
@@ -53,7 +53,7 @@ final class KsnRequestThread extends Thread {
                 HashMap request = new HashMap();
                 String encoded = CodecUtil.encode(command.toByteArray());
                 request.put(Integer.valueOf(0xFF), new String[]{"15", String.valueOf(this.activity.dateTime), encoded});
-                CardSwipeActivity.access$400(this.activity, request);
+                CardSwipeActivity.exchangeApdu(this.activity, request);
             }
             catch(Exception e) {
             }

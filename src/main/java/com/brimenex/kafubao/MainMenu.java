@@ -176,7 +176,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 
 	static void autoFocus(MainMenu menu, Camera camera) {
 		if (camera != null) {
-			camera.autoFocus(new FocusCallback(menu));
+			camera.autoFocus(new FirstAutoFocusCallback(menu));
 		}
 	}
 
@@ -202,8 +202,8 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 		webView.setVerticalScrollBarEnabled(false);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.requestFocus();
-		webView.setWebViewClient(new UrlWebViewClient(menu));
-		new Handler().postDelayed(new LoadUrlTask(menu, webView, url), 400L);
+		webView.setWebViewClient(new TelWebViewClient(menu));
+		new Handler().postDelayed(new LoadUrlRunnable(menu, webView, url), 400L);
 	}
 
 	// Chooses the photo rotation from the accelerometer readings.
@@ -609,7 +609,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 				}
 				// Reached with zero or one number. With zero, strArr is still the empty string.
 				if (paramInt == 3331) {
-					midarioInput.setContact(strArr, str1);
+					midarioInput.setPhoneNumber(strArr, str1);
 				} else if (paramInt == 3336) {
 					creditCardContacts.setPhoneNumber(strArr);
 				} else {
@@ -825,13 +825,13 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 				pickContactPhone(3336);
 				return;
 			// Sends the same number to both midarioInput and trainContacts. The number is passed
-			// as both arguments to setContact, although a name is also read.
+			// as both arguments to setPhoneNumber, although a name is also read.
 			case 1073741822:
 				if (data != null) {
 					String str1 = data.getStringExtra("number");
 					String str2 = data.getStringExtra("name");
 					if (str1 != null) {
-						midarioInput.setContact(str1, str1);
+						midarioInput.setPhoneNumber(str1, str1);
 						trainContacts.setName(str2);
 						trainContacts.setPhone(str1);
 					}
@@ -856,7 +856,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 
 		ScriptManager.pluginInstaller = new PayResultCallback(this);
-		UtilPlugin.register(new AlarmCallback(this));
+		UtilPlugin.setCallback(new AlarmCallback(this));
 		ScriptManager.globalInstaller = new ServerNameRegistrar(this);
 		// The renderer and session hooks are installed before init, so they are in place before
 		// the engine starts.
@@ -905,16 +905,16 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 
 	@Override
 	public void onDestroy() {
-		if (HPZaker.subscriptions != null) {
+		if (HPZaker.orderedIds != null) {
 			StringBuffer buffer = new StringBuffer();
-			Iterator<String> i = HPZaker.subscriptions.iterator();
+			Iterator<String> i = HPZaker.orderedIds.iterator();
 			while (i.hasNext()) {
 				buffer.append("," + i.next());
 			}
 			String s = buffer.toString();
 			// The buffer builds ",a,b", and substring(1) removes the leading comma. An empty set
 			// stores the literal string "null".
-			String s2 = new String(HPZaker.subscriptionKey);
+			String s2 = new String(HPZaker.storageKey);
 			if (s.length() > 1) {
 				String s1 = s.substring(1);
 				ClientEngine.getInstance().saveToPreferences(s2, (Object) s1);
@@ -997,11 +997,11 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 		super.onPause();
 		ClientEngine.getInstance().saveLastPageIndex();
 		if ((ClientEngine.getInstance() != null)
-				&& (audioPlayer != null)
+				&& (swiper != null)
 				&& (ClientEngine.getInstance().getCurrentPage() != null)
 				&& (ClientEngine.getInstance().getCurrentPage().getPageId()
 						.equalsIgnoreCase("SwiperScreen"))) {
-			audioPlayer.stopCSwiper();
+			swiper.stopCSwiper();
 		}
 		// Sensor registration is paired with onResume, so orientationValues stops updating while
 		// the activity is paused.

@@ -22,15 +22,14 @@ final class MultiChoiceListener implements DialogInterface.OnClickListener {
 		// 3331 goes to midario input, 3336 to credit card contacts, and any other type to train
 		// contacts.
 		if (this.dialogType == 3331)
-			MainMenu.midarioInput.applySelection(
+			MainMenu.midarioInput.setPhoneNumber(
 					this.items[paramInt],
 					this.argument);
 		else if (this.dialogType == 3336)
-			MainMenu.creditCardContacts.selectItem(this.items[paramInt]);
+			MainMenu.creditCardContacts.setPhoneNumber(this.items[paramInt]);
 		else {
-			// The argument must be set before selectItem reads it.
-			MainMenu.trainContacts.setArgument(this.argument);
-			MainMenu.trainContacts.selectItem(this.items[paramInt]);
+			MainMenu.trainContacts.setName(this.argument);
+			MainMenu.trainContacts.setPhone(this.items[paramInt]);
 		}
 		paramDialogInterface.dismiss();
 	}

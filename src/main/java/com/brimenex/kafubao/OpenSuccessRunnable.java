@@ -1,10 +1,12 @@
 package com.brimenex.kafubao;
 
+import android.view.View;
+
 import com.midario.client.frame.ClientEngine;
 import com.unionpay.kalefu.scripting.VposModule;
 
 /**
- * Runs once the reader has opened: marks device state 2, records the success flag and, when a page
+ * Runs once the reader has opened: shows the swipe view, records the success flag and, when a page
  * and callback exist, calls the callback with 1.
  */
 final class OpenSuccessRunnable implements Runnable {
@@ -16,7 +18,7 @@ final class OpenSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CardSwipeActivity.setDeviceState(2);
+        CardSwipeActivity.setSwipeVisibility(View.VISIBLE);
         ClientEngine.getInstance().putValue("onOpenAndEnableSuccess", (Object) "1");
         // All three checks must pass or the callback is skipped; the success flag above is stored
         // either way.

@@ -20,7 +20,7 @@ final class PictureTakenCallback implements Camera.PictureCallback {
 		menu.setCameraState(1);
 		menu.cameraLocked = false;
 
-		menu.photoBitmap = MainMenu.decodeSampledBitmapFromByte(data);
+		menu.photoBitmap = MainMenu.decodeSampledBitmap(data);
 
 		if (menu.photoBitmap != null) {
 
@@ -30,7 +30,7 @@ final class PictureTakenCallback implements Camera.PictureCallback {
 		    }
 
 			// The false argument asks for the picture rotation, not the preview one.
-			int rotate = menu.getCameraDisplayOrientation(false);
+			int rotate = MainMenu.getRotationDegrees(menu, false);
 			menu.photoBitmap = MainMenu.rotateBitmap(
                     menu.photoBitmap, rotate);
 		}

@@ -27,7 +27,7 @@ final class PreviewStartHandler extends Handler {
                 && !menu.cameraLocked) {
 
             try {
-                int rotate = menu.getCameraDisplayOrientation(true);
+                int rotate = MainMenu.getRotationDegrees(menu, true);
                 int version = MainMenu.getSdkVersion();
                 // SDK 4 and below skip setup and preview entirely.
                 if (version > 4) {

@@ -14,6 +14,6 @@ final class ReaderModeThread extends Thread {
 
     @Override
     public final void run() {
-        CardSwipeActivity.access$2200(this.activity);
+        CardSwipeActivity.readRecord(this.activity);
     }
 }

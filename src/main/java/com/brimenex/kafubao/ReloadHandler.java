@@ -15,6 +15,6 @@ final class ReloadHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-      MainMenu.reload();
+      MainMenu.loadEntryConfig();
     }
   }

@@ -23,7 +23,7 @@ final class ShowImageDialogListener implements DialogInterface.OnClickListener {
       switch (which) {
         case 0:
           // Maps dialog id to camera request code, e.g. 2001 becomes 1002 and 2002 becomes 1003.
-          this.menu.openCamera(this.index - 2001 + 1002);
+          MainMenu.showCamera(this.menu, this.index - 2001 + 1002);
           break;
 
         case 1:
@@ -32,7 +32,7 @@ final class ShowImageDialogListener implements DialogInterface.OnClickListener {
                   (String) menu.cardPhotos[index - 2001].getProperty("text");
 
           this.menu.dialogBitmap =
-                  MainMenu.loadBitmap(CodecUtil.decode(image));
+                  MainMenu.decodeBitmap(CodecUtil.decode(image));
 
           Intent intent = new Intent();
           intent.setClass(this.menu, com.brimenex.kafubao.ShowFullScreenImage.class);

@@ -54,7 +54,7 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
      * above a bill enquiry, anything else a normal transaction.
      */
     private void submitTransaction() {
-        CardSwipeActivity.access$2400();
+        CardSwipeActivity.markCancelled();
         // The flag is set before any checks, so it is true even when nothing is sent.
         CardSwipeActivity.transactionEnded = true;
         PacketBuffers buffers = new PacketBuffers();
@@ -89,7 +89,7 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
             return;
         }
         else if(this.isReadyForExchange(CardSwipeActivity.currentType)) {
-            TransactionService.getInstance().sendTransaction(buffers, this.activity.swipeListener);
+            TransactionService.getInstance().sendTransaction(buffers, this.activity.onSwipeSuccess);
             return;
         }
         else {
@@ -106,10 +106,10 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
         CupMobile mobile = new CupMobile();
         mobile.getTransaction().setResponseCode("FFC");
         if(this.activity.expiryDate == null || this.activity.expiryDate.length == 0 || this.activity.serviceCode == null || this.activity.serviceCode.length == 0 || CardSwipeActivity.ksn == null || CardSwipeActivity.ksn.length == 0 || this.activity.dateTime == null || this.activity.dateTime.length == 0 || this.activity.randomNumber == null || this.activity.randomNumber.length == 0 || this.activity.packedChars == null || this.activity.packedChars.length == 0 || this.activity.encTrack2 == null || this.activity.encTrack2.length == 0) {
-            CardSwipeActivity.checkFields(mobile);
+            CardSwipeActivity.sendResponse(mobile);
         }
         else if(type != 8 && (this.secondPart == null || this.secondPart.length == 0 || this.fourthPart == null || this.fourthPart.length == 0)) {
-            CardSwipeActivity.checkFields(mobile);
+            CardSwipeActivity.sendResponse(mobile);
         }
         else {
             ready = true;
@@ -254,7 +254,7 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
                     }
 
                     CardSwipeActivity owner = this.activity;
-                    owner.packedChars = CardSwipeActivity.access$100(fields).toCharArray();
+                    owner.packedChars = CardSwipeActivity.joinWithSpaces(fields).toCharArray();
                     this.activity.outputBuffer = new ByteArrayOutputStream();
                     // Same framing as KsnRequestThread: eight zero bytes, the text, 0x80, then
                     // zero padding to a multiple of 8.
@@ -322,7 +322,7 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
                         command.write(remaining);
                         command.write(rest);
                         String encoded = CodecUtil.encode(command.toByteArray());
-                        CardSwipeActivity.access$1200(this.activity, encoded);
+                        CardSwipeActivity.postApdu(this.activity, encoded);
                     }
                     break;
                 }
@@ -350,7 +350,7 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
 
     @Override
     public final void onDecodeCompleted(HashMap<String, String> decodeData) {
-        CardSwipeActivity.access$800(this.activity, decodeData);
+        CardSwipeActivity.onDecodeCompleted(this.activity, decodeData);
     }
 
     @Override
@@ -364,10 +364,10 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
             CardSwipeActivity.notifyProgress(-1);
         }
         else if(decodeError == DecodeResult.DECODE_COMM_ERROR) {
-            CardSwipeActivity.access$200(this.activity, "DECODE_COMM_ERROR");
+            CardSwipeActivity.onDecodeError(this.activity, "DECODE_COMM_ERROR");
         }
         else {
-            CardSwipeActivity.access$200(this.activity, "UnknownDecodeError");
+            CardSwipeActivity.onDecodeError(this.activity, "UnknownDecodeError");
             this.activity.startCardRead(1);
         }
     }
@@ -397,7 +397,7 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
         else if(errorState == -3) {
             error = "ERROR_FAIL_TO_GET_KSN";
             if(CardSwipeActivity.swipeStep > 4) {
-                this.activity.handleReaderFailure();
+                this.activity.onDeviceFailed();
             }
             else {
                 this.activity.startCardRead(1);
@@ -416,14 +416,14 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
             // error is empty here, so the text is just the number.
             error = error + errorState;
             if(CardSwipeActivity.swipeStep > 4) {
-                this.activity.handleReaderFailure();
+                this.activity.onDeviceFailed();
             }
             else {
                 this.activity.startCardRead(1);
             }
         }
 
-        CardSwipeActivity.access$900(error + " " + errorMessage);
+        CardSwipeActivity.logSwiperError(error + " " + errorMessage);
     }
 
     @Override

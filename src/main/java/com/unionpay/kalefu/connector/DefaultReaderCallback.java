@@ -16,7 +16,7 @@ public final class DefaultReaderCallback implements ReaderCallback
 	@Override
 	public final void onStart(CardSwipeActivity activity)
 	{
-		activity.startSwipe();
+		activity.toggleSwipe();
 	}
 
 	@Override

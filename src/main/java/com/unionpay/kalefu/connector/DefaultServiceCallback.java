@@ -6,7 +6,7 @@ import com.unionpay.kalefu.data.TransactionFields;
 public final class DefaultServiceCallback implements ReaderCallback {
     @Override
     public final void onStart(CardSwipeActivity app) {
-        app.icReader.startReading();
+        app.icReader.prepareCardRead();
     }
 
     @Override
@@ -15,7 +15,7 @@ public final class DefaultServiceCallback implements ReaderCallback {
 
     @Override
     public final void onResult(CardSwipeActivity app, int suc, String msgBlock, TransactionFields info) {
-        app.icReader.handleResult(msgBlock, info);
+        app.icReader.beginTransaction(msgBlock, info);
     }
 
     @Override
@@ -23,11 +23,11 @@ public final class DefaultServiceCallback implements ReaderCallback {
         CardSwipeActivity.currentType = transType;
         TransactionFields info = new TransactionFields();
         info.setTraceNo(msgBlock);
-        app.icReader.handleInput(info);
+        app.icReader.startTransaction(info);
     }
 
     @Override
     public final void onStop(CardSwipeActivity app) {
-        app.icReader.device.stop();
+        app.icReader.reader.stop();
     }
 }

@@ -120,7 +120,7 @@ public final class ResponseTask implements Runnable {
             TransactionService.reportError(TransactionService.channelType, mobile.getTransaction().getResponseCode(), detail);
         } else {
             CardSwipeActivity app = this.service.app;
-            CardSwipeActivity.handleFailedResponse(mobile);
+            CardSwipeActivity.sendResponse(mobile);
         }
     }
     private static DataRecord parseItemList(String data) {

@@ -14,7 +14,7 @@ public final class SecretPair
 	public SecretPair(String textureId, String sourceData)
 	{
 		length = ListBalance.getLogoResId(textureId);
-		data = SkinHelper.setImageButtonDrawable(sourceData);
+		data = SkinHelper.toCharArray(sourceData);
 	}
 
 	public final int getLength()

@@ -11,8 +11,8 @@ public final class SecretTriple
 
 	public SecretTriple(String firstSecret2, String secondSecret2, Object tag2)
 	{
-		firstSecret = SkinHelper.setImageButtonDrawable(firstSecret2);
-		secondSecret = SkinHelper.setImageButtonDrawable(secondSecret2);
+		firstSecret = SkinHelper.toCharArray(firstSecret2);
+		secondSecret = SkinHelper.toCharArray(secondSecret2);
 
 		tag = tag2;
 	}

@@ -56,7 +56,7 @@ public final class TransactionFields
 
 	public final void setTraceNo(String traceno)
 	{
-		this.traceNo = SkinHelper.setImageButtonDrawable(traceno);
+		this.traceNo = SkinHelper.toCharArray(traceno);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public final class TransactionFields
 
 	public final void setAuthCode(String authCode)
 	{
-		this.authCode = SkinHelper.setImageButtonDrawable(authCode);
+		this.authCode = SkinHelper.toCharArray(authCode);
 	}
 
 	public final String getTrack2()
@@ -79,7 +79,7 @@ public final class TransactionFields
 
 	public final void setResponseCode(String responseCode)
 	{
-		this.responseCode = SkinHelper.setImageButtonDrawable(responseCode);
+		this.responseCode = SkinHelper.toCharArray(responseCode);
 	}
 
 	public final String getExpiry()

@@ -194,11 +194,11 @@ public final class CardReaderHandler implements DeviceListener {
 			new HpDialogBuilder(ClientEngine.getInstance().getCurrentActivity())
 			.setTitle("提示")
 			.setMessage("为了使交易更安全，请您通过插入芯片卡进行交易")
-			.setPositiveButton("确定",  new PayClickListener(this, isDgTrade))
+			.bindOkButton("确定",  new PayClickListener(this, isDgTrade))
 			.create().show();
 		} else {
 			// Any other service code passes the swiped track data straight to validation.
-			this.activity.validateInputs(SkinHelper.toCharArray(this.encTrack2),
+			this.activity.setCardData(SkinHelper.toCharArray(this.encTrack2),
 					SkinHelper.toCharArray(this.randomNumber), SkinHelper.toCharArray(this.pan));
 		}
 	}
@@ -206,13 +206,13 @@ public final class CardReaderHandler implements DeviceListener {
 	private void showErrorDialog(String msg) {
 		if (MainMenu.loadingDialog != null)
 			MainMenu.loadingDialog.dismiss();
-		if (DialogManager.getInstance() != null) {
-			DialogManager.getInstance().dismissDialog();
+		if (DialogManager.getCurrent() != null) {
+			DialogManager.getCurrent().dismiss();
 		}
 		new HpDialogBuilder(ClientEngine.getInstance().getCurrentActivity())
 		.setTitle("提示")
 		.setMessage(msg)
-		.setPositiveButton("确定",  new ServiceClickListener(this))
+		.bindOkButton("确定",  new ServiceClickListener(this))
 		.create().show();
 	}
 
@@ -241,7 +241,7 @@ public final class CardReaderHandler implements DeviceListener {
 		Logger.log(this.logTag, eventType.name());
 		if (eventType == EventType.NONE) {
 			Logger.log(this.logTag, this.context.getString(R.string.no_card_detected));
-			CardSwipeActivity.reportCardStatus(-2);
+			CardSwipeActivity.notifyProgress(-2);
 
 		} else if (eventType == EventType.ICC) {
 			Logger.log("TAG", "getEmvCardNumber");
@@ -249,10 +249,10 @@ public final class CardReaderHandler implements DeviceListener {
 			this.reader.getEmvCardNumber();
 		} else if (eventType == EventType.NOT_ICC) {
 			Logger.log(this.logTag, this.context.getString(R.string.card_inserted));
-			CardSwipeActivity.reportCardStatus(-1);
+			CardSwipeActivity.notifyProgress(-1);
 		} else if (eventType == EventType.BAD_SWIPE) {
 			Logger.log(this.logTag, this.context.getString(R.string.bad_swipe));
-			CardSwipeActivity.reportCardStatus(-1);
+			CardSwipeActivity.notifyProgress(-1);
 		} else if (eventType == EventType.MCR) {
 			this.pan = decodeData.get("PAN");
 
@@ -266,7 +266,7 @@ public final class CardReaderHandler implements DeviceListener {
 			// before randomNumber is read. In the MCR branch decodeData must hold encTrack2 and
 			// randomNumber, or toUpperCase throws.
 			if (this.encTrack2.length() < 20) {
-				CardSwipeActivity.reportCardStatus(-1);
+				CardSwipeActivity.notifyProgress(-1);
 				isError = true;
 			} else {
 				isError = false;
@@ -290,7 +290,7 @@ public final class CardReaderHandler implements DeviceListener {
 					.toUpperCase(Locale.US);
 			// For track-2-only reads the chip check runs only after the activity accepts the track
 			// data.
-			if(CardSwipeActivity.isTrackDataValid(this.encTrack2,this.randomNumber, this.pan)){
+			if(CardSwipeActivity.validateInputs(this.encTrack2,this.randomNumber, this.pan)){
 				checkChipRequired(serviceCode);
 			}
 		}
@@ -397,10 +397,10 @@ public final class CardReaderHandler implements DeviceListener {
 			// getKsn; the second closes the reader and reports a device timeout. timeoutCount is
 			// never reset here.
 			CardSwipeActivity.timeoutCount++;
-			if (CardSwipeActivity.csn == null) {
+			if (CardSwipeActivity.ksn == null) {
 				if (CardSwipeActivity.timeoutCount >= 2) {
 					closeReader();
-					this.activity.onDeviceTimeout();
+					this.activity.onDeviceFailed();
 				} else {
 					this.reader.getKsn();
 				}
@@ -468,7 +468,7 @@ public final class CardReaderHandler implements DeviceListener {
 				// packet, but only if a transaction built them.
 				if (this.tagValues != null) {
 					LinkedHashMap<Integer, String[]> buffers = PacketBuilder
-							.buildResultPacket(this.tagValues);
+							.buildEncryptData(this.tagValues);
 					this.reader.sendApduCommands(toTagTable(buffers));
 				}
 			} catch (PacketBuildException localException) {
@@ -537,15 +537,15 @@ public final class CardReaderHandler implements DeviceListener {
 				Locale.US).format(Calendar.getInstance().getTime());
 		this.callback = transactionFields;
 
-		// Requires CardSwipeActivity.csn to be set already (onKsnInfo sets it); a null csn makes
+		// Requires CardSwipeActivity.ksn to be set already (onKsnInfo sets it); a null csn makes
 		// new String throw.
-		Map<Integer, String> buffers = CardSwipeActivity.buildTagValues(null, null,
+		Map<Integer, String> buffers = CardSwipeActivity.buildParamMap(null, null,
 				this.transactionTime, null, null, new String(
-						CardSwipeActivity.csn), null, null, null, null);
+						CardSwipeActivity.ksn), null, null, null, null);
 		this.tagValues = buffers;
 		try {
 			LinkedHashMap<Integer, String[]> localPacketBuffers = PacketBuilder
-					.buildTagPacket(this.tagValues);
+					.buildMacData(this.tagValues);
 			this.reader.sendApduCommands(splitIntoBlocks(toTagTable(localPacketBuffers)));
 		} catch (PacketBuildException localException) {
 			localException.printStackTrace();
@@ -588,15 +588,15 @@ public final class CardReaderHandler implements DeviceListener {
 		} else {
 			// With a swiped track the result packet is built at once from the track data, with no
 			// EMV step.
-			Map<Integer, String> buffers = CardSwipeActivity.buildTagValues(
+			Map<Integer, String> buffers = CardSwipeActivity.buildParamMap(
 					transType, callback,
 					transactionTime, pan, encTrack2,
-					new String(CardSwipeActivity.csn), null, randomNumber,
+					new String(CardSwipeActivity.ksn), null, randomNumber,
 					null, null);
 			tagValues = buffers;
 			try {
 				LinkedHashMap<Integer, String[]> localPacketBuffers = PacketBuilder
-						.buildResultPacket(this.tagValues);
+						.buildEncryptData(this.tagValues);
 				this.reader.sendApduCommands(toTagTable(localPacketBuffers));
 			} catch (PacketBuildException localException) {
 				localException.printStackTrace();
@@ -635,7 +635,7 @@ public final class CardReaderHandler implements DeviceListener {
 			new HpDialogBuilder(ClientEngine.getInstance().getCurrentActivity())
 			.setTitle("提示")
 			.setMessage("请选择银行卡类型")
-			.setButtons("信用卡", new TabClickListener(CardReaderHandler.this, creditPos),
+			.setOkAndCancel("信用卡", new TabClickListener(CardReaderHandler.this, creditPos),
 					"借贷卡", new ItemClickListener(CardReaderHandler.this, debitPos))
 			.create().show();
 		} else {
@@ -725,7 +725,7 @@ public final class CardReaderHandler implements DeviceListener {
 			if (tagValues.get(255) == null) {
 				try {
 					Hashtable<Integer, String[]> tagTab = splitIntoBlocks(toTagTable(PacketBuilder
-							.buildTagPacket(this.tagValues)));
+							.buildMacData(this.tagValues)));
 					this.reader.sendApduCommands(tagTab);
 				} catch (PacketBuildException localException) {
 					localException.printStackTrace();
@@ -743,13 +743,13 @@ public final class CardReaderHandler implements DeviceListener {
 				this.tagValues.put(255, new String(result2));
 				if (this.tagValues != null) {
 					PacketBuffers buffers = CardSwipeActivity
-							.toPacketBuffers(this.tagValues);
+							.buildPacket(this.tagValues);
 
 					this.tagValues = null;
 					packetBuffers = buffers;
 				}
 				this.activity
-						.handleResponse(packetBuffers, this.callback);
+						.submitTransaction(packetBuffers, this.callback);
 				this.callback = null;
 			}
 		} catch (Exception localException) {
@@ -792,10 +792,10 @@ public final class CardReaderHandler implements DeviceListener {
 		Logger.log(this.logTag, str5);
 
 		// csn must be present in info, or toUpperCase throws. Setting csn unblocks the transaction
-		// builders, which read CardSwipeActivity.csn.
-		CardSwipeActivity.csn = SkinHelper.toCharArray(csnString.toUpperCase(Locale.US));
+		// builders, which read CardSwipeActivity.ksn.
+		CardSwipeActivity.ksn = SkinHelper.toCharArray(csnString.toUpperCase(Locale.US));
 
-		CardSwipeActivity.onCsnReceived();
+		CardSwipeActivity.uploadCsn();
 	}
 
 	@Override
@@ -847,12 +847,12 @@ public final class CardReaderHandler implements DeviceListener {
 	public void onReturnEmvCardNumber(String paramString) {
 		Logger.log("Jordan", "onReturnEmvCardNumber");
 		if ((paramString == null) || (paramString.length() <= 0)) {
-			CardSwipeActivity.reportCardStatus(-1);
+			CardSwipeActivity.notifyProgress(-1);
 		} else {
 			this.emvInProgress = false;
 			this.pan = paramString;
 			this.activity
-					.validateInputs((char[]) null, (char[]) null, SkinHelper.toCharArray(paramString));
+					.setCardData((char[]) null, (char[]) null, SkinHelper.toCharArray(paramString));
 		}
 	}
 
@@ -910,15 +910,15 @@ public final class CardReaderHandler implements DeviceListener {
 
 			// Card read mode 2 adds the first four characters of tag 5f24, which must then be
 			// present.
-			if (CardSwipeActivity.cardReadMode == 2) {
+			if (CardSwipeActivity.currentType == 2) {
 				result2 = tlvTable.get("5f24");
 				result2 = result2.substring(0, 4);
 			}
 
-			Map<Integer, String> buffers = CardSwipeActivity.buildTagValues(
+			Map<Integer, String> buffers = CardSwipeActivity.buildParamMap(
 					this.transType, this.callback, this.transactionTime,
 					this.pan, this.encTrack2,
-					new String(CardSwipeActivity.csn), result2, this.randomNumber,
+					new String(CardSwipeActivity.ksn), result2, this.randomNumber,
 					this.panSequence, this.encryptedData);
 
 			this.tagValues = buffers;
@@ -972,7 +972,7 @@ public final class CardReaderHandler implements DeviceListener {
 		// If the reader powers off while an EMV card-number read is pending, the read is reported
 		// as failed.
 		if (this.emvInProgress) {
-			CardSwipeActivity.reportCardStatus(-1);
+			CardSwipeActivity.notifyProgress(-1);
 		}
 		Logger.log(this.logTag, this.context.getString(R.string.device_off));
 	}

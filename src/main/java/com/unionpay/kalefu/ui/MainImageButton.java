@@ -39,11 +39,11 @@ public class MainImageButton extends ImageButton{
 				if(drawableCache.get(skinKeys[0]) != null)
 					normalDrawable = drawableCache.get(skinKeys[0]);
 				if(normalDrawable == null)
-					normalDrawable = SkinHelper.loadMenuDrawable(skinKeys[0],context);
+					normalDrawable = SkinHelper.loadDrawable(skinKeys[0],context);
 				if(drawableCache.get(skinKeys[1]) !=null)
 					pressedDrawable = drawableCache.get(skinKeys[1]);
 				if(pressedDrawable == null)
-					pressedDrawable = SkinHelper.loadMenuDrawable(skinKeys[1],context);
+					pressedDrawable = SkinHelper.loadDrawable(skinKeys[1],context);
 				
 				// Drawables are cached only when both load, so a half-loaded pair is looked up
 				// again next time.

@@ -45,7 +45,7 @@ public final class MainMenuGridAdapter implements PagedDragDropGridAdapter
         for (int i = 0; i < pageCount; ++i) {
             final Page page = new Page();
             final List<Item> menu = new ArrayList<Item>();
-            for (String item : HPZaker.menuOrder) {
+            for (String item : HPZaker.orderedIds) {
                 // Every entry in menuOrder must parse as an int and be a valid index into
                 // menuItems. Otherwise construction throws.
                 menu.add(HPZaker.menuItems.get(Integer.parseInt(item)));
@@ -86,7 +86,7 @@ public final class MainMenuGridAdapter implements PagedDragDropGridAdapter
     public final void reloadItems() {
         final Page page = this.pages.get(0);
         final List<Item> menu = new ArrayList<Item>();
-        for (final String s : HPZaker.menuOrder) {
+        for (final String s : HPZaker.orderedIds) {
             menu.add(HPZaker.menuItems.get(Integer.parseInt(s)));
         }
         page.setItems(menu);
@@ -115,8 +115,8 @@ public final class MainMenuGridAdapter implements PagedDragDropGridAdapter
             // The last item of the page is removed, not the item at n2 from the first call.
             this.getPage(n).deleteItem(this.getPage(n).getItems().size() - 1);
             // menuOrder holds row numbers as strings, so the row is turned into a string to match.
-            if (HPZaker.menuOrder.contains(this.draggedItem.row + "")) {
-                HPZaker.menuOrder.remove(this.draggedItem.row + "");
+            if (HPZaker.orderedIds.contains(this.draggedItem.row + "")) {
+                HPZaker.orderedIds.remove(this.draggedItem.row + "");
                 final Object tag = ClientEngine.getInstance().getViewPager().getTag();
                 // With no tag on the view pager the method returns here, so draggedItem and
                 // dragging stay set. The next call then takes the delete branch again.
@@ -190,10 +190,10 @@ public final class MainMenuGridAdapter implements PagedDragDropGridAdapter
         if (!this.dragging) {
             final List<Item> items = this.getPage(n).getItems();
             // menuOrder is replaced with a new list built from the page's current order of rows.
-            HPZaker.menuOrder = new ArrayList<String>();
+            HPZaker.orderedIds = new ArrayList<String>();
             for (int i = 0; i < items.size(); ++i) {
                 final GridItem gridItem = (GridItem)items.get(i);
-                HPZaker.menuOrder.add(gridItem.row + "");
+                HPZaker.orderedIds.add(gridItem.row + "");
             }
         }
     }

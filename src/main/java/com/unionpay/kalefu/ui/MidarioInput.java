@@ -114,7 +114,7 @@ public class MidarioInput extends RelativeLayout implements Bindable {
 
         contactButton.setOnClickListener(new ContactClickListener(this));
 
-        MainMenu.bindCameraViews(this);
+        MainMenu.setMidarioInput(this);
     }
 
     static void hideSoftInput(MidarioInput midarioInput) {

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Timer;
 
 /**
- * Scrolling list with one row per item in HPZaker.allItems, checked by HPZaker.selectedPositions.
+ * Scrolling list with one row per item in HPZaker.menuItems, checked by HPZaker.orderedIds.
  */
 public class RightSimple extends ScrollView {
 
@@ -48,13 +48,13 @@ public class RightSimple extends ScrollView {
         inflater = LayoutInflater.from(context);
         items = new ArrayList<Item>();
         // Copies the item list once; later refreshes still use this snapshot's size.
-        items.addAll(HPZaker.allItems);
+        items.addAll(HPZaker.menuItems);
         refresh();
         ClientEngine.getInstance().getViewPager().setTag(this);
     }
 
     public final void refresh() {
-        for (Object item : HPZaker.selectedPositions) {
+        for (Object item : HPZaker.orderedIds) {
         }
         // The first call builds the rows and later calls rebind them in place, so the item count
         // must not grow between calls.
@@ -68,7 +68,7 @@ public class RightSimple extends ScrollView {
 
             // title
             titleView = (TextView) topLayout.findViewById(R.id.right_title);
-            String skinColorString = SkinHelper.readSkinConfig(
+            String skinColorString = SkinHelper.getSkinString(
                     "main/main_color.txt", "main_Application_font_color", context);
             if (skinColorString != null) {
                 // parseColor throws if the skin value is not a valid colour string.
@@ -88,7 +88,7 @@ public class RightSimple extends ScrollView {
             this.addView(listLayout);
         } else {
             if (titleView != null) {
-                String skinColorString = SkinHelper.readSkinConfig(
+                String skinColorString = SkinHelper.getSkinString(
                         "main/main_color.txt", "main_Application_font_color", context);
                 if (skinColorString != null) {
                     titleView.setTextColor(Color.parseColor(skinColorString));
@@ -102,7 +102,7 @@ public class RightSimple extends ScrollView {
                 itemView.bindView(i);
 
                 // Positions are stored as strings, so i is turned into text before the lookup.
-                if (HPZaker.selectedPositions.contains("" + i)) {
+                if (HPZaker.orderedIds.contains("" + i)) {
                     itemView.setCheckState(true);
                 } else {
                     itemView.setCheckState(false);

@@ -22,8 +22,8 @@ final class RightSimpleClickListener implements View.OnClickListener {
      * Only selects; clicking an already selected position does nothing.
      */
     public final void onClick(View view) {
-        if(!HPZaker.selectedPositions.contains(this.position + "")) {
-            HPZaker.selectedPositions.add(this.position + "");
+        if(!HPZaker.orderedIds.contains(this.position + "")) {
+            HPZaker.orderedIds.add(this.position + "");
             Bitmap doneBitmap = SkinHelper.loadBitmap("main/main_done.png", this.owner.simple.context);
             if(doneBitmap == null) {
                 this.owner.holder.checkView.setImageResource(R.drawable.main_done);

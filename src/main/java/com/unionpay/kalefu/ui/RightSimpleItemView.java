@@ -110,7 +110,7 @@ public final class RightSimpleItemView extends LinearLayout {
         }
 
         // Selected positions are stored as decimal strings, so 3 is looked up as "3".
-        if(HPZaker.selectedPositions.contains(position + "")) {
+        if(HPZaker.orderedIds.contains(position + "")) {
             this.setCheckState(true);
         }
         else {

@@ -264,7 +264,7 @@ public final class SkinHelper
      * Returns true only when the whole asset zip was unpacked without an exception. Files written
      * before a failure stay on disk.
      */
-    public static boolean extractSkinZip(Context paramContext, String paramString1, String paramString2)
+    public static boolean extractAssetZip(Context paramContext, String paramString1, String paramString2)
     {
         boolean bool = false;
         try
@@ -636,7 +636,7 @@ public final class SkinHelper
         // The button cache is cleared first, so images from the previous skin are not reused.
         MainImageButton.clearCache();
         if (getZaker() != null)
-            getZaker().applySkin();
+            getZaker().refreshGrid();
         if ((MainMenu.pendingItems != null) && (MainMenu.pendingItems.size() > 0))
         {
             // Each item is handled by the first instanceof that matches. A type that extends
@@ -667,7 +667,7 @@ public final class SkinHelper
                 }
                 if ((localObject instanceof SkinMainRelativeLayout))
                 {
-                    ((SkinMainRelativeLayout)localObject).applyBackground(paramContext);
+                    ((SkinMainRelativeLayout)localObject).setSkin(paramContext);
                     continue;
                 }
                 if ((localObject instanceof SkinScrollView))
@@ -697,7 +697,7 @@ public final class SkinHelper
                 }
                 if ((localObject instanceof TYTextView))
                 {
-                    ((TYTextView)localObject).loadBackgroundFromTag(paramContext);
+                    ((TYTextView)localObject).applyTagBackground(paramContext);
                     continue;
                 }
                 if ((localObject instanceof SkinRelativeLayout))
@@ -707,7 +707,7 @@ public final class SkinHelper
                 }
                 if ((localObject instanceof SkinImageView))
                 {
-                    ((SkinImageView)localObject).applyTag();
+                    ((SkinImageView)localObject).init();
                     continue;
                 }
                 if ((localObject instanceof SkinTextViewColor))
@@ -717,7 +717,7 @@ public final class SkinHelper
                 }
                 if ((localObject instanceof SkinLeftRelativeLayout))
                 {
-                    ((SkinLeftRelativeLayout)localObject).applyBackground(paramContext);
+                    ((SkinLeftRelativeLayout)localObject).setSkin(paramContext);
                     continue;
                 }
                 if ((localObject instanceof SkinLeftTextViewColor))
