@@ -97,8 +97,8 @@ public class Guide extends FrameActivity {
 			dotGroup.addView(dotView);
 		}
 		setContentView(group);
-		viewPager.a(new GuidePagerAdapter(this));
-		viewPager.a(new GuidePageListener(this));
+		viewPager.setAdapter(new GuidePagerAdapter(this));
+		viewPager.setOnPageChangeListener(new GuidePageListener(this));
 
 	}
 }

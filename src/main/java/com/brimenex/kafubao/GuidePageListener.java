@@ -1,11 +1,11 @@
 package com.brimenex.kafubao;
 
-import android.support.v4.view.ac;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the page-indicator dots in step with the guide pager, one dot per page.
  */
-final class GuidePageListener implements ac {
+final class GuidePageListener implements ViewPager.OnPageChangeListener {
     final Guide guide;
 
     GuidePageListener(Guide guide) {
@@ -13,7 +13,7 @@ final class GuidePageListener implements ac {
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageSelected(int arg0) {
       // The selected page is arg0; every other index gets the unselected drawable.
       for (int i = 0; i < this.guide.dotViews.length; i++) {
         // 选中
@@ -28,10 +28,10 @@ final class GuidePageListener implements ac {
     }
 
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public final void b(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
     }
   }

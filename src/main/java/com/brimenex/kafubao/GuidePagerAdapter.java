@@ -7,7 +7,7 @@ import android.view.View;
  * Serves the guide's page views; the count is fixed when the adapter is built, so pages added
  * later are not shown.
  */
-final class GuidePagerAdapter extends android.support.v4.view.i {
+final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
     final Guide guide;
     public int pageCount;
 
@@ -18,7 +18,7 @@ final class GuidePagerAdapter extends android.support.v4.view.i {
     }
 
     @Override
-    public final int a() {
+    public final int getCount() {
         return this.pageCount;
     }
 
@@ -26,8 +26,8 @@ final class GuidePagerAdapter extends android.support.v4.view.i {
      * Returns the superclass value unchanged.
      */
     @Override
-    public final int a(Object object) {
-        return super.a(object);
+    public final int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     /**
@@ -35,19 +35,19 @@ final class GuidePagerAdapter extends android.support.v4.view.i {
      * below relies on.
      */
     @Override
-    public final Object a(View container, int position) {
+    public final Object instantiateItem(View container, int position) {
         ((ViewPager)container).addView((View) this.guide.pageViews.get(position));
         return this.guide.pageViews.get(position);
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // A page matches its key only when the key is that same view object.
         return view == object;
     }
 
     @Override
-    public final void b(View container, int position) {
+    public final void destroyItem(View container, int position, Object object) {
         ((ViewPager)container).removeView((View) this.guide.pageViews.get(position));
     }
 }

@@ -277,7 +277,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 						.from(this.getApplicationContext());
 				View localRightView = localLayoutInflater
 						.inflate(R.layout.mainright, null);
-				flipperLayout.setMenuViews(localRelativeLayout, localRightView);
+				flipperLayout.setLeftRightViews(localRelativeLayout, localRightView);
 				ClientEngine.getInstance().currentPage = null;
 			}
 			new AlarmScheduler();
@@ -445,7 +445,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 		ClientEngine.getInstance().setDrawer(drawer);
 
 		promptLayout = (PromptLinearlayout) findViewById(R.id.llPrompt);
-		flipperLayout.setMainView(pageManager.getRootView());
+		flipperLayout.setContentView(pageManager.getRootView());
 		// The prompt is hidden only if an earlier launch already stored "in". The value is then
 		// written on every launch, so the prompt appears at most on the first run.
 		if (ClientEngine.getInstance().readPreference("firstPrompt") != null) {

@@ -12,6 +12,6 @@ final class FlipperAutoRunnableD implements Runnable {
 
 	@Override
 	public final void run() {
-		FlipperLayout.access$100(this.layout);
+		FlipperLayout.syncSideViews(this.layout);
 	}
 }

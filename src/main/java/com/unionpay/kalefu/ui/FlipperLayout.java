@@ -32,6 +32,9 @@ public class FlipperLayout extends ViewGroup
   //全局触摸屏蔽开关
   public static boolean touchBlocked = false;
 
+  //侧滑栏打开时首页图标不响应点击；长按图标进入编辑
+  public static boolean menuOpen = false, editing = false;
+
   /**
    * headerHeight and menuWidth come from the R.drawable.menu bitmap in the two-argument
    * constructor. With the three-argument constructor they stay -1.
@@ -158,6 +161,7 @@ public class FlipperLayout extends ViewGroup
   //根据内容层滚动方向切换左右侧滑栏的显示
   static void syncSideViews(FlipperLayout layout)
   {
+    menuOpen = layout.flipState == 1;
     if (layout.contentView.getScrollX() > 0)
     {
       layout.rightView.setVisibility(0);
@@ -308,7 +312,7 @@ public class FlipperLayout extends ViewGroup
 
       // While b() on the pager is positive, moves go to the pager directly instead of the
       // children.
-      if (this.viewPager.b() > 0)
+      if (this.viewPager.getCurrentItem() > 0)
       {
         this.viewPager.dispatchTouchEvent(ev);
         return bool;

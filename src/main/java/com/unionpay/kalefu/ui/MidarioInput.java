@@ -105,14 +105,14 @@ public class MidarioInput extends RelativeLayout implements Bindable {
         }
 
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.MidarioInput, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ATTRS, defStyle, 0);
     
         int length = typedArray.getInt(1, 50);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
         
         input.setOnFocusChangeListener(new InputFocusListener(this));
 
-        contactButton.setOnClickListener(new ContactClickListener(this));
+        contactButton.setOnClickListener(new ContactPickClickListener(this));
 
         MainMenu.setMidarioInput(this);
     }
