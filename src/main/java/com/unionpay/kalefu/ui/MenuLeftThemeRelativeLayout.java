@@ -88,7 +88,7 @@ public class MenuLeftThemeRelativeLayout extends RelativeLayout {
 	 * 提示距离可再次换肤的剩余秒数
 	 * @param layout
 	 */
-	static void showWaitToast(MenuLeftThemeRelativeLayout layout) {
+	static void onSwitchDisabled(MenuLeftThemeRelativeLayout layout) {
 		if (layout.toast == null) {
 			// Reuses one toast so repeated taps update the text instead of stacking toasts. For
 			// example, a countdown of 12 shows "18秒后…".
@@ -104,7 +104,7 @@ public class MenuLeftThemeRelativeLayout extends RelativeLayout {
 	 * 显示全屏等待视图
 	 * @param layout
 	 */
-	static void showLoadingView(MenuLeftThemeRelativeLayout layout) {
+	static void onSwitchStarting(MenuLeftThemeRelativeLayout layout) {
 		// Full-screen overlay: MATCH_PARENT in both directions, window type 2, flags 24, and pixel
 		// format -3.
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 2, 24, -3);
@@ -124,7 +124,7 @@ public class MenuLeftThemeRelativeLayout extends RelativeLayout {
 		if(progressDialog != null && progressDialog.isShowing()){  
 			progressDialog.dismiss();
         }  
-		// Assumes showLoadingView has run, so windowManager and loadingView are set.
+		// Assumes onSwitchStarting has run, so windowManager and loadingView are set.
 		windowManager.removeView(loadingView);
 		SkinHelper.clearDrawableCache();
 		SkinHelper.clearBitmapCache();
