@@ -49,7 +49,7 @@ public class HPViewPager extends ViewPager {
 	public final void setCurrentItem(int position) {
 		// setPageSelectionListener must be called before this runs, or it throws a
 		// NullPointerException.
-		this.pageSelectionListener.onPageSelected(position);
+		this.pageSelectionListener.onStatus(position);
 		super.setCurrentItem(position);
 	}
 
