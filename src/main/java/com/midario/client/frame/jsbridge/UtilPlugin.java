@@ -26,6 +26,7 @@ import com.midario.client.frame.util.MapInitListener;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -268,7 +269,7 @@ public final class UtilPlugin implements DeviceListener {
 			String b_str=Double.toString(b);
 			String result="";
 			if(type.equals("/")){
-				result=new BigDecimal(a_str).divide(new BigDecimal(b_str)).toString();
+				result=new BigDecimal(a_str).divide(new BigDecimal(b_str), MathContext.DECIMAL64).toString();
 			}else{
 				result=new BigDecimal(a_str).multiply(new BigDecimal(b_str)).toString();
 			}
