@@ -1,18 +1,41 @@
 package script.engine.core.types;
 
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaThread;
 import org.luaj.vm2.LuaValue;
-import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.compiler.LuaC;
+import org.luaj.vm2.lib.BaseLib;
+import org.luaj.vm2.lib.CoroutineLib;
+import org.luaj.vm2.lib.OsLib;
+import org.luaj.vm2.lib.PackageLib;
+import org.luaj.vm2.lib.StringLib;
+import org.luaj.vm2.lib.TableLib;
+import org.luaj.vm2.lib.jse.JseMathLib;
 
 import script.engine.core.data.DataRecord;
 import script.engine.core.vm.LuaBridge;
 
 /**
- * Stand-in for the outside Lua VM's state over LuaJ 2.0.3: one Lua 5.1 world with the standard
- * libraries and its own globals table; it calls functions with Java values and converts booleans
+ * Stand-in for the outside Lua VM's state over LuaJ 2.0.3: one Lua 5.1 world with its own globals
+ * table and the libraries of an embedded VM (base, package, table, string, coroutine, math, os; no io or
+ * access to Java classes); it calls functions with Java values and converts booleans
  * and numbers the way the VM holds them (Boolean, Double).
  */
 public class ScriptEnvironment {
-	private final DataRecord env = (DataRecord) LuaBridge.toJava(JsePlatform.standardGlobals());
+	private final LuaTable globals = new LuaTable();
+	private final DataRecord env;
+
+	public ScriptEnvironment() {
+		globals.load(new BaseLib());
+		globals.load(new PackageLib());
+		globals.load(new TableLib());
+		globals.load(new StringLib());
+		globals.load(new CoroutineLib());
+		globals.load(new JseMathLib());
+		globals.load(new OsLib());
+		LuaC.install();
+		env = (DataRecord) LuaBridge.toJava(globals);
+	}
 
 	/** The globals table. */
 	public final DataRecord a() {
@@ -30,6 +53,8 @@ public class ScriptEnvironment {
 
 	/** Calls a function with the arguments (null for none); the first result, or null. */
 	public final Object a(Object function, Object[] args) {
+		// LuaJ keeps one environment for loadstring and require: the world being called sets it
+		LuaThread.setGlobals(globals);
 		return LuaBridge.toJava(LuaBridge.toLua(function).invoke(LuaValue.varargsOf(LuaBridge.toLua(args))).arg1());
 	}
 
