@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothSocket;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -27,15 +28,17 @@ final class BluetoothChannel {
 	 * instead of sending.
 	 */
 	static final Hashtable<CommMode, Integer> resendDelays;
+	/** The link id the reader is told in DF39 of a card check or EMV start. */
+	static final Hashtable<CommMode, String> TRANSACTION_TYPES = new Hashtable<CommMode, String>();
 	private AudioLink link;
 	private boolean busy;
 	int blockIndex;
 	int blockSize;
 	protected boolean connected;
 	DeviceController listener;
-	DeviceListener dataListener;
+	ReaderCommandHandler dataListener;
 	private List<byte[]> inBlocks;
-	ByteArrayOutputStream inputBuffer;
+	ByteArrayOutputStream inputBuffer = new ByteArrayOutputStream();
 	private List<byte[]> outBlocks;
 	private SendThread sendThread;
 	ResendThread pendingResend;
@@ -49,7 +52,7 @@ final class BluetoothChannel {
 	private BluetoothSocket socket;
 	private BluetoothGatt gatt;
 	final CommMode type;
-	List<Packet> queue = new ArrayList<>();
+	List<Packet> queue = Collections.synchronizedList(new ArrayList<Packet>());
 
 	static {
 		initialDelays = new Hashtable();
@@ -62,10 +65,14 @@ final class BluetoothChannel {
 		initialDelays.put(CommMode.AUDIO, Integer.valueOf(250));
 		initialDelays.put(CommMode.BLUETOOTH_2, Integer.valueOf(100));
 		initialDelays.put(CommMode.BLUETOOTH_4, Integer.valueOf(100));
+		TRANSACTION_TYPES.put(CommMode.NONE, "00");
+		TRANSACTION_TYPES.put(CommMode.AUDIO, "01");
+		TRANSACTION_TYPES.put(CommMode.BLUETOOTH_2, "02");
+		TRANSACTION_TYPES.put(CommMode.BLUETOOTH_4, "03");
 	}
 
 	@SuppressLint({"NewApi"})
-	protected BluetoothChannel(DeviceController controller, DeviceListener dataListener, CommMode type) {
+	protected BluetoothChannel(DeviceController controller, ReaderCommandHandler dataListener, CommMode type) {
 		this.busy = false;
 		this.outBlocks = null;
 		this.inBlocks = null;
@@ -227,7 +234,7 @@ final class BluetoothChannel {
 	 */
 	final void sendConfig() {
 		if ((this.type == CommMode.BLUETOOTH_2 || this.type == CommMode.BLUETOOTH_4) && this.needsReset) {
-			byte[] resetCommand = HexUtils.fromHex("5507003F0000000101B8");
+			byte[] resetCommand = HexUtils.toBytes("5507003F0000000101B8");
 			cancelResend();
 			this.retryCount = 0;
 			this.pendingResend = new ResendThread(this, resetCommand, ((Integer) resendDelays.get(this.type)).intValue());
@@ -281,8 +288,9 @@ final class BluetoothChannel {
 		this.retryCount = 0;
 		this.pendingResend = new ResendThread(this, byteArrayOutputStream.toByteArray(), ((Integer) resendDelays.get(this.type)).intValue());
 		this.pendingResend.start();
-		send(byteArrayOutputStream.toByteArray());
+		// Sent while holding configLock, so a reply cannot notify before the wait starts.
 		synchronized (this.configLock) {
+			send(byteArrayOutputStream.toByteArray());
 			try {
 				this.configLock.wait();
 			} catch (InterruptedException e3) {
@@ -325,7 +333,7 @@ final class BluetoothChannel {
 		}
 	}
 
-	protected final void enqueue(Packet packet) {
+	protected final void enqueuePacket(Packet packet) {
 		// While AudioSession is waiting, only packets with the default header or odd packets are
 		// queued; any other packet is refused with an error.
 		if (Arrays.equals(packet.getHeader(), Commands.DEFAULT_HEADER) || packet.isOdd() || !AudioSession.waiting) {
@@ -447,12 +455,12 @@ final class BluetoothChannel {
 									if (Checksum.lrc(response) == payload[response.length]) {
 										byte[] tlvData = new byte[tlvLength];
 										System.arraycopy(payload, 5, tlvData, 0, tlvData.length);
-										List<Tlv> list = TlvParser.parse(HexUtils.toHex(tlvData));
+										List<TlvEntry> list = TlvParser.parse(HexUtils.toHex(tlvData));
 										String d7 = TlvParser.find(list, "D7").value;
 										String d3 = TlvParser.find(list, "D3").value;
 										String d4 = TlvParser.find(list, "D4").value;
 										String df3a = TlvParser.find(list, "DF3A").value;
-										DeviceListener dataListener = this.dataListener;
+										ReaderCommandHandler dataListener = this.dataListener;
 										if (d3 == null) {
 											d3 = "";
 										}
@@ -586,7 +594,7 @@ final class BluetoothChannel {
 							}
 							this.inBlocks = null;
 							this.outBlocks = null;
-							this.dataListener.onResponse(byteArrayOutputStream.toByteArray());
+							this.dataListener.onReceive(byteArrayOutputStream.toByteArray());
 						}
 					} else if (this.type == CommMode.AUDIO) {
 						// Only the third consecutive bad frame in AUDIO mode is reported, and a

@@ -11,6 +11,6 @@ final class CodeStringTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.codeString(code);
+        controller.listener.onWarningText(code);
     }
 }

@@ -13,8 +13,9 @@ final class CommandStringTask implements Runnable {
 
     @Override
     public final void run() {
-        EmvListener listener = controller.listener;
+        ChannelListener listener = controller.listener;
         InputResult inputResult = this.inputResult;
         String text = this.text;
+        listener.onMessage(text);
     }
 }

@@ -15,8 +15,13 @@ final class CommandTableTask implements Runnable {
 
     @Override
     public final void run() {
-        EmvListener listener = controller.listener;
+        ChannelListener listener = controller.listener;
         PinResult pinResult = this.pinResult;
         Hashtable table = this.table;
+        if (pinResult == PinResult.ENTERED) {
+            listener.onHashtableData(table);
+        } else {
+            listener.onStatusText(pinResult.name());
+        }
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class DeviceController {
     /** The main interface for devices to communicate with the application. */
-    EmvListener listener;
+    ChannelListener listener;
     /** Listen to the status of the headset. */
     private HeadsetReceiver headsetReceiver;
     /** Application context used to communicate with the Android system. */
@@ -34,10 +34,10 @@ public final class DeviceController {
      * @param context 
      *		The application context
      * @param listener
-     *		{@link EmvListener} object
-     * @see EmvListener
+     *		{@link ChannelListener} object
+     * @see ChannelListener
      */
-    public DeviceController(Context context, EmvListener listener) {
+    public DeviceController(Context context, ChannelListener listener) {
         this.context = context.getApplicationContext();
         this.listener = listener;
         
@@ -56,7 +56,7 @@ public final class DeviceController {
     }
     
     public static Hashtable<String, String> parseTable(String result) {
-        return TlvParser.parse(result);
+        return new TlvParser(HexUtils.toBytes(result)).toTable();
     }
 
     /**
@@ -131,164 +131,173 @@ public final class DeviceController {
         audioController.sendIntegerSetting(volume);
     }
 
-    protected final void notifyPowerStatus(BatteryLevel level) {
+    protected final void onBatteryLevel(BatteryLevel level) {
         handler.post(new PowerStatusTask(this, level));
     }
 
 
-    protected final void notifyCheckCardMode(CheckCardModeValue result) {
+    protected final void onCheckCardMode(CheckCardModeValue result) {
         handler.post(new CheckCardModeTask(this, result));
     }
 
-    protected final void notifyEventString(CardReadResult code, String event) {
+    protected final void onCardRead(CardReadResult code, String event) {
         handler.post(new EventStringTask(this, code, event));
     }
 
-    protected final void notifyEventTable(CardReadResult code, Hashtable<String, String> tags) {
+    protected final void onCardRead(CardReadResult code, Hashtable<String, String> tags) {
         handler.post(new EventTableTask(this, code, tags));
     }
 
-    protected final void notifyDisplayMessage(final DisplayMessage msg) {
+    protected final void onDisplayMessage(final DisplayMessage msg) {
         handler.post(new DisplayMessageTask(this, msg));
     }
 
     /** Notifies the callback object of an error during processing.
      */
-    protected final void notifyError(ErrorCode error) {
+    protected final void onError(ErrorCode error) {
         audioController.isTrackReadPending = false;
         handler.post(new ErrorTask(this, error));
     }
 
-    protected final void notifyCommandString(InputResult code, String data) {
+    /** The name the channel threads report errors under. */
+    final void reportError(ErrorCode error) {
+        onError(error);
+    }
+
+    /** Channel threads call this after building a trace line; this build keeps no trace. */
+    final void logDebug() {
+    }
+
+    protected final void onInput(InputResult code, String data) {
         handler.post(new CommandStringTask(this, code, data));
     }
 
-    protected final void notifyCommandTable(PinResult code, Hashtable<String, String> tags){
+    protected final void onPinResult(PinResult code, Hashtable<String, String> tags){
         handler.post(new CommandTableTask(this, code, tags));
     }
 
-    protected final void notifyUpdate(UpdateResult result) {
+    protected final void onUpdate(UpdateResult result) {
         handler.post(new UpdateResultTask(this, result));
     }
 
-    protected final void notifyUpdateString(UpdateResult result, String data) {
+    protected final void onUpdate(UpdateResult result, String data) {
         handler.post(new UpdateStringTask(this, result, data));
     }
 
-    protected final void notifyEmv(EmvResult result) {
+    protected final void onEmvResult(EmvResult result) {
         handler.post(new EmvResultTask(this, result));
     }
 
-    protected final void notifyString(String string) {
+    protected final void onDataString(String string) {
         handler.post(new StringTask(this, string));
     }
 
-    protected final void notifyTable(Hashtable<String, String> tags) {
+    protected final void onDeviceInfo(Hashtable<String, String> tags) {
         handler.post(new ResultTableTask(this, tags));
     }
 
-    protected final void notifyList(List<String> data, boolean valid) {
+    protected final void onOptionList(List<String> data, boolean valid) {
         handler.post(new ListFlagTask(this, data, valid));
     }
 
-    protected final void notifyBoolean(boolean result) {
+    protected final void onSwitch(boolean result) {
         handler.post(new FlagOnlyTask(this, result));
     }
 
-    protected final void notifyBooleanString(boolean result, String message) {
+    protected final void onCardCheck(boolean result, String message) {
         handler.post(new FlagStringTask(this, result, message));
     }
 
-    protected final void notifyBooleanTable(boolean result, Hashtable<String, String> keyTable) {
+    protected final void onEncryptedData(boolean result, Hashtable<String, String> keyTable) {
         handler.post(new ValueTableTask(this, result, keyTable));
     }
 
-    protected final void notifyDone() {
+    protected final void onReset() {
         handler.post(new StateTask(this));
     }
 
-    protected final void notifyDisplay(String message) {
+    protected final void onDataHex(String message) {
         handler.post(new DisplayTask(this, message));
     }
 
-    protected final void notifyTableOnly(Hashtable<String, String> result) {
+    protected final void onPinBlock(Hashtable<String, String> result) {
         handler.post(new TableTask(this, result));
     }
 
-    protected final void notifyFlag(boolean result) {
+    protected final void onAmountConfirm(boolean result) {
         handler.post(new FlagTask(this, result));
     }
 
-    protected final void notifyFlagTable(boolean result, Hashtable<String, String> info) {
+    protected final void onApdu(boolean result, Hashtable<String, String> info) {
         handler.post(new FlagTableTask(this, result, info));
     }
 
-    protected final void notifyCancel() {
+    protected final void onCancelled() {
         handler.post(new StateOnlyTask(this));
     }
 
-    protected final void notifyCode(String code) {
+    protected final void onDataBytes(String code) {
         handler.post(new CodeStringTask(this, code));
     }
 
-    protected final void notifyTableState(Hashtable<String, String> info) {
+    protected final void onAmountInfo(Hashtable<String, String> info) {
         handler.post(new TableStateTask(this, info));
     }
     
-    protected final void notifyFlagState(boolean result) {
+    protected final void onEnabledChanged(boolean result) {
         handler.post(new FlagStateTask(this, result));
     }
 
-    protected final void notifyFlagTableState(boolean result, Hashtable<String, String> info) {
+    protected final void onAtr(boolean result, Hashtable<String, String> info) {
         handler.post(new FlagTableStateTask(this, result, info));
     }
 
-    protected final void notifyReady() {
+    protected final void onBluetooth4Ready() {
         handler.post(new ReadyTask(this));
     }
 
-    protected final void notifyText(String message) {
+    protected final void onTrackData(String message) {
         handler.post(new DisplayStringTask(this, message));
     }
 
-    protected final void notifyReportTable(Hashtable<String, String> report) {
+    protected final void onDeviceIds(Hashtable<String, String> report) {
         handler.post(new ReportTableTask(this, report));
     }
 
-    protected final void notifyFlagSecond(boolean result) {
+    protected final void onSoundEnabled(boolean result) {
         handler.post(new FlagStateSecondTask(this, result));
     }
 
-    protected final void notifyStop() {
+    protected final void onNoResponse() {
         handler.post(new StopTask(this));
     }
 
-    protected final void notifyMessage(String message) {
+    protected final void onText(String message) {
         handler.post(new StringStateTask(this, message));
     }
 
-    protected final void notifyIndexTable(Hashtable<Integer, String> tags) {
+    protected final void onDone(Hashtable<Integer, String> tags) {
         handler.post(new IndexTableTask(this, tags));
     }
 
-    protected final void notifyFlagOnly(boolean result) {
+    protected final void onBooleanResult(boolean result) {
         handler.post(new FlagSecondOnlyTask(this, result));
     }
 
-    protected final void notifyIdle() {
+    protected final void onHostStatus() {
         handler.post(new IdleTask(this));
     }
 
-    protected final void notifyMaskedPan(String pan) {
+    protected final void onPan(String pan) {
         handler.post(new MaskedPanNotifyTask(this, pan));
     }
 
-    public final void processOptions(Hashtable<String, Object> options) {
+    public final void setParams(Hashtable<String, Object> options) {
         checkNotDeleted();
-        audioController.processOptions(options);
+        audioController.startCheckCard(options);
     }
 
-    protected final void notifyPolling(boolean result) {
+    protected final void setConnected(boolean result) {
         audioController.isTrackReadPending = false;
         handler.post(new PollingTask(this, result));
     }
@@ -297,64 +306,64 @@ public final class DeviceController {
         handler.post(new PowerOffTask(this));
     }
 
-    protected final void notifyName(String name) {
+    protected final void onRawBytes(String name) {
         handler.post(new NameTask(this, name));
     }
 
-    public final void sendBooleanSetting(boolean value) {
+    public final void setEnabled(boolean value) {
         checkNotDeleted();
-        audioController.sendBooleanSetting(value);
+        audioController.setEnabled(value);
     }
 
-    public final boolean checkOptions(Hashtable<String, Object> options) {
+    public final boolean checkParams(Hashtable<String, Object> options) {
         checkNotDeleted();
-        return audioController.checkOptions(options);
+        return audioController.startPayment(options);
     }
 
-    protected final void notifyEvent() {
+    protected final void onEmvStart() {
         handler.post(new EventEmptyTask(this));
     }
 
-    public final void sendOptions(Hashtable<String, Object> options) {
+    public final void sendParams(Hashtable<String, Object> options) {
         checkNotDeleted();
-        audioController.sendOptions(options);
+        audioController.startEmvTransaction(options);
     }
 
-    public final void sendBooleanReply(boolean value) {
+    public final void setPolling(boolean value) {
         checkNotDeleted();
-        audioController.sendBooleanReply(value);
+        audioController.setBypass(value);
     }
 
-    protected final void notifyAudio() {
+    protected final void onAmountRequested() {
         handler.post(new AudioTask(this));
     }
 
-    public final void sendInput(String input) {
+    public final void setAddress(String input) {
         checkNotDeleted();
-        audioController.sendInput(input);
+        audioController.startPinEntry(input);
     }
 
-    public final void sendIndexedValues(Hashtable<Integer, String[]> values) {
+    public final void sendTable(Hashtable<Integer, String[]> values) {
         checkNotDeleted();
-        audioController.sendIndexedValues(values);
+        audioController.configureTags(values);
     }
 
-    protected final void notifyBluetooth() {
+    protected final void onBluetooth2Ready() {
         handler.post(new BluetoothTask(this));
     }
 
-    public final void sendValue(String value) {
+    public final void setCode(String value) {
         checkNotDeleted();
-        audioController.sendValue(value);
+        audioController.setTerminalTime(value);
     }
 
-    protected final void notifyHeadset() {
+    protected final void onDisconnected() {
         handler.post(new HeadsetTask(this));
     }
 
-    public final void sendCommand(String command) {
+    public final void setName(String command) {
         checkNotDeleted();
-        audioController.sendCommand(command);
+        audioController.sendMessage(command);
     }
 
     /** Notify the callback object that the device is plugged.
@@ -364,9 +373,9 @@ public final class DeviceController {
         handler.post(new PluggedTask(this));
     }
 
-    public final void sendData(String data) {
+    public final void setTag(String data) {
         checkNotDeleted();
-        audioController.sendData(data);
+        audioController.playAudio(data);
     }
 
     /** Notify the callback object that the device is unplugged.
@@ -381,7 +390,7 @@ public final class DeviceController {
     }
     
     protected final void notifySecondNoop() {
-        handler.post(new NoopSecondTask());
+        handler.post(new NoopNotifyTask());
     }
 
 
@@ -426,10 +435,10 @@ public final class DeviceController {
             try {
                 audioController.initChannel(CommMode.AUDIO);
             } catch (Exception e) {
-                notifyError(ErrorCode.FAIL_TO_START_AUDIO);
+                onError(ErrorCode.FAIL_TO_START_AUDIO);
             }
         } else if (audioController.getMode() != CommMode.AUDIO) {
-            notifyError(ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE);
+            onError(ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE);
         }
     }
 
@@ -444,7 +453,7 @@ public final class DeviceController {
                 ReaderSession.release();
             }
         } else if (audioController.getMode() == CommMode.NONE) {
-            notifyError(ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE);
+            onError(ErrorCode.INVALID_FUNCTION_IN_CURRENT_MODE);
         }
     }
 

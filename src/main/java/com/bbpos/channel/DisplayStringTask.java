@@ -11,6 +11,6 @@ final class DisplayStringTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.displayString(text);
+        controller.listener.onText(text);
     }
 }

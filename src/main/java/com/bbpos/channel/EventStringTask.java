@@ -13,8 +13,9 @@ final class EventStringTask implements Runnable {
 
     @Override
     public final void run() {
-        EmvListener listener = controller.listener;
+        ChannelListener listener = controller.listener;
         CardReadResult resultCode = this.resultCode;
         String text = this.text;
+        listener.onFlagMessage(text.length() > 0, text);
     }
 }

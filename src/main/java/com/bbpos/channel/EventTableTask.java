@@ -15,6 +15,6 @@ final class EventTableTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.eventTable(resultCode, table);
+        controller.listener.onCardEvent(resultCode, table);
     }
 }

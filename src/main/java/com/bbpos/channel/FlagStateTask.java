@@ -11,7 +11,8 @@ final class FlagStateTask implements Runnable {
 
     @Override
     public final void run() {
-        EmvListener listener = controller.listener;
+        ChannelListener listener = controller.listener;
         boolean enabled = this.enabled;
+        listener.onEnabledState(enabled);
     }
 }

@@ -13,6 +13,6 @@ final class FlagStringTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.flagString(enabled, text);
+        controller.listener.onFlagMessage(enabled, text);
     }
 }

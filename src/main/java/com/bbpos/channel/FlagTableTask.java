@@ -15,8 +15,9 @@ final class FlagTableTask implements Runnable {
 
     @Override
     public final void run() {
-        EmvListener listener = controller.listener;
+        ChannelListener listener = controller.listener;
         boolean enabled = this.enabled;
         Hashtable table = this.table;
+        listener.onApduResponse(enabled, table);
     }
 }

@@ -15,6 +15,8 @@ final class ReaderCommandHandler {
 
 	protected String transactionType = "";
 	protected boolean isTrackReadPending = false;
+	/** Product id the reader gave in the config reply (D3). */
+	protected String deviceInfo = "";
 
 	private boolean isPanRequested = false;
 	private String pendingAmount = "";
@@ -253,7 +255,7 @@ final class ReaderCommandHandler {
 
 			// a pending track read only needs the ready state, not the info
 			if (isTrackReadPending) {
-				listener.onReadyState(true);
+				listener.setConnected(true);
 			} else {
 				listener.onDeviceInfo(table);
 			}
@@ -1828,6 +1830,7 @@ final class ReaderCommandHandler {
 					responses.put(ids[chunkIndex - 1], tagValue);
 
 					if (!tagValue.endsWith("9000")) {
+						isSendingChunks = false;
 						listener.onDone(responses);
 					} else {
 						sendPendingChunk();
@@ -1907,6 +1910,7 @@ final class ReaderCommandHandler {
 		// with the responses gathered so far.
 		if (pendingChunks == null
 				|| pendingChunkIndex >= pendingChunks.length) {
+			isSendingChunks = false;
 			listener.onDone(responses);
 			return;
 		}
@@ -2144,7 +2148,7 @@ final class ReaderCommandHandler {
 
 		// The checksum covers the header and the payload only. It is compared with the byte that
 		// follows them.
-		if (Checksum.compute(packet) == receivedData[packet.length]) {
+		if (Checksum.lrc(packet) == receivedData[packet.length]) {
 			Packet response = new Packet(receivedData);
 
 			// A POLL leaves pendingFrame in place so the POLL handler can resend the frame that is
@@ -2195,7 +2199,7 @@ final class ReaderCommandHandler {
 	 *            The communication mode leaving.
 	 */
 	final protected void exitMode(CommMode commMode) {
-		if (commMode == commChannel.getType()) {
+		if (commChannel != null && commMode == commChannel.getType()) {
 			if (commChannel != null) {
 				commChannel.disconnect();
 				commChannel = null;

@@ -13,6 +13,6 @@ final class ReportTableTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.reportTable(table);
+        controller.listener.onHashtableData(table);
     }
 }

@@ -16,10 +16,10 @@ final class SendThread extends Thread {
 	@Override
 	public final void run() {
 		while (!this.stopped) {
-			// The queue size is checked outside queueLock, so a notify sent between the check and
-			// the wait can be missed until the next notify.
-			while (!this.stopped && this.owner.queue.size() <= 0) {
-				synchronized (this.owner.queueLock) {
+			// The queue size is checked under queueLock, so a notify cannot slip in between the
+			// check and the wait.
+			synchronized (this.owner.queueLock) {
+				while (!this.stopped && this.owner.queue.size() <= 0) {
 					try {
 						this.owner.queueLock.wait();
 					} catch (InterruptedException e) {

@@ -9,6 +9,7 @@ final class StateOnlyTask implements Runnable {
 
     @Override
     public final void run() {
-        EmvListener listener = controller.listener;
+        ChannelListener listener = controller.listener;
+        listener.onStop();
     }
 }

@@ -11,7 +11,8 @@ final class StringStateTask implements Runnable {
 
     @Override
     public final void run() {
-        EmvListener listener = controller.listener;
+        ChannelListener listener = controller.listener;
         String text = this.text;
+        listener.onText(text);
     }
 }

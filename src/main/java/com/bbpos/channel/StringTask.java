@@ -11,6 +11,6 @@ final class StringTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.string(text);
+        controller.listener.onMessage(text);
     }
 }

@@ -13,7 +13,8 @@ final class TableStateTask implements Runnable {
 
     @Override
     public final void run() {
-        EmvListener listener = controller.listener;
+        ChannelListener listener = controller.listener;
         Hashtable table = this.table;
+        listener.onMessage((String) table.get("amount"));
     }
 }

@@ -13,6 +13,6 @@ final class TableTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.table(table);
+        controller.listener.onHashtableData(table);
     }
 }

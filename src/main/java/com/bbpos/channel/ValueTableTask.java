@@ -15,6 +15,6 @@ final class ValueTableTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.valueTable(enabled, table);
+        controller.listener.onHashtableData(table);
     }
 }

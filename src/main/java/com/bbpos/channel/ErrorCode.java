@@ -1,0 +1,10 @@
+package com.bbpos.channel;
+
+/**
+ * Errors the channel reports through {@link ChannelListener#onDeviceError(ErrorCode)}.
+ */
+public enum ErrorCode {
+    UNKNOWN, CMD_NOT_AVAILABLE, CMD_NOT_SUPPORT, COMM_ERROR, COMM_LINK_UNINITIALIZED, CRC_ERROR,
+    DEVICE_BUSY, FAIL_TO_START_AUDIO, FIRMWARE_NOT_SUPPORTED, INPUT_INVALID,
+    INVALID_FUNCTION_IN_CURRENT_MODE, TIMEOUT, WAITING_FOR_DEVICE, VOLUME_WARNING_NOT_ACCEPTED;
+}
