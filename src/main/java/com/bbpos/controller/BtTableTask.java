@@ -13,6 +13,6 @@ final class BtTableTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceController.deviceListener.workStatus(eventType, table);
+        DeviceController.deviceListener.onCardEvent(eventType, table);
     }
 }

@@ -4,7 +4,7 @@ final class ClearTask implements Runnable {
     ClearTask() {}
 
     public final void run() {
-        // Forwards one cardEventMap call to the device listener.
-        DeviceController.deviceListener.cardEventMap();
+        // Forwards one onNoDeviceDetected call to the device listener.
+        DeviceController.deviceListener.onNoDeviceDetected();
     }
 }

@@ -4,9 +4,9 @@ final class ClearUiTask implements Runnable {
     ClearUiTask() {}
 
     /**
-     * Forwards a single onDeviceReady call to the device listener.
+     * Forwards a single onRequestClearDisplay call to the device listener.
      */
     public final void run() {
-        DeviceController.deviceListener.onDeviceReady();
+        DeviceController.deviceListener.onRequestClearDisplay();
     }
 }

@@ -9,6 +9,6 @@ final class DisplayStringTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceController.deviceListener.status(text);
+        DeviceController.deviceListener.onReturnTlvData(text);
     }
 }

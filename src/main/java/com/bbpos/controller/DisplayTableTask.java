@@ -11,6 +11,6 @@ final class DisplayTableTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceController.deviceListener.displayTable(table);
+        DeviceController.deviceListener.onEmvDataReturned(table);
     }
 }

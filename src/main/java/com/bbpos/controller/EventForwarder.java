@@ -39,10 +39,10 @@ final class EventForwarder implements ChannelListener {
       // handler.
       switch(level) {
       case LOW:
-         handler.handleBatteryLevel(BatteryState.LOW);
+         handler.handleBatteryLevel(com.bbpos.controller.BatteryLevel.LOW);
          break;
       case CRITICALLY_LOW:
-         handler.handleBatteryLevel(BatteryState.CRITICALLY_LOW);
+         handler.handleBatteryLevel(com.bbpos.controller.BatteryLevel.CRITICALLY_LOW);
          break;
       }
    }
@@ -238,7 +238,7 @@ final class EventForwarder implements ChannelListener {
         // The static remoteMode flag is cleared before the handler is told, so the handler already
         // sees it as false while handling FAIL_TO_START_AUDIO. This case is last, so it has no
         // break and does not fall into anything.
-        DeviceController.remoteMode = false;
+        DeviceController.useRemoteReader = false;
         handler.handleError(com.bbpos.controller.ErrorCode.FAIL_TO_START_AUDIO);
       }
    }

@@ -4,9 +4,9 @@ final class FinishTask implements Runnable {
     FinishTask() {}
 
     /**
-     * Forwards a single onClose call to the device listener.
+     * Forwards a single onDeviceOff call to the device listener.
      */
     public final void run() {
-        DeviceController.deviceListener.onClose();
+        DeviceController.deviceListener.onDeviceOff();
     }
 }

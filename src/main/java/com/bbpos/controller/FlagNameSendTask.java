@@ -13,6 +13,6 @@ final class FlagNameSendTask implements Runnable {
     public final void run() {
         DeviceListener listener = DeviceController.deviceListener;
         boolean enabled = this.enabled;
-        listener.showSettings(name);
+        listener.onReturnEmvCardNumber(name);
     }
 }

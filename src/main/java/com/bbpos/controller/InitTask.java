@@ -18,7 +18,7 @@ final class InitTask implements Runnable {
 
         DeviceController.prepareSession();
 
-        DeviceController.remoteMode = true;
+        DeviceController.useRemoteReader = true;
         DeviceController.remoteReader = new com.bbpos.channel.DeviceController(controller.context, backgroundProcessor);
         DeviceController.remoteReader.refreshHeadset();
         DeviceController.remoteReader.startAudio();

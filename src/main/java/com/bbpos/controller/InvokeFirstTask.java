@@ -3,6 +3,6 @@ package com.bbpos.controller;
 final class InvokeFirstTask implements Runnable {
     @Override
     public final void run() {
-        DeviceController.deviceListener.broker();
+        DeviceController.deviceListener.onPromptForAmount();
     }
 }

@@ -3,6 +3,6 @@ package com.bbpos.controller;
 final class InvokeSecondTask implements Runnable {
     @Override
     public final void run() {
-        DeviceController.deviceListener.give();
+        DeviceController.deviceListener.onRequestPin();
     }
 }

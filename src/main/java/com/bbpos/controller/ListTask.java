@@ -11,6 +11,6 @@ final class ListTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceController.deviceListener.setTables(list);
+        DeviceController.deviceListener.onRequestSelectApplication(list);
     }
 }

@@ -14,7 +14,7 @@ final class MaskedPanTask implements Runnable {
     @Override
     public final void run() {
         if (enabled) {
-            Hashtable<?, ?> table = DeviceController.parseTags(pan);
+            Hashtable<?, ?> table = DeviceController.decodeTlv(pan);
             String s = (String) table.get("maskedPAN");
             if (s == null) {
                 s = "";
@@ -24,9 +24,9 @@ final class MaskedPanTask implements Runnable {
             while (s.endsWith("X")) {
                 s = s.substring(0, s.length() - 1);
             }
-            DeviceController.deviceListener.showString(s);
+            DeviceController.deviceListener.onReturnEmvCardNumber(s);
         } else {
-            DeviceController.deviceListener.showString("");
+            DeviceController.deviceListener.onReturnEmvCardNumber("");
         }
     }
 }

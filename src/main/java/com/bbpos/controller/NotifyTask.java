@@ -4,7 +4,7 @@ final class NotifyTask implements Runnable {
     NotifyTask() {}
 
     public final void run() {
-        // Forwards one deviceErrorMap call to the device listener.
-        DeviceController.deviceListener.deviceErrorMap();
+        // Forwards one onAdviceProcess call to the device listener.
+        DeviceController.deviceListener.onAdviceProcess();
     }
 }

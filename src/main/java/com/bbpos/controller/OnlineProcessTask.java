@@ -6,13 +6,13 @@ final class OnlineProcessTask implements Runnable {
     }
 
     /**
-     * Hands the online data to the listener. The built string is never passed to DeviceLog.debug.
+     * Logs the online data and hands it to the listener.
      */
     public final void run() {
         StringBuilder sb = new StringBuilder();
         sb.append("onRequestOnlineProcess: ");
         sb.append(onlineData);
-        DeviceLog.debug();
+        DeviceLog.debug(sb.toString());
         DeviceController.deviceListener.onRequestOnlineProcess(onlineData);
     }
 

@@ -4,7 +4,7 @@ final class PauseTask implements Runnable {
     PauseTask() {}
 
     public final void run() {
-        // Forwards one batteryLevelMap call to the device listener.
-        DeviceController.deviceListener.batteryLevelMap();
+        // Forwards one onDeviceUnplugged call to the device listener.
+        DeviceController.deviceListener.onDeviceUnplugged();
     }
 }

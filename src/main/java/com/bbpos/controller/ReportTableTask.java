@@ -11,6 +11,6 @@ final class ReportTableTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceController.deviceListener.peekFileInfo(table);
+        DeviceController.deviceListener.onKsnInfo(table);
     }
 }

@@ -4,9 +4,9 @@ final class ResetTask implements Runnable {
     ResetTask() {}
 
     /**
-     * Forwards a single onFinish call to the device listener and nothing else.
+     * Forwards a single onRequestDateTime call to the device listener and nothing else.
      */
     public final void run() {
-        DeviceController.deviceListener.onFinish();
+        DeviceController.deviceListener.onRequestDateTime();
     }
 }

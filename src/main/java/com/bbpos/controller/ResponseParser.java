@@ -19,7 +19,7 @@ final class ResponseParser {
     /**
      * Kept byte for byte as it stands; nothing in this class reads it.
      */
-    protected static final byte[] CIPHER_NAME_PREFIX = {68, 69, 83, 101, 100, 101, 47, 69};
+    protected static final byte[] algorithmBytes = {68, 69, 83, 101, 100, 101, 47, 69};
 
     /**
      * Collects strings across the chunks of command 0x07. It is null until a chunk with index 1
@@ -74,7 +74,7 @@ final class ResponseParser {
      * After this, the repeat check in dispatch cannot match, because lastCommand is 0 and
      * lastPayload is null.
      */
-    protected final void clearLast() {
+    protected final void clear() {
         lastCommand = 0;
         lastPayload = null;
     }
@@ -152,16 +152,16 @@ final class ResponseParser {
 
                 if (header == 0x00) {
                     saveLast(packet);
-                    listener.onSwipeStatus(SwipeStatus.NONE);
+                    listener.onSwipeStatus(EventType.NONE);
                 } else if (header == 0x01) {
                     saveLast(packet);
-                    listener.onSwipeStatus(SwipeStatus.ICC);
+                    listener.onSwipeStatus(EventType.ICC);
                 } else if (header == 0x02) {
                     saveLast(packet);
-                    listener.onSwipeStatus(SwipeStatus.NOT_ICC);
+                    listener.onSwipeStatus(EventType.NOT_ICC);
                 } else if (header == 0x03) {
                     saveLast(packet);
-                    listener.onSwipeStatus(SwipeStatus.BAD_SWIPE);
+                    listener.onSwipeStatus(EventType.BAD_SWIPE);
                 } else if (header == 0x04) {
                     Payload = packet.getPayload();
                     // The track data is everything after the header byte.
@@ -169,27 +169,27 @@ final class ResponseParser {
                     System.arraycopy(Payload, 1, data, 0, data.length);
                     TrackDecoder trackDecoder = new TrackDecoder(this, data);
                     saveLast(packet);
-                    listener.onSwipeData(SwipeStatus.MCR, trackDecoder.getDecodeData());
+                    listener.onSwipeData(EventType.MCR, trackDecoder.getDecodeData());
                 } else if (header == 0x05) {
                     saveLast(packet);
-                    listener.onSwipeStatus(SwipeStatus.MAG_HEAD_FAIL);
+                    listener.onSwipeStatus(EventType.MAG_HEAD_FAIL);
                 } else if (header == 0x06) {
                     saveLast(packet);
-                    listener.onSwipeStatus(SwipeStatus.NO_RESPONSE);
+                    listener.onSwipeStatus(EventType.NO_RESPONSE);
                 } else if (header == 0x07) {
                     Payload = packet.getPayload();
                     byte[] data = new byte[Payload.length - 1];
                     System.arraycopy(Payload, 1, data, 0, data.length);
                     TrackDecoder trackDecoder = new TrackDecoder(this, data);
                     saveLast(packet);
-                    listener.onSwipeData(SwipeStatus.TRACK2_ONLY, trackDecoder.getDecodeData());
+                    listener.onSwipeData(EventType.TRACK2_ONLY, trackDecoder.getDecodeData());
                 } else if (header == 0x08) {
                     Payload = packet.getPayload();
                     byte[] data = new byte[Payload.length - 1];
                     System.arraycopy(Payload, 1, data, 0, data.length);
                     TrackDecoder trackDecoder = new TrackDecoder(this, data);
                     saveLast(packet);
-                    listener.onSwipeData(SwipeStatus.NFC_TRACK2, trackDecoder.getDecodeData());
+                    listener.onSwipeData(EventType.NFC_TRACK2, trackDecoder.getDecodeData());
                 } else if (header == 0x09) {
                     Payload = packet.getPayload();
                     // A bare header with no track bytes gives a status callback instead of swipe
@@ -199,10 +199,10 @@ final class ResponseParser {
                         System.arraycopy(Payload, 1, data, 0, data.length);
                         TrackDecoder trackDecoder = new TrackDecoder(this, data);
                         saveLast(packet);
-                        listener.onSwipeData(SwipeStatus.USE_ICC_CARD, trackDecoder.getDecodeData());
+                        listener.onSwipeData(EventType.USE_ICC_CARD, trackDecoder.getDecodeData());
                     } else {
                         saveLast(packet);
-                        listener.onSwipeStatus(SwipeStatus.USE_ICC_CARD);
+                        listener.onSwipeStatus(EventType.USE_ICC_CARD);
                     }
                 } else if (header == 0x0a) {
                     saveLast(packet);
@@ -221,14 +221,14 @@ final class ResponseParser {
                 if (Payload.length == 1) {
                     if (Payload[0] == 0x00) {
                         saveLast(packet);
-                        listener.onResultCode(ResultCode.SUCCESS);
+                        listener.onResultCode(ValueHolder.SUCCESS);
                     } else {
                         saveLast(packet);
-                        listener.onResultCode(ResultCode.FAIL);
+                        listener.onResultCode(ValueHolder.FAIL);
                     }
                 } else if (Payload.length == 10) {
                     saveLast(packet);
-                    listener.onResultCodeWithData(ResultCode.SUCCESS, HexUtil.bytesToHex(Payload));
+                    listener.onResultCodeWithData(ValueHolder.SUCCESS, HexUtil.bytesToHex(Payload));
                 } else {
                     DeviceController.reportInvalidResponse(command);
                 }
@@ -619,45 +619,45 @@ final class ResponseParser {
             // transaction result code
             else if (command == (byte) 0x11) {
                 Payload = packet.getPayload();
-                EmvResult result;
+                InfoHolder result;
                 // The codes run 0x00-0x0d, plus 0x14. Code 0x0e is reported as invalid input, and
                 // any other code as an invalid response. The dictionary passed on is always empty.
                 int returnCode = Payload[0] & 0xff;
 
                 if (returnCode == 0x00) {
-                    result = EmvResult.APPROVED;
+                    result = InfoHolder.APPROVED;
                 } else if (returnCode == 0x01) {
-                    result = EmvResult.TERMINATED;
+                    result = InfoHolder.TERMINATED;
                 } else if (returnCode == 0x02) {
-                    result = EmvResult.DECLINED;
+                    result = InfoHolder.DECLINED;
                 } else if (returnCode == 0x03) {
-                    result = EmvResult.CANCEL;
+                    result = InfoHolder.CANCEL;
                 } else if (returnCode == 0x04) {
-                    result = EmvResult.CAPK_FAIL;
+                    result = InfoHolder.CAPK_FAIL;
                 } else if (returnCode == 0x05) {
-                    result = EmvResult.NOT_ICC;
+                    result = InfoHolder.NOT_ICC;
                 } else if (returnCode == 0x06) {
-                    result = EmvResult.CARD_BLOCKED;
+                    result = InfoHolder.CARD_BLOCKED;
                 } else if (returnCode == 0x07) {
-                    result = EmvResult.DEVICE_ERROR;
+                    result = InfoHolder.DEVICE_ERROR;
                 } else if (returnCode == 0x08) {
-                    result = EmvResult.CARD_NOT_SUPPORTED;
+                    result = InfoHolder.CARD_NOT_SUPPORTED;
                 } else if (returnCode == 0x09) {
-                    result = EmvResult.MISSING_MANDATORY_DATA;
+                    result = InfoHolder.MISSING_MANDATORY_DATA;
                 } else if (returnCode == 0x0a) {
-                    result = EmvResult.NO_EMV_APPS;
+                    result = InfoHolder.NO_EMV_APPS;
                 } else if (returnCode == 0x0b) {
-                    result = EmvResult.INVALID_ICC_DATA;
+                    result = InfoHolder.INVALID_ICC_DATA;
                 } else if (returnCode == 0x0c) {
-                    result = EmvResult.CONDITION_NOT_SATISFIED;
+                    result = InfoHolder.CONDITION_NOT_SATISFIED;
                 } else if (returnCode == 0x0d) {
-                    result = EmvResult.APPLICATION_BLOCKED;
+                    result = InfoHolder.APPLICATION_BLOCKED;
                 } else if (returnCode == 0x0e) {
                     saveLast(packet);
                     listener.onError(ErrorCode.INPUT_INVALID);
                     return;
                 } else if (returnCode == 0x14) {
-                    result = EmvResult.ICC_CARD_REMOVED;
+                    result = InfoHolder.ICC_CARD_REMOVED;
                 } else {
                     DeviceController.reportInvalidResponse(command);
                     return;
@@ -695,63 +695,63 @@ final class ResponseParser {
                 // The status byte is signed. Unlisted values, including 0x1c-0x1e, are recorded
                 // with saveLast but give no callback.
                 int status = packet.getPayload()[0];
-                DisplayMessage displayMessage = null;
+                PromptType displayMessage = null;
                 if (status == 0x01) {
-                    displayMessage = DisplayMessage.AMOUNT;
+                    displayMessage = PromptType.AMOUNT;
                 } else if (status == 0x02) {
-                    displayMessage = DisplayMessage.AMOUNT_OK_OR_NOT;
+                    displayMessage = PromptType.AMOUNT_OK_OR_NOT;
                 } else if (status == 0x03) {
-                    displayMessage = DisplayMessage.APPROVED;
+                    displayMessage = PromptType.APPROVED;
                 } else if (status == 0x04) {
-                    displayMessage = DisplayMessage.CALL_YOUR_BANK;
+                    displayMessage = PromptType.CALL_YOUR_BANK;
                 } else if (status == 0x05) {
-                    displayMessage = DisplayMessage.CANCEL_OR_ENTER;
+                    displayMessage = PromptType.CANCEL_OR_ENTER;
                 } else if (status == 0x06) {
-                    displayMessage = DisplayMessage.CARD_ERROR;
+                    displayMessage = PromptType.CARD_ERROR;
                 } else if (status == 0x07) {
-                    displayMessage = DisplayMessage.DECLINED;
+                    displayMessage = PromptType.DECLINED;
                 } else if (status == 0x08) {
-                    displayMessage = DisplayMessage.ENTER_AMOUNT;
+                    displayMessage = PromptType.ENTER_AMOUNT;
                 } else if (status == 0x09) {
-                    displayMessage = DisplayMessage.ENTER_PIN;
+                    displayMessage = PromptType.ENTER_PIN;
                 } else if (status == 0x0a) {
-                    displayMessage = DisplayMessage.INCORRECT_PIN;
+                    displayMessage = PromptType.INCORRECT_PIN;
                 } else if (status == 0x0b) {
-                    displayMessage = DisplayMessage.INSERT_CARD;
+                    displayMessage = PromptType.INSERT_CARD;
                 } else if (status == 0x0c) {
-                    displayMessage = DisplayMessage.NOT_ACCEPTED;
+                    displayMessage = PromptType.NOT_ACCEPTED;
                 } else if (status == 0x0d) {
-                    displayMessage = DisplayMessage.PIN_OK;
+                    displayMessage = PromptType.PIN_OK;
                 } else if (status == 0x0e) {
-                    displayMessage = DisplayMessage.PLEASE_WAIT;
+                    displayMessage = PromptType.PLEASE_WAIT;
                 } else if (status == 0x0f) {
-                    displayMessage = DisplayMessage.PROCESSING_ERROR;
+                    displayMessage = PromptType.PROCESSING_ERROR;
                 } else if (status == 0x10) {
-                    displayMessage = DisplayMessage.REMOVE_CARD;
+                    displayMessage = PromptType.REMOVE_CARD;
                 } else if (status == 0x11) {
-                    displayMessage = DisplayMessage.USE_CHIP_READER;
+                    displayMessage = PromptType.USE_CHIP_READER;
                 } else if (status == 0x12) {
-                    displayMessage = DisplayMessage.USE_MAG_STRIPE;
+                    displayMessage = PromptType.USE_MAG_STRIPE;
                 } else if (status == 0x13) {
-                    displayMessage = DisplayMessage.TRY_AGAIN;
+                    displayMessage = PromptType.TRY_AGAIN;
                 } else if (status == 0x14) {
-                    displayMessage = DisplayMessage.REFER_TO_YOUR_PAYMENT_DEVICE;
+                    displayMessage = PromptType.REFER_TO_YOUR_PAYMENT_DEVICE;
                 } else if (status == 0x15) {
-                    displayMessage = DisplayMessage.TRANSACTION_TERMINATED;
+                    displayMessage = PromptType.TRANSACTION_TERMINATED;
                 } else if (status == 0x16) {
-                    displayMessage = DisplayMessage.TRY_ANOTHER_INTERFACE;
+                    displayMessage = PromptType.TRY_ANOTHER_INTERFACE;
                 } else if (status == 0x17) {
-                    displayMessage = DisplayMessage.ONLINE_REQUIRED;
+                    displayMessage = PromptType.ONLINE_REQUIRED;
                 } else if (status == 0x18) {
-                    displayMessage = DisplayMessage.PROCESSING;
+                    displayMessage = PromptType.PROCESSING;
                 } else if (status == 0x19) {
-                    displayMessage = DisplayMessage.WELCOME;
+                    displayMessage = PromptType.WELCOME;
                 } else if (status == 0x1a) {
-                    displayMessage = DisplayMessage.PRESENT_ONLY_ONE_CARD;
+                    displayMessage = PromptType.PRESENT_ONLY_ONE_CARD;
                 } else if (status == 0x1b) {
-                    displayMessage = DisplayMessage.CAPK_LOADING_FAILED;
+                    displayMessage = PromptType.CAPK_LOADING_FAILED;
                 } else if (status == 0x1f) {
-                    displayMessage = DisplayMessage.LAST_PIN_TRY;
+                    displayMessage = PromptType.LAST_PIN_TRY;
                 } else {
                     saveLast(packet);
                     return;

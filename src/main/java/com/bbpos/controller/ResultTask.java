@@ -1,7 +1,7 @@
 package com.bbpos.controller;
 
 /**
- * Posts the prompt type given at construction to the listener's onPrompt.
+ * Posts the prompt type given at construction to the listener's onPromptMessage.
  */
 final class ResultTask implements Runnable {
     ResultTask(PromptType promptType) {
@@ -9,7 +9,7 @@ final class ResultTask implements Runnable {
     }
 
     public final void run() {
-        DeviceController.deviceListener.onPrompt(promptType);
+        DeviceController.deviceListener.onPromptMessage(promptType);
     }
 
     private final PromptType promptType;

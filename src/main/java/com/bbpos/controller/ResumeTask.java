@@ -4,7 +4,7 @@ final class ResumeTask implements Runnable {
     ResumeTask() {}
 
     public final void run() {
-        // Forwards one approvalResultMap call to the device listener.
-        DeviceController.deviceListener.approvalResultMap();
+        // Forwards one onDevicePlugged call to the device listener.
+        DeviceController.deviceListener.onDevicePlugged();
     }
 }

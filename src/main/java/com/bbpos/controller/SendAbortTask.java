@@ -9,7 +9,7 @@ final class SendAbortTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.stopPolling();
         } else {
             // Shares command 10 with SendDigitsTask. The single 0xFE byte cannot collide with a

@@ -10,7 +10,7 @@ final class SendCancelTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.powerOn();
             return;
         }

@@ -21,7 +21,7 @@ final class SendCheckCardTask implements Runnable {
 
         // The remote path puts only non-null values, since Hashtable throws on a null value. The
         // mode itself is always put.
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             Hashtable<String, Object> params = new Hashtable<String, Object>();
             params.put("checkCardMode", checkMode);
             if (timeoutValue != null)

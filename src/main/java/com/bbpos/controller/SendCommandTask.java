@@ -15,18 +15,18 @@ final class SendCommandTask implements Runnable {
 
     @Override
     public final void run() {
-        if (controller.isConnected()) {
-            if (DeviceController.remoteMode) {
-                controller.sendError(ErrorCode.CMD_NOT_AVAILABLE);
+        if (controller.isReady()) {
+            if (DeviceController.useRemoteReader) {
+                controller.reportError(ErrorCode.CMD_NOT_AVAILABLE);
             } else {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 os.write(Constants.CHUNK_COMMAND);
-                os.write((int) Math.ceil(controller.payload.length / 240.0));
+                os.write((int) Math.ceil(controller.batchData.length / 240.0));
                 os.write(++controller.chunkIndex);
                 os.write(data, 0, length);
                 DeviceController.commandBuffer.clear();
-                if (!controller.send(new Packet((byte) 66, os.toByteArray()))) {
-                    controller.sendError(ErrorCode.DEVICE_BUSY);
+                if (!controller.sendPacket(new Packet((byte) 66, os.toByteArray()))) {
+                    controller.reportError(ErrorCode.DEVICE_BUSY);
                 }
             }
         }

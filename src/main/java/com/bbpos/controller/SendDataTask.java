@@ -16,7 +16,7 @@ final class SendDataTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.sendTable(controller.emvDataMap);
             return;
         }
@@ -26,7 +26,7 @@ final class SendDataTask implements Runnable {
         DeviceController.commandBuffer.clear();
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] data = HexUtil.toBytes(controller.dataChunks[controller.chunkIndex]);
+        byte[] data = HexUtil.toBytes(controller.commandList[controller.commandIndex]);
         out.write(Constants.PACKET_HEADER);
         out.write(33);
         out.write(0xFF);

@@ -12,7 +12,7 @@ final class SendDigitsTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.setAddress(digitsRaw);
         } else {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

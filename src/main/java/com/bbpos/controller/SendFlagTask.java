@@ -12,7 +12,7 @@ final class SendFlagTask implements Runnable {
 
         // Acts only outside remote mode, where command 0x0C carries 0x00 when enabled and 0x01
         // otherwise.
-        if (!DeviceController.remoteMode) {
+        if (!DeviceController.useRemoteReader) {
             byte data = 0;
             if (enabled) {
                 data = 0x00;

@@ -17,8 +17,8 @@ final class SendNextDataTask implements Runnable {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // The index advances right after the entry is read, so each run sends the next one.
         // Running past the end of extraCommands throws.
-        byte[] data = HexUtil.toBytes(controller.extraCommands[controller.commandIndex]);
-        controller.commandIndex++;
+        byte[] data = HexUtil.toBytes(controller.extraCommands[controller.subIndex]);
+        controller.subIndex++;
         out.write(Constants.PACKET_HEADER);
         // Same frame layout as SendDataTask but with sub-command 27. The length follows in two
         // bytes, high byte first.

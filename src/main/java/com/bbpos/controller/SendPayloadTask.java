@@ -13,7 +13,7 @@ final class SendPayloadTask implements Runnable {
 
         // Remote mode sends the display text, while the device gets the raw bytes under command
         // 0x80.
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.setCode(textMsg);
         } else {
             if (!controller.sendPacket(new Packet((byte) 0x80, packetData)))

@@ -9,7 +9,7 @@ final class SendResetTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.resetDevice();
         } else {
             // Uses the same command 6 as SetIndexTask, but the payload is a single zero byte.

@@ -10,7 +10,7 @@ final class SendResultTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             // The remote reader has no equivalent of this command, so this reports
             // CMD_NOT_AVAILABLE.
             controller.reportError(ErrorCode.CMD_NOT_AVAILABLE);

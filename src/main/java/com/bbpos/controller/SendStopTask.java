@@ -11,7 +11,7 @@ final class SendStopTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.powerOff();
         } else {
             DeviceController.commandBuffer.clear();

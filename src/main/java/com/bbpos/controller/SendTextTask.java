@@ -10,7 +10,7 @@ final class SendTextTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.setName(textToSend);
         } else {
             boolean sent;

@@ -10,7 +10,7 @@ final class SendToggleTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.setEnabled(enabled);
         } else {
             boolean sent;

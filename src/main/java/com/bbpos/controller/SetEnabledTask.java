@@ -6,10 +6,10 @@ final class SetEnabledTask implements Runnable {
     }
 
     /**
-     * Passes the flag captured at construction to the listener's onFlag.
+     * Passes the flag captured at construction to the listener's onCancelCheckCardResult.
      */
     public final void run() {
-        DeviceController.deviceListener.onFlag(enabled);
+        DeviceController.deviceListener.onCancelCheckCardResult(enabled);
     }
 
     private final boolean enabled;

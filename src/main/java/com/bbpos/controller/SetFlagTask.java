@@ -10,7 +10,7 @@ final class SetFlagTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.setPolling(enabled);
         } else {
             // The flag is inverted on the wire: enabled sends 0x00 and disabled sends 0x01. The

@@ -10,7 +10,7 @@ final class SetIndexTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.setVolume(deviceIdx);
         } else {
             byte[] data = new byte[1];

@@ -9,10 +9,10 @@ final class SetInfoTask implements Runnable {
     }
 
     /**
-     * Only the info reaches onInfo. The extra table is kept but not forwarded.
+     * Only the info reaches onTransactionResult. The extra table is kept but not forwarded.
      */
     public final void run() {
-        DeviceController.deviceListener.onInfo(info);
+        DeviceController.deviceListener.onTransactionResult(info);
     }
 
     private final InfoHolder info;

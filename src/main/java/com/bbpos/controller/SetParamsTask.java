@@ -8,10 +8,10 @@ final class SetParamsTask implements Runnable {
     }
 
     /**
-     * Passes the raw parameter table unchanged to the listener's setParams.
+     * Passes the raw parameter table unchanged to the listener's onBatteryStatus.
      */
     public final void run() {
-        DeviceController.deviceListener.setParams(parameters);
+        DeviceController.deviceListener.onBatteryStatus(parameters);
     }
 
     private final Hashtable parameters;

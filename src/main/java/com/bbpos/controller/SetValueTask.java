@@ -7,10 +7,10 @@ final class SetValueTask implements Runnable {
     }
 
     /**
-     * Only the value reaches onValue. The extra string is kept but not forwarded.
+     * Only the value reaches onStartEmvResult. The extra string is kept but not forwarded.
      */
     public final void run() {
-        DeviceController.deviceListener.onValue(value);
+        DeviceController.deviceListener.onStartEmvResult(value);
     }
 
     private final ValueHolder value;

@@ -1,7 +1,7 @@
 package com.bbpos.controller;
 
 /**
- * Forwards to the listener's onStart. The stored text is not passed on.
+ * Forwards to the listener's onWaitingForCard. The stored text is not passed on.
  */
 final class ShowMessageTask implements Runnable {
     ShowMessageTask(String text) {
@@ -9,7 +9,7 @@ final class ShowMessageTask implements Runnable {
     }
 
     public final void run() {
-        DeviceController.deviceListener.onStart();
+        DeviceController.deviceListener.onWaitingForCard();
     }
 
     private final String textMsg;

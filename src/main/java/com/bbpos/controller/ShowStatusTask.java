@@ -6,10 +6,10 @@ final class ShowStatusTask implements Runnable {
     }
 
     /**
-     * Calls markClosed on the listener. The status string is not passed.
+     * Calls onRequestReferProcess on the listener. The status string is not passed.
      */
     public final void run() {
-        DeviceController.deviceListener.markClosed();
+        DeviceController.deviceListener.onRequestReferProcess();
     }
 
     private final String status;

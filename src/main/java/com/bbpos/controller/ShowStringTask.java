@@ -9,6 +9,6 @@ final class ShowStringTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceController.deviceListener.showString(text);
+        DeviceController.deviceListener.onReturnData(text);
     }
 }

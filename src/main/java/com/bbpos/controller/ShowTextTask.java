@@ -6,10 +6,10 @@ final class ShowTextTask implements Runnable {
     }
 
     /**
-     * Passes the text captured at construction to the listener's onMessage.
+     * Passes the text captured at construction to the listener's onBatchData.
      */
     public final void run() {
-        DeviceController.deviceListener.onMessage(textToDisplay);
+        DeviceController.deviceListener.onBatchData(textToDisplay);
     }
 
     private final String textToDisplay;

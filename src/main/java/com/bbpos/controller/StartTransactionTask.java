@@ -39,7 +39,7 @@ final class StartTransactionTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             Hashtable<String, Object> params = new Hashtable<String, Object>();
             // An empty option maps to START. Any other unrecognised text leaves emvOption out of
             // the table.
@@ -68,16 +68,16 @@ final class StartTransactionTask implements Runnable {
 
             // Amount fields are added only with a transaction type. A code that does not parse
             // reports INPUT_INVALID and sends nothing.
-            if (controller.transactionTypeCode != null) {
-                TransactionTypeValue transactionType = TlvParser.parseTransactionType(controller.transactionTypeCode);
+            if (controller.transactionType != null) {
+                TransactionTypeValue transactionType = TlvParser.toTransactionTypeValue(controller.transactionType);
                 if (transactionType == null) {
                     controller.reportError(ErrorCode.INPUT_INVALID);
                     return;
                 }
                 params.put("transactionType", transactionType);
                 params.put("currencyCode", controller.currencyCode);
-                params.put("amount", controller.amount);
-                params.put("cashbackAmount", controller.cashbackAmount);
+                params.put("amount", controller.amountText);
+                params.put("cashbackAmount", controller.cashbackText);
             }
 
             DeviceController.remoteReader.sendParams(params);
@@ -116,14 +116,14 @@ final class StartTransactionTask implements Runnable {
                 // Layout: TLV bytes, then a flag byte of 1 followed by the amount data, or a lone
                 // 0.
                 out.write(tlvDataRaw, 0, tlvDataRaw.length);
-                if (controller.transactionTypeCode != null) {
+                if (controller.transactionType != null) {
                     out.write(1);
                     byte[] transactionData = controller.buildAmountData();
                     out.write(transactionData, 0, transactionData.length);
                     // Amount, cashback, type, currency and terminal time are cleared once encoded,
                     // so the next start does not resend them.
-                    controller.amount = "0";
-                    controller.cashbackAmount = "0";
+                    controller.amountText = "0";
+                    controller.cashbackText = "0";
                     DeviceController.resetTransactionType(controller);
                     controller.currencyCode = "";
                     DeviceController.resetTerminalTime(controller);
@@ -141,12 +141,12 @@ final class StartTransactionTask implements Runnable {
                 sent = controller.sendPacket(new Packet((byte) (-122), out.toByteArray()));
             } else {
                 out.write(tlvDataRaw, 0, tlvDataRaw.length);
-                if (controller.transactionTypeCode != null) {
+                if (controller.transactionType != null) {
                     out.write(1);
                     byte[] transactionData = controller.buildAmountData();
                     out.write(transactionData, 0, transactionData.length);
-                    controller.amount = "0";
-                    controller.cashbackAmount = "0";
+                    controller.amountText = "0";
+                    controller.cashbackText = "0";
                     DeviceController.resetTransactionType(controller);
                     controller.currencyCode = "";
                     DeviceController.resetTerminalTime(controller);
@@ -211,12 +211,12 @@ final class StartTransactionTask implements Runnable {
             } else {
                 // TLV data, then the optional transaction data
                 out.write(tlvDataRaw, 0, tlvDataRaw.length);
-                if (controller.transactionTypeCode != null) {
+                if (controller.transactionType != null) {
                     out.write(1);
                     byte[] transactionData = controller.buildAmountData();
                     out.write(transactionData, 0, transactionData.length);
-                    controller.amount = "0";
-                    controller.cashbackAmount = "0";
+                    controller.amountText = "0";
+                    controller.cashbackText = "0";
                     DeviceController.resetTransactionType(controller);
                     controller.currencyCode = "";
                     DeviceController.resetTerminalTime(controller);

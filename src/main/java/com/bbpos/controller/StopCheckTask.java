@@ -12,7 +12,7 @@ final class StopCheckTask implements Runnable {
 
         // Remote mode starts polling. Otherwise the buffer is cleared and command 126 is sent with
         // only the header byte.
-        if (DeviceController.remoteMode) {
+        if (DeviceController.useRemoteReader) {
             DeviceController.remoteReader.startPolling();
         } else {
             DeviceController.commandBuffer.clear();

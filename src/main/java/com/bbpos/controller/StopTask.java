@@ -4,9 +4,9 @@ final class StopTask implements Runnable {
     StopTask() {}
 
     /**
-     * Forwards one transactionStatusMap call to the device listener.
+     * Forwards one onRequestAmountReset call to the device listener.
      */
     public final void run() {
-        DeviceController.deviceListener.transactionStatusMap();
+        DeviceController.deviceListener.onRequestAmountReset();
     }
 }

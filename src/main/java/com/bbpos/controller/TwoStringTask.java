@@ -14,5 +14,6 @@ final class TwoStringTask implements Runnable {
         DeviceListener listener = DeviceController.deviceListener;
         String first = this.first;
         String second = this.second;
+        listener.onKsnEpb(first, second);
     }
 }

@@ -6,10 +6,10 @@ final class UpdateTextTask implements Runnable {
     }
 
     /**
-     * Calls markStopped on the listener. The status string is not passed.
+     * Calls onRequestStatus on the listener. The status string is not passed.
      */
     public final void run() {
-        DeviceController.deviceListener.markStopped();
+        DeviceController.deviceListener.onRequestStatus();
     }
 
     private final String status;

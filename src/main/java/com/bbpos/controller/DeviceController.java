@@ -1,4 +1,4 @@
-package com.bbpos.emvswipe;
+package com.bbpos.controller;
 
 import android.content.Context;
 import android.content.Intent;
@@ -228,6 +228,7 @@ public final class DeviceController {
 	protected static final Object responseLock = new Object();
 	protected boolean stateFlag = false;
 	boolean SpinnerCallback;
+	boolean omitDataLength;
 	String amountText;
 	String cashbackText;
 	String currencyCode;
@@ -375,7 +376,7 @@ public final class DeviceController {
 	 * Compares two byte arrays as unsigned values over the length of the first one.
 	 * A null first array counts as smaller.
 	 */
-	static int compareBytes(byte[] left, byte[] right) {
+	static int compareVersion(byte[] left, byte[] right) {
 		// Only the length of left is compared, so right must be at least as long, or an
 		// ArrayIndexOutOfBoundsException is thrown.
 		int result = 0;
@@ -398,7 +399,7 @@ public final class DeviceController {
 		commandQueue.enqueue(packet);
 	}
 
-	protected static void setResponseData(byte[] bytes) {
+	protected static void setDeviceRandomNumber(byte[] bytes) {
 		// The data is stored before notify, so the waiting thread sees it as soon as it wakes.
 		responseData = bytes;
 		syncReaderState();
@@ -418,7 +419,7 @@ public final class DeviceController {
 	 * @param tlv TLV data to parse
 	 * @return a Hashtable object that contains the parsed result, where the key is the Tag in TLV data, and the value is the Value in TLV data
 	 */
-	public static Hashtable<String, String> parseTlv(String tlv) {
+	public static Hashtable<String, String> decodeTlv(String tlv) {
 		return TlvParser.decode(tlv);
 	}
 	
@@ -455,7 +456,7 @@ public final class DeviceController {
 	 * @param s TLV data to parse
 	 * @return String with filtered tags
 	 */
-	public static String filterTags(String s) {
+	public static String extractEncryptedData(String s) {
 		String str = "";
 		List<ConfigNode> list = TlvParser.decodeList(s);
 		for (int i = 0; i < list.size(); i++) {
@@ -478,7 +479,7 @@ public final class DeviceController {
 	/**
 	 * Stops any communication currently in progress with the device.
 	 */
-	public static void stop() {
+	public static void stopConnection() {
 		if (useRemoteReader) {
 			remoteReader.stopAudio();
 		} else {
@@ -523,16 +524,17 @@ public final class DeviceController {
 		}
 	}
 
-	protected static com.bbpos.remote.DeviceController remoteReader = null;
+	protected static com.bbpos.channel.DeviceController remoteReader = null;
 	/**
 	 * Busy-waits in 10 ms steps until the remote reader is set and the init task is closed. It
 	 * must not run on the handler's thread, because the starter is posted to that same thread.
 	 */
 	protected final void waitForRemoteReader() {
 		remoteReader = null;
-		InitTask task = new InitTask(this);
+		EventForwarder forwarder = new EventForwarder(this);
+		InitTask task = new InitTask(this, forwarder);
 		handler.post(new RemoteReaderStarter(this, task));
-		while (remoteReader == null || !task.closed) {
+		while (remoteReader == null || !forwarder.closed) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -541,7 +543,7 @@ public final class DeviceController {
 		}
 	}
 	
-	public final void setIndex(int index) {
+	public final void selectApplication(int index) {
 		if(!useRemoteReader) {
 			checkNotDeleted();
 			
@@ -618,7 +620,7 @@ public final class DeviceController {
 	}
 
 	@Deprecated
-	public final void sendTransactionResult(final TransactionResult result) {
+	public final void sendReferralResult(final TransactionResult result) {
 		if(!useRemoteReader) {
 			checkNotDeleted();
 
@@ -652,7 +654,7 @@ public final class DeviceController {
 		handler.post(new ObjectNameTask(valueType, value));
 	}
 
-	protected final void postEmvResult(EmvResult emvResult, Hashtable<String, String> info) {
+	protected final void postEmvResult(InfoHolder emvResult, Hashtable<String, String> info) {
 		handler.post(new SetInfoTask(emvResult, info));
 	}
 	
@@ -746,7 +748,7 @@ public final class DeviceController {
 	}
 	
 	protected final void postStrings(String title, String results) {
-		handler.post(new SendTwoStringTask(title, results));
+		handler.post(new TwoStringTask(title, results));
 	}
 	
 	protected final void setItems(ArrayList<String> items) {
@@ -789,7 +791,7 @@ public final class DeviceController {
 		return commandQueue.submit(packet);
 	}
 	
-	public final boolean startTransaction(String rawAmount, String rawCashbackAmount, String currencyCode, TransactionType transactionType) {
+	public final boolean setAmount(String rawAmount, String rawCashbackAmount, String currencyCode, TransactionType transactionType) {
 		if (!useRemoteReader) {
 			checkNotDeleted();
 			double amount = 0;
@@ -883,7 +885,7 @@ public final class DeviceController {
 				return false;
 			}
 			
-			// A zero amount is stored as "0", so inputs such as "0.00" reach buildTransactionData
+			// A zero amount is stored as "0", so inputs such as "0.00" reach buildAmountData
 			// as a plain zero.
 			if (amount == 0) {
 				this.amountText = "0";
@@ -985,13 +987,13 @@ public final class DeviceController {
 	}
 	
 	/**
-	 * Blocks on responseLock until setResponseData or handleResponse calls notify. An interrupted
+	 * Blocks on responseLock until setDeviceRandomNumber or handleResponse calls notify. An interrupted
 	 * wait counts as done, so the result depends only on whether responseData has been set.
 	 */
 	protected final boolean requestResponseData() {
 		if (responseData == null) {
 			Packet packet = new Packet((byte) 80, new byte[] {
-				Constants.headerByte,
+				Constants.PACKET_HEADER,
 				0x00,
 				(byte) 0xfa
 			});
@@ -1014,7 +1016,7 @@ public final class DeviceController {
 		return responseData != null;
 	}
 	
-	protected final byte[] buildTransactionData() {
+	protected final byte[] buildAmountData() {
 		String rawAmount = this.amountText;
 		String rawCashbackAmount = this.cashbackText;
 		String currencyCode = this.currencyCode;
@@ -1143,7 +1145,7 @@ public final class DeviceController {
 	
 	protected final void postBatchData(String tlv) {
 		String message = "onReturnBatchData: " + tlv;
-		DeviceLog.log();
+		DeviceLog.log(message);
 		handler.post(new ShowTextTask(tlv));
 	}
 	
@@ -1159,7 +1161,7 @@ public final class DeviceController {
 		handler.post(new ShowStatusTextTask(text));
 	}
 	
-	public final void startCardCheck(Hashtable<String, Object> value) {
+	public final void checkCard(Hashtable<String, ?> value) {
 		CheckCardModeValue checkCardModeValue = CheckCardModeValue.SWIPE_OR_INSERT_OR_TAP;
 		// The mode may be a CheckCardMode or one of its string names. It defaults to swipe, insert
 		// or tap when absent.
@@ -1259,7 +1261,7 @@ public final class DeviceController {
 	
 	protected final void postReversalData(String tlv) {
 		String message = "onReturnReversalData: " + tlv;
-		DeviceLog.log();
+		DeviceLog.log(message);
 		handler.post(new ReversalDataTask(tlv));
 	}
 	
@@ -1369,7 +1371,7 @@ public final class DeviceController {
 		handler.post(new DisplayStringTask(s));
 	}
 	
-	public final void setEmvData(Hashtable<Integer, String[]> data) {
+	public final void sendApduCommands(Hashtable<Integer, String[]> data) {
 		// Stored before validation, so a map that fails the checks below is still kept in
 		// emvDataMap.
 		emvDataMap = data;
@@ -1506,7 +1508,7 @@ public final class DeviceController {
 		handler.post(new StopTask());
 	}
 	
-	public final void sendDigits(String digit) {
+	public final void requestPin(String digit) {
 		if(!useRemoteReader)
 		{
 		checkNotDeleted();
@@ -1536,7 +1538,7 @@ public final class DeviceController {
 				return;
 			}
 			}
-			new Thread(new SendDigitsResetTask(this)).start();
+			new Thread(new SendAbortTask(this)).start();
 		} else {
 			new Thread(new SendDigitsTask(this,digit)).start();
 		}
@@ -1546,7 +1548,7 @@ public final class DeviceController {
 		handler.post(new ClearTask());
 	}
 	
-	public final void sendText(String text) {
+	public final void sendOnlineResult(String text) {
 		if (!useRemoteReader) {
 			checkNotDeleted();
 			
@@ -1568,7 +1570,7 @@ public final class DeviceController {
 		handler.post(new ResumeTask());
 	}
 	
-	public final void sendPayload(String payload) {
+	public final void sendTerminalTime(String payload) {
 		if(!useRemoteReader)
 		{
 		checkNotDeleted();
@@ -1616,10 +1618,10 @@ public final class DeviceController {
 	}
 	
 	protected final void postNoOp() {
-		handler.post(new ProgressTask());
+		handler.post(new NoOpTask());
 	}
 
-	public final void sendCancel() {
+	public final void getDeviceInfo() {
 		if (!useRemoteReader) {
 			checkNotDeleted();
 
@@ -1637,7 +1639,7 @@ public final class DeviceController {
 		new Thread(new SendCancelTask(this)).start();
 	}
 
-	public final void stopCheck() {
+	public final void cancelCheckCard() {
 		if(!useRemoteReader) {
 			checkNotDeleted();
 
@@ -1653,7 +1655,7 @@ public final class DeviceController {
 		}
 		new Thread(new StopCheckTask(this)).start();
 	}
-	public final void setFlag() {
+	public final void confirmStatus() {
 		if(!useRemoteReader) {
 			checkNotDeleted();
 
@@ -1669,7 +1671,7 @@ public final class DeviceController {
 		}
 		new Thread(new SetFlagTask(this)).start();
 	}
-	public final void sendFlag() {
+	public final void confirmSignature() {
 		if(!useRemoteReader) {
 			checkNotDeleted();
 
@@ -1686,7 +1688,7 @@ public final class DeviceController {
 		new Thread(new SendFlagTask(this)).start();
 	}
 
-	public final void sendToggle() {
+	public final void resetAmount() {
 		if (!useRemoteReader) {
 			checkNotDeleted();
 
@@ -1704,7 +1706,7 @@ public final class DeviceController {
 		new Thread(new SendToggleTask(this)).start();
 	}
 
-	public final void sendStop() {
+	public final void getEmvCardNumber() {
 		if (!useRemoteReader) {
 			checkNotDeleted();
 
@@ -1722,7 +1724,7 @@ public final class DeviceController {
 		new Thread(new SendStopTask(this)).start();
 	}
 
-	public final void sendKey() {
+	public final void getKsn() {
 		if(!useRemoteReader) {
 			checkNotDeleted();
 
@@ -1739,7 +1741,7 @@ public final class DeviceController {
 		new Thread(new SendKeyTask(this)).start();
 	}
 
-	public final void startAudio() {
+	public final void startListening() {
 		if(!useRemoteReader) {
 			checkNotDeleted();
 
@@ -1758,5 +1760,365 @@ public final class DeviceController {
 
 	}
 	
+	/**
+	 * Stops, unregisters from the headset jack and gives back the music volume found at
+	 * construction. The controller cannot be used afterwards.
+	 */
+	public final void release() {
+		checkNotDeleted();
+		context.unregisterReceiver(headsetReceiver);
+		headsetReceiver = null;
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
+				.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+	}
+
+	/**
+	 * The guard of the public methods, checked again when a task runs: it reports a missing
+	 * reader or a busy one and then answers false.
+	 */
+	final boolean isReady() {
+		if (useRemoteReader) {
+			return true;
+		}
+		checkNotDeleted();
+		if (!headsetReceiver.plugged) {
+			postClear();
+			return false;
+		}
+		if (Constants.busy) {
+			postError(ErrorCode.DEVICE_BUSY);
+			return false;
+		}
+		return true;
+	}
+
+	final void reportError(ErrorCode errorCode) {
+		postError(errorCode);
+	}
+
+	/** The local link gives way to the remote reader. */
+	static void prepareSession() {
+		if (commandQueue != null) {
+			commandQueue.stop();
+			audioPlayer.stop();
+		}
+	}
+
+	/** Forgets the amount, so the reader's amount request goes to the listener. */
+	static void resetTransactionData() {
+		resetTransactionType(Constants.controller);
+	}
+
+	static void resetTransactionType(DeviceController controller) {
+		controller.transactionType = null;
+	}
+
+	/** The amount went out with the start command: no amount request is pending any more. */
+	static void resetTerminalTime(DeviceController controller) {
+		controller.SpinnerCallback = false;
+	}
+
+	/** Counts the replies accepted, so a watchdog can tell whether the reader went quiet. */
+	static volatile int responseCount;
+
+	static void markResponseReceived(byte command) {
+		responseCount++;
+	}
+
+	static void reportInvalidResponse(byte command) {
+		DeviceLog.log("invalid response " + HexUtil.byteToHex(command));
+		Constants.controller.postError(ErrorCode.COMM_ERROR);
+	}
+
+	///
+	/// Reader events, called by ResponseParser
+	///
+
+	final void onSwipeStatus(EventType eventType) {
+		postEvent(eventType);
+	}
+
+	final void onSwipeData(EventType eventType, Hashtable<String, String> decodeData) {
+		postEvent(eventType, decodeData);
+	}
+
+	final void onError(ErrorCode errorCode) {
+		postError(errorCode);
+	}
+
+	final void onResultCode(ValueHolder result) {
+		postValue(result);
+	}
+
+	final void onResultCodeWithData(ValueHolder result, String data) {
+		postValue(result, data);
+	}
+
+	final void onCardRemoved() {
+		clearUi();
+	}
+
+	final void onStringListReceived(ArrayList<String> items) {
+		setItems(items);
+	}
+
+	// 0x0b: the reader asks for the PIN (answered with 0x0a)
+	final void onAnswerQuestion() {
+		invokeSecond();
+	}
+
+	final void onDeviceInfo(Hashtable<String, String> info) {
+		setParams(info);
+	}
+
+	// 0x0d: the reader asks for the signature confirmation (answered with 0x0c)
+	final void onCancelAnswer() {
+		postCancel();
+	}
+
+	final void onPinData(String tlv) {
+		postOnlineProcess(tlv);
+	}
+
+	final void onDataEntered(String tlv) {
+		postBatchData(tlv);
+	}
+
+	final void onDisplayText(String tlv) {
+		postReversalData(tlv);
+	}
+
+	final void onAmountInput(String log) {
+		postText(log);
+	}
+
+	final void onTransactionResult(InfoHolder result, Hashtable<String, String> info) {
+		postEmvResult(result, info);
+	}
+
+	final void onTextInput(String tlv) {
+		postDisplayString(tlv);
+	}
+
+	// 0x1d: the reader asks for the referral (answered with 0x1c)
+	final void onApplicationSelected(String data) {
+		postStatus(data);
+	}
+
+	// 0x81: the reader asks for the terminal time (answered with 0x80)
+	final void onCardInfo() {
+		postReset();
+	}
+
+	// 0x21: the amount prompt asks for the amount (answered with Constants.AMOUNT_COMMAND)
+	final void onDisplayMessage(PromptType promptType) {
+		if (promptType == PromptType.ENTER_AMOUNT) {
+			resumeTransaction();
+		}
+		postPrompt(promptType);
+	}
+
+	final void onDeviceReset() {
+		postError(ErrorCode.DEVICE_RESET);
+	}
+
+	// 0x25: the reader asks to set the amount again (answered with 0x24)
+	final void onInputEntryReleased() {
+		postStop();
+	}
+
+	final void onReaderInfo(boolean success, String ksn, String firmwareVersion, int option) {
+		postFlagNameCode(success, ksn, firmwareVersion, option);
+	}
+
+	final void onSendDataResult(boolean success) {
+		postFlagState(success);
+	}
+
+	final void onEmptyCardData(String data) {
+		addResponse(data);
+	}
+
+	final void onPrimaryCardData(String data) {
+		addResponse(data);
+	}
+
+	final void onSecondaryCardData(String data) {
+		handleText(data);
+	}
+
+	final void onChunkedData(boolean success, String data) {
+		postFlagMessage(success, data);
+	}
+
+	final void onChunkedDataWithLength(boolean success, String data, int length) {
+		postFlagNameIndex(success, data, length);
+	}
+
+	final void onTransactionData(boolean success, String tlv) {
+		postFlagText(success, tlv);
+	}
+
+	final void onQueryResult(boolean success, String data, int length) {
+		postFlagNameCount(success, data, length);
+	}
+
+	final void onResetDeviceResult(boolean success) {
+		postFlagSecond(success);
+	}
+
+	final void onRandomNumberAndKsn(String epb, String ksn) {
+		postTwoStrings(epb, ksn);
+	}
+
+	final void onEncryptedEmvData(String emv, String ksn) {
+		postStrings(emv, ksn);
+	}
+
+	// 0x45: the reader asks for the final confirmation (answered with 0x44)
+	final void onDukptData(String data) {
+		postUpdateText(data);
+	}
+
+	final void onTlvOperationResult(TagResult result) {
+		postTagResult(result);
+	}
+
+	final void onTlvValueResult(TagResult result, String tlv) {
+		postTagResult(result, tlv);
+	}
+
+	final void onPowerOnResult(PowerStatus status, String atr, int length) {
+		postPowerStatus(status, atr, length);
+	}
+
+	final void onPowerOffResult() {
+		postFinish();
+	}
+
+	final void onKsnInfo(Hashtable<String, String> info) {
+		if (info == null) {
+			postError(ErrorCode.CMD_NOT_AVAILABLE);
+		} else {
+			postReport(info);
+		}
+	}
+
+	final void onFunctionSwitched() {
+		notifyState();
+	}
+
+	///
+	/// Remote reader events, called by EventForwarder
+	///
+
+	final void handleDeviceReady() {
+		clearUi();
+	}
+
+	final void handleBatteryLevel(BatteryLevel batteryLevel) {
+		postBatteryLevel(batteryLevel);
+	}
+
+	final void handleCardEvent(EventType eventType, Hashtable<String, String> info) {
+		postEvent(eventType, info);
+	}
+
+	final void handlePrompt(PromptType promptType) {
+		postPrompt(promptType);
+	}
+
+	final void handleError(ErrorCode errorCode) {
+		postError(errorCode);
+	}
+
+	final void handleTransactionResult(InfoHolder result, Hashtable<String, String> info) {
+		postEmvResult(result, info);
+	}
+
+	final void handleMessage(String message) {
+		postMessage(message);
+	}
+
+	final void handleDataReceived(Hashtable<String, String> info) {
+		setParams(info);
+	}
+
+	final void handleDataList(ArrayList<String> items) {
+		setItems(items);
+	}
+
+	final void handleFlag(boolean flag) {
+		postFlag(flag);
+	}
+
+	final void handleFlagMessage(boolean flag, String message) {
+		postFlagText(flag, message);
+	}
+
+	final void handleApduResponse(boolean success, String apdu, int length) {
+		postFlagNameIndex(success, apdu, length);
+	}
+
+	final void handleStop() {
+		postStop();
+	}
+
+	final void handleHashtableData(Hashtable<String, String> data) {
+		postReport(data);
+	}
+
+	final void handleBoolState(boolean state) {
+		postFlagState(state);
+	}
+
+	final void handleAtrResponse(boolean success, String ksn, String atr, int length) {
+		postFlagNameCode(success, ksn, atr, length);
+	}
+
+	final void handleReset() {
+		postReset();
+	}
+
+	final void handleStatusText(String message) {
+		postStatus(message);
+	}
+
+	final void handleIndexedData(Hashtable<Integer, String> data) {
+		postTable(data);
+	}
+
+	final void handleEnabledState(boolean state) {
+		postToggle(state);
+	}
+
+	final void handleStart() {
+		invokeSecond();
+	}
+
+	final void handleDisplayText(String message) {
+		postDisplayString(message);
+	}
+
+	final void handleClear() {
+		postCancel();
+	}
+
+	final void handleErrorText(String message) {
+		postReversalData(message);
+	}
+
+	final void handleClose() {
+		postFinish();
+	}
+
+	final void handleWarningText(String message) {
+		postBatchData(message);
+	}
+
+	final void handleFinish() {
+		postNoOp();
+	}
+
 	protected static boolean paused = false;
 }

@@ -1,0 +1,8 @@
+package com.bbpos.controller;
+
+/**
+ * The decision of a referral, sent back to the reader.
+ */
+public enum TransactionResult {
+	APPROVED, DECLINED
+}
