@@ -1,0 +1,21 @@
+package com.unionpay.kalefu.listener;
+
+import android.view.View;
+
+/**
+ * The debit card button of the application choice: selects that application on the reader.
+ */
+final class ItemClickListener implements View.OnClickListener {
+	private final CardReaderHandler handler;
+	private final int position;
+
+	ItemClickListener(CardReaderHandler handler, int position) {
+		this.handler = handler;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		handler.reader.selectApplication(position);
+	}
+}
