@@ -42,7 +42,11 @@ public final class AudioJackReader implements ReaderLink {
 	public volatile boolean corruptNextMessage;
 
 	private final Context context;
-	private final ScheduledExecutorService line = Executors.newSingleThreadScheduledExecutor();
+	private final ScheduledExecutorService line = Executors.newSingleThreadScheduledExecutor(runnable -> {
+		Thread thread = new Thread(runnable, "reader");
+		thread.setDaemon(true);
+		return thread;
+	});
 	private final SecureRandom random = new SecureRandom();
 	private String track2;
 	private boolean chip;

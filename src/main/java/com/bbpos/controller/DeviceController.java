@@ -1022,7 +1022,7 @@ public final class DeviceController {
 		String currencyCode = this.currencyCode;
 		TransactionType transactionType = this.transactionType;
 		// Falls back to 2 decimals when the stored currency code is not in the table.
-		// startTransaction rejects such codes, so the fallback only applies if the fields were set
+		// setAmount rejects such codes, so the fallback only applies if the fields were set
 		// some other way.
 		int decimals = 2;
 		
@@ -1030,7 +1030,7 @@ public final class DeviceController {
 			decimals = currencyDecimals.get(currencyCode);
 		}
 		
-		// Amounts were checked by startTransaction against the currency's digit pattern, so at
+		// Amounts were checked by setAmount against the currency's digit pattern, so at
 		// most one '.' and a fraction no longer than the decimal count reach this point.
 		int dotIndex = rawAmount.indexOf(".");
 		String intPart = "";
@@ -1459,7 +1459,7 @@ public final class DeviceController {
 	
 	protected final void resumeTransaction() {
 		// Without transaction data, the listener is asked for it first, and the check starts later
-		// from startTransaction.
+		// from setAmount.
 		if (transactionType != null) {
 			startCardCheckNow();
 		} else {

@@ -235,7 +235,7 @@ final class EventForwarder implements ChannelListener {
         handler.handleError(com.bbpos.controller.ErrorCode.DEVICE_BUSY); 
         break;
       case FAIL_TO_START_AUDIO:
-        // The static remoteMode flag is cleared before the handler is told, so the handler already
+        // The static useRemoteReader flag is cleared before the handler is told, so the handler already
         // sees it as false while handling FAIL_TO_START_AUDIO. This case is last, so it has no
         // break and does not fall into anything.
         DeviceController.useRemoteReader = false;

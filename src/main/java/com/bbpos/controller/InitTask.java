@@ -8,7 +8,7 @@ final class InitTask implements Runnable {
     }
 
     /**
-     * Order matters: the session is prepared and remoteMode is set before the reader is created,
+     * Order matters: the session is prepared and useRemoteReader is set before the reader is created,
      * so later tasks take the remote path.
      */
     public final void run() {

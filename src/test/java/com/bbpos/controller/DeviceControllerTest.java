@@ -164,7 +164,9 @@ public class DeviceControllerTest {
 		assertEquals(Arrays.asList("BCTC CREDIT", "PBOC"), await("onRequestSelectApplication")[0]);
 		await("onRequestPin");
 		assertEquals(16, ((String) await("onKsnEpb")[0]).length());
-		Hashtable<String, String> tlv = DeviceController.decodeTlv((String) await("onRequestOnlineProcess")[0]);
+		String online = (String) await("onRequestOnlineProcess")[0];
+		assertEquals(online.substring(online.indexOf("9F0206")), DeviceController.extractEncryptedData(online));
+		Hashtable<String, String> tlv = DeviceController.decodeTlv(online);
 		assertEquals("6222021234567890", tlv.get("maskedPAN"));
 		assertEquals("000000000100", tlv.get("9f02"));
 		assertEquals("0156", tlv.get("5f2a"));
@@ -217,5 +219,21 @@ public class DeviceControllerTest {
 		controller.startEmv(new Hashtable<String, String>());
 		await("onRequestPin");
 		assertEquals(ErrorCode.CRC_ERROR, await("onError")[0]);
+		byte[] frame = new Packet((byte) 0x2b, new byte[42]).transform();
+		frame[7] ^= 1;
+		AudioPlayer.receive(frame);
+		assertEquals(ErrorCode.COMM_ERROR, await("onError")[0]);
+	}
+
+	@Test
+	public void tlvTakesLongLengthsAndTagsOfSeveralBytes() {
+		StringBuilder value = new StringBuilder();
+		for (int i = 0; i < 130; i++) {
+			value.append("AB");
+		}
+		Hashtable<String, String> tlv = DeviceController.decodeTlv("9F1F8182" + value + "DF810201FF" + "C10162");
+		assertEquals(value.toString(), tlv.get("9f1f"));
+		assertEquals("FF", tlv.get("df8102"));
+		assertEquals("62", tlv.get("maskedPAN"));
 	}
 }
