@@ -1761,7 +1761,7 @@ public final class DeviceController {
 	}
 	
 	/**
-	 * Stops, unregisters from the headset jack and gives back the music volume found at
+	 * Unregisters from the headset jack and gives back the music volume found at
 	 * construction. The controller cannot be used afterwards.
 	 */
 	public final void release() {
