@@ -1,6 +1,7 @@
 package com.bbpos.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -194,7 +195,7 @@ public class DeviceControllerTest {
 		reader.swipe(TRACK2);
 		controller.getKsn();
 		await("onKsnInfo");
-		assertTrue(!events.contains("onCardEvent"));
+		assertFalse(events.contains("onCardEvent"));
 	}
 
 	@SuppressWarnings("unchecked")
