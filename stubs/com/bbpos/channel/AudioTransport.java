@@ -45,6 +45,8 @@ public final class AudioTransport implements AudioLink {
 	private byte[] lastMessage;
 	/** Messages still to send in the EMV transaction, each header and TLV; "" waits for the amount. */
 	private final LinkedList<String> flow = new LinkedList<String>();
+	/** The host's reply that lets the transaction go on. */
+	private byte[] flowReply;
 
 	AudioTransport(DeviceController controller, BluetoothChannel channel) {
 		this.channel = channel;
@@ -123,8 +125,10 @@ public final class AudioTransport implements AudioLink {
 			return;
 		}
 		if ((header[1] & 1) == 1) {
-			// the host took our last message: the transaction goes on
-			next();
+			// the host took the transaction's last message: it goes on
+			if (Arrays.equals(header, flowReply)) {
+				next();
+			}
 			return;
 		}
 		if (reply != null) {
@@ -228,6 +232,8 @@ public final class AudioTransport implements AudioLink {
 	private void next() {
 		if (!flow.isEmpty() && !flow.peek().isEmpty()) {
 			String message = flow.poll();
+			flowReply = HexUtils.toBytes(message.substring(0, 4));
+			flowReply[1]++;
 			answer(HexUtils.toBytes(message.substring(0, 4)), 0, message.substring(4));
 		}
 	}

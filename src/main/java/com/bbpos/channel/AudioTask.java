@@ -1,7 +1,7 @@
 package com.bbpos.channel;
 
 /**
- * Tells the listener the reader asks for the amount.
+ * Tells the listener the reader asks for the amount, as the ENTER_AMOUNT prompt.
  */
 final class AudioTask implements Runnable {
     private DeviceController controller;
@@ -12,6 +12,6 @@ final class AudioTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onFinish();
+        controller.listener.onTransactionStatus(DisplayMessage.ENTER_AMOUNT);
     }
 }

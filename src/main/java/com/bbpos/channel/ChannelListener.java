@@ -8,7 +8,7 @@ import java.util.List;
  * controller, posted by its notify tasks.
  */
 public interface ChannelListener {
-    /** The reader is plugged in or its Bluetooth link is up. */
+    /** The Bluetooth link to the reader is up. */
     void onDeviceReady();
 
     void onBatteryLevel(BatteryLevel level);
@@ -16,7 +16,7 @@ public interface ChannelListener {
     /** A card check ended; the table holds the card data of a swipe. */
     void onCardEvent(CardReadResult event, Hashtable<String, String> info);
 
-    /** A prompt to show during a transaction. */
+    /** A prompt to show during a transaction; ENTER_AMOUNT when the reader asks for the amount. */
     void onTransactionStatus(DisplayMessage status);
 
     void onDeviceError(ErrorCode errorCode);
@@ -24,7 +24,6 @@ public interface ChannelListener {
     /** The final result of an EMV transaction. */
     void onApprovalResult(EmvResult result);
 
-    /** Text data the reader sent (DF3B). */
     void onMessage(String message);
 
     /** Device information: versions, battery, track support and KSNs. */
@@ -33,7 +32,7 @@ public interface ChannelListener {
     /** Applications to choose from. */
     void onDataList(List<String> tags);
 
-    /** The reader's yes/no answer (amount confirmed, online PIN, ...). */
+    /** A card check was cancelled (true) or could not be. */
     void onFlag(boolean flag);
 
     /** A card number: whether one was read, and the number (PAN or PAN block). */
@@ -45,13 +44,13 @@ public interface ChannelListener {
     /** The reader stopped the current operation. */
     void onStop();
 
-    /** KSN information (pinKsn, trackKsn, emvKsn, uid, csn), or a PIN block (epb, ksn). */
+    /** KSN information (pinKsn, trackKsn, emvKsn, uid, csn), or an entered PIN's block (epb, ksn). */
     void onHashtableData(Hashtable<String, String> data);
 
     /** A text or a reply to a data chunk. */
     void onText(String text);
 
-    /** Whether the reader answered a connection check. */
+    /** A yes/no state of the reader: connected, amount confirmed, online PIN, sound, ... */
     void onBoolState(boolean state);
 
     /** The card's answer to reset; keys atr, atrLength and ksn. */
@@ -59,13 +58,11 @@ public interface ChannelListener {
 
     void onReset();
 
-    /** A state name: check card mode or update result. */
     void onStatusText(String message);
 
     /** Replies to a batch of data chunks by their ids. */
     void onIndexedData(Hashtable<Integer, String> data);
 
-    /** Result of enabling or cancelling a card check. */
     void onEnabledState(boolean state);
 
     /** The EMV transaction has started. */
@@ -77,20 +74,20 @@ public interface ChannelListener {
     /** No reader is connected. */
     void onClear();
 
+    /** A result by name: check card mode, tag update, a PIN entry that gave no PIN. */
     void onErrorText(String message);
 
-    /** The reader asks the host for its status. */
     void onClose();
 
-    /** Raw bytes the reader sent. */
+    /** Data the reader sent as text, bytes or raw, or keys typed on it. */
     void onWarningText(String message);
 
-    /** The reader asks for the amount. */
+    /** The reader asks for the host status. */
     void onFinish();
 
-    /** The reader was powered off. */
+    /** The reader is plugged in: a remote reader is ready. */
     void markClosed();
 
-    /** The reader did not answer. */
+    /** The reader is unplugged, powered off or did not answer a poll. */
     void markStopped();
 }

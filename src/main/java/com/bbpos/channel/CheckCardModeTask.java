@@ -14,6 +14,6 @@ final class CheckCardModeTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onStatusText(mode.name());
+        controller.listener.onErrorText(mode.name());
     }
 }

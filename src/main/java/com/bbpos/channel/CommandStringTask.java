@@ -16,6 +16,6 @@ final class CommandStringTask implements Runnable {
         ChannelListener listener = controller.listener;
         InputResult inputResult = this.inputResult;
         String text = this.text;
-        listener.onMessage(text);
+        listener.onWarningText(text);
     }
 }

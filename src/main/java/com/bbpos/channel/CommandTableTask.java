@@ -21,7 +21,7 @@ final class CommandTableTask implements Runnable {
         if (pinResult == PinResult.ENTERED) {
             listener.onHashtableData(table);
         } else {
-            listener.onStatusText(pinResult.name());
+            listener.onErrorText(pinResult.name());
         }
     }
 }

@@ -14,6 +14,6 @@ final class FlagSecondOnlyTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onFlag(enabled);
+        controller.listener.onBoolState(enabled);
     }
 }

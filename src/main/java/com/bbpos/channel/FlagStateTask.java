@@ -13,6 +13,6 @@ final class FlagStateTask implements Runnable {
     public final void run() {
         ChannelListener listener = controller.listener;
         boolean enabled = this.enabled;
-        listener.onEnabledState(enabled);
+        listener.onFlag(enabled);
     }
 }

@@ -11,6 +11,6 @@ final class FlagTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onFlag(enabled);
+        controller.listener.onBoolState(enabled);
     }
 }

@@ -12,6 +12,6 @@ final class IdleTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onClose();
+        controller.listener.onFinish();
     }
 }

@@ -1,7 +1,7 @@
 package com.bbpos.channel;
 
 /**
- * Tells the listener the reader was plugged in.
+ * Tells the listener the reader is plugged in: the remote reader is ready.
  */
 final class PluggedTask implements Runnable {
     private DeviceController controller;
@@ -12,6 +12,6 @@ final class PluggedTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onDeviceReady();
+        controller.listener.markClosed();
     }
 }

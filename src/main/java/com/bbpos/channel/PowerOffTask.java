@@ -9,6 +9,6 @@ final class PowerOffTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.markClosed();
+        controller.listener.markStopped();
     }
 }

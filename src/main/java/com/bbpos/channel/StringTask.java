@@ -11,6 +11,6 @@ final class StringTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onMessage(text);
+        controller.listener.onWarningText(text);
     }
 }

@@ -15,6 +15,6 @@ final class TableStateTask implements Runnable {
     public final void run() {
         ChannelListener listener = controller.listener;
         Hashtable table = this.table;
-        listener.onMessage((String) table.get("amount"));
+        listener.onWarningText((String) table.get("amount"));
     }
 }

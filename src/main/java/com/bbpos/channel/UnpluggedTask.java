@@ -1,7 +1,7 @@
 package com.bbpos.channel;
 
 /**
- * Tells the listener the reader was unplugged.
+ * Tells the listener the reader is unplugged: the remote reader is not there.
  */
 final class UnpluggedTask implements Runnable {
     private DeviceController controller;
@@ -12,6 +12,6 @@ final class UnpluggedTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onClear();
+        controller.listener.markStopped();
     }
 }

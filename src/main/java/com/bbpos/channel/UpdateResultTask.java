@@ -14,6 +14,6 @@ final class UpdateResultTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onStatusText(result.name());
+        controller.listener.onErrorText(result.name());
     }
 }

@@ -16,6 +16,6 @@ final class UpdateStringTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onStatusText(result.name());
+        controller.listener.onErrorText(result.name());
     }
 }

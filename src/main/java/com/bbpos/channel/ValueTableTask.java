@@ -15,6 +15,6 @@ final class ValueTableTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onHashtableData(table);
+        controller.listener.onBoolState(enabled);
     }
 }

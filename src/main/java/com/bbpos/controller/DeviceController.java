@@ -1745,6 +1745,13 @@ public final class DeviceController {
 		if(!useRemoteReader) {
 			checkNotDeleted();
 
+			// With no reader of this protocol on the jack, the channel's remote reader takes over.
+			syncReaderState();
+			if (!Constants.readerConnected) {
+				new Thread(this::waitForRemoteReader).start();
+				return;
+			}
+
 			// If the audio player fails to start, the queue started here is stopped again.
 			commandQueue.start();
 
@@ -2025,7 +2032,7 @@ public final class DeviceController {
 	}
 
 	final void handlePrompt(PromptType promptType) {
-		postPrompt(promptType);
+		onDisplayMessage(promptType);
 	}
 
 	final void handleError(ErrorCode errorCode) {
@@ -2065,7 +2072,12 @@ public final class DeviceController {
 	}
 
 	final void handleHashtableData(Hashtable<String, String> data) {
-		postReport(data);
+		// an entered PIN comes as its block and KSN, the KSN information as the five KSNs
+		if (data.containsKey("epb")) {
+			postTwoStrings(data.get("epb"), data.get("ksn"));
+		} else {
+			postReport(data);
+		}
 	}
 
 	final void handleBoolState(boolean state) {
@@ -2101,7 +2113,7 @@ public final class DeviceController {
 	}
 
 	final void handleClear() {
-		postCancel();
+		postClear();
 	}
 
 	final void handleErrorText(String message) {

@@ -1,6 +1,6 @@
 package com.bbpos.controller;
 
-// Powers on the remote reader, or sends command 8 to the device.
+// Asks the remote reader for its device information, or sends command 8 to the device.
 final class SendCancelTask implements Runnable {
     SendCancelTask(DeviceController parent) {
         controller = parent;
@@ -11,7 +11,7 @@ final class SendCancelTask implements Runnable {
             return;
 
         if (DeviceController.useRemoteReader) {
-            DeviceController.remoteReader.powerOn();
+            DeviceController.remoteReader.startPolling();
             return;
         }
 

@@ -16,12 +16,14 @@ final class SendStopTask implements Runnable {
         } else {
             DeviceController.commandBuffer.clear();
 
-            // useAltPath is set only after a successful send, so a busy device leaves it
-            // unchanged.
-            if (!controller.sendPacket(new Packet((byte) 44, new byte[]{Constants.PACKET_HEADER})))
+            // useAltPath is set before the send, as the reply may come before sendPacket returns;
+            // a busy device leaves it unchanged.
+            boolean altPath = controller.useAltPath;
+            controller.useAltPath = true;
+            if (!controller.sendPacket(new Packet((byte) 44, new byte[]{Constants.PACKET_HEADER}))) {
+                controller.useAltPath = altPath;
                 controller.reportError(ErrorCode.DEVICE_BUSY);
-            else
-                controller.useAltPath = true;
+            }
         }
     }
 

@@ -1,6 +1,6 @@
 package com.bbpos.controller;
 
-// Starts polling on the remote reader, or sends command 126 to the device.
+// Cancels the card check on the remote reader, or sends command 126 to the device.
 final class StopCheckTask implements Runnable {
     StopCheckTask(DeviceController parent) {
         controller = parent;
@@ -10,10 +10,10 @@ final class StopCheckTask implements Runnable {
         if (!controller.isReady())
             return;
 
-        // Remote mode starts polling. Otherwise the buffer is cleared and command 126 is sent with
-        // only the header byte.
+        // Remote mode cancels the card check. Otherwise the buffer is cleared and command 126 is
+        // sent with only the header byte.
         if (DeviceController.useRemoteReader) {
-            DeviceController.remoteReader.startPolling();
+            DeviceController.remoteReader.powerOn();
         } else {
             DeviceController.commandBuffer.clear();
 

@@ -1,0 +1,146 @@
+package com.bbpos.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.Intent;
+import com.bbpos.channel.AudioTransport;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The reader jobs in remote mode: the controller hands over to the channel's reader, here the
+ * stand-in behind the channel's audio link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteReaderTest {
+	private final Map<String, Object[]> events = Collections.synchronizedMap(new HashMap<String, Object[]>());
+	private DeviceController controller;
+
+	/** Records every event; answers the reader's requests as the app does. */
+	private final DeviceListener listener = (DeviceListener) Proxy.newProxyInstance(
+			DeviceListener.class.getClassLoader(), new Class<?>[] {DeviceListener.class}, (proxy, method, a) -> {
+				events.put(method.getName(), a);
+				if (method.getName().equals("onPromptForAmount")) {
+					controller.setAmount("1", "", "156", TransactionType.GOODS);
+				} else if (method.getName().equals("onRequestPin")) {
+					controller.requestPin("123456");
+				}
+				return null;
+			});
+
+	@Before
+	public void plugInRemoteReader() throws InterruptedException {
+		AudioPlayer.link = null;
+		AudioTransport.track2 = "6222021234567890=25122011234";
+		AudioTransport.chip = false;
+		AudioTransport.lose = 0;
+		AudioTransport.reply = null;
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		controller = new DeviceController(context, listener);
+		controller.startListening();
+		for (int i = 0; i < 500 && !DeviceController.useRemoteReader; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(DeviceController.useRemoteReader);
+	}
+
+	@After
+	public void unplug() {
+		DeviceController.remoteReader.close();
+		DeviceController.remoteReader = null;
+		DeviceController.useRemoteReader = false;
+	}
+
+	/** Runs the main looper until the listener got the event, up to 5 s; answers its arguments. */
+	private Object[] await(String event) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			ShadowLooper.idleMainLooper();
+			if (events.containsKey(event)) {
+				return events.remove(event);
+			}
+			Thread.sleep(10);
+		}
+		fail(event + " not reported; got " + events.keySet());
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void deviceInfo() throws Exception {
+		controller.getDeviceInfo();
+		Hashtable<String, String> info = (Hashtable<String, String>) await("onBatteryStatus")[0];
+		assertEquals("2.05", info.get("firmwareVersion"));
+		assertEquals("79", info.get("batteryPercentage"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void checkCardReadsASwipeAndFindsAChip() throws Exception {
+		Hashtable<String, String> value = new Hashtable<String, String>();
+		value.put("checkCardTimeout", "30");
+		controller.checkCard(value);
+		Object[] event = await("onCardEvent");
+		Hashtable<String, String> card = (Hashtable<String, String>) event[1];
+		assertEquals(EventType.MCR, event[0]);
+		assertEquals("6222021234567890", card.get("PAN"));
+		assertEquals("622202XXXXXX7890", card.get("maskedPAN"));
+		assertEquals("2512", card.get("expiryDate"));
+		assertTrue(card.get("encTrack2").startsWith("6222021234567890D2512"));
+		AudioTransport.chip = true;
+		controller.checkCard(value);
+		assertEquals(EventType.ICC, await("onCardEvent")[0]);
+	}
+
+	@Test
+	public void anEmvTransactionIsApproved() throws Exception {
+		AudioTransport.chip = true;
+		controller.startEmv(new Hashtable<String, String>());
+		await("onPromptForAmount");
+		assertEquals(PromptType.PROCESSING, await("onPromptMessage")[0]);
+		assertEquals(InfoHolder.APPROVED, await("onTransactionResult")[0]);
+	}
+
+	@Test
+	public void theEnteredPinComesBackAsItsBlock() throws Exception {
+		controller.requestPin("1234");
+		Object[] pin = await("onKsnEpb");
+		assertEquals("FFFF9876543210E00001", pin[1]);
+		assertEquals(16, ((String) pin[0]).length());
+	}
+
+	@Test
+	public void aLostBlockIsResentAndTheCommandCompletes() throws Exception {
+		AudioTransport.lose = 1;
+		controller.getKsn();
+		assertEquals("5A10000000000001", ((Hashtable<?, ?>) await("onKsnInfo")[0]).get("csn"));
+		assertEquals(0, AudioTransport.lose);
+	}
+
+	@Test
+	public void unknownRepliesAreErrors() throws Exception {
+		// CHECK_CARD_MODE with a mode code the SDK does not have
+		AudioTransport.reply = "2006DF0E0109";
+		controller.getDeviceInfo();
+		assertEquals(ErrorCode.UNKNOWN, await("onError")[0]);
+		// a command the reader does not have comes back with status 13
+		Hashtable<Integer, String[]> apdus = new Hashtable<Integer, String[]>();
+		apdus.put(1, new String[] {"15", "20250101120000", "00A4040000"});
+		controller.sendApduCommands(apdus);
+		assertEquals(ErrorCode.CMD_NOT_AVAILABLE, await("onError")[0]);
+	}
+}
