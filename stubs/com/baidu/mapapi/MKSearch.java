@@ -1,8 +1,7 @@
 // Stand-in for the Baidu map SDK's search service (the SDK is not served): only reverse geocoding, answered
-// by Android's Geocoder on a worker thread and reported on the main thread.
+// by the map manager's android.location.Geocoder on a worker thread and reported on the main thread.
 package com.baidu.mapapi;
 
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
@@ -14,11 +13,11 @@ import java.util.List;
  * Searches for a {@link MKSearchListener}.
  */
 public class MKSearch {
-	private Context context;
+	private Geocoder geocoder;
 	private MKSearchListener listener;
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
-		this.context = manager.context;
+		this.geocoder = manager.geocoder;
 		this.listener = listener;
 		return true;
 	}
@@ -32,7 +31,7 @@ public class MKSearch {
 			public void run() {
 				MKAddrInfo info = null;
 				try {
-					List<Address> found = new Geocoder(context).getFromLocation(point.latitudeE6 / 1e6, point.longitudeE6 / 1e6, 1);
+					List<Address> found = geocoder.getFromLocation(point.latitudeE6 / 1e6, point.longitudeE6 / 1e6, 1);
 					if (found != null && !found.isEmpty()) {
 						info = new MKAddrInfo(found.get(0));
 					}
