@@ -26,7 +26,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.midario.client.frame.CaptureActivity;
-import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.FrameActivity;
 import com.midario.client.frame.HPMapView;
 import com.midario.client.frame.util.BMapApiApp;
@@ -56,13 +55,11 @@ public class UtilPluginDeviceTest {
 
 	@Before
 	public void setUp() {
-		host = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		ClientEngine.getInstance().init(host, "3.6", "http://127.0.0.1:9/app/", "http://127.0.0.1:9/app/", "T");
-		ScriptManager.reset();
+		host = UiModuleTest.start();
 	}
 
-	private static void run(String lua) {
-		ScriptManager.getInstance().execute(lua.getBytes(), false, "test");
+	private static void run(String lua) throws Exception {
+		UiModuleTest.run(lua);
 	}
 
 	private static Object global(String name) {
@@ -113,7 +110,7 @@ public class UtilPluginDeviceTest {
 	}
 
 	@Test
-	public void showMapOpensTheMapCentredThereWithTheLocationMarkAndBackClosesIt() {
+	public void showMapOpensTheMapCentredThereWithTheLocationMarkAndBackClosesIt() throws Exception {
 		run("util.showMap(121.47, 31.23)");
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		HPMapView map = Robolectric.buildActivity(HPMapView.class, intent).setup().get();
