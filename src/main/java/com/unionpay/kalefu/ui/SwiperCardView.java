@@ -45,7 +45,7 @@ public class SwiperCardView extends SurfaceView implements SurfaceHolder.Callbac
 	float boundTop;
 	float boundBottom;
 
-	private SwiperDrawThread drawThread = null;
+	private SwiperCardPollThread drawThread = null;
 	int warmupFrames = 25;
 	int swipeHeight = -1;
 	boolean isIcCard = false;
@@ -358,7 +358,7 @@ public class SwiperCardView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// A new draw thread starts for each surface. It is stopped in surfaceDestroyed.
-		drawThread = new SwiperDrawThread(this);
+		drawThread = new SwiperCardPollThread(this);
 		drawThread.start();
 
 	}
