@@ -93,7 +93,9 @@ public class PagedDragDropGrid extends ViewGroup implements View.OnLongClickList
 			widest = Math.max(widest, cell.getMeasuredWidth());
 			cellHeight = Math.max(cellHeight, cell.getMeasuredHeight());
 		}
-		columns = adapter != null && adapter.columnCount() > 0 ? adapter.columnCount() : Math.max(1, width / widest);
+		// Automatic columns: as many as fit items at least as wide as they are tall.
+		columns = adapter != null && adapter.columnCount() > 0 ? adapter.columnCount()
+				: Math.max(1, Math.round(width / (float) Math.max(widest, cellHeight)));
 		cellWidth = width / columns;
 		for (View cell : cells) {
 			cell.measure(MeasureSpec.makeMeasureSpec(cellWidth, MeasureSpec.EXACTLY),
