@@ -10,7 +10,7 @@ import java.util.LinkedList;
  */
 final class CommandQueue {
 	/** The end of the cipher name that CipherHelper puts together. */
-	static byte[] suffixBytes = new byte[] { 'd', 'd', 'i', 'n', 'g' };
+	static byte[] suffixBytes = new byte[] { 100, 100, 105, 110, 103 };
 	private static final int MAX_RETRIES = 3;
 	private final DeviceController controller;
 	private final LinkedList<BaseCommand> queue = new LinkedList<BaseCommand>();
