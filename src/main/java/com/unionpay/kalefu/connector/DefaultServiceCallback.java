@@ -28,6 +28,6 @@ public final class DefaultServiceCallback implements ReaderCallback {
 
     @Override
     public final void onStop(CardSwipeActivity app) {
-        app.icReader.reader.stop();
+        app.icReader.reader.stopConnection();
     }
 }
