@@ -17,7 +17,7 @@ final class HelpDismissCallback implements DismissCallback
     
     @Override
     public final void onDismiss() {
-        HelpView.access$100(this.helpView);
+        this.helpView.loadHelpPage();
         // The shared helper reference is cleared so the next request creates a new one.
         MainMenu.helper = null;
     }

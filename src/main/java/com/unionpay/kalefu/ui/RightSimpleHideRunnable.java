@@ -12,6 +12,6 @@ final class RightSimpleHideRunnable implements Runnable {
      * Refreshes the owning screen once the post-selection delay has passed.
      */
     public final void run() {
-        this.task.owner.owner.simple.getZaker().refresh();
+        this.task.owner.owner.simple.getZaker().refreshGrid();
     }
 }

@@ -15,13 +15,13 @@ final class SwiperCardPollThread extends Thread {
      * is interrupted.
      */
     public final void run() {
-        SwiperCardView.access$000(this.view);
+        SwiperCardView.loadBitmaps(this.view);
         while(this.running) {
             if(this.isInterrupted()) {
                 break;
             }
 
-            SwiperCardView.access$100(this.view);
+            SwiperCardView.drawFrame(this.view);
         }
     }
 }
