@@ -52,4 +52,10 @@ function showMainMenu()
 	ui.showIndex(0)
 end
 
-showMainMenu()
+-- 第一次启动先显示引导页，引导页关闭后再建立首页
+if file.read("guideShown") then
+	showMainMenu()
+else
+	file.save("guideShown", "1")
+	ui.showGuide(showMainMenu)
+end

@@ -161,7 +161,6 @@ public class FlipperLayout extends ViewGroup
   //根据内容层滚动方向切换左右侧滑栏的显示
   static void syncSideViews(FlipperLayout layout)
   {
-    menuOpen = layout.flipState == 1;
     if (layout.contentView.getScrollX() > 0)
     {
       layout.rightView.setVisibility(0);
@@ -230,6 +229,7 @@ public class FlipperLayout extends ViewGroup
     {
       FeeMarker listener = this.flipEndListener;
     }
+    menuOpen = this.flipState == 1;
   }
 
   protected void dispatchDraw(Canvas paramCanvas)

@@ -51,6 +51,8 @@ public final class HomeViewHolder
         // nothing, and "16" calls the script directly with "btnBuy".
         if (intent != null && intent.getStringExtra("PUSH_TYPE") != null) {
             final String stringExtra = intent.getStringExtra("PUSH_TYPE");
+            // Handled once: the page it opens is shown through this same path again.
+            intent.removeExtra("PUSH_TYPE");
             GridItem gridItem = null;
             if (!stringExtra.equals("01")) {
                 if (stringExtra.equals("02")) {
@@ -113,8 +115,7 @@ public final class HomeViewHolder
                 ScriptManager.getInstance().callGlobal("toFunctionPage", new Object[] { gridItem.tag });
             }
         }
-        // The method always returns null, even though menuButton is assigned above.
-        return null;
+        return this.menuButton;
     }
     
     public final HPViewPager getViewPager() {

@@ -8,7 +8,7 @@ import com.unionpay.kalefu.ui.MultiDirectionSlidingDrawer;
 
 /**
  * 页面抽屉：内容区承载压栈的页面，把手可换成页面中的 hpHandle，点击把手开合；
- * 内容区拦截触摸，收起后依次通知各回调
+ * 内容区拦截触摸；展开后通知结果回调，收起后依次通知其余回调
  */
 public class HPSlidingDrawer extends MultiDirectionSlidingDrawer {
 	private ActionCallback2 actionCallback;
@@ -106,10 +106,11 @@ public class HPSlidingDrawer extends MultiDirectionSlidingDrawer {
 				actionCallback.onActivated();
 			if (hideCallback != null)
 				hideCallback.onHide();
-			if (resultCallback != null)
-				resultCallback.onResult();
 			if (completeCallback != null)
 				completeCallback.onComplete();
+		} else if (resultCallback != null) {
+			// an opened page may load what it shows (the help page)
+			resultCallback.onResult();
 		}
 	}
 
