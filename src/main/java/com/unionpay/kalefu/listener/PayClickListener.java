@@ -21,7 +21,7 @@ final class PayClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (isDgTrade != null && isDgTrade.intValue() == 1) {
-			handler.activity.validateInputs(SkinHelper.toCharArray(handler.encTrack2),
+			handler.activity.setCardData(SkinHelper.toCharArray(handler.encTrack2),
 					SkinHelper.toCharArray(handler.randomNumber), SkinHelper.toCharArray(handler.pan));
 		} else {
 			handler.prepareCardRead();

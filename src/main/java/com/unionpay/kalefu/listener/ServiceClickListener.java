@@ -13,6 +13,6 @@ final class ServiceClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CardSwipeActivity.reportCardStatus(-1);
+		CardSwipeActivity.notifyProgress(-1);
 	}
 }
