@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,7 +39,9 @@ import java.io.FileOutputStream;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,6 +57,8 @@ import java.util.function.BooleanSupplier;
 public class Start {
 	/** Activities started and not finished, the top one last. */
 	static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** Activities started for a result, with the intent that asked. */
+	private static final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
 	private static int shot = 0;
 
 	@Test
@@ -85,6 +90,7 @@ public class Start {
 		ClientEngine.resetInstance();
 		ScriptManager.reset();
 		stack.clear();
+		requests.clear();
 		ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class, intent).create();
 		stack.add(controller);
 		MainMenu menu = controller.get();
@@ -140,7 +146,7 @@ public class Start {
 
 	/**
 	 * Runs the main looper, with time passing in small steps, so background threads and delayed
-	 * tasks come through; starts the activities the app asks for and drops the finished ones.
+	 * tasks come through; starts the activities the app asks for and drops the finished ones, handing back their results.
 	 * Ends when done holds and nothing is due within the next 600 ms (or after 10 s).
 	 */
 	public static void settle(BooleanSupplier done) {
@@ -155,18 +161,29 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			draw();
 			Intent next = shadowOf(top()).getNextStartedActivity();
+			ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(top().getPackageName())) {
 				try {
 					Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 					stack.add(Robolectric.buildActivity(type, next).setup());
+					if (asked.requestCode >= 0) {
+						requests.put(top(), next);
+					}
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
 			}
 			for (int j = stack.size() - 1; j > 0; j--) {
 				if (stack.get(j).get().isFinishing()) {
-					Activity gone = stack.remove(j).pause().stop().destroy().get();
+					ActivityController<? extends Activity> ended = stack.remove(j).pause();
+					Activity gone = ended.get();
+					// as on a device, its result goes to the one that asked for it
+					if (requests.containsKey(gone)) {
+						shadowOf(stack.get(j - 1).get()).receiveResult(requests.remove(gone),
+								shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+					}
+					ended.stop().destroy();
 					// as on a device, the windows it left open (dialogs) go with it
 					for (View root : windows()) {
 						Context context = root.getContext();

@@ -1,11 +1,9 @@
 package com.midario.client.frame.jsbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -21,22 +19,21 @@ import android.view.SurfaceView;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
+import com.brimenex.kafubao.MainMenu;
 import com.brimenex.kafubao.R;
+import com.brimenex.kafubao.Start;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.midario.client.frame.CaptureActivity;
-import com.midario.client.frame.FrameActivity;
-import com.midario.client.frame.HPMapView;
 import com.midario.client.frame.util.BMapApiApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,11 +48,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilPluginDeviceTest {
-	private FrameActivity host;
+	private MainMenu host;
 
 	@Before
 	public void setUp() {
-		host = UiModuleTest.start();
+		host = Start.home();
+	}
+
+	@After
+	public void tearDown() {
+		Start.stop();
 	}
 
 	private static void run(String lua) throws Exception {
@@ -66,7 +68,7 @@ public class UtilPluginDeviceTest {
 		return ScriptManager.getInstance().getGlobal(name);
 	}
 
-	/** Runs the main looper until the condition holds, letting worker threads (decoder, geocoder) work. */
+	/** Runs the main looper until the condition holds, letting worker threads (geocoder) work. */
 	private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.call(); i++) {
 			Thread.sleep(10);
@@ -76,10 +78,8 @@ public class UtilPluginDeviceTest {
 
 	@Test
 	public void scanDecodesTheQrCodeInTheCameraFrameAndHandsItsTextToTheScript() throws Exception {
-		run("util.scan(function(text) scanned = text end)");
-		ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
-		assertEquals(1073741822, request.requestCode);
-		final CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+		Start.step("lua:util.scan(function(text) scanned = text end)");
+		CaptureActivity capture = (CaptureActivity) Start.top();
 		SurfaceView surface = capture.findViewById(R.id.scansurfaceview);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());
@@ -99,22 +99,15 @@ public class UtilPluginDeviceTest {
 			}
 		}
 		shadowOf(camera).invokePreviewCallback(yuv);
-		idleUntil(() -> capture.isFinishing());
-
-		assertEquals(1073741822, shadowOf(capture).getResultCode());
-		Intent result = shadowOf(capture).getResultIntent();
-		// MainMenu.onActivityResult hands the scanned number on
-		assertTrue(UtilPlugin.onScanResult(result.getStringExtra("number")));
-		shadowOf(Looper.getMainLooper()).idle();
+		// the decoder finishes the scanner and MainMenu's onActivityResult hands the text on
+		Start.settle(() -> Start.top() == host);
 		assertEquals("6222020200112233", global("scanned"));
 	}
 
 	@Test
 	public void showMapOpensTheMapCentredThereWithTheLocationMarkAndBackClosesIt() throws Exception {
-		run("util.showMap(121.47, 31.23)");
-		Intent intent = shadowOf(host).getNextStartedActivity();
-		HPMapView map = Robolectric.buildActivity(HPMapView.class, intent).setup().get();
-		MapView view = map.findViewById(R.id.hp_baidu_mapview);
+		Start.step("lua:util.showMap(121.47, 31.23)");
+		MapView view = (MapView) Start.find("hp_baidu_mapview");
 		Point at = view.getProjection().toPixels(new GeoPoint(31230000, 121470000), null);
 		assertEquals(new Point(view.getWidth() / 2, view.getHeight() / 2), at);
 
@@ -123,8 +116,8 @@ public class UtilPluginDeviceTest {
 		// the red mark hangs from the centre point
 		assertEquals(0xFFDC1E1E, screen.getPixel(at.x + 12, at.y + 12));
 
-		map.findViewById(R.id.btnToPrevView).performClick();
-		assertTrue(map.isFinishing());
+		Start.step("click:btnToPrevView");
+		assertEquals(host, Start.top());
 	}
 
 	private LocationManager locations() {
