@@ -57,7 +57,7 @@ public final class HttpConnection {
 			request.resultType = 3;
 	        for (int i = 0; i < headers.length; i++) {
 	        	String name = headers[i].getName().toLowerCase();
-	        	String value = headers[i].getValue().toLowerCase();
+	        	String value = headers[i].getValue();
 	        	if (name.compareTo("X-HPCompressed".toLowerCase()) == 0) {
 	        		if (value.compareTo("true") == 0)
 	        			compressed = true;

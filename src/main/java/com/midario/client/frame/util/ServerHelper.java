@@ -39,7 +39,7 @@ public final class ServerHelper {
 	private boolean exchanged;
 
 	private ServerHelper() {
-		resetKeyInfo();
+		clearKey();
 	}
 
 	public static synchronized ServerHelper forServer(String name) {
@@ -112,15 +112,17 @@ public final class ServerHelper {
 			exchanged = true;
 	}
 
-	/** 换一把新密钥，待重新交换 */
+	/** 重新交换密钥：已确认的密钥换新，未确认的密钥（可能已用于加密待发的数据）保留待发 */
 	public void resetKeyInfo() {
+		if (exchanged)
+			clearKey();
+	}
+
+	/** 换一把新密钥，待重新交换 */
+	public void clearKey() {
 		key = new byte[8];
 		random.nextBytes(key);
 		exchanged = false;
-	}
-
-	public void clearKey() {
-		resetKeyInfo();
 	}
 
 	public String signText(String text) {
