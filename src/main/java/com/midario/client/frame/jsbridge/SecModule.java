@@ -68,7 +68,7 @@ public final class SecModule implements DeviceListener {
 		        ScriptArgs.a(count > 0, "Not enough parameters for get Global");
 		        data = (String)ScriptArgs.a(params, 1, "string", names[2]);
 		        if(count >= 2)
-		            name = (String)ScriptArgs.a(params, 3, "string", names[1]);
+		            name = (String)ScriptArgs.a(params, 2, "string", names[1]);
 		        else
 		            name = "hpSft";
 		        name = mapServerName(name);
