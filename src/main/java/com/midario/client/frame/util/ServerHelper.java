@@ -18,7 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 服务器安全会话。每个服务器（以地址的路径段命名，如 hpSft、hpaySft；apppayserver 即 hpaySft）
+ * 服务器安全会话。每个服务器（以地址的路径段命名，如 hpSft、hpaySft；appserver 即 hpSft，apppayserver 即 hpaySft）
  * 持有一把 DES 会话密钥：密钥的十六进制串以服务器 RSA 公钥 testrsaid 加密（PKCS#1 v1.5）后
  * 随请求头 X-HPKeyExchange 发出，服务器以该串的 MD5 回应即为确认，确认前每次请求都重发。
  * des/mac 以会话密钥加解密与计算 MAC，签名为以会话密钥计算的 HmacMD5。
@@ -45,6 +45,8 @@ public final class ServerHelper {
 	public static synchronized ServerHelper forServer(String name) {
 		if (name.equals("apppayserver"))
 			name = "hpaySft";
+		else if (name.equals("appserver"))
+			name = "hpSft";
 		ServerHelper helper = helpers.get(name);
 		if (helper == null) {
 			helper = new ServerHelper();

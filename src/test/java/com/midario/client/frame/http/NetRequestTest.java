@@ -42,7 +42,7 @@ public class NetRequestTest {
 	}
 
 	/** Runs the chunk and waits for its callback to set the global r. */
-	static DataRecord request(String chunk) throws Exception {
+	public static DataRecord request(String chunk) throws Exception {
 		ScriptManager manager = ScriptManager.getInstance();
 		manager.execute(("r = nil\n" + chunk).getBytes("UTF-8"), false, "test");
 		for (int i = 0; i < 300 && manager.getGlobal("r") == null; i++)
