@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import script.engine.core.data.ScriptFunction;
 
+import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.http.NetRequest;
 import com.midario.client.frame.jsbridge.ScriptManager;
 import com.midario.client.frame.util.PathUtils;
@@ -43,6 +44,7 @@ public final class ImageLoader implements Runnable {
 	/** 用于异步请求图片的构造函数 */
 	public ImageLoader(ImageCallback callback) {
 		this.callback = callback;
+		this.context = ClientEngine.getInstance().getActivity();
 		// 请求队列
 		queue = new Vector<ImageRequest>();
 	}
