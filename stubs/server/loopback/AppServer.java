@@ -95,8 +95,8 @@ public final class AppServer implements Runnable {
 		while (!socket.isClosed()) {
 			try (Socket client = socket.accept()) {
 				serve(client.getInputStream(), client.getOutputStream());
-			} catch (IOException e) {
-				// the connection ended; wait for the next one
+			} catch (Exception e) {
+				// the connection ended or made no sense; wait for the next one
 			}
 		}
 	}
@@ -117,9 +117,9 @@ public final class AppServer implements Runnable {
 		byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
 		for (int n = 0, r; n < body.length && (r = in.read(body, n, body.length - n)) > 0;)
 			n += r;
-		String path = request[1].substring(1);
+		String path = request[1].split("\\?")[0].substring(1);
 		String segment = path.substring(0, Math.max(path.indexOf('/'), 0));
-		String action = path.substring(segment.length() + 1);
+		String action = path.substring(path.indexOf('/') + 1);
 
 		Map<String, String> answer = new LinkedHashMap<String, String>();
 		int code = 200;
