@@ -158,8 +158,13 @@ public final class DataUtil {
 		return value instanceof DataRecord ? encode((DataRecord) value) : null;
 	}
 
-	/** Runs a data chunk (Lua source, or 5.1 bytecode) and returns the table it leaves in data. */
+	/**
+	 * Runs a data chunk (Lua source, or 5.1 bytecode) and returns the table it leaves in data; no chunk (a
+	 * request that got no answer) gives null.
+	 */
 	public static DataRecord decode(byte[] chunk) {
+		if (chunk == null)
+			return null;
 		boolean binary = chunk.length > 0 && chunk[0] == 0x1b;
 		return ScriptManager.getInstance().loadScript(chunk, binary, "DataUtil.decode");
 	}
