@@ -105,7 +105,7 @@ public class MainMenuTest {
 	public void theSettingsScreenSavesTheThreeServerAddressesForTheNextStart() {
 		Start.home();
 		test settings = Robolectric.buildActivity(test.class).setup().get();
-		assertEquals(HPNativeInfo.defaultGsUrl, test.gsEditText.getText().toString());
+		assertEquals(Start.server.url("hpSft"), test.gsEditText.getText().toString());
 		test.gsEditText.setText("http://127.0.0.1:9001/app/");
 		test.ylEditText.setText("http://127.0.0.1:9002/UPCards/");
 		test.scEditText.setText("http://127.0.0.1:9003/mall/");

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,10 +46,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import loopback.AppServer;
+
 /**
- * The start: runs the app in Robolectric, its host. It launches MainMenu, runs the main looper
- * until the first screen shows, prints the texts on screen and saves a picture of it
- * (target/start-N.png), then takes the user's steps given in -Dsteps, separated by ';', and shows
+ * The start: runs the app in Robolectric, its host. It starts the app server on loopback, launches
+ * MainMenu, runs the main looper until the first screen shows, prints the texts on screen and saves
+ * a picture of it (target/start-N.png), then takes the user's steps given in -Dsteps, separated by ';', and shows
  * the screen after each: click:ID (a tap on the view with that id name; click:ID:N taps its N-th
  * clickable child), type:ID=TEXT, swipe:left, swipe:right, drag:ID:N:M (the N-th child onto the
  * M-th), back, restart, lua:CODE. The tests start the app through it too.
@@ -60,6 +64,8 @@ public class Start {
 	/** Activities started for a result, with the intent that asked. */
 	private static final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
 	private static int shot = 0;
+	/** The app server, started with the first launch. */
+	public static AppServer server;
 
 	@Test
 	public void start() throws Exception {
@@ -86,6 +92,16 @@ public class Start {
 	}
 
 	public static MainMenu launch(Intent intent) {
+		// The app server runs on loopback, and the setting gs points at it unless the user set it
+		try {
+			if (server == null)
+				server = new AppServer(0);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0);
+		if (!settings.contains("gs"))
+			settings.edit().putString("gs", "s" + server.url("hpSft")).commit();
 		// A new process: no engine, scripts or pages yet
 		ClientEngine.resetInstance();
 		ScriptManager.reset();
