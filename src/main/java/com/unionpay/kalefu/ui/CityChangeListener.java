@@ -17,13 +17,13 @@ final class CityChangeListener implements WheelChangeListener {
     @Override
     public final void onChanged(int index) {
         // Throws if the current province has no city list, since the null array is indexed.
-        String[] districts = (String[]) selector.districts.get(((String[]) selector.cities.get(selector.provinces[selector.provinceWheel
-                .getCurrentItem()]))[selector.cityWheel.getCurrentItem()]);
+        String[] districts = (String[]) selector.districtMap.get(((String[]) selector.cityMap.get(selector.provinces[selector.yearWheel
+                .getCurrentItem()]))[selector.monthWheel.getCurrentItem()]);
         if(districts != null) {
-            selector.districtWheel.setAdapter(new ArrayWheelAdapter(districts, (byte)0x00));
-            selector.districtWheel.setCurrentItem(0);
+            selector.dayWheel.setAdapter(new ArrayWheelAdapter(districts, (byte)0x00));
+            selector.dayWheel.setCurrentItem(0);
         } else {
-            selector.districtWheel.setAdapter(new ArrayWheelAdapter(new String[0], (byte)0x00));
+            selector.dayWheel.setAdapter(new ArrayWheelAdapter(new String[0], (byte)0x00));
         }
 
     }

@@ -15,6 +15,6 @@ final class CitySelectorCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.selector.selectorDialog.dismiss();
+        this.selector.dialog.dismiss();
     }
 }

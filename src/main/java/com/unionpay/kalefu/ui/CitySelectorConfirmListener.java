@@ -18,20 +18,20 @@ final class CitySelectorConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String province = selector.provinces[selector.provinceWheel.getCurrentItem()];
-        String city = ((String[]) selector.cities.get(province))[selector.cityWheel.getCurrentItem()];
+        String province = selector.provinces[selector.yearWheel.getCurrentItem()];
+        String city = ((String[]) selector.cityMap.get(province))[selector.monthWheel.getCurrentItem()];
         // Cities without districts leave the district part empty, so the text ends with two
         // spaces.
         String district = "";
-        if(selector.districts.get(city) != null) {
-            district = ((String[]) selector.districts.get(city))[selector.districtWheel.getCurrentItem()];
+        if(selector.districtMap.get(city) != null) {
+            district = ((String[]) selector.districtMap.get(city))[selector.dayWheel.getCurrentItem()];
         }
 
         // Two spaces separate the parts, e.g. "A  B  C".
-        selector.selectedValue = province + "  " + city + "  " + district;
-        selector.resultText.setText(selector.selectedValue);
+        selector.selectedText = province + "  " + city + "  " + district;
+        selector.timeText.setText(selector.selectedText);
         Resources resources = selector.getResources();
-        selector.resultText.setTextColor(resources.getColor(R.color.vpos_default_text));
-        selector.selectorDialog.dismiss();
+        selector.timeText.setTextColor(resources.getColor(R.color.vpos_default_text));
+        selector.dialog.dismiss();
     }
 }

@@ -13,6 +13,6 @@ final class CitySelectorUpdateListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Delegates the click to the selector's update routine.
-        HPCitySelector.access$100(this.selector);
+        HPCitySelector.showDialog(this.selector);
     }
 }

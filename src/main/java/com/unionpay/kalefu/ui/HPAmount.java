@@ -20,7 +20,7 @@ public class HPAmount extends RelativeLayout
   private Button addButton;
   private Button subButton;
   EditText amountEdit;
-  int stepValue;
+  int currentAmount;
 
   /**
    * Only the two-argument constructor inflates the layout. The other constructors leave the

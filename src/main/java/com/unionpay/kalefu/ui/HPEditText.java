@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 public class HPEditText extends EditText
 {
-  boolean inputLocked = false;
-  String inputBuffer = "";
+  boolean suppressChange = false;
+  String formatted = "";
 
   public HPEditText(Context paramContext, AttributeSet paramAttributeSet)
   {
@@ -18,8 +18,8 @@ public class HPEditText extends EditText
   /**
    * Appends the string form of o and returns the new buffer. A null o appends "null".
    */
-  static String appendToBuffer(HPEditText text, Object o)
+  static String appendGroup(HPEditText text, Object o)
   {
-    return text.inputBuffer = text.inputBuffer + o;
+    return text.formatted = text.formatted + o;
   }
 }

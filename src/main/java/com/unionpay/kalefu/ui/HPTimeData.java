@@ -163,8 +163,8 @@ public class HPTimeData extends LinearLayout implements Bindable{
         }
 
         // 年份或月份变化时更新天数
-        YearChangedListener yearListener = new YearChangedListener(this, bigMonths, monthWheel, dayWheel, smallMonths);
-        MonthChangedListener monthListener = new MonthChangedListener(this, bigMonths, dayWheel, smallMonths, yearWheel);
+        YearChangedDayRangeListener yearListener = new YearChangedDayRangeListener(this, bigMonths, monthWheel, dayWheel, smallMonths);
+        MonthChangedDayRangeListener monthListener = new MonthChangedDayRangeListener(this, bigMonths, dayWheel, smallMonths, yearWheel);
         yearWheel.addChangingListener(yearListener);
         monthWheel.addChangingListener(monthListener);
 
@@ -179,9 +179,9 @@ public class HPTimeData extends LinearLayout implements Bindable{
 
         Button okButton = (Button) pickerView.findViewById(R.id.btn_datetime_sure);
         Button cancelButton = (Button) pickerView.findViewById(R.id.btn_datetime_cancel);
-        okButton.setOnClickListener(new TimeConfirmClickListener(this, pickerType, yearWheel, monthWheel,
+        okButton.setOnClickListener(new DateTimeConfirmListener(this, pickerType, yearWheel, monthWheel,
                 dayWheel, hourWheel, minuteWheel));
-        cancelButton.setOnClickListener(new TimeCancelClickListener(this));
+        cancelButton.setOnClickListener(new CancelDialogListener(this));
 
         TextView title = new TextView(context);
         title.setText("请选择日期与时间");

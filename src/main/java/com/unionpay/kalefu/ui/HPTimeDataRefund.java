@@ -175,8 +175,8 @@ public class HPTimeDataRefund extends LinearLayout implements Bindable {
         }
 
         // 年份或月份变化时更新天数
-        RefundYearChangedListener yearListener = new RefundYearChangedListener(this, bigMonths, smallMonths);
-        RefundMonthChangedListener monthListener = new RefundMonthChangedListener(this, bigMonths, smallMonths);
+        RefundYearChangedDayRangeListener yearListener = new RefundYearChangedDayRangeListener(this, bigMonths, smallMonths);
+        RefundMonthChangedDayRangeListener monthListener = new RefundMonthChangedDayRangeListener(this, bigMonths, smallMonths);
         yearWheel.addChangingListener(yearListener);
         monthWheel.addChangingListener(monthListener);
 
@@ -191,8 +191,8 @@ public class HPTimeDataRefund extends LinearLayout implements Bindable {
 
         Button okButton = (Button) pickerView.findViewById(R.id.btn_datetime_sure);
         Button cancelButton = (Button) pickerView.findViewById(R.id.btn_datetime_cancel);
-        okButton.setOnClickListener(new RefundConfirmClickListener(this));
-        cancelButton.setOnClickListener(new RefundCancelClickListener(this));
+        okButton.setOnClickListener(new RefundTimeConfirmListener(this));
+        cancelButton.setOnClickListener(new RefundCancelListener(this));
 
         dialog = new AlertDialog.Builder(context).setCustomTitle(title).setView(pickerView).create();
         dialog.show();
@@ -219,6 +219,13 @@ public class HPTimeDataRefund extends LinearLayout implements Bindable {
 		return false;
     }
     
+    /**
+     * 在已选时间文本后追加一段
+     */
+    static void appendText(HPTimeDataRefund refund, String text) {
+        refund.time = refund.time + text;
+    }
+
     /**
      * 刷新提示文本
      */

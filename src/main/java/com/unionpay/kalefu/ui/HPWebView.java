@@ -87,14 +87,14 @@ public class HPWebView extends RelativeLayout implements Bindable {
 				app.mapManager = new BMapManager(ClientEngine.getInstance().getActivityRef());
 				app.mapManager.init(app.mapKey, new MapGeneralListener());
 			}
-			webViewHost.locationListener = new UserLocationListener(webViewHost, app);
+			webViewHost.locationListener = new WebViewLocationListener(webViewHost, app);
 			app.mapManager.getLocationManager().requestLocationUpdates(webViewHost.locationListener);
 			app.mapManager.start();
 			// 3秒后结束定位
 			new Handler().postDelayed(new LocationTimeoutTask(webViewHost, app), 3000L);
 		} else if (url.startsWith("vpos://mallPayment")) {
 			try {
-				SkinHelper.logDebug("HpWebView", "dealByUrl：" + url);
+				SkinHelper.logMessage("HpWebView", "dealByUrl：" + url);
 				String params = url.replace("vpos://mallPayment?", "");
 				EventDispatcher.getInstance().dispatch("mallPayment", new Object[]{webViewHost.parseMallParams(params)});
 				if (webViewHost.currentUrl.equalsIgnoreCase(MainMenu.turnPenaltyUrl)
@@ -107,7 +107,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			}
 		} else if (url.startsWith("vpos://payment")) {
 			try {
-				SkinHelper.logDebug("HpWebView", "dealByUrl：" + url);
+				SkinHelper.logMessage("HpWebView", "dealByUrl：" + url);
 				String params = url.replace("vpos://payment?", "");
 				EventDispatcher.getInstance().dispatch("mallPayment", new Object[]{decodeParams(params)});
 			} catch (Exception e) {
@@ -115,7 +115,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 				ClientEngine.getInstance().showToast("连接解析错误，请稍后再试~");
 			}
 		} else if (url.startsWith("tel")) {
-			ClientEngine.getInstance().dial(SkinHelper.extractPhoneNumber(url));
+			ClientEngine.getInstance().dial(SkinHelper.extractDigits(url));
 		} else {
 			view.loadUrl(url);
 		}
@@ -284,7 +284,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			preImage = (ImageView) view.findViewById(R.id.btnShopPreImage);
 			nextImage = (ImageView) view.findViewById(R.id.btnShopNextImage);
 			homeImage = (ImageView) view.findViewById(R.id.btnShopHomeImage);
-			refreshImage = (ImageView) view.findViewById(R.id.btnShopHomeImage);
+			refreshImage = (ImageView) view.findViewById(R.id.btnShopRefreshImage);
 
 			bottomLayout = (LinearLayout) view.findViewById(R.id.shopBottom);
 			webView.setWebViewClient(new HpWebViewClient(this));
@@ -333,6 +333,13 @@ public class HPWebView extends RelativeLayout implements Bindable {
 	public final Object getProperty(String key) {
 		return null;
 	}
+	/**
+	 * 显示底部导航栏
+	 */
+	final void updateNavigation(){
+		bottomLayout.setVisibility(View.VISIBLE);
+	}
+
 	public final void hideBottomBar(){
 		bottomLayout.setVisibility(View.GONE);
 	}

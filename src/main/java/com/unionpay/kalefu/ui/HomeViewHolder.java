@@ -94,7 +94,8 @@ public final class HomeViewHolder
                     gridItem = HPZaker.menuItems.get(14);
                 }
                 else if (stringExtra.equals("15")) {
-                    gridItem = HPZaker.menuItems.get(15);
+                    // "15" and "20" open the two tiles no other type names (mobile top-up, bills).
+                    gridItem = HPZaker.menuItems.get(7);
                 }
                 else if (stringExtra.equals("16")) {
                     ScriptManager.getInstance().callGlobal("toFunctionPage", new Object[] { "btnBuy" });
@@ -106,7 +107,7 @@ public final class HomeViewHolder
                     gridItem = HPZaker.menuItems.get(12);
                 }
                 else if (stringExtra.equals("20")) {
-                    gridItem = HPZaker.menuItems.get(16);
+                    gridItem = HPZaker.menuItems.get(8);
                 }
             }
             if (gridItem != null) {

@@ -19,12 +19,18 @@ public final class HpDialog extends Dialog {
 
     private Context context;
 
+    /**
+     * Uses the engine's current activity with the default dialog theme.
+     */
     public HpDialog() {
         // Without a context, attaches to the engine's current activity and uses the default theme.
         super(ClientEngine.getInstance().getActivityRef());
         this.context = ClientEngine.getInstance().getActivityRef();
     }
 
+    /**
+     * Applies the HPDialog style to this dialog.
+     */
     public HpDialog(Context context) {
         super(context, R.style.HPDialog);
         this.context = context;

@@ -206,7 +206,7 @@ public final class HpDialogBuilder {
 	 * With null the buttons are left as they are. With an empty array or a null first entry, a
 	 * "知道了" ok button that does nothing is added; a second command adds a cancel button.
 	 */
-	public final HpDialogBuilder setButtons(UiCommand[] buttons) {
+	public final HpDialogBuilder setButtons(UiCommand... buttons) {
 		if (buttons != null) {
 			if (buttons.length == 0 || buttons[0] == null) {
 

@@ -28,26 +28,26 @@ final class HpWebChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
         if (newProgress == 100) {
-            if (this.webView.pendingClear) {
-                this.webView.browser.clearHistory();
-                this.webView.resetPending();
+            if (this.webView.userNameRequested) {
+                this.webView.webView.clearHistory();
+                HPWebView.resetUserNameRequested(this.webView);
             }
-            if (this.webView.browser.canGoBack()) {
-                webView.backButton.setImageResource(R.drawable.shop_back_white);
+            if (this.webView.webView.canGoBack()) {
+                webView.preImage.setImageResource(R.drawable.shop_back_white);
                 webView.updateNavigation();
             } else {
-                webView.backButton.setImageResource(R.drawable.shopback);
+                webView.preImage.setImageResource(R.drawable.shopback);
                 ClientEngine.getInstance().drawer.getContent().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                webView.toolbar.setVisibility(View.GONE);
+                webView.bottomLayout.setVisibility(View.GONE);
             }
-            if (this.webView.browser.canGoForward()) {
-                webView.forwardButton.setImageResource(R.drawable.shop_next_white);
+            if (this.webView.webView.canGoForward()) {
+                webView.nextImage.setImageResource(R.drawable.shop_next_white);
             } else {
-                webView.forwardButton.setImageResource(R.drawable.shopnext);
+                webView.nextImage.setImageResource(R.drawable.shopnext);
             }
 
-            if (!this.webView.browser.canGoBack()) {
-                this.webView.browser.canGoForward();
+            if (!this.webView.webView.canGoBack()) {
+                this.webView.webView.canGoForward();
             }
         }
     }

@@ -25,7 +25,7 @@ final class HpWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         SkinHelper.logMessage("HpWebView", "url：" + url);
         webView.updateNavigation();
-        HPWebView.handleUrl(webView, view, url);
+        HPWebView.dealByUrl(webView, view, url);
         return true;
     }
 }

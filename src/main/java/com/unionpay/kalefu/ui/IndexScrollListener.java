@@ -11,6 +11,6 @@ public final class IndexScrollListener implements OnLetterSelectedListener {
     public final void onLetterSelected(String str) {
         // The listener jumps to the list position mapped to the letter's first character. The
         // letter must be in that map, or the Integer unboxing throws.
-        this.owner.listView.setSelection(((Integer) this.owner.listView.a().get(str.charAt(0))).intValue());
+        this.owner.listView.setSelection(((Integer) this.owner.listView.getHeaderPositions().get(str.charAt(0))).intValue());
     }
 }

@@ -14,7 +14,7 @@ final class InputFocusListener implements View.OnFocusChangeListener
     public final void onFocusChange(final View view, final boolean b) {
         // Only losing focus triggers the input's handler. Gaining focus does nothing.
         if (!b) {
-            MidarioInput.access$000(this.input);
+            MidarioInput.hideSoftInput(this.input);
         }
     }
 }

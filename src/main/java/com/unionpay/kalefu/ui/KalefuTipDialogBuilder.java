@@ -15,7 +15,7 @@ import com.brimenex.kafubao.R;
 
 public final class KalefuTipDialogBuilder {
     private int iconRes;
-    HPDialog dialog;
+    HpDialog dialog;
     private String message;
     private Context context;
 
@@ -31,9 +31,9 @@ public final class KalefuTipDialogBuilder {
     /**
      * The dialog cannot be cancelled by back or outside touch; only the delayed dismiss closes it.
      */
-    public final HPDialog show() {
+    public final HpDialog show() {
         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-        this.dialog = new HPDialog(this.context);
+        this.dialog = new HpDialog(this.context);
         this.dialog.setCancelable(false);
         this.dialog.setCanceledOnTouchOutside(false);
         View contentView = inflater.inflate(R.layout.kalefudialog, null);
@@ -49,7 +49,7 @@ public final class KalefuTipDialogBuilder {
         this.dialog.setContentView(contentView);
         // Dismisses the tip automatically after one second.
         new Handler().postDelayed(new DialogDismissRunnable(this), 1000);
-        HPDialog shownDialog = this.dialog;
+        HpDialog shownDialog = this.dialog;
         Window window = shownDialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // A dim amount of 0 leaves the screen behind the tip undimmed.

@@ -31,7 +31,7 @@ public class ListGames extends ListView
   {
     super(paramContext, paramAttributeSet);
     this.context = paramContext;
-    setOnItemClickListener(new GamesItemClickListener(this));
+    setOnItemClickListener(new StyleItemClickListener(this));
   }
 
   /**

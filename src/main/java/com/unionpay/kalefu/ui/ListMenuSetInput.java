@@ -26,7 +26,7 @@ public class ListMenuSetInput extends ListView
   {
     super(paramContext, paramAttributeSet);
     this.inflater = LayoutInflater.from(paramContext);
-    setOnItemClickListener(new MenuSetInputClickListener(this));
+    setOnItemClickListener(new StyleItemClickListener(this));
   }
 
   /**

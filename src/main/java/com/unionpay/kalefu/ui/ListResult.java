@@ -114,11 +114,13 @@ public class ListResult extends LinearLayout
   }
 
   /**
-   * Call this once: each call adds views again without removing the old ones. The amount and the
-   * titles and payloads of items must not be null.
+   * Each call replaces the rows of the previous one. The amount and the titles and payloads of
+   * items must not be null.
    */
   public final void setData(List<ResultItem> paramList, Double paramDouble)
   {
+    removeAllViews();
+    this.hasHeader = true;
     this.items = paramList;
     this.amount = paramDouble;
     this.inflater = LayoutInflater.from(this.context);

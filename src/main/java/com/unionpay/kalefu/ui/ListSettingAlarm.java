@@ -37,7 +37,6 @@ public class ListSettingAlarm extends ListView
   {
     super(paramContext, paramAttributeSet);
     this.inflater = LayoutInflater.from(paramContext);
-    itemCount.enabled = false;
   }
 
   private void loadItems(DataRecord paramDataRecord)
@@ -128,8 +127,8 @@ public class ListSettingAlarm extends ListView
     {
       if (paramString.compareTo("deleteitems") == 0)
       {
-        // The value is a 1-based row index
-        ((SwipeDeleteView)getChildAt((int)(Double.parseDouble(paramObject.toString()) - 1.0D))).requestDelete();
+        // The value is a 1-based row index; child views are counted from the first visible row
+        ((SwipeDeleteView)getChildAt((int)(Double.parseDouble(paramObject.toString()) - 1.0D) - getFirstVisiblePosition())).requestDelete();
         return true;
       }
       if (paramString.compareTo("editing") == 0)

@@ -34,7 +34,7 @@ public class ListTrainPassengerInfo extends ListView
   public ListTrainPassengerInfo(Context paramContext, AttributeSet paramAttributeSet)
   {
     super(paramContext, paramAttributeSet);
-    setOnItemClickListener(new PassengerInfoClickListener(this));
+    setOnItemClickListener(new StyleItemClickListener(this));
     // Start with a blank placeholder row
     defaultPassenger = new PassengerInfo(this, "  ", " ");
     passengers.add(defaultPassenger);
@@ -54,11 +54,11 @@ public class ListTrainPassengerInfo extends ListView
 	// the current page.
 	this.defaultPassenger = new PassengerInfo(this, "  ", " ");
 	this.passengers.add(this.defaultPassenger);
+	this.adapter.notifyDataSetChanged();
       ((TextView)ClientEngine.getInstance().getCurrentPage().getRootView().findViewById(R.id.totlePerson)).setVisibility(8);
       return;
     }
-    // The adapter is not notified or replaced here, so the rows shown depend on the adapter
-    // reading passengers directly.
+    // The adapter reads passengers directly and is notified once they are in.
     this.passengers.clear();
     int j = localVector.size();
     for (int i = 0; i < j; i++)
@@ -73,6 +73,7 @@ public class ListTrainPassengerInfo extends ListView
       // The total count j is shown, for example "3人"; it is set again on every pass of the loop.
       localTextView.setText(j + "人");
     }
+    this.adapter.notifyDataSetChanged();
   }
 
   @Override

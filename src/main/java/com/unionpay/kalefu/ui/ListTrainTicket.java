@@ -29,6 +29,7 @@ public class ListTrainTicket extends AutoGetMoreListView implements Bindable {
 	List<Double> validValueList = null;
 	Double[] validValues;
 	private boolean appending = false;
+	boolean prependResults = false;
 	LayoutInflater inflater;
 	/**
 	 * 构造函数
@@ -41,13 +42,13 @@ public class ListTrainTicket extends AutoGetMoreListView implements Bindable {
 		init();
 		// Page size defaults to 10 after init(); a "pagesize" property can override it later.
 		pageSize = 10;
-		this.setOnItemClickListener(new TrainItemClickListener(this));
+		this.setOnItemClickListener(new StyleItemClickListener(this));
 	}
 
 	/**
 	 * 文字置为灰色
 	 */
-	static TextView setGrayColor(TextView view) {
+	static TextView applyDisabledStyle(TextView view) {
 		view.setTextColor(Color.parseColor("#BBBBBB"));
 		return view;
 	}
@@ -55,7 +56,7 @@ public class ListTrainTicket extends AutoGetMoreListView implements Bindable {
 	/**
 	 * 文字置为指定颜色
 	 */
-	static TextView setColor(TextView view, String color) {
+	static TextView applyTextColor(TextView view, String color) {
 		view.setTextColor(Color.parseColor(color));
 		return view;
 	}
@@ -135,8 +136,8 @@ public class ListTrainTicket extends AutoGetMoreListView implements Bindable {
 			adapter.addItems(trains);
 			super.setAdapter(adapter);
 		}else{
-			adapter.notifyDataSetChanged();
 			adapter.addItems(trains);
+			adapter.notifyDataSetChanged();
 		}
 		// After a get-more request, only the get-more state is closed; otherwise the first-load
 		// callback receives the new page.
@@ -157,6 +158,7 @@ public class ListTrainTicket extends AutoGetMoreListView implements Bindable {
 		if(response == null) return;
 		
 		DataRecord items = DataUtil.getRecord(response, (Object) "items");
+		validValueList = new ArrayList<Double>();
 		loadTrains(items);
 	}
 	
@@ -169,13 +171,13 @@ public class ListTrainTicket extends AutoGetMoreListView implements Bindable {
 			validValueList = new ArrayList<Double>();
 			loadTrains((DataRecord) value);
 		} else if (key.compareTo("cangetmore") == 0) {
-			// The value may arrive as any text or number; 1 means nothing more to load, and any
-			// other value allows more.
+			// The value may arrive as any text or number; 1 means more pages exist, and any
+			// other value stops loading more.
 			Double getMoreVal = Double.valueOf(Double.parseDouble(value.toString()));
 			if((getMoreVal - 1) == 0){
-				setCanGetMore(false);
-			}else{
 				setCanGetMore(true);
+			}else{
+				setCanGetMore(false);
 			}
 		} else if (key.compareTo("additems") == 0) {
 			appending = true;

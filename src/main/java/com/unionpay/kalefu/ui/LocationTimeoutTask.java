@@ -17,9 +17,9 @@ final class LocationTimeoutTask implements Runnable {
     public final void run() {
         app.mapManager.getLocationManager().removeUpdates(this.webView.locationListener);
         app.mapManager.stop();
-        if (!this.webView.locationSent) {
-            this.webView.locationSent = true;
-            this.webView.browser.loadUrl("javascript:getUserLocationCallback('null')");
+        if (!this.webView.locating) {
+            this.webView.locating = true;
+            this.webView.webView.loadUrl("javascript:getUserLocationCallback('null')");
         }
     }
 }

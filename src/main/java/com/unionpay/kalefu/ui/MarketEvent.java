@@ -31,7 +31,7 @@ public class MarketEvent extends RelativeLayout implements Bindable {
 		inflater = LayoutInflater.from(context);
 		// Without a network this only shows a hint; the page is still loaded below.
 		if(!ClientEngine.getInstance().isNetworkConnected()) {
-			new HintDialogBuilder(ClientEngine.getInstance().getActivityRef()).setTitle("提示")
+			new HpDialogBuilder(ClientEngine.getInstance().getActivityRef()).setTitle("提示")
 					.setMessage("抱歉，连接网络不成功，建议您检查手机网络后重新再试。(0001)")
 					.setButtons(new UiCommand[0]).create().show();
 		}

@@ -112,7 +112,7 @@ public class MidarioInput extends RelativeLayout implements Bindable {
         
         input.setOnFocusChangeListener(new InputFocusListener(this));
 
-        contactButton.setOnClickListener(new ContactClickListener(this));
+        contactButton.setOnClickListener(new ContactPickClickListener(this));
 
         MainMenu.bindCameraViews(this);
     }

@@ -55,7 +55,7 @@ public class PWDScreen2 extends LinearLayout
 	DialogInterface.OnClickListener errorListener;
 	Handler messageHandler;
 	Context context;
-	TextView pwdTextView2;
+	TextView hintView;
 
 	public PWDScreen2(Context context, AttributeSet attrs)
 	{
@@ -97,6 +97,8 @@ public class PWDScreen2 extends LinearLayout
 		warningText.setText("\u8bf7\u8f93\u5165\u94f6\u884c\u5bc6\u7801");
 		infoTextView = (TextView) keyboardView.findViewById(R.id.tvInfo);
 		pwdText = (TextView) keyboardView.findViewById(R.id.tfPwd);
+		// 按键提示：按下数字键时显示该键
+		hintView = (TextView) keyboardView.findViewById(R.id.tvKeyHint);
 		// infoText is never assigned before this point, so the info line is always hidden here.
 		if (TextUtils.isEmpty(infoText))
 		{

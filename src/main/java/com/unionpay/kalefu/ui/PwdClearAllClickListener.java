@@ -13,7 +13,7 @@ final class PwdClearAllClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Deletes one character at a time until the input is empty.
         while(this.screen.pwdText.length() > 0) {
-            PWDScreen2.access$300(this.screen);
+            PWDScreen2.deleteLastDigit(this.screen);
         }
     }
 }

@@ -14,6 +14,6 @@ final class PwdClearClickListener implements View.OnClickListener {
      * Delegates to the screen; this listener keeps no state of its own.
      */
     public final void onClick(View view) {
-        PWDScreen2.access$000(this.screen);
+        PWDScreen2.checkPasswordLength(this.screen);
     }
 }

@@ -14,6 +14,6 @@ final class PwdDeleteClickListener implements View.OnClickListener {
      * Delegates to the screen; this listener keeps no state of its own.
      */
     public final void onClick(View view) {
-        PWDScreen2.access$300(this.screen);
+        PWDScreen2.deleteLastDigit(this.screen);
     }
 }

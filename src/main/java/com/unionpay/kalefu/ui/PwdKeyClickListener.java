@@ -16,6 +16,6 @@ final class PwdKeyClickListener implements View.OnClickListener {
      * it enters.
      */
     public final void onClick(View view) {
-        PWDScreen2.access$100(this.screen, ((Button)view).getText().toString());
+        PWDScreen2.appendDigit(this.screen, ((Button)view).getText().toString());
     }
 }

@@ -20,12 +20,12 @@ final class PwdKeyTouchListener implements View.OnTouchListener {
         String keyText = ((Button)view).getText().toString();
         switch(event.getAction()) {
             case 0: {
-                PWDScreen2.access$200(this.screen, true, keyText);
+                PWDScreen2.startInputTask(this.screen, true, keyText);
                 break;
             }
             case 1: 
             case 4: {
-                PWDScreen2.access$200(this.screen, false, keyText);
+                PWDScreen2.startInputTask(this.screen, false, keyText);
                 break;
             }
         }

@@ -21,6 +21,6 @@ final class PwdMessageHandler extends Handler {
         Bundle data = message.getData();
         String title = data.getString("title");
         String msg = data.getString("msg");
-        new AlertDialog.Builder(this.screen.context).setTitle(title).setMessage(msg).setPositiveButton(this.screen.getResources().getString(android.R.string.ok), this.screen.dialogOkListener).create().show();
+        new AlertDialog.Builder(this.screen.context).setTitle(title).setMessage(msg).setPositiveButton(this.screen.getResources().getString(android.R.string.ok), this.screen.dialogListener).create().show();
     }
 }

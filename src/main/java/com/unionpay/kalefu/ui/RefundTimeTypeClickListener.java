@@ -13,15 +13,15 @@ final class RefundTimeTypeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.refund.mode == 1) {
-            HPTimeDataRefund.setWheelVisibility(refund, false, true, true, false, false);
+            refund.showPickerDialog(false, true, true, false, false);
         } else if (refund.mode == 2) {
-            HPTimeDataRefund.setWheelVisibility(refund, false, false, false, true, true);
+            refund.showPickerDialog(false, false, false, true, true);
         } else if (refund.mode == 3) {
-            HPTimeDataRefund.setWheelVisibility(refund, true, true, true, true, true);
+            refund.showPickerDialog(true, true, true, true, true);
         } else if (refund.mode == 4) {
-            HPTimeDataRefund.setWheelVisibility(refund, false, false, false, true, true);
+            refund.showPickerDialog(false, false, false, true, true);
         } else if (refund.mode == 5) {
-            HPTimeDataRefund.setWheelVisibility(refund, false, false, true, false, false);
+            refund.showPickerDialog(false, false, true, false, false);
         }
     }
 }

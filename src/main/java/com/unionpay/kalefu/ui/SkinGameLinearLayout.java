@@ -45,7 +45,7 @@ public class SkinGameLinearLayout extends LinearLayout
     if (this.grayFontColor != null)
       this.allGamesButton.setTextColor(Color.parseColor(this.grayFontColor));
     // Each listener gets this layout, which lets a touch on one button recolour both buttons.
-    this.hotGamesButton.setTouchListener(new HotGamesTouchListener(this, context));
-    this.allGamesButton.setTouchListener(new AllGamesTouchListener(this, context));
+    this.hotGamesButton.setTouchListener(new SkinGameTouchListenerA(this, context));
+    this.allGamesButton.setTouchListener(new SkinGameTouchListenerB(this, context));
   }
 }

@@ -56,7 +56,7 @@ public final class StickyIndexLayout extends RelativeLayout implements AdapterVi
         getContext();
         this.listAdapter = new IndexListAdapter(this, arrayList);
         this.listView.setAdapter(this.listAdapter);
-        this.listView.b();
+        this.listView.buildHeaderPositions();
         this.listView.setOnItemClickListener(this);
     }
 

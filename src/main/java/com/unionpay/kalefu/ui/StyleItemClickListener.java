@@ -2,17 +2,18 @@ package com.unionpay.kalefu.ui;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.midario.client.frame.ClientEngine;
 
 /**
- * Reports the tapped game style position to the page that owns the list.
+ * Reports the tapped row's position (headers not counted) to the page that owns the list.
  */
 final class StyleItemClickListener implements AdapterView.OnItemClickListener {
 
-  final ListGameStyle style;
+  final ListView style;
 
-  StyleItemClickListener(final ListGameStyle listGameStyle) {
+  StyleItemClickListener(final ListView listGameStyle) {
     style = listGameStyle;
   }
 
@@ -20,6 +21,6 @@ final class StyleItemClickListener implements AdapterView.OnItemClickListener {
   public final void onItemClick(final AdapterView<?> parent, final View view, final int position,
       final long id) {
     ClientEngine.getInstance().findPageByView(style)
-        .notifySelectedChanged(position);
+        .notifySelectedChanged(position - style.getHeaderViewsCount());
   }
 }

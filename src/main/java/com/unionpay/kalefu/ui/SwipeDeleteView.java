@@ -24,8 +24,7 @@ import java.util.List;
 public final class SwipeDeleteView extends LinearLayout
 {
     /**
-     * Shared by every instance; -1 means no row is active. requestDelete sends this value rather
-     * than this row's own position.
+     * Shared by every instance; -1 means no row is active.
      */
     static int activeIndex = -1;
 
@@ -126,9 +125,8 @@ public final class SwipeDeleteView extends LinearLayout
     public final void requestDelete()
     {
       Message localMessage = new Message();
-      // The message carries the shared active index, not this instance's position; the handler
-      // works from that value.
-      localMessage.arg1 = activeIndex;
+      // The message carries this row's own position; the handler removes that item.
+      localMessage.arg1 = this.position;
       this.delayHandler.sendMessage(localMessage);
     }
   }

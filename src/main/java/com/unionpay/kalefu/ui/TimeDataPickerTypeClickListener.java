@@ -13,13 +13,13 @@ final class TimeDataPickerTypeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (data.mode == 1) {
-            HPTimeData.setWheelVisibility(data, true, true, true, false, false, data.mode);
+            data.showPickerDialog(true, true, true, false, false, data.mode);
         } else if (data.mode == 2) {
-            HPTimeData.setWheelVisibility(data, true, true, false, false, false, data.mode);
+            data.showPickerDialog(true, true, false, false, false, data.mode);
         } else if (data.mode == 3) {
-            HPTimeData.setWheelVisibility(data, true, true, true, true, true, data.mode);
+            data.showPickerDialog(true, true, true, true, true, data.mode);
         } else if (data.mode == 4) {
-            HPTimeData.setWheelVisibility(data, false, false, false, true, true, data.mode);
+            data.showPickerDialog(false, false, false, true, true, data.mode);
         }
     }
 }

@@ -43,8 +43,8 @@ final class TrainListNextDateListener
       // Moves to the next day (field 5 is DAY_OF_MONTH).
       localCalendar1.add(5, 1);
       Calendar localCalendar2 = Calendar.getInstance();
-      // The upper bound is today plus CalendarView.maxDays days.
-      localCalendar2.add(5, CalendarView.maxDays);
+      // The upper bound is today plus CalendarView.maxRows days.
+      localCalendar2.add(5, CalendarView.maxRows);
       // Only step forward while the next day is within the bookable range
       if (!DateHelper.exceeds(localCalendar1.getTime(), localCalendar2.getTime()))
       {

@@ -216,9 +216,9 @@ final class TrainTicketAdapter extends BaseAdapter {
             styleUnavailable(trainTicketHolder);
         } else {
             trainTicketHolder.firstSeat.setText(this.items.get(i).seatNames[0]);
-            // Single-seat rows check the array validValues, not validValueList as two-seat rows
-            // do. A position past its end counts as unavailable.
-            boolean z = i < this.ticket.validValues.length && this.ticket.validValues[i].doubleValue() == 1.0d;
+            // Single-seat rows check validValueList too, which spans every loaded page. A position
+            // past its end counts as unavailable.
+            boolean z = i < this.ticket.validValueList.size() && this.ticket.validValueList.get(i).doubleValue() == 1.0d;
             if (z) {
                 styleAvailable(trainTicketHolder);
             } else {

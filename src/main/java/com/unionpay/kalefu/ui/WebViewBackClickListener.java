@@ -15,11 +15,11 @@ final class WebViewBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.webView.browser.canGoBack()) {
-            this.webView.browser.goBack();
+        if (this.webView.webView.canGoBack()) {
+            this.webView.webView.goBack();
         } else {
             ClientEngine.getInstance().drawer.getContent().setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            webView.toolbar.setVisibility(View.GONE);
+            webView.bottomLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -11,8 +11,8 @@ final class WebViewForwardClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        if (this.webView.browser.canGoForward()) {
-            this.webView.browser.goForward();
+        if (this.webView.webView.canGoForward()) {
+            this.webView.webView.goForward();
         }
     }
 }

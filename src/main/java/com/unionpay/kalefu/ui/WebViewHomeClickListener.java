@@ -13,6 +13,6 @@ final class WebViewHomeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.webView.browser.loadUrl(MainMenu.homeUrl);
+        this.webView.webView.loadUrl(MainMenu.homeUrl);
     }
 }

@@ -23,9 +23,9 @@ final class WebViewLocationListener implements LocationListener {
                     + location.getLongitude() + location.getLatitude());
             app.mapManager.getLocationManager().removeUpdates(this.webView.locationListener);
             app.mapManager.stop();
-            if (!this.webView.locationSent) {
-                this.webView.locationSent = true;
-                this.webView.browser.loadUrl("javascript:getUserLocationCallback('" + location.getLongitude() + "," + location.getLatitude() + "')");
+            if (!this.webView.locating) {
+                this.webView.locating = true;
+                this.webView.webView.loadUrl("javascript:getUserLocationCallback('" + location.getLongitude() + "," + location.getLatitude() + "')");
             }
         }
     }

@@ -11,6 +11,6 @@ final class WebViewReloadClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        this.webView.browser.reload();
+        this.webView.webView.reload();
     }
 }
