@@ -78,7 +78,7 @@ public class AutoOpenText extends RelativeLayout {
         // The measuring task runs only while the static cache is unset; later calls reuse the
         // cached width.
         if(sCachedWidth==-1){
-        	AutoOpenTextTask autoOpenTextTask = new AutoOpenTextTask(this);
+        	AutoOpenTextTask autoOpenTextTask = new AutoOpenTextTask(this, (byte) 0);
         	autoOpenTextTask.execute();
         }
     }

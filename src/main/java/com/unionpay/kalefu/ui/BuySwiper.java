@@ -93,7 +93,7 @@ public class BuySwiper extends LinearLayout implements Bindable {
 	}
 
 	// Add a dot for the current page in the tips layout
-	private void addDot(LinearLayout tipsLayout) {
+	final void addDot(LinearLayout tipsLayout) {
 		ImageView imageTip = new ImageView(context);
 		imageTip.setImageResource(R.drawable.point01);
 		imageTip.setPadding(getResources().getDimensionPixelSize(R.dimen.five_dp), 0, getResources().getDimensionPixelSize(R.dimen.five_dp), 0);
@@ -144,7 +144,7 @@ public class BuySwiper extends LinearLayout implements Bindable {
 					this.buildPages();
 
 					// Set the page adapter
-					viewPager.a(new SwiperPagerAdapter(this, pageViews));
+					viewPager.setAdapter(new SwiperPagerAdapter(this, pageViews));
 
 					// Empty dots and add the same number of dots as number of
 					// pages
@@ -160,7 +160,7 @@ public class BuySwiper extends LinearLayout implements Bindable {
 					}
 
 					// Listen for page changes
-					viewPager.a(new SwiperPageChangeListener(this));
+					viewPager.setOnPageChangeListener(new SwiperPageChangeListener(this, (byte) 0));
 
 					// Pass the items on to the page
 					View view = new View(context);

@@ -76,7 +76,7 @@ public class LimitSendCode extends Button implements Bindable {
 				} else {
 					// Disabling starts a new countdown thread each time, and any running thread is
 					// not stopped.
-					new CountdownThread(this).start();
+					new CountdownThread(this, (byte) 0).start();
 				}
 			}
 		}

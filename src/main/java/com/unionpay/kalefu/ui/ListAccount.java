@@ -124,7 +124,7 @@ public class ListAccount extends ListView implements Bindable {
 
 	@Override
 	public boolean setProperty(String arg0, Object arg1) {
-		emptyView = ClientEngine.getInstance().getCurrentPage().findViewProxy(R.id.btnRightFunc).getView();
+		emptyView = ClientEngine.getInstance().getCurrentPage().getViewByResource(R.id.btnRightFunc).getView();
 		// Any property name other than "visibility" may carry a non-Double value; only
 		// "visibility" with 0 hides the empty view.
 		if (arg0.equals("visibility") && ((Double) arg1).doubleValue() == 0) {

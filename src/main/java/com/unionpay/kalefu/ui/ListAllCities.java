@@ -36,12 +36,12 @@ public class ListAllCities extends LinearLayout implements Bindable {
 		// Entries that do not start with an ASCII capital A to Z are prefixed with this marker
 		// before going to the index layout.
 		String hot = "热";
-		List<Object> letters = new ArrayList<Object>();
+		ArrayList<String> letters = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
 			String c = (String) cities.get(i);
 			// 65 to 90 are the char codes of 'A' to 'Z'; an empty string throws here.
 			if (c.substring(0, 1).toCharArray()[0] >= 65 && c.substring(0, 1).toCharArray()[0] <= 90) {
-				letters.add(cities.get(i));
+				letters.add(c);
 			} else {
 				letters.add(hot + (String) cities.get(i));
 			}

@@ -32,12 +32,12 @@ public class ListAllGames extends RelativeLayout implements Bindable {
 			return;
 		}
 		int count = games.size();
-		List<Object> letters = new ArrayList<Object>();
+		ArrayList<String> letters = new ArrayList<String>();
 		for (int i = 0; i < count; i++) {
 			// Only the first value of each game record is used as its index entry.
 			Vector<?> v = DataUtil.toValueList(games.get(i));
 			Object c = v.get(0);
-			letters.add(c);
+			letters.add((String) c);
 		}
 		gameList.setLetters(letters);
 	}

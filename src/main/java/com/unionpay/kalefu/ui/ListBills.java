@@ -28,6 +28,7 @@ public class ListBills extends AutoGetMoreListView implements Bindable {
 	BillAdapter adapter = null;
 	private View emptyView;
 	private boolean appendMode = false;
+	boolean prepend = false;
 
 	boolean editing = false;
 	ScriptFunction onClickCommand = null;
@@ -164,7 +165,7 @@ public class ListBills extends AutoGetMoreListView implements Bindable {
 	@Override
 	public boolean setProperty(String arg0, Object arg1) {
 		try {
-			emptyView = ClientEngine.getInstance().getCurrentPage().findViewProxy(R.id.btnRightFunc).getView();
+			emptyView = ClientEngine.getInstance().getCurrentPage().getViewByResource(R.id.btnRightFunc).getView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

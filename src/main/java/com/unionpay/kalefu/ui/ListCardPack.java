@@ -99,7 +99,7 @@ public class ListCardPack extends ListView implements Bindable {
 		android.view.ViewGroup.LayoutParams params  = getLayoutParams();
 		// Every property set forces the height to 70% of the screen, e.g. 1280 px gives 896 px.
 		params.height = (int)( MainMenu.screenHeight * 0.7);
-		emptyView = ClientEngine.getInstance().getCurrentPage().findViewProxy(R.id.btnRightFunc).getView();
+		emptyView = ClientEngine.getInstance().getCurrentPage().getViewByResource(R.id.btnRightFunc).getView();
 		if (arg0.compareTo("items") == 0) {
 			DataRecord record = (DataRecord) arg1;
 			this.loadCards(record);

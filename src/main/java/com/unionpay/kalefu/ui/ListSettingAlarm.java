@@ -116,7 +116,7 @@ public class ListSettingAlarm extends ListView
   public final boolean setProperty(String paramString, Object paramObject)
   {
     // Needs btnRightFunc on the current page. A "visibility" value of 0.0 hides that button.
-    this.rightButton = ClientEngine.getInstance().getCurrentPage().getControl(R.id.btnRightFunc).getView();
+    this.rightButton = ClientEngine.getInstance().getCurrentPage().getViewByResource(R.id.btnRightFunc).getView();
     if ((paramString.equals("visibility")) && (((Double)paramObject).doubleValue() == 0.0D))
       this.rightButton.setVisibility(8);
     if (paramString.equals("items"))

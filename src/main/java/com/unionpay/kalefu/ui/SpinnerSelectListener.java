@@ -22,7 +22,7 @@ final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener 
       final long id) {
     // Looks up the view by id on the current page, not through the adapter.
     ClientEngine.getInstance().getCurrentPage()
-        .getViewById(R.id.slPayType).notifySelectedChanged(position);
+        .getViewByResource(R.id.slPayType).notifySelectedChanged(position);
   }
 
   @Override

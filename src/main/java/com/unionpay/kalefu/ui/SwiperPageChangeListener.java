@@ -1,7 +1,9 @@
 package com.unionpay.kalefu.ui;
 
+import android.support.v4.view.ViewPager;
+
 final class SwiperPageChangeListener
-    implements android.support.v4.view.ac
+    implements ViewPager.OnPageChangeListener
 {
     final BuySwiper swiper;
 
@@ -20,7 +22,7 @@ final class SwiperPageChangeListener
 
     // Rebuilds the page indicator dots, highlighting the selected page
     @Override
-    public final void a(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
       this.swiper.tipsLayout.removeAllViews();
       this.swiper.pageViews.size();
@@ -34,12 +36,12 @@ final class SwiperPageChangeListener
     }
 
     @Override
-    public final void a(int paramInt, float paramFloat)
+    public final void onPageScrolled(int paramInt, float paramFloat, int paramPixels)
     {
     }
 
     @Override
-    public final void b(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
     }
   }

@@ -1,11 +1,12 @@
 package com.unionpay.kalefu.ui;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.util.List;
 
-final class SwiperPagerAdapter extends android.support.v4.view.i
+final class SwiperPagerAdapter extends PagerAdapter
 {
     final BuySwiper swiper;
     List<View> views = null;
@@ -17,33 +18,33 @@ final class SwiperPagerAdapter extends android.support.v4.view.i
     }
 
     @Override
-    public final int a()
+    public final int getCount()
     {
       return this.views.size();
     }
 
     @Override
-    public final int a(Object paramObject)
+    public final int getItemPosition(Object paramObject)
     {
-      return super.a(paramObject);
+      return super.getItemPosition(paramObject);
     }
 
     @Override
-    public final Object a(View paramView, int paramInt)
+    public final Object instantiateItem(View paramView, int paramInt)
     {
       ((ViewPager)paramView).addView(this.views.get(paramInt));
       return this.views.get(paramInt);
     }
 
     @Override
-    public final boolean a(View paramView, Object paramObject)
+    public final boolean isViewFromObject(View paramView, Object paramObject)
     {
       // Holds because the key object is the page view itself.
       return paramView == paramObject;
     }
 
     @Override
-    public final void b(View paramView, int paramInt)
+    public final void destroyItem(View paramView, int paramInt, Object paramObject)
     {
       ((ViewPager)paramView).removeView(this.views.get(paramInt));
     }
