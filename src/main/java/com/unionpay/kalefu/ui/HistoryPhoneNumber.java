@@ -37,9 +37,8 @@ public class HistoryPhoneNumber extends RelativeLayout implements Bindable {
 	}
 	
 	/**
-	 * A null record leaves the previous items untouched. The array has the full list length, but
-	 * only the first five entries are copied. For example, a list of 8 gives 8 slots with the last
-	 * 3 left null.
+	 * A null record leaves the previous items untouched. Only the five most recent entries are
+	 * kept.
 	 */
 	private void loadItems(DataRecord itemsData) {
 		if (itemsData != null) {
@@ -47,8 +46,8 @@ public class HistoryPhoneNumber extends RelativeLayout implements Bindable {
 			
 			int len = itemList.size();
 			
-			items = new String[len];
 			if (len > 5) len = 5;
+			items = new String[len];
 			for (int i = 0; i < len; i++) {
 				items[i] = (String)itemList.get(i);
 			}
