@@ -99,6 +99,10 @@ pages.btnSetting = function()
 				ui.setProperty("lvAlarms", "deleteitems", index)
 			end },
 		{ id = "rsDay" }, { id = "rsTime" }, { id = "ufeeInput" },
+		{ id = "btnSubmit", onclick = function()
+			seen.day = ui.readProperty("rsDay", "text")
+			seen.time = ui.readProperty("rsTime", "text")
+		end },
 	} }
 end
 
@@ -107,21 +111,28 @@ end
 pages.btnUfee = function()
 	ui.show{ id = "Ufee", title = "便民缴费", items = header{
 		{ id = "citySelector" },
+		{ id = "btnSubmit", onclick = function()
+			for _, field in ipairs{ "billDate", "billMonth", "payTime", "remindTime" } do
+				seen[field] = ui.readProperty(field, "text")
+			end
+			seen.city = ui.readProperty("citySelector", "text")
+			seen.cityIndex = ui.readProperty("citySelector", "selectedindex")
+		end },
 		{ id = "btnRightFunc" },
-		{ id = "lvBills", items = { { "水费", "2026-11 ¥35.00", "null", { id = "b1" } }, { "电费", "2026-11 ¥88.00", "116.40,39.90",
-			{ id = "b2", onclick = function(location) seen.location = location end } } },
+		{ id = "lvBills", items = { { "水费", "2026-11 ¥35.00" }, { "电费", "2026-11 ¥88.00",
+			{ id = "116.40,39.90", onclick = function(location) seen.location = location end } } },
 			onrefresh = function() seen.refreshed = true; ui.setProperty("lvBills", "items", { { "燃气费", "2026-11 ¥20.00", "null" } }) end,
 			ongetmore = function() seen.more = true; ui.setProperty("lvBills", "cangetmore", 0) end,
 			onremoveitem = function(id, index) seen.removed = index; ui.setProperty("lvBills", "deleteitems", index) end },
 	} }
-	ui.setProperty("ufee", "items", { items = {
+	ui.setProperty("ufee", "items", {
 		{ id = "ufee_usr_num", type = "text", label = "缴费号" },
 		{ id = "billDate", type = "date", label = "账单日期" },
 		{ id = "billMonth", type = "datemonth", label = "账单月份" },
 		{ id = "payTime", type = "datetime", label = "缴费时间" },
 		{ id = "remindTime", type = "time", label = "提醒时间" },
 		{ id = "amount", type = "amount" },
-	} })
+	})
 	ui.setProperty("citySelector", "items", {
 		{ "北京", { { "北京", { { "东城区" }, { "西城区" } } } } },
 		{ "广东", { { "广州", { { "天河区" }, { "越秀区" } } }, { "深圳", { { "南山区" }, { "福田区" } } } } },
