@@ -144,8 +144,6 @@ end
 
 pages.btnAccountTransfer = function()
 	ui.show{ id = "Transfer", title = "超级转账", items = header{
-		{ id = "tfCard", items = { { "6222 0000 0000 0001", "工商银行", "6222000000000001" },
-			{ "6228 0000 0000 0002", "农业银行", "6228000000000002" } } },
 		{ id = "btnRightFunc" },
 		{ id = "lvAccounts", items = {
 			{ items = { "张三", "", "", "", "", "icbc.png" }, commands = { id = "a1", enabled = 1, onblur = note("amount") } },
@@ -168,6 +166,7 @@ pages.btnMobile = function()
 		{ id = "tfHistoryPhone", items = { "13800000001", "13800000002", "13800000003" } },
 		{ id = "btnSendCode", onclick = function() seen.code = true; ui.setProperty("btnSendCode", "enabled", 0) end },
 	} }
+	ui.setProperty("btnSendCode", "enabled", 1)
 end
 
 -- 游戏 --------------------------------------------------------------------------------------------
