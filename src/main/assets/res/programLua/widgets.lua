@@ -180,7 +180,8 @@ end
 
 function showAllGames()
 	ui.show{ id = "AllGames", title = "全部游戏", items = header{
-		{ id = "lvAllGames", items = { { "A暗黑破坏神" }, { "A奥拉星" }, { "B百战天虫" }, { "C穿越火线" }, { "D地下城" }, { "D刀塔" } },
+		{ id = "lvAllGames", items = { { "A暗黑破坏神" }, { "A奥拉星" }, { "B百战天虫" }, { "B冰川时代" }, { "C穿越火线" }, { "C彩虹岛" },
+			{ "D地下城" }, { "D刀塔" }, { "F风云" }, { "F飞飞" }, { "G古剑" }, { "G功夫" }, { "H魂斗罗" }, { "H火影" } },
 			onselectedchange = note("game") },
 	} }
 end
@@ -206,10 +207,11 @@ function showResult(ok)
 	} }
 end
 
-function showOrderConfirm()
+function showOrderConfirm(ok)
 	ui.show{ id = "OrderConfirm", title = "确认订单", items = header{
 		{ id = "recordTabs", onselectedchange = note("tab") },
-		{ id = "confirm", items = { 0, { "订单确认" }, { { "商品", "刷卡器" }, { "金额", "¥99.00" } } } },
+		{ id = "confirm", items = ok and { 1, { { "商品", "刷卡器" }, { "金额", "¥99.00" } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
+			or { 0, { { "51", "余额不足" } } } },
 	} }
 end
 

@@ -59,6 +59,9 @@ public class StickyListHeadersListView extends ListView {
         }
         // 顶部固定显示首个可见行所在组的标题
         stickyHeader = headerAdapter.getHeaderView(getFirstVisiblePosition(), stickyHeader, this);
+        if (stickyHeader.getLayoutParams() == null) {
+            stickyHeader.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         stickyHeader.setVisibility(View.VISIBLE);
         stickyHeader.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
