@@ -10,19 +10,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import client.data.model.core.DataPacket;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecordImpl;
+import script.engine.core.data.DataRecord;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.LocationListener;
 import com.brimenex.kafubao.MainMenu;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
-import com.midario.client.frame.core.EventDispatcher;
+import com.midario.client.frame.jsbridge.ScriptManager;
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.util.BMapApiApp;
 import com.midario.client.frame.util.CodecUtil;
-import com.midario.client.frame.util.MapGeneralListener;
+import com.midario.client.frame.util.MapInitListener;
 import com.unionpay.kalefu.ui.util.SkinHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -85,7 +85,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			BMapApiApp app = BMapApiApp.instance;
 			if (app.mapManager == null) {
 				app.mapManager = new BMapManager(ClientEngine.getInstance().getActivityRef());
-				app.mapManager.init(app.mapKey, new MapGeneralListener());
+				app.mapManager.init(app.mapKey, new MapInitListener());
 			}
 			webViewHost.locationListener = new WebViewLocationListener(webViewHost, app);
 			app.mapManager.getLocationManager().requestLocationUpdates(webViewHost.locationListener);
@@ -96,7 +96,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			try {
 				SkinHelper.logMessage("HpWebView", "dealByUrl：" + url);
 				String params = url.replace("vpos://mallPayment?", "");
-				EventDispatcher.getInstance().dispatch("mallPayment", new Object[]{webViewHost.parseMallParams(params)});
+				ScriptManager.getInstance().callGlobal("mallPayment", new Object[]{webViewHost.parseMallParams(params)});
 				if (webViewHost.currentUrl.equalsIgnoreCase(MainMenu.turnPenaltyUrl)
 						|| webViewHost.currentUrl.equalsIgnoreCase(MainMenu.turnPenaltyFormUrl)) {
 					webViewHost.webView.goBackOrForward(-2);
@@ -109,7 +109,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			try {
 				SkinHelper.logMessage("HpWebView", "dealByUrl：" + url);
 				String params = url.replace("vpos://payment?", "");
-				EventDispatcher.getInstance().dispatch("mallPayment", new Object[]{decodeParams(params)});
+				ScriptManager.getInstance().callGlobal("mallPayment", new Object[]{decodeParams(params)});
 			} catch (Exception e) {
 				e.printStackTrace();
 				ClientEngine.getInstance().showToast("连接解析错误，请稍后再试~");
@@ -124,8 +124,8 @@ public class HPWebView extends RelativeLayout implements Bindable {
 	/**
 	 * 解析回调地址参数，参数值为DES密文，需先解密
 	 */
-	static DataPacket decodeParams(String uri) {
-		DataPacket dp = new DataPacket((byte) 0);
+	static DataRecordImpl decodeParams(String uri) {
+		DataRecordImpl dp = new DataRecordImpl((byte) 0);
 		try {
 			uri = URLDecoder.decode(uri, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -167,9 +167,9 @@ public class HPWebView extends RelativeLayout implements Bindable {
 	}
 	
 	
-	final DataPacket parseMallParams(String uri) {
-		DataPacket dp = new DataPacket((byte) 0);
-		DataPacket products = new DataPacket((byte) 0);
+	final DataRecordImpl parseMallParams(String uri) {
+		DataRecordImpl dp = new DataRecordImpl((byte) 0);
+		DataRecordImpl products = new DataRecordImpl((byte) 0);
 		try {
 			uri = URLDecoder.decode(uri, "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -180,7 +180,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 		boolean insideProduct = false;
 		String value;
 		int productIndex = 1, listNo = 0;
-		DataPacket product = null;
+		DataRecordImpl product = null;
 		for (String param : paramPairs) {
 			String[] pairs = param.split("=");
 			value = "";
@@ -190,10 +190,10 @@ public class HPWebView extends RelativeLayout implements Bindable {
 
 			if (pairs[0].equals("VPOS_99MALL_PRODUCT_START")) {
 				insideProduct = true;
-				product = new DataPacket((byte) 0);
+				product = new DataRecordImpl((byte) 0);
 			} else if (pairs[0].equals("VPOS_99MALL_PRODUCT")) {
 				products.put(productIndex++, product);
-				product = new DataPacket((byte) 0);
+				product = new DataRecordImpl((byte) 0);
 			} else if (pairs[0].equals("VPOS_99MALL_PRODUCT_END")) {
 				insideProduct = false;
 				products.put(productIndex++, product);
@@ -304,7 +304,7 @@ public class HPWebView extends RelativeLayout implements Bindable {
 			webView.goBackOrForward(action.intValue());
 		}else if(key.equals("callBackData")){
 			StringBuffer sb = new StringBuffer();
-			DataPacket datapacket = (DataPacket)value;
+			DataRecordImpl datapacket = (DataRecordImpl)value;
 	        String[] columns = new String[]{"RespCode", "RespDesc", "TransIndexCode","TransAmount","TransDate","TransTime"};
 	        try {
 	        	for(String s : columns){

@@ -13,7 +13,7 @@ import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.ui.Bindable;
 import com.midario.client.frame.ui.UiCommand;
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 /**
  * Hosts the help page in a WebView. It also registers itself with MainMenu.helper, so building
@@ -55,9 +55,9 @@ public class HelpView extends RelativeLayout implements Bindable {
 		(webView = (WebView) layout.findViewById(R.id.wvShop)).getSettings().setJavaScriptEnabled(true);
 		webView.setHorizontalScrollBarEnabled(true);
 		webView.setVerticalScrollBarEnabled(false);
-		// Rewrites every "klf" in the menu URL. For example, with pathSegment "a", ".../klf/help"
+		// Rewrites every "klf" in the menu URL. For example, with appCode "a", ".../klf/help"
 		// becomes ".../kfb/a/help".
-		homeUrl = MainMenu.helpUrl.replace("klf", "kfb/" + ClientEngine.pathSegment);
+		homeUrl = MainMenu.helpUrl.replace("klf", "kfb/" + ClientEngine.appCode);
 		webView.loadUrl(homeUrl);
 		// The client is set after loadUrl is called, so it is in place before the page's callbacks
 		// arrive.

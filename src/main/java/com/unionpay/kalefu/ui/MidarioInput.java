@@ -16,7 +16,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import client.data.model.core.DataRecord;
+import script.engine.core.data.DataRecord;
 
 import com.brimenex.kafubao.MainMenu;
 import com.brimenex.kafubao.R;
@@ -105,7 +105,7 @@ public class MidarioInput extends RelativeLayout implements Bindable {
         }
 
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.MidarioInput, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ATTRS, defStyle, 0);
     
         int length = typedArray.getInt(1, 50);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
@@ -114,7 +114,7 @@ public class MidarioInput extends RelativeLayout implements Bindable {
 
         contactButton.setOnClickListener(new ContactPickClickListener(this));
 
-        MainMenu.bindCameraViews(this);
+        MainMenu.setMidarioInput(this);
     }
 
     static void hideSoftInput(MidarioInput midarioInput) {

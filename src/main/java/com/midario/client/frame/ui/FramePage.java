@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import script.engine.core.data.DataRecord;
 import script.engine.core.data.ScriptFunction;
-import script.engine.core.data.ScriptValues;
+import script.engine.core.types.ScriptEnvironment;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.FrameActivity;
 import com.midario.client.frame.jsbridge.DataUtil;
 import com.midario.client.frame.jsbridge.ScriptManager;
-import com.midario.client.frame.style.BackgroundSpec;
+import com.midario.client.frame.model.SkinColor;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -105,7 +105,7 @@ public class FramePage {
 				if (property.compareTo("id") == 0)
 					return pageId;
 				if (property.compareTo("cansave") == 0) {
-					return ScriptValues.ofBoolean(canSave);
+					return ScriptEnvironment.a(canSave);
 				}
 			}
 			Integer id;
@@ -147,7 +147,7 @@ public class FramePage {
 	}
 
 	public final void setPageView(String name, ViewGroup pageView) {
-		frameHandler.onPageViewCreated(name, pageView);
+		frameHandler.onLayoutLoaded(name, pageView);
 	}
 
 	public final void setProperty(String sid, String property, Object value) {
@@ -210,7 +210,7 @@ public class FramePage {
 					if ((titleBarStyle != null) && (titleBarKey != null)) {
 						// a keyed title bar style leaves the background untouched
 					} else {
-						BackgroundSpec color = (BackgroundSpec) pageDefinition
+						SkinColor color = (SkinColor) pageDefinition
 								.get("titlebgcolor");
 						if (color != null) {
 							int hptitleBarId = ClientEngine.getInstance()
@@ -317,6 +317,22 @@ public class FramePage {
 		return pageView;
 	}
 
+	public final String getName() {
+		return getPageId();
+	}
+
+	public final ViewGroup getContentView() {
+		return getPageView();
+	}
+
+	public final ViewGroup getMainView() {
+		return getPageView();
+	}
+
+	public final ViewGroup getRootView() {
+		return getPageView();
+	}
+
 	public final void onShow() {
 		// The shown flag keeps repeated selection of the same page from firing onshow twice.
 		if (!shown) {
@@ -333,6 +349,14 @@ public class FramePage {
 
 	public final void reset() {
 		shown = false;
+	}
+
+	public final void stop() {
+		onHide();
+	}
+
+	public final void close() {
+		reset();
 	}
 
 	/**

@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c.c_2;
-import c.a.a.c.f;
-import c.a.a.c.g;
+import script.engine.core.data.ScriptFunction;
+import script.engine.core.types.ScriptEnvironment;
+import script.engine.core.data.DataRecord;
 
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.FrameActivity;
@@ -66,7 +66,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
     /**
      * 事件响应脚本句柄集合
      */
-    private Hashtable<String, c_2> eventHandlers = new Hashtable<String, c_2>();
+    private Hashtable<String, ScriptFunction> eventHandlers = new Hashtable<String, ScriptFunction>();
 
     /** 用于加载异步图片 */
     private ImageLoader imageLoader;
@@ -266,46 +266,58 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
             } else if (view instanceof TextView) {
                 return ((TextView) view).getText().toString();
             } else {
-                return this.propertyHandler.getProperty(view, propertyName);
+                return this.propertyHandler.resolveView(view, propertyName);
             }
         }
         // enabled
         if (propertyName.compareTo("enabled") == 0) {
-            return f.a(view.isEnabled());
+            return ScriptEnvironment.a(view.isEnabled());
         }
         // visibility
         if (propertyName.compareTo("visibility") == 0) {
             // Visibility reports 1 only for VISIBLE; INVISIBLE and GONE both report 0.
-            return f.a(view.getVisibility() == View.VISIBLE ? 1L : 0L);
+            return ScriptEnvironment.a(view.getVisibility() == View.VISIBLE ? 1L : 0L);
         }
         // interactive
         if (propertyName.compareTo("interactive") == 0) {
-            return f.a(this.interactive);
+            return ScriptEnvironment.a(this.interactive);
         }
         // focusable
         if (propertyName.compareTo("canBeFocused") == 0) {
-            return f.a(view.isFocusable());
+            return ScriptEnvironment.a(view.isFocusable());
         }
         // focused
         if (propertyName.compareTo("focused") == 0) {
-            return f.a(view.isFocused());
+            return ScriptEnvironment.a(view.isFocused());
         }
 
         // This cast throws when the view is not a CheckBox.
         if (propertyName.compareTo("checked") == 0) {
-            return f.a(((CheckBox) view).isChecked());
+            return ScriptEnvironment.a(((CheckBox) view).isChecked());
         }
 
         if (propertyName.compareTo("selected") == 0) {
             if (view instanceof CheckBox) {
-                return f.a(((CheckBox) view).isChecked());
+                return ScriptEnvironment.a(((CheckBox) view).isChecked());
             }
 
-            return f.a(view.isSelected());
+            return ScriptEnvironment.a(view.isSelected());
         }
 
         // controller
-        return this.propertyHandler.getProperty(view, propertyName);
+        return this.propertyHandler.resolveView(view, propertyName);
+    }
+
+    public final Object findView(String propertyName) {
+        return getProperty(propertyName);
+    }
+
+    public final void selectTab(int position) {
+        notifySelectedChanged(position);
+    }
+
+    public final void onItemSelected(int position) {
+        notifySelectedChanged(position);
     }
 
     /**
@@ -313,7 +325,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
      */
     public final void notifySelectedChanged(int position) {
         if (isInteractive()) {
-            c_2 function = this.eventHandlers.get("onselectedchange");
+            ScriptFunction function = this.eventHandlers.get("onselectedchange");
             if (function != null) {
                 // Script positions are one-based, so position 0 is passed as 1.
                 ClientEngine.getInstance().invokeWithArgs(function,
@@ -332,7 +344,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
      * 根据数据记录设置视图属性
      */
     @Override
-    public final void setItems(g record) {
+    public final void setItems(DataRecord record) {
         if (record == null) {
             return;
         }
@@ -418,7 +430,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         }
 
         // commands
-        g commands = DataUtil.getTable(record, "commands");
+        DataRecord commands = DataUtil.getTable(record, "commands");
         if (commands != null) {
             Vector<UiCommand> cmdList = DataUtil.getCommands(commands);
             if (cmdList != null && cmdList.size() > 0) {
@@ -433,7 +445,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         // Registering any event handler also makes the view interactive.
         for (int index = 0; index < this.eventNames.length; index++) {
             String eventName = this.eventNames[index];
-            c_2 function = DataUtil.getFunction(record, eventName);
+            ScriptFunction function = DataUtil.getFunction(record, eventName);
             if (function != null) {
                 this.interactive = true;
                 this.eventHandlers.put(eventName, function);
@@ -463,7 +475,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
             return;
         }
 
-        this.propertyHandler.setItems(this.view, record);
+        this.propertyHandler.onViewBound(this.view, record);
     }
 
     /**
@@ -538,8 +550,8 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         // background
         else if (property.compareTo("background") == 0) {
             // 设置背景图片
-            if (obj != null && obj instanceof g) {
-                g backgroundRecord = (g) obj;
+            if (obj != null && obj instanceof DataRecord) {
+                DataRecord backgroundRecord = (DataRecord) obj;
                 bgImageUrl = DataUtil.getString(backgroundRecord, "image");
                 bgImageWidth = DataUtil.getInt(backgroundRecord, "imageW");
                 bgImageHeight = DataUtil.getInt(backgroundRecord, "imageH");
@@ -595,8 +607,8 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
 
         // commands
         else if (property.compareTo("commands") == 0) {
-            if (obj != null && obj instanceof g) {
-                Vector<UiCommand> cmdList = DataUtil.getCommands((g) obj);
+            if (obj != null && obj instanceof DataRecord) {
+                Vector<UiCommand> cmdList = DataUtil.getCommands((DataRecord) obj);
                 if (cmdList != null && cmdList.size() > 0) {
                     for (int index = 0; index < cmdList.size(); index++) {
                         UiCommand cmd = cmdList.elementAt(index);
@@ -611,7 +623,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         if (this.view instanceof HPSpinner) {
             result = ((HPSpinner) this.view).setProperty(property, obj);
         } else {
-            result = this.propertyHandler.setProperty(this.view, property, obj);
+            result = this.propertyHandler.onViewEvent(this.view, property, obj);
         }
 
         return result;
@@ -630,7 +642,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
         if (isInteractive()) {
 
             // 调用onRemoveItem
-            c_2 function = this.eventHandlers.get("onremoveitem");
+            ScriptFunction function = this.eventHandlers.get("onremoveitem");
             if (function != null) {
                 ClientEngine.getInstance().invokeWithArgs(function,
                         new Object[] { this.viewId, Double.valueOf(position + 1) });
@@ -643,8 +655,16 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
      * Unlike selection and removal, value changes are reported even when the view is not
      * interactive.
      */
+    public final void fireEvent(String value) {
+        notifyValueChange(value);
+    }
+
+    public final void queryByDate(String value) {
+        notifyValueChange(value);
+    }
+
     public final void notifyValueChange(String value) {
-        c_2 function = this.eventHandlers.get("onvaluechange");
+        ScriptFunction function = this.eventHandlers.get("onvaluechange");
         if (function != null) {
             ClientEngine.getInstance().invokeWithArgs(function, new Object[] { this.viewId, value });
         }
@@ -652,14 +672,14 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
     }
 
     protected final void notifyRefresh() {
-        c_2 function = this.eventHandlers.get("onrefresh");
+        ScriptFunction function = this.eventHandlers.get("onrefresh");
         if (function != null) {
             ClientEngine.getInstance().invokeWithArgs(function, new Object[] { this.viewId });
         }
     }
 
     protected final void notifyGetMore() {
-        c_2 function = this.eventHandlers.get("ongetmore");
+        ScriptFunction function = this.eventHandlers.get("ongetmore");
         if (function != null) {
             ClientEngine.getInstance().invokeWithArgs(function, new Object[] { this.viewId });
         }
@@ -671,7 +691,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
 
     @Override
     public final void onClick(View v) {
-        c_2 function = null;
+        ScriptFunction function = null;
 
         if (v != view) {
             return;
@@ -690,7 +710,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        c_2 function = null;
+        ScriptFunction function = null;
 
         if (v != this.view) {
             return;

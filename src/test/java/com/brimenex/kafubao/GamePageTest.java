@@ -1,0 +1,69 @@
+package com.brimenex.kafubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * The game top-up pages: the quantity stepper, the game and recharge-type lists, and the A-Z
+ * index of all games.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GamePageTest {
+
+	@Test
+	public void theStepperStaysWithinOneTo999999AndTheListsReportTaps() {
+		Start.home();
+		Start.step("lua:toFunctionPage('btnGame')");
+		TextView number = (TextView) Start.find("tv_number");
+		Start.step("click:btn_sub");
+		assertEquals("1", number.getText().toString());
+		Start.step("click:btn_add");
+		assertEquals("2", number.getText().toString());
+		Start.step("type:tv_number=999999");
+		Start.step("click:btn_add");
+		assertEquals("999999", number.getText().toString());
+
+		ListView games = (ListView) Start.find("lvGames");
+		assertEquals(2, games.getCount());
+		assertEquals("剑侠情缘", games.getAdapter().getItem(1));
+		Start.tap(games.getChildAt(1));
+		Start.settle();
+		assertEquals(2.0, TrainPagesTest.seen("game"));
+		ListView styles = (ListView) Start.find("lvStyles");
+		Start.tap(styles.getChildAt(0));
+		Start.settle();
+		assertEquals(1.0, TrainPagesTest.seen("style"));
+	}
+
+	@Test
+	public void theIndexBarJumpsToItsLetter() {
+		Start.home();
+		Start.step("lua:showAllGames()");
+		ListView list = (ListView) Start.find("list");
+		assertEquals(14, list.getCount());
+		android.view.ViewGroup index = (android.view.ViewGroup) ((android.view.ViewGroup) list.getParent().getParent()).getChildAt(1);
+		assertEquals("D", ((TextView) index.getChildAt(3)).getText().toString());
+		float y = index.getChildAt(3).getTop() + 2;
+		long now = SystemClock.uptimeMillis();
+		index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+		index.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, y, 0));
+		Start.settle();
+		assertEquals(6, list.getFirstVisiblePosition());
+		Start.tap(list.getChildAt(0));
+		Start.settle();
+		assertEquals(7.0, TrainPagesTest.seen("game"));
+		assertTrue(Start.texts().contains("地下城"));
+	}
+}

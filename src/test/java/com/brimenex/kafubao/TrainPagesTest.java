@@ -1,0 +1,92 @@
+package com.brimenex.kafubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.midario.client.frame.jsbridge.ScriptManager;
+import com.unionpay.kalefu.datapicker.CalendarView;
+
+import script.engine.core.data.DataRecord;
+
+/**
+ * The train pages of the entry script: the travel date from the calendar, the previous/next-day
+ * bar and the ticket list with its pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TrainPagesTest {
+
+	static Object seen(String key) {
+		return ((DataRecord) ScriptManager.getInstance().getGlobal("seen")).get(key);
+	}
+
+	static String text(String id) {
+		return ((TextView) Start.find(id)).getText().toString();
+	}
+
+	/** The views under the view that answer a tap. */
+	static int clickable(View view) {
+		int count = view.hasOnClickListeners() ? 1 : 0;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				count += clickable(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return count;
+	}
+
+	private static String day(int offset) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, offset);
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+	}
+
+	@Test
+	public void theCalendarReturnsABookableDateAndRefusesTheDaysPastTheRange() {
+		MainMenu menu = Start.home();
+		Start.step("lua:toFunctionPage('btnTrainTicket'); ui.setProperty('spDate', 'items', { startDate = '"
+				+ day(0).replace("-", "") + "', daysLimited = '2' })");
+		Start.step("click:spDate");
+		Activity calendar = Start.top();
+		assertTrue(calendar instanceof CalendarView);
+		// today and tomorrow answer a tap, unless tomorrow is in the next month
+		int left = Calendar.getInstance().getActualMaximum(Calendar.DATE) - Calendar.getInstance().get(Calendar.DATE);
+		assertEquals(Math.min(2, left + 1), clickable(Start.find("calendar_main")));
+		Start.step("click:calendar_main:0");
+		ShadowActivity shadow = shadowOf(calendar);
+		assertTrue(calendar.isFinishing());
+		// the calendar's result goes back to the page that asked for it
+		shadowOf(menu).receiveResult(calendar.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		Start.settle();
+		assertEquals(day(0), text("tvDate"));
+		assertTrue(text("tvWeek").startsWith("周"));
+
+		Start.step("click:btnQuery");
+		assertEquals(day(0), seen("date"));
+		assertEquals(day(0), text("btnDate"));
+		Start.step("click:btnLastDay");
+		assertEquals(day(0), text("btnDate"));
+		Start.step("click:btnNextDay");
+		assertEquals(day(1), text("btnDate"));
+		assertEquals(day(1), seen("listDate"));
+		Start.step("click:btnNextDay");
+		assertEquals(day(1), text("btnDate"));
+		Start.step("click:btnLastDay");
+		assertEquals(day(0), seen("listDate"));
+	}
+}
