@@ -227,7 +227,6 @@ pages.btnBuy = function()
 		{ id = "gridSwiper", onselectedchange = note("reader") },
 		{ id = "invoice" },
 	} }
-	ui.setProperty("gridSwiper", "items", { "res/swiper1.png", "res/swiper2.png" })
 end
 
 function showLimit()
