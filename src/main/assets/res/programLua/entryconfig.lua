@@ -13,6 +13,9 @@ local titles = {
 -- 标签 → 建页函数
 pages = {}
 
+-- 各业务页面（widgets.lua 往 pages 表里登记）
+file.load("res/programLua/widgets.lua")
+
 -- 返回上一页
 function goBack()
 	ui.goBack("1")

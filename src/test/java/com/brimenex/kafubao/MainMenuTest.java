@@ -83,7 +83,7 @@ public class MainMenuTest {
 	public void aHomeTileOpensItsPageAndBackReturns() {
 		Start.home();
 		Start.step("click:hpZaker:0");
-		assertEquals("functionpage", page());
+		assertEquals("transfer", page());
 		assertEquals("超级转账", title());
 		Start.step("back");
 		assertEquals("mainmenu", page());
@@ -143,7 +143,7 @@ public class MainMenuTest {
 		assertEquals("余额提醒", note.extras.getString(Notification.EXTRA_TEXT));
 		Start.stop();
 		Start.launch(shadowOf(note.contentIntent).getSavedIntent());
-		assertEquals("functionpage", page());
+		assertEquals("balance", page());
 		assertEquals("余额查询", title());
 	}
 }

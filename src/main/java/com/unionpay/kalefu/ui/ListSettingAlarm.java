@@ -37,7 +37,6 @@ public class ListSettingAlarm extends ListView
   {
     super(paramContext, paramAttributeSet);
     this.inflater = LayoutInflater.from(paramContext);
-    itemCount.enabled = false;
   }
 
   private void loadItems(DataRecord paramDataRecord)
@@ -117,7 +116,7 @@ public class ListSettingAlarm extends ListView
   public final boolean setProperty(String paramString, Object paramObject)
   {
     // Needs btnRightFunc on the current page. A "visibility" value of 0.0 hides that button.
-    this.rightButton = ClientEngine.getInstance().getCurrentPage().getControl(R.id.btnRightFunc).getView();
+    this.rightButton = ClientEngine.getInstance().getCurrentPage().getViewByResource(R.id.btnRightFunc).getView();
     if ((paramString.equals("visibility")) && (((Double)paramObject).doubleValue() == 0.0D))
       this.rightButton.setVisibility(8);
     if (paramString.equals("items"))
@@ -128,8 +127,8 @@ public class ListSettingAlarm extends ListView
     {
       if (paramString.compareTo("deleteitems") == 0)
       {
-        // The value is a 1-based row index
-        ((SwipeDeleteView)getChildAt((int)(Double.parseDouble(paramObject.toString()) - 1.0D))).requestDelete();
+        // The value is a 1-based row index; child views are counted from the first visible row
+        ((SwipeDeleteView)getChildAt((int)(Double.parseDouble(paramObject.toString()) - 1.0D) - getFirstVisiblePosition())).requestDelete();
         return true;
       }
       if (paramString.compareTo("editing") == 0)
