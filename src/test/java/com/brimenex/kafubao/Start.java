@@ -177,9 +177,13 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			draw();
 			Intent next = shadowOf(top()).getNextStartedActivity();
-			ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
 			if (next != null && next.getComponent() != null
 					&& next.getComponent().getPackageName().equals(top().getPackageName())) {
+				// an outside app's request (a contact pick) stays for the test to answer
+				ShadowActivity.IntentForResult asked;
+				do {
+					asked = shadowOf(top()).getNextStartedActivityForResult();
+				} while (!asked.intent.filterEquals(next));
 				try {
 					Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 					stack.add(Robolectric.buildActivity(type, next).setup());
