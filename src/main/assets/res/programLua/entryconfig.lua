@@ -53,3 +53,104 @@ function showMainMenu()
 end
 
 showMainMenu()
+
+-- ===== 刷卡交易页面：付款、余额查询、银行卡、便民缴费 =====
+-- 业务页填好后进入刷卡页（SwiperScreen），刷卡器就绪即等待刷卡；刷卡成功进入密码页（PWDScreen），
+-- 输入密码后发起交易，结果显示在页面的 tfResult 上。
+
+local merchant = { merchantId = "898310048990001", merchantName = "卡付宝", merchantCountry = "156", terminalId = "10000001" }
+local orders = 0
+
+local function say(text)
+	ui.setProperty("tfResult", "text", text)
+end
+
+-- 交易选项：商户信息加本次的订单号、金额与业务信息
+local function options(amount, info)
+	orders = orders + 1
+	local o = { orderId = string.format("%08d", orders), type = "Purchase", transAmount = amount, serviceInfo = info }
+	for k, v in pairs(merchant) do o[k] = v end
+	return o
+end
+
+-- 交易回调：成功显示流水号（余额查询显示余额），失败显示应答码与说明
+local function done(status, serial, code, msg)
+	if status == 1 then
+		say("交易成功：" .. tostring(serial))
+	else
+		say("交易失败（" .. tostring(code) .. "）" .. tostring(msg))
+	end
+end
+
+-- 刷卡后输入密码，以 pay(密码) 发起交易
+local function swipe(title, pay)
+	ui.show{ id = "SwiperScreen", title = title, items = { { id = "btnBack", onclick = goBack }, { id = "tfResult", text = "请插入刷卡器" } } }
+	vpos.isConnect(function(ready)
+		if ready ~= 1 then return end
+		say("请刷卡")
+		vpos.waitSwipe(function(status, pan)
+			if status ~= 1 then return say("刷卡失败，请重新刷卡") end
+			ui.show{ id = "PWDScreen", title = title, items = {
+				{ id = "btnBack", onclick = goBack },
+				{ id = "tfCard", text = pan },
+				{ id = "btnOk", onclick = function() pay(ui.readProperty("tfPin", "text")) end },
+			} }
+		end)
+	end)
+end
+
+-- 付款：输入金额，刷卡付款
+function pages.btnPay()
+	ui.show{ id = "Pay", title = "刷卡付款", items = {
+		{ id = "btnBack", onclick = goBack },
+		{ id = "btnPurchase", onclick = function()
+			local amount = ui.readProperty("tfAmount", "text")
+			swipe("刷卡付款", function(pin) vpos.purchase(pin, done, options(amount), "1") end)
+		end },
+	} }
+end
+
+-- 余额查询：刷卡、输密码后查询
+function pages.btnBalanceEnquiry()
+	swipe("余额查询", function(pin) vpos.purchase(pin, done, nil, "8") end)
+end
+
+-- 银行卡：列出本刷卡器绑定的银行卡，删除输入的那张
+local function showCards(status, cards)
+	if status ~= 1 then return end
+	local text = ""
+	for i, card in ipairs(cards) do text = text .. card .. "\n" end
+	ui.setProperty("tfCards", "text", text)
+end
+
+function pages.btnBankCard()
+	ui.show{ id = "BankCards", title = "银行卡", items = {
+		{ id = "btnBack", onclick = goBack },
+		{ id = "btnList", onclick = function() vpos.bankCardList(showCards) end },
+		{ id = "btnDelete", onclick = function() vpos.deleteBankCard(ui.readProperty("tfCard", "text"), showCards) end },
+	} }
+end
+
+-- 便民缴费：按户号查询账单，刷卡缴第一笔
+local bill = nil
+
+function pages.btnUfee()
+	ui.show{ id = "Bills", title = "便民缴费", items = {
+		{ id = "btnBack", onclick = goBack },
+		{ id = "btnQuery", onclick = function()
+			vpos.queryBills(ui.readProperty("tfAccount", "text"), function(status, serial, result, code, msg)
+				if status ~= 1 then return say("查询失败（" .. tostring(code) .. "）" .. tostring(msg)) end
+				local text = ""
+				for i, b in ipairs(result.bills) do text = text .. b.id .. " " .. b.name .. " " .. b.amount .. "元\n" end
+				bill = result.bills[1]
+				ui.setProperty("tfBills", "text", text)
+			end)
+		end },
+		{ id = "btnPayBill", onclick = function()
+			if bill then
+				local b = bill
+				swipe("便民缴费", function(pin) vpos.purchase(pin, done, options(b.amount, b.id), "9") end)
+			end
+		end },
+	} }
+end

@@ -40,6 +40,9 @@ public final class ResponseTask implements Runnable {
         CardSwipeActivity.transactionEnded = false;
         XmlBinder binder = new XmlBinder();
         HashMap<String, String> dict = binder.parse(payload);
+        if (dict == null) {
+            dict = new HashMap<String, String>();
+        }
         for (String key : dict.keySet()) {
             Log.e(key, dict.get(key));
         }
@@ -153,7 +156,7 @@ public final class ResponseTask implements Runnable {
         Object itemValue = null;
         if (value instanceof String) {
             itemValue = value.toString();
-        } else if (value instanceof R.integer) {
+        } else if (value instanceof Number) {
             itemValue = value.toString();
         } else if (value instanceof JSONArray) {
             DataRecordImpl item = new DataRecordImpl((byte) 0);

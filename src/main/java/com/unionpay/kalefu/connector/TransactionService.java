@@ -71,6 +71,7 @@ public final class TransactionService {
         if (data.getField("userName") != null) {
             info.msgType = SkinHelper.toCharArray((String) data.getField("userName"));
         }
+        this.pendingRequest = info;
         return info;
     }
 

@@ -134,9 +134,9 @@ final class XmlParseHandler extends DefaultHandler
 	@Override
 	public final void startElement(String uri, String localName, String qName, Attributes attributes)
 	{
-		currentTag = localName;
+		currentTag = qName;
 		// The tag name is also stored as its own value, so every element name appears in the map.
-		bindValue(localName, localName);
+		bindValue(qName, qName);
 		for (int i = 0; i < attributes.getLength(); i++)
 		{
 			bindValue(attributes.getQName(i), attributes.getValue(i));
