@@ -139,7 +139,7 @@ public final class PaymentHost implements HttpHandler {
 			info = params.get(info);
 		} else if (type.equals("QueryCardEnabled")) {
 			refusal = pins.containsKey(info.substring(0, info.indexOf('='))) ? null : "14 卡号无效";
-		} else if (!mac(tx, type, channel).equalsIgnoreCase(String.valueOf(text(tx, "mac")))) {
+		} else if (!mac(tx, type, channel).equalsIgnoreCase(String.valueOf(text((Element) tx.getParentNode(), "mac")))) {
 			refusal = "A0 MAC校验失败";
 		} else if (type.equals("BillEnquiry") && channel == 111) {
 			StringBuilder json = new StringBuilder();
