@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,6 +22,7 @@ import android.view.WindowManagerGlobal;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import com.bbpos.cswiper.CSwiperController;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
 
@@ -35,19 +37,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import loopback.AppServer;
+import loopback.PaymentHost;
+
 /**
- * The start: runs the app in Robolectric, its host. It launches MainMenu, runs the main looper
- * until the first screen shows, prints the texts on screen and saves a picture of it
- * (target/start-N.png), then takes the user's steps given in -Dsteps, separated by ';', and shows
+ * The start: runs the app in Robolectric, its host. It starts the app server on loopback, launches
+ * MainMenu, runs the main looper until the first screen shows, prints the texts on screen and saves
+ * a picture of it (target/start-N.png), then takes the user's steps given in -Dsteps, separated by ';', and shows
  * the screen after each: click:ID (a tap on the view with that id name; click:ID:N taps its N-th
  * clickable child), type:ID=TEXT, swipe:left, swipe:right, drag:ID:N:M (the N-th child onto the
- * M-th), back, restart, lua:CODE. The tests start the app through it too.
+ * M-th), back, restart, lua:CODE, reader (the stand-in card reader plugged in), card:TRACK2 (a card swiped
+ * past it). The tests start the app through it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +62,10 @@ public class Start {
 	/** Activities started and not finished, the top one last. */
 	static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private static int shot = 0;
+	/** The app server, started with the first launch. */
+	public static AppServer server;
+	/** The payment host, started with the first launch: one account of the card 6222021234567890123 (PIN 123456). */
+	public static PaymentHost host;
 
 	@Test
 	public void start() throws Exception {
@@ -81,6 +92,26 @@ public class Start {
 	}
 
 	public static MainMenu launch(Intent intent) {
+		// The app server runs on loopback, and the setting gs points at it unless the user set it
+		try {
+			if (server == null) {
+				server = new AppServer(0);
+				server.readers.add("00000000000000000001");
+				host = new PaymentHost(0);
+				host.pins.put("6222021234567890123", "123456");
+				host.balances.put("6222021234567890123", 100000L);
+				host.cards.put("00000000000000000001", new ArrayList<String>(List.of("6222021234567890123")));
+				host.bills.put("B001", new String[] { "13800000000", "电费", "5670" });
+				host.params.put("1", "tms");
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0);
+		if (!settings.contains("gs"))
+			settings.edit().putString("gs", "s" + server.url("hpSft")).commit();
+		if (!settings.contains("yl"))
+			settings.edit().putString("yl", "s" + host.url()).commit();
 		// A new process: no engine, scripts or pages yet
 		ClientEngine.resetInstance();
 		ScriptManager.reset();
@@ -219,6 +250,10 @@ public class Start {
 			View root = roots.get(roots.size() - 1);
 			float left = root.getWidth() * 0.2f, right = root.getWidth() * 0.8f, y = root.getHeight() / 2f;
 			touch(root, arg[1].equals("left") ? right : left, y, arg[1].equals("left") ? left : right, y, 0);
+		} else if (verb.equals("reader")) {
+			CSwiperController.plugIn(top());
+		} else if (verb.equals("card")) {
+			CSwiperController.swipe(arg[1]);
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
