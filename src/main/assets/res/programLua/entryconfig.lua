@@ -67,7 +67,7 @@ end
 -- 业务页填好后进入刷卡页（SwiperScreen），刷卡器就绪即等待刷卡；刷卡成功进入密码页（PWDScreen），
 -- 输入密码后发起交易，结果显示在页面的 tfResult 上。
 
-local merchant = { merchantId = "898310048990001", merchantName = "卡付宝", merchantCountry = "156", terminalId = "10000001" }
+local merchant = { merchantId = "898310048990001", merchantName = "示例商户", merchantCountry = "156", terminalId = "10000001" }
 local orders = 0
 
 local function say(text)

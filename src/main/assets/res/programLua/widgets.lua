@@ -108,7 +108,7 @@ end
 
 -- 便民缴费 ----------------------------------------------------------------------------------------
 
-pages.btnUfee = function()
+pages.btnUfeeForm = function()
 	ui.show{ id = "Ufee", title = "便民缴费", items = header{
 		{ id = "citySelector" },
 		{ id = "btnSubmit", onclick = function()
@@ -194,7 +194,7 @@ end
 
 -- 余额、结果与确认 -----------------------------------------------------------------------------------
 
-pages.btnBalanceEnquiry = function()
+pages.btnBalanceList = function()
 	ui.show{ id = "Balance", title = "余额查询", items = header{
 		{ id = "lvBalance", items = { "icbc.png", "工商银行", "6222 **** **** 0001", "借记卡", "¥1,024.00" } },
 	} }
