@@ -118,12 +118,7 @@ pages.btnUfee = function()
 			seen.city = ui.readProperty("citySelector", "text")
 			seen.cityIndex = ui.readProperty("citySelector", "selectedindex")
 		end },
-		{ id = "btnRightFunc" },
-		{ id = "lvBills", items = { { "水费", "2026-11 ¥35.00" }, { "电费", "2026-11 ¥88.00",
-			{ id = "116.40,39.90", onclick = function(location) seen.location = location end } } },
-			onrefresh = function() seen.refreshed = true; ui.setProperty("lvBills", "items", { { "燃气费", "2026-11 ¥20.00", "null" } }) end,
-			ongetmore = function() seen.more = true; ui.setProperty("lvBills", "cangetmore", 0) end,
-			onremoveitem = function(id, index) seen.removed = index; ui.setProperty("lvBills", "deleteitems", index) end },
+		{ id = "btnBills", onclick = showBills },
 	} }
 	ui.setProperty("ufee", "items", {
 		{ id = "ufee_usr_num", type = "text", label = "缴费号" },
@@ -137,6 +132,17 @@ pages.btnUfee = function()
 		{ "北京", { { "北京", { { "东城区" }, { "西城区" } } } } },
 		{ "广东", { { "广州", { { "天河区" }, { "越秀区" } } }, { "深圳", { { "南山区" }, { "福田区" } } } } },
 	})
+end
+
+function showBills()
+	ui.show{ id = "Bills", title = "我的账单", items = header{
+		{ id = "btnRightFunc" },
+		{ id = "lvBills", items = { { "水费", "2026-11 ¥35.00" }, { "电费", "2026-11 ¥88.00",
+			{ id = "116.40,39.90", onclick = function(location) seen.location = location end } } },
+			onrefresh = function() seen.refreshed = true; ui.setProperty("lvBills", "items", { { "燃气费", "2026-11 ¥20.00" } }) end,
+			ongetmore = function() seen.more = true; ui.setProperty("lvBills", "cangetmore", 0) end,
+			onremoveitem = function(id, index) seen.removed = index; ui.setProperty("lvBills", "deleteitems", index) end },
+	} }
 	ui.setProperty("lvBills", "cangetmore", 1)
 end
 
