@@ -236,7 +236,9 @@ pages.btnBuy = function()
 end
 
 function showLimit()
-	ui.show{ id = "Limit", title = "提升额度", items = header{} }
+	ui.show{ id = "Limit", title = "提升额度", items = header{
+		{ id = "btnThirdCamera", onclick = showBindHead }, { id = "btnThirdCert", onclick = showBindCert },
+	} }
 	ui.setProperty("tfUserLevel", "items", { levelId = 1, levelName = "一级" })
 	ui.setProperty("levelArrow", "items", { levelId = 2 })
 	ui.setProperty("btnSecondMobile", "items", { status = "1" })
@@ -250,7 +252,8 @@ function showBindHead()
 end
 
 function showBindCert()
-	ui.show{ id = "BindCert", title = "身份证认证", items = header{
+	ui.show{ id = "BindCert", title = "身份证认证", items = {
+		{ id = "btnGoBack", onclick = back },
 		{ id = "btnSubmit", onclick = function()
 			seen.front = ui.readProperty("btnFront", "text")
 			seen.back = ui.readProperty("btnBack", "text")

@@ -1,0 +1,47 @@
+package com.brimenex.kafubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.util.Base64;
+
+/**
+ * The limit upgrade's photo page: a photo taken there is scaled to 480 px wide and its bytes
+ * reach the page's script.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BindPagesTest {
+
+	@Test
+	public void aPhotoTakenOnTheHeadPageIsScaledAndReachesTheScript() {
+		MainMenu menu = Start.home();
+		Start.step("click:btnMenu");
+		Start.step("click:btnLimit");
+		Start.step("click:btnThirdCamera");
+		Start.step("click:ivCamera");
+		Start.step("click:btnCameraTake");
+		// the camera focuses and shoots a 960 x 720 picture
+		shadowOf(menu.camera).invokeAutoFocusCallback(true, menu.camera);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		menu.pictureCallback.onPictureTaken(jpeg.toByteArray(), menu.camera);
+		Start.step("click:btnCameraSave");
+		Start.step("click:btnSubmit");
+		byte[] photo = Base64.decode((String) TrainPagesTest.seen("photo"), Base64.DEFAULT);
+		Bitmap saved = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+		// 480 wide and 360 high, or turned upright by the camera's rotation
+		assertEquals(480, Math.max(saved.getWidth(), saved.getHeight()));
+		assertEquals(360, Math.min(saved.getWidth(), saved.getHeight()));
+	}
+}
