@@ -44,6 +44,7 @@ function showTrainBook(id, index)
 		{ id = "lvPassengerInfo", onselectedchange = note("passenger") },
 		{ id = "btnAddPassenger", onclick = showPassengers },
 		{ id = "trainInvoice" },
+		{ id = "btnPay", onclick = function() showOrderConfirm(true) end },
 	} }
 	ui.setProperty("lvPassengerInfo", "items", { { "张三", "110101199001011234" }, { "李四", "110101199202022345" } })
 end
@@ -119,6 +120,7 @@ pages.btnUfee = function()
 			seen.cityIndex = ui.readProperty("citySelector", "selectedindex")
 		end },
 		{ id = "btnBills", onclick = showBills },
+		{ id = "btnCities", onclick = function() showAllCities() end },
 	} }
 	ui.setProperty("ufee", "items", {
 		{ id = "ufee_usr_num", type = "text", label = "缴费号" },
@@ -150,6 +152,7 @@ end
 
 pages.btnAccountTransfer = function()
 	ui.show{ id = "Transfer", title = "超级转账", items = header{
+		{ id = "btnPay", onclick = function() showPin() end },
 		{ id = "btnRightFunc" },
 		{ id = "lvAccounts", items = {
 			{ items = { "张三", "", "", "", "", "icbc.png" }, commands = { id = "a1", enabled = 1, onblur = note("amount") } },
@@ -179,6 +182,7 @@ end
 
 pages.btnGame = function()
 	ui.show{ id = "Game", title = "游戏充值", items = header{
+		{ id = "btnMoreGames", onclick = function() showAllGames() end },
 		{ id = "lvStyles", items = { { "点卡" }, { "直充" } }, onselectedchange = note("style") },
 		{ id = "lvGames", items = { { "A魔兽世界", "wow" }, { "B剑侠情缘", "jx" } }, onselectedchange = note("game") },
 	} }
@@ -203,6 +207,21 @@ end
 pages.btnBalanceEnquiry = function()
 	ui.show{ id = "Balance", title = "余额查询", items = header{
 		{ id = "lvBalance", items = { "icbc.png", "工商银行", "6222 **** **** 0001", "借记卡", "¥1,024.00" } },
+		{ id = "btnRecords", onclick = function() showResult(true) end },
+		{ id = "btnRefund", onclick = function() showRefundBank() end },
+		{ id = "btnMenuSet", onclick = function() showMenu() end },
+	} }
+end
+
+function showRefundBank()
+	ui.show{ id = "RefundBank", title = "退款银行", items = header{
+		{ id = "lvRefundBank", items = { { "工商银行", "icbc.png" }, { "农业银行", "abc.png" } }, onselectedchange = note("bank") },
+	} }
+end
+
+function showMenu()
+	ui.show{ id = "Menu", title = "设置", items = header{
+		{ id = "lvMenu", items = { "常用账户", "提醒设置" }, onselectedchange = note("menu") },
 	} }
 end
 
@@ -232,6 +251,7 @@ pages.btnBuy = function()
 	ui.show{ id = "BuySwiper", title = "购买刷卡器", items = header{
 		{ id = "gridSwiper", onselectedchange = note("reader") },
 		{ id = "invoice" },
+		{ id = "btnAddress", onclick = function() showAddresses() end },
 	} }
 end
 

@@ -21,10 +21,14 @@ import com.brimenex.kafubao.R;
 public class PWDScreen2Test {
 
 	@Test
-	public void thePinPadFillsToSixDigitsShowsTheKeyAndClears() {
+	public void thePinPadRefusesAnEmptyPinFillsToSixDigitsShowsTheKeyAndClears() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PWDScreen2 pad = new PWDScreen2(activity, null);
 		activity.setContentView(pad);
+		// an empty PIN is refused with the pad's own message
+		pad.findViewById(R.id.btnOk).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("错误原因：密码至少6位。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		View seven = pad.findViewById(R.id.btnNum7);
 		seven.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		ShadowLooper.idleMainLooper();
@@ -39,10 +43,6 @@ public class PWDScreen2Test {
 		pad.findViewById(R.id.ibNumDelete).performClick();
 		assertEquals("77777", pad.pwdText.getText().toString());
 		assertEquals(View.GONE, pad.findViewById(R.id.keyword_5).getVisibility());
-
-		pad.findViewById(R.id.btnOk).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("错误原因：密码至少6位。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		pad.findViewById(R.id.ibNumCancle).performClick();
 		assertEquals("", pad.pwdText.getText().toString());
