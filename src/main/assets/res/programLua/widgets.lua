@@ -233,10 +233,12 @@ function showResult(ok)
 end
 
 function showOrderConfirm(ok)
+	local result = ok and { 1, { { "商品", "刷卡器" }, { "金额", "¥99.00" } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
+		or { 0, { { "51", "余额不足" } } }
 	ui.show{ id = "OrderConfirm", title = "确认订单", items = header{
 		{ id = "recordTabs", onselectedchange = note("tab") },
-		{ id = "confirm", items = ok and { 1, { { "商品", "刷卡器" }, { "金额", "¥99.00" } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
-			or { 0, { { "51", "余额不足" } } } },
+		{ id = "recordConfirm", items = result },
+		{ id = "confirm", items = result },
 	} }
 end
 

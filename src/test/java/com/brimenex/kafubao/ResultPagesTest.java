@@ -34,6 +34,7 @@ public class ResultPagesTest {
 		Start.step("lua:showOrderConfirm(true)");
 		assertTrue(Start.texts().contains("订单确认\n商品\n刷卡器\n金额\n¥99.00\n手续费\n¥0.00"));
 		Start.step("lua:showOrderConfirm(false)");
+		assertEquals("错误提示：[51]", ((TextView) Start.find("recordConfirm").findViewById(R.id.errCode)).getText().toString());
 		View confirm = Start.find("confirm");
 		assertEquals("错误提示：[51]", ((TextView) confirm.findViewById(R.id.errCode)).getText().toString());
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.errView).getVisibility());
