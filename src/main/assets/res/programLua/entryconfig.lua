@@ -51,7 +51,7 @@ end
 -- 首页与左侧菜单
 function showMainMenu()
 	ui.create{ id = "MainMenu", title = "卡付宝" }
-	ui.create{ id = "LeftMenu", title = "卡付宝", items = { { id = "btnHelp", onclick = showHelp }, { id = "btnLimit", onclick = showLimit } } }
+	ui.create{ id = "LeftMenu", title = "卡付宝", items = { { id = "btnHelp", onclick = showHelp } } }
 	ui.showIndex(0)
 end
 

@@ -1,5 +1,5 @@
--- 业务页面：首页图标（pages 表）打开的火车票、提醒、缴费、转账、信用卡、手机充值、游戏、余额、商城、
--- 购买刷卡器与提额页面，以及它们再打开的列表、结果与确认页。控件交回的值记入 seen 表。
+-- 业务页面：首页图标（pages 表）打开的火车票、提醒、交罚缴费、转账、信用卡、手机充值、游戏、商城与
+-- 购买刷卡器页面，以及它们再打开的余额、账单、提额、列表、结果与确认页。控件交回的值记入 seen 表。
 
 seen = {}
 
@@ -107,10 +107,10 @@ pages.btnSetting = function()
 	} }
 end
 
--- 便民缴费 ----------------------------------------------------------------------------------------
+-- 缴费表单与账单 ----------------------------------------------------------------------------------------
 
-pages.btnUfee = function()
-	ui.show{ id = "Ufee", title = "便民缴费", items = header{
+pages.btnTurnPenalty = function()
+	ui.show{ id = "Ufee", title = "交罚缴费", items = header{
 		{ id = "citySelector" },
 		{ id = "btnSubmit", onclick = function()
 			for _, field in ipairs{ "billDate", "billMonth", "payTime", "remindTime" } do
@@ -119,7 +119,7 @@ pages.btnUfee = function()
 			seen.city = ui.readProperty("citySelector", "text")
 			seen.cityIndex = ui.readProperty("citySelector", "selectedindex")
 		end },
-		{ id = "btnBills", onclick = showBills },
+		{ id = "btnBills", onclick = showMyBills },
 		{ id = "btnCities", onclick = function() showAllCities() end },
 	} }
 	ui.setProperty("ufee", "items", {
@@ -136,8 +136,8 @@ pages.btnUfee = function()
 	})
 end
 
-function showBills()
-	ui.show{ id = "Bills", title = "我的账单", items = header{
+function showMyBills()
+	ui.show{ id = "MyBills", title = "我的账单", items = header{
 		{ id = "btnRightFunc" },
 		{ id = "lvBills", items = { { "水费", "2026-11 ¥35.00" }, { "电费", "2026-11 ¥88.00",
 			{ id = "116.40,39.90", onclick = function(location) seen.location = location end } } },
@@ -153,6 +153,8 @@ end
 pages.btnAccountTransfer = function()
 	ui.show{ id = "Transfer", title = "超级转账", items = header{
 		{ id = "btnPay", onclick = function() showPin() end },
+		{ id = "btnBalance", onclick = function() showBalance() end },
+		{ id = "btnLimit", onclick = function() showLimit() end },
 		{ id = "btnRightFunc" },
 		{ id = "lvAccounts", items = {
 			{ items = { "张三", "", "", "", "", "icbc.png" }, commands = { id = "a1", enabled = 1, onblur = note("amount") } },
@@ -204,7 +206,7 @@ end
 
 -- 余额、结果与确认 -----------------------------------------------------------------------------------
 
-pages.btnBalanceEnquiry = function()
+function showBalance()
 	ui.show{ id = "Balance", title = "余额查询", items = header{
 		{ id = "lvBalance", items = { "icbc.png", "工商银行", "6222 **** **** 0001", "借记卡", "¥1,024.00" } },
 		{ id = "btnRecords", onclick = function() showResult(true) end },

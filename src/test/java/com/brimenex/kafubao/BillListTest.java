@@ -34,7 +34,7 @@ public class BillListTest {
 	@Test
 	public void theBillsCallTheScriptForLocationDeleteRefreshAndMore() {
 		Start.home();
-		Start.step("lua:toFunctionPage('btnUfee')");
+		Start.step("lua:toFunctionPage('btnTurnPenalty')");
 		Start.step("click:btnBills");
 		ListView bills = (ListView) Start.find("lvBills");
 		int header = bills.getHeaderViewsCount();
@@ -64,7 +64,7 @@ public class BillListTest {
 	@Test
 	public void aListBoundToAnEmptyTableShowsItsEmptyState() {
 		Start.home();
-		Start.step("lua:showBills() ui.setProperty('lvBills', 'items', {})");
+		Start.step("lua:showMyBills() ui.setProperty('lvBills', 'items', {})");
 		assertTrue(Start.texts().contains("暂无记录"));
 	}
 }

@@ -26,7 +26,7 @@ public class BindPagesTest {
 	@Test
 	public void aPhotoTakenOnTheHeadPageIsScaledAndReachesTheScript() {
 		MainMenu menu = Start.home();
-		Start.step("click:btnMenu");
+		Start.step("lua:toFunctionPage('btnAccountTransfer')");
 		Start.step("click:btnLimit");
 		Start.step("click:btnThirdCamera");
 		Start.step("click:ivCamera");

@@ -143,7 +143,7 @@ public class MainMenuTest {
 		assertEquals("余额提醒", note.extras.getString(Notification.EXTRA_TEXT));
 		Start.stop();
 		Start.launch(shadowOf(note.contentIntent).getSavedIntent());
-		assertEquals("balance", page());
+		assertEquals("functionpage", page());
 		assertEquals("余额查询", title());
 	}
 }
