@@ -107,10 +107,10 @@ pages.btnSetting = function()
 	} }
 end
 
--- 缴费表单与账单 ----------------------------------------------------------------------------------------
+-- 便民缴费 ----------------------------------------------------------------------------------------
 
-pages.btnTurnPenalty = function()
-	ui.show{ id = "Ufee", title = "交罚缴费", items = header{
+pages.btnUfeeForm = function()
+	ui.show{ id = "Ufee", title = "便民缴费", items = header{
 		{ id = "citySelector" },
 		{ id = "btnSubmit", onclick = function()
 			for _, field in ipairs{ "billDate", "billMonth", "payTime", "remindTime" } do
@@ -136,6 +136,9 @@ pages.btnTurnPenalty = function()
 	})
 end
 
+-- 交罚缴费也用这张缴费表单
+pages.btnTurnPenalty = pages.btnUfeeForm
+
 function showMyBills()
 	ui.show{ id = "MyBills", title = "我的账单", items = header{
 		{ id = "btnRightFunc" },
@@ -153,7 +156,7 @@ end
 pages.btnAccountTransfer = function()
 	ui.show{ id = "Transfer", title = "超级转账", items = header{
 		{ id = "btnPay", onclick = function() showPin() end },
-		{ id = "btnBalance", onclick = function() showBalance() end },
+		{ id = "btnBalance", onclick = function() pages.btnBalanceList() end },
 		{ id = "btnLimit", onclick = function() showLimit() end },
 		{ id = "btnRightFunc" },
 		{ id = "lvAccounts", items = {
@@ -206,7 +209,7 @@ end
 
 -- 余额、结果与确认 -----------------------------------------------------------------------------------
 
-function showBalance()
+pages.btnBalanceList = function()
 	ui.show{ id = "Balance", title = "余额查询", items = header{
 		{ id = "lvBalance", items = { "icbc.png", "工商银行", "6222 **** **** 0001", "借记卡", "¥1,024.00" } },
 		{ id = "btnRecords", onclick = function() showResult(true) end },

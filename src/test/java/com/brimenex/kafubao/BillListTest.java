@@ -34,7 +34,7 @@ public class BillListTest {
 	@Test
 	public void theBillsCallTheScriptForLocationDeleteRefreshAndMore() {
 		Start.home();
-		Start.step("lua:toFunctionPage('btnTurnPenalty')");
+		Start.step("lua:toFunctionPage('btnUfeeForm')");
 		Start.step("click:btnBills");
 		ListView bills = (ListView) Start.find("lvBills");
 		int header = bills.getHeaderViewsCount();

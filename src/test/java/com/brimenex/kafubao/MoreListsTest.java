@@ -56,7 +56,7 @@ public class MoreListsTest {
 		assertEquals(2.0, TrainPagesTest.seen("address"));
 		Start.step("lua:showTrainBook()");
 		tapRow("lvPassengerInfo", 1, "passenger");
-		Start.step("lua:showBalance()");
+		Start.step("lua:toFunctionPage('btnBalanceList')");
 		Start.step("click:btnRefund");
 		tapRow("lvRefundBank", 0, "bank");
 		Start.step("back");

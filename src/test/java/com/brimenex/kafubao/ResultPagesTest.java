@@ -22,7 +22,7 @@ public class ResultPagesTest {
 	@Test
 	public void theSheetsShowTheFieldsOfAResultAndItsErrorCode() {
 		Start.home();
-		Start.step("lua:showBalance()");
+		Start.step("lua:toFunctionPage('btnBalanceList')");
 		String balance = Start.texts();
 		assertTrue(balance, balance.contains("工商银行\n卡号\n6222 **** **** 0001\n卡类型\n借记卡\n余额\n¥1,024.00"));
 		Start.step("lua:showResult(false)");

@@ -53,7 +53,7 @@ public class UfeePageTest {
 	@Test
 	public void theDatesPickedOnTheWheelsAndTheRegionReachThePageScript() {
 		Start.home();
-		Start.step("lua:toFunctionPage('btnTurnPenalty')");
+		Start.step("lua:toFunctionPage('btnUfeeForm')");
 		String date = pick("billDate", "year", "month", "day");
 		String month = pick("billMonth", "month", "year");
 		String dateTime = pick("payTime", "hour", "year", "month", "day", "mins");
