@@ -1,5 +1,5 @@
--- 业务页面：首页图标（pages 表）打开的火车票、提醒、缴费、转账、信用卡、手机充值、游戏、余额、商城、
--- 购买刷卡器与提额页面，以及它们再打开的列表、结果与确认页。控件交回的值记入 seen 表。
+-- 业务页面：首页图标（pages 表）打开的火车票、提醒、交罚缴费、转账、信用卡、手机充值、游戏、商城与
+-- 购买刷卡器页面，以及它们再打开的余额、账单、提额、列表、结果与确认页。控件交回的值记入 seen 表。
 
 seen = {}
 
@@ -44,6 +44,7 @@ function showTrainBook(id, index)
 		{ id = "lvPassengerInfo", onselectedchange = note("passenger") },
 		{ id = "btnAddPassenger", onclick = showPassengers },
 		{ id = "trainInvoice" },
+		{ id = "btnPay", onclick = function() showOrderConfirm(true) end },
 	} }
 	ui.setProperty("lvPassengerInfo", "items", { { "张三", "110101199001011234" }, { "李四", "110101199202022345" } })
 end
@@ -118,12 +119,8 @@ pages.btnUfeeForm = function()
 			seen.city = ui.readProperty("citySelector", "text")
 			seen.cityIndex = ui.readProperty("citySelector", "selectedindex")
 		end },
-		{ id = "btnRightFunc" },
-		{ id = "lvBills", items = { { "水费", "2026-11 ¥35.00" }, { "电费", "2026-11 ¥88.00",
-			{ id = "116.40,39.90", onclick = function(location) seen.location = location end } } },
-			onrefresh = function() seen.refreshed = true; ui.setProperty("lvBills", "items", { { "燃气费", "2026-11 ¥20.00", "null" } }) end,
-			ongetmore = function() seen.more = true; ui.setProperty("lvBills", "cangetmore", 0) end,
-			onremoveitem = function(id, index) seen.removed = index; ui.setProperty("lvBills", "deleteitems", index) end },
+		{ id = "btnBills", onclick = showMyBills },
+		{ id = "btnCities", onclick = function() showAllCities() end },
 	} }
 	ui.setProperty("ufee", "items", {
 		{ id = "ufee_usr_num", type = "text", label = "缴费号" },
@@ -137,6 +134,20 @@ pages.btnUfeeForm = function()
 		{ "北京", { { "北京", { { "东城区" }, { "西城区" } } } } },
 		{ "广东", { { "广州", { { "天河区" }, { "越秀区" } } }, { "深圳", { { "南山区" }, { "福田区" } } } } },
 	})
+end
+
+-- 交罚缴费也用这张缴费表单
+pages.btnTurnPenalty = pages.btnUfeeForm
+
+function showMyBills()
+	ui.show{ id = "MyBills", title = "我的账单", items = header{
+		{ id = "btnRightFunc" },
+		{ id = "lvBills", items = { { "水费", "2026-11 ¥35.00" }, { "电费", "2026-11 ¥88.00",
+			{ id = "116.40,39.90", onclick = function(location) seen.location = location end } } },
+			onrefresh = function() seen.refreshed = true; ui.setProperty("lvBills", "items", { { "燃气费", "2026-11 ¥20.00" } }) end,
+			ongetmore = function() seen.more = true; ui.setProperty("lvBills", "cangetmore", 0) end,
+			onremoveitem = function(id, index) seen.removed = index; ui.setProperty("lvBills", "deleteitems", index) end },
+	} }
 	ui.setProperty("lvBills", "cangetmore", 1)
 end
 
@@ -144,6 +155,9 @@ end
 
 pages.btnAccountTransfer = function()
 	ui.show{ id = "Transfer", title = "超级转账", items = header{
+		{ id = "btnPay", onclick = function() showPin() end },
+		{ id = "btnBalance", onclick = function() pages.btnBalanceList() end },
+		{ id = "btnLimit", onclick = function() showLimit() end },
 		{ id = "btnRightFunc" },
 		{ id = "lvAccounts", items = {
 			{ items = { "张三", "", "", "", "", "icbc.png" }, commands = { id = "a1", enabled = 1, onblur = note("amount") } },
@@ -173,6 +187,7 @@ end
 
 pages.btnGame = function()
 	ui.show{ id = "Game", title = "游戏充值", items = header{
+		{ id = "btnMoreGames", onclick = function() showAllGames() end },
 		{ id = "lvStyles", items = { { "点卡" }, { "直充" } }, onselectedchange = note("style") },
 		{ id = "lvGames", items = { { "A魔兽世界", "wow" }, { "B剑侠情缘", "jx" } }, onselectedchange = note("game") },
 	} }
@@ -197,6 +212,21 @@ end
 pages.btnBalanceList = function()
 	ui.show{ id = "Balance", title = "余额查询", items = header{
 		{ id = "lvBalance", items = { "icbc.png", "工商银行", "6222 **** **** 0001", "借记卡", "¥1,024.00" } },
+		{ id = "btnRecords", onclick = function() showResult(true) end },
+		{ id = "btnRefund", onclick = function() showRefundBank() end },
+		{ id = "btnMenuSet", onclick = function() showMenu() end },
+	} }
+end
+
+function showRefundBank()
+	ui.show{ id = "RefundBank", title = "退款银行", items = header{
+		{ id = "lvRefundBank", items = { { "工商银行", "icbc.png" }, { "农业银行", "abc.png" } }, onselectedchange = note("bank") },
+	} }
+end
+
+function showMenu()
+	ui.show{ id = "Menu", title = "设置", items = header{
+		{ id = "lvMenu", items = { "常用账户", "提醒设置" }, onselectedchange = note("menu") },
 	} }
 end
 
@@ -208,10 +238,12 @@ function showResult(ok)
 end
 
 function showOrderConfirm(ok)
+	local result = ok and { 1, { { "商品", "刷卡器" }, { "金额", "¥99.00" } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
+		or { 0, { { "51", "余额不足" } } }
 	ui.show{ id = "OrderConfirm", title = "确认订单", items = header{
 		{ id = "recordTabs", onselectedchange = note("tab") },
-		{ id = "confirm", items = ok and { 1, { { "商品", "刷卡器" }, { "金额", "¥99.00" } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
-			or { 0, { { "51", "余额不足" } } } },
+		{ id = "recordConfirm", items = result },
+		{ id = "confirm", items = result },
 	} }
 end
 
@@ -226,11 +258,14 @@ pages.btnBuy = function()
 	ui.show{ id = "BuySwiper", title = "购买刷卡器", items = header{
 		{ id = "gridSwiper", onselectedchange = note("reader") },
 		{ id = "invoice" },
+		{ id = "btnAddress", onclick = function() showAddresses() end },
 	} }
 end
 
 function showLimit()
-	ui.show{ id = "Limit", title = "提升额度", items = header{} }
+	ui.show{ id = "Limit", title = "提升额度", items = header{
+		{ id = "btnThirdCamera", onclick = showBindHead }, { id = "btnThirdCert", onclick = showBindCert },
+	} }
 	ui.setProperty("tfUserLevel", "items", { levelId = 1, levelName = "一级" })
 	ui.setProperty("levelArrow", "items", { levelId = 2 })
 	ui.setProperty("btnSecondMobile", "items", { status = "1" })
@@ -244,7 +279,8 @@ function showBindHead()
 end
 
 function showBindCert()
-	ui.show{ id = "BindCert", title = "身份证认证", items = header{
+	ui.show{ id = "BindCert", title = "身份证认证", items = {
+		{ id = "btnGoBack", onclick = back },
 		{ id = "btnSubmit", onclick = function()
 			seen.front = ui.readProperty("btnFront", "text")
 			seen.back = ui.readProperty("btnBack", "text")
