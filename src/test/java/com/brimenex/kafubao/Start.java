@@ -140,7 +140,8 @@ public class Start {
 		if (held[0]) {
 			welcome.sendEmptyMessage(1000);
 		}
-		settle(() -> ClientEngine.getInstance().getCurrentPage() != null || top() instanceof Guide);
+		settle(() -> ClientEngine.getInstance().getCurrentPage() != null && top().findViewById(R.id.drawer) != null
+				|| top() instanceof Guide);
 		return menu;
 	}
 
