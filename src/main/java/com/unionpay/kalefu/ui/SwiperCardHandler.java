@@ -17,9 +17,9 @@ final class SwiperCardHandler extends Handler {
      */
     public final void dispatchMessage(Message message) {
         try {
-            this.layout.swiperView = new SwiperCardView(this.layout.context, this.layout.attributes);
+            this.layout.swiperView = new SwiperCardView(this.layout.mContext, this.layout.attrs);
             this.layout.addView(this.layout.swiperView);
-            this.layout.swiperView.setVisibility(this.layout.visibility);
+            this.layout.swiperView.setVisibility(this.layout.isV);
         }
         catch(Exception e) {
             e.printStackTrace();
