@@ -53,3 +53,34 @@ function showMainMenu()
 end
 
 showMainMenu()
+
+-- ===== 刷卡页（SwiperScreen）=====
+-- 业务页以 showSwiperScreen(标题, 刷卡后的函数) 进入刷卡页。刷卡器识别成功（vpos.isConnect 回调 1）后，
+-- 页面显示刷卡提示 conSwipe 并等待刷卡；刷卡成功以掩码卡号调用该函数，刷卡失败或超时提示后重新等待。
+-- 插入刷卡器时选择刷卡器类型的对话框由 Java 显示（chooseswiper）。
+function showSwiperScreen(title, onCard)
+	local function say(text)
+		ui.setProperty("tfResult", "text", text)
+	end
+	local function wait()
+		vpos.waitSwipe(function(status, pan)
+			if status == 1 then
+				return onCard(pan)
+			end
+			say(status == -2 and "刷卡超时，请重新刷卡" or "刷卡失败，请重新刷卡")
+			wait()
+		end)
+	end
+	ui.show{ id = "SwiperScreen", title = title, items = {
+		{ id = "btnBack", onclick = function() vpos.cancelMonitor(3) goBack() end },
+		{ id = "tfResult", text = "请插入刷卡器" },
+	} }
+	vpos.isConnect(function(ready)
+		if ready == 1 then
+			say("请刷卡")
+			wait()
+		else
+			say("请插入刷卡器")
+		end
+	end)
+end

@@ -651,7 +651,7 @@ public class CardSwipeActivity extends UnionPayActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			stopService(new Intent("com.bbpos.cswiper.ui.CALL_STATE"));
+			stopService(new Intent(this, SwiperActions.class));
 			if (swipeReceiver != null) {
 				unregisterReceiver(swipeReceiver);
 				swipeReceiver = null;
@@ -823,7 +823,7 @@ public class CardSwipeActivity extends UnionPayActivity {
 				Logger.info("TAG", "Zhijia");
 				Logger.debug(getLocalClassName(), "zhijiaStartService");
 				SkinHelper.logMessage(getLocalClassName(), "zhijiaStartService");
-				startService(new Intent("com.bbpos.cswiper.ui.CALL_STATE"));
+				startService(new Intent(this, SwiperActions.class));
 				if (swipeReceiver == null) {
 					swipeReceiver = new SwiperStopReceiver(this, (byte) 0);
 					IntentFilter filter = new IntentFilter();

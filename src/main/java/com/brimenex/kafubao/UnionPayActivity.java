@@ -88,13 +88,12 @@ public class UnionPayActivity extends FrameActivity implements Handler.Callback,
 		return result;
 	}
 	/**
-	 * handler exists only after onCreate, so calling this earlier throws.
+	 * Fetches the transaction number in run() on a worker thread; handler exists only after
+	 * onCreate, so calling this earlier throws.
 	 */
 	public final void startPayment(String paymentArgs, ScriptFunction callback) {
 		this.callback = callback;
-		Message paymentMessage = this.handler.obtainMessage();
-		paymentMessage.obj = paymentArgs;
-		this.handler.sendMessage(paymentMessage);
+		new Thread(this).start();
 	}
 
 	@Override
@@ -136,7 +135,8 @@ public class UnionPayActivity extends FrameActivity implements Handler.Callback,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (data != null) {
+		// Only the payment plugin's result carries pay_result; other requests end here.
+		if (data != null && data.hasExtra("pay_result")) {
 			// Unknown results are reported as success (1); fail is 3 and cancel is 2.
 			String str = data.getExtras().getString("pay_result");
 			int resultCallbackValue = 1;
