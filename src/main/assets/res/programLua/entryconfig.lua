@@ -52,7 +52,13 @@ function showMainMenu()
 	ui.showIndex(0)
 end
 
-showMainMenu()
+-- 第一次启动先显示引导页，引导页关闭后再建立首页
+if file.read("guideShown") then
+	showMainMenu()
+else
+	file.save("guideShown", "1")
+	ui.showGuide(showMainMenu)
+end
 
 -- ===== 刷卡交易页面：付款、余额查询、银行卡、便民缴费 =====
 -- 业务页填好后进入刷卡页（SwiperScreen），刷卡器就绪即等待刷卡；刷卡成功进入密码页（PWDScreen），
