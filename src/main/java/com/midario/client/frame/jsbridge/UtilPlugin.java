@@ -26,6 +26,7 @@ import com.midario.client.frame.util.MapInitListener;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -49,6 +50,8 @@ public final class UtilPlugin implements DeviceListener {
 	LocationListener locationListener = null;
 
 	private static JsCallback callback = null;
+
+	private static ScriptFunction scanCallback = null;
 
 	private static Timer timer = null;
 	private static CallbackTimerTask timerTask = null;
@@ -93,6 +96,8 @@ public final class UtilPlugin implements DeviceListener {
 			break;
 		}
 		case 9:
+			// 脚本给了回调时，扫描结果交给它（见 onScanResult）
+			scanCallback = arguments > 0 ? (ScriptFunction) ScriptArgs.a(_result, 1, "function") : null;
 			ClientEngine.getInstance().startCapture();
 			break;
 		case 8: {
@@ -268,7 +273,7 @@ public final class UtilPlugin implements DeviceListener {
 			String b_str=Double.toString(b);
 			String result="";
 			if(type.equals("/")){
-				result=new BigDecimal(a_str).divide(new BigDecimal(b_str)).toString();
+				result=new BigDecimal(a_str).divide(new BigDecimal(b_str), MathContext.DECIMAL64).toString();
 			}else{
 				result=new BigDecimal(a_str).multiply(new BigDecimal(b_str)).toString();
 			}
@@ -424,6 +429,19 @@ public final class UtilPlugin implements DeviceListener {
 		for (int j = 0; j < UtilPlugin.methodNames.length; j++)
 			script.a(UtilPlugin.methodNames[j], UtilPlugin.instances[j]);
 
+	}
+
+	/**
+	 * 把扫描结果交给 util.scan 的回调；脚本没有要结果时返回 false。
+	 */
+	public static boolean onScanResult(String text) {
+		ScriptFunction cb = scanCallback;
+		scanCallback = null;
+		if (cb == null) {
+			return false;
+		}
+		ClientEngine.getInstance().invokeWithArgs(cb, new Object[] { text });
+		return true;
 	}
 
 	public static void setCallback(JsCallback cb) {

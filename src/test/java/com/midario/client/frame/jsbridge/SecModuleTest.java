@@ -57,4 +57,12 @@ public class SecModuleTest {
 		assertNotEquals("6222", sm.getGlobal("after"));
 		server.close();
 	}
+
+	@Test
+	public void macTakesTheServerFromItsSecondArgument() throws Exception {
+		UiModuleTest.start();
+		ServerHelper.release();
+		assertEquals(ServerHelper.forServer("apppayserver").mac("6222"), UiModuleTest.run("r = sec.mac('6222', 'apppayserver')"));
+		assertEquals(ServerHelper.forServer("hpSft").mac("6222"), UiModuleTest.run("r = sec.mac('6222')"));
+	}
 }
