@@ -305,13 +305,14 @@ public final class AudioJackReader implements ReaderLink {
 			chain = new byte[8];
 			return new byte[] { (byte) 0x90, 0x00 };
 		}
-		// P1 bit 0x04 starts a chain; P1 0 enciphers alone
+		// P1 bit 0x04 starts a chain; P1 0 enciphers alone; P1 bit 0x01 ends the chain with its
+		// last block, the MAC
 		if ((apdu[2] & 0x04) != 0 || apdu[2] == 0) {
 			chain = new byte[8];
 		}
 		byte[] out = encipher(sessionKey, data, chain);
 		chain = Arrays.copyOfRange(out, out.length - 8, out.length);
-		return concat(out, new byte[] { (byte) 0x90, 0x00 });
+		return concat((apdu[2] & 0x01) != 0 ? chain : out, new byte[] { (byte) 0x90, 0x00 });
 	}
 
 	private byte[] ksn(int keySet) {

@@ -350,8 +350,8 @@ public final class DeviceController {
 	 */
 	private void sendNextOrFinish() {
 		// Extra commands are sent only while subIndex is still inside extraCommands; once they run
-		// out, the collected responses are reported.
-		if ((emvDataMap != null) && (subIndex < extraCommands.length)) {
+		// out, or a batch had none, the collected responses are reported.
+		if ((emvDataMap != null) && (extraCommands != null) && (subIndex < extraCommands.length)) {
 			if(!useRemoteReader) {
 				checkNotDeleted();
 

@@ -207,7 +207,7 @@ public class DeviceControllerTest {
 		controller.sendApduCommands(batch);
 		Hashtable<Integer, String> responses = (Hashtable<Integer, String>) await("onEmvDataReturned")[0];
 		assertEquals("9000", responses.get(1));
-		assertEquals(36, responses.get(255).length());
+		assertEquals(20, responses.get(255).length());
 		assertTrue(responses.get(255).endsWith("9000"));
 	}
 
