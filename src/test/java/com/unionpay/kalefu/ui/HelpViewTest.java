@@ -27,7 +27,7 @@ public class HelpViewTest {
 		Start.step("click:btnMenu");
 		Start.step("click:btnHelp");
 		assertEquals("help", ClientEngine.getInstance().getCurrentPage().getPageId());
-		assertEquals("http://127.0.0.1:8080/app/kfb/" + ClientEngine.appCode + "/help.html",
+		assertEquals("http://127.0.0.1:8080/hpSft/kfb/" + ClientEngine.appCode + "/help.html",
 				shadowOf(HelpView.webView).getLastLoadedUrl());
 	}
 }
