@@ -192,8 +192,8 @@ public final class PaymentHost implements HttpHandler {
 	/**
 	 * The MAC the reader makes over the fields the app joins with spaces: eight zero bytes, the text, 0x80, zeros to
 	 * a whole block; 3DES CBC, zero IV, the last block. A bill enquiry signs the time and reader serial; the others
-	 * the time, merchant, terminal, order, amount (with the currency on transaction.do), card, track 2, reader serial
-	 * and second account, those present.
+	 * the time, merchant, terminal, order, amount (with the currency on transaction.do), card, track 2, reader serial,
+	 * second account and a chip card's sequence number and data, those present.
 	 */
 	private String mac(Element tx, String type, int channel) throws Exception {
 		List<String> fields = new ArrayList<String>();
@@ -205,7 +205,7 @@ public final class PaymentHost implements HttpHandler {
 		}
 		fields.add(text(tx, "cardSerialNumber"));
 		if (!type.equals("BillEnquiry"))
-			fields.add(text(tx, "accountNumber2"));
+			fields.addAll(Arrays.asList(text(tx, "accountNumber2"), text(tx, "ICNumber"), text(tx, "DCData")));
 		fields.removeAll(Collections.singleton(null));
 		byte[] joined = String.join(" ", fields).getBytes();
 		byte[] data = new byte[(joined.length + 16) / 8 * 8];

@@ -206,7 +206,7 @@ public final class AudioJackReader implements ReaderLink {
 			// the fields in the order of TrackDecoder.KEYS
 			String serviceCode = track2.substring(track2.indexOf('=') + 5, track2.indexOf('=') + 8);
 			found = concat(kind, field(pan().getBytes()), field(serviceCode.getBytes()),
-					field(encipher(KEY, bcd(track2.replace('=', 'D')), checkRandom)), field(checkRandom));
+					field(ecb(KEY, bcd(track2.replace('=', 'D')))), field(checkRandom));
 		}
 		stopChecking();
 		reply(0x7b, found);
@@ -248,8 +248,8 @@ public final class AudioJackReader implements ReaderLink {
 		byte[] cryptogram = encipher(KEY, Arrays.copyOf(data, 24), new byte[8]);
 		String expiry = track2.substring(track2.indexOf('=') + 1, track2.indexOf('=') + 5);
 		return concat(tlv(TlvParser.MASKED_PAN, bcd(pan())),
-				tlv(TlvParser.ENC_TRACK2_EQ, encipher(KEY, bcd(track2.replace('=', 'D')), unpredictable)),
-				tlv(TlvParser.ENC_PAN, encipher(KEY, bcd(pan()), unpredictable)),
+				tlv(TlvParser.ENC_TRACK2_EQ, ecb(KEY, bcd(track2.replace('=', 'D')))),
+				tlv(TlvParser.ENC_PAN, ecb(KEY, bcd(pan()))),
 				tlv(TlvParser.ENC_RANDOM_NUMBER, unpredictable), tlv("5F34", new byte[] { 0x01 }),
 				tlv("5F24", bcd(expiry + "31")), tlv("9F02", amount), tlv("5F2A", currency), tlv("9A", date),
 				tlv("9C", new byte[] { amountRecord[14] }), tlv("9F37", unpredictable), tlv("9F36", atc),
@@ -287,7 +287,7 @@ public final class AudioJackReader implements ReaderLink {
 		return encipher(KEY, pinField, new byte[8]);
 	}
 
-	/** The chip: 80 1A derives a session key from its data, 80 FA enciphers in a CBC chain. */
+	/** The chip: 80 1A derives a session key from its data, 80 FA enciphers the data or MACs it in a CBC chain. */
 	private byte[] apdu(byte[] apdu) {
 		if (apdu.length < 5 || apdu.length != 5 + (apdu[4] & 0xff)) {
 			return new byte[] { 0x67, 0x00 };
@@ -305,9 +305,12 @@ public final class AudioJackReader implements ReaderLink {
 			chain = new byte[8];
 			return new byte[] { (byte) 0x90, 0x00 };
 		}
-		// P1 bit 0x04 starts a chain; P1 0 enciphers alone; P1 bit 0x01 ends the chain with its
-		// last block, the MAC
-		if ((apdu[2] & 0x04) != 0 || apdu[2] == 0) {
+		// P1 0 enciphers each block alone; P1 bit 0x04 starts a chain; P1 bit 0x01 ends the chain
+		// with its last block, the MAC
+		if (apdu[2] == 0) {
+			return concat(ecb(sessionKey, data), new byte[] { (byte) 0x90, 0x00 });
+		}
+		if ((apdu[2] & 0x04) != 0) {
 			chain = new byte[8];
 		}
 		byte[] out = encipher(sessionKey, data, chain);
@@ -353,6 +356,15 @@ public final class AudioJackReader implements ReaderLink {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Each block enciphered alone, as the card fields are. */
+	private static byte[] ecb(byte[] key, byte[] data) {
+		byte[] out = Arrays.copyOf(data, (data.length + 7) / 8 * 8);
+		for (int i = 0; i < out.length; i += 8) {
+			System.arraycopy(encipher(key, Arrays.copyOfRange(out, i, i + 8), new byte[8]), 0, out, i, 8);
+		}
+		return out;
 	}
 
 	private static byte[] bcd(String digits) {

@@ -836,11 +836,10 @@ public final class CardReaderHandler implements DeviceListener {
 	public void onRequestDateTime() {
 		SimpleDateFormat date = new SimpleDateFormat("yyMMddHHmmss",
 				Locale.US);
-		// This overwrites transactionTime with a 12-digit yyMMddHHmmss value. Anything built after
-		// this point uses the shorter form.
-		this.transactionTime = date.format(Calendar.getInstance()
-				.getTime());
-		this.reader.sendTerminalTime(this.transactionTime);
+		// The reader takes the 12-digit yyMMddHHmmss form; transactionTime keeps the 14-digit
+		// timestamp the APDU batches carry.
+		this.reader.sendTerminalTime(date.format(Calendar.getInstance()
+				.getTime()));
 	}
 
 	@Override

@@ -1,0 +1,171 @@
+package com.brimenex.kafubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.bbpos.cswiper.CSwiperController;
+import com.midario.client.frame.ClientEngine;
+import com.midario.client.frame.jsbridge.ScriptManager;
+import com.midario.client.frame.util.ServerHelper;
+import com.unionpay.kalefu.connector.SwiperActions;
+import com.unionpay.kalefu.scripting.PaymentModule;
+import com.unionpay.kalefu.scripting.VposModule;
+
+import loopback.AppServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The audio swiper path from the start: plugged in, recognised by its serial on the app server,
+ * swiped, stopped by a call, pulled out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardSwipeActivityTest {
+	static final String SERIAL = "20140301000000000042";
+	AppServer server;
+	MainMenu menu;
+
+	/** The app started against the app server, the reader type (or none) already chosen. */
+	public static MainMenu start(AppServer server, String readerType) {
+		ServerHelper.release();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0).edit().putString("gs", "s" + server.url("hpSft"))
+				.putString("SWIPER_TYPE", readerType == null ? null : "s" + readerType).commit();
+		// a new process: the script modules keep the activity of their first registration
+		VposModule.instances = null;
+		try {
+			Field payment = PaymentModule.class.getDeclaredField("instances");
+			payment.setAccessible(true);
+			payment.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return Start.home();
+	}
+
+	/** Runs the app until the condition holds (or 10 s). */
+	public static void until(BooleanSupplier done) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Start.settle();
+		}
+	}
+
+	public static Object lua(String chunk) {
+		ScriptManager.getInstance().execute(chunk.getBytes(), false, "test");
+		Start.settle();
+		return ScriptManager.getInstance().getGlobal("r");
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = new AppServer(0);
+		CSwiperController.setCsn(SERIAL);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		stopApp();
+		server.close();
+	}
+
+	public static void stopApp() {
+		Start.stop();
+	}
+
+	/** Plugged in and recognised; the script hears of it through vpos.isConnect. */
+	private void recognised() {
+		server.readers.add(SERIAL);
+		menu = start(server, "Normal");
+		lua("vpos.isConnect(function(s) connected = s end)");
+		CSwiperController.plugIn(menu);
+		until(() -> "1".equals(ClientEngine.getInstance().getValue("onOpenAndEnableSuccess")));
+	}
+
+	@Test
+	public void pluggingAReaderShowsTheTypePickerAndTheChoiceIsKept() {
+		menu = start(server, null);
+		CSwiperController.plugIn(menu);
+		Start.settle();
+		Start.tap(Start.find("ivSipwer"));
+		Start.settle();
+		assertEquals("Normal", ClientEngine.getInstance().readPreference("SWIPER_TYPE"));
+		assertNotNull(menu.swiper);
+		CSwiperController.unplug(menu);
+		Start.settle();
+		CSwiperController.plugIn(menu);
+		Start.settle();
+		assertNull(menu.dialog);
+		assertNotNull(menu.swiper);
+	}
+
+	@Test
+	public void theSwiperIsRecognisedByItsSerialOnTheServerAndAnUnknownOneIsRefused() {
+		recognised();
+		assertEquals(SERIAL, String.valueOf(CardSwipeActivity.ksn));
+		assertEquals("1", ClientEngine.getInstance().getValue("onOpenAndEnableSuccess"));
+		assertEquals(1.0, ScriptManager.getInstance().getGlobal("connected"));
+		CSwiperController.unplug(menu);
+		CSwiperController.setCsn("20140301000000000099");
+		CSwiperController.plugIn(menu);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("该刷卡器尚未登记", shadowOf(alert).getMessage().toString());
+		assertNull(ClientEngine.getInstance().getValue("isLegalCsn"));
+	}
+
+	@Test
+	public void waitSwipeGivesTheMaskedCardNumberOrMinusOneOnABadSwipeOrMinusTwoOnTimeout() {
+		recognised();
+		String wait = "vpos.waitSwipe(function(s, p) r = s; pan = p end)";
+		lua(wait);
+		CSwiperController.swipe("6222021234567890123=25122010000000000000");
+		assertEquals(1.0, lua(""));
+		assertEquals("622202*********0123", ScriptManager.getInstance().getGlobal("pan"));
+		lua(wait);
+		CSwiperController.failSwipe(CSwiperController.DecodeResult.DECODE_SWIPE_FAIL);
+		assertEquals(-1.0, lua(""));
+		lua(wait);
+		CSwiperController.timeOut();
+		assertEquals(-2.0, lua(""));
+	}
+
+	@Test
+	public void anIncomingCallStopsTheSwiper() {
+		recognised();
+		lua("vpos.waitSwipe(function(s, p) r = s end)");
+		assertEquals(CSwiperController.CSwiperControllerState.STATE_WAITING_FOR_SWIPE, menu.swiper.getCSwiperState());
+		assertEquals(SwiperActions.class.getName(), shadowOf(menu).getNextStartedService().getComponent().getClassName());
+		Robolectric.buildService(SwiperActions.class).create();
+		TelephonyManager phone = (TelephonyManager) menu.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		Start.settle();
+		assertEquals(CSwiperController.CSwiperControllerState.STATE_IDLE, menu.swiper.getCSwiperState());
+	}
+
+	@Test
+	public void unpluggingReportsTheReaderRemoved() {
+		recognised();
+		CSwiperController.unplug(menu);
+		Start.settle();
+		assertEquals(0.0, ScriptManager.getInstance().getGlobal("connected"));
+		assertEquals("0", ClientEngine.getInstance().getValue("onOpenAndEnableSuccess"));
+		assertNull(CardSwipeActivity.ksn);
+		assertEquals("刷卡器已拔出", ((TextView) Start.find("tv")).getText().toString());
+	}
+}
