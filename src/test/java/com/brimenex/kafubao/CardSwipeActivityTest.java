@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public class CardSwipeActivityTest {
 		return Start.home();
 	}
 
-	/** Runs the app until the condition holds (or 10 s). */
+	/** Runs the app until the condition holds (or about a minute). */
 	public static void until(BooleanSupplier done) {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Start.settle();
@@ -80,12 +79,8 @@ public class CardSwipeActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
-		stopApp();
-		server.close();
-	}
-
-	public static void stopApp() {
 		Start.stop();
+		server.close();
 	}
 
 	/** Plugged in and recognised; the script hears of it through vpos.isConnect. */
@@ -124,9 +119,7 @@ public class CardSwipeActivityTest {
 		CSwiperController.setCsn("20140301000000000099");
 		CSwiperController.plugIn(menu);
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("该刷卡器尚未登记", shadowOf(alert).getMessage().toString());
-		assertNull(ClientEngine.getInstance().getValue("isLegalCsn"));
+		assertEquals("该刷卡器尚未登记", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class UnionPayActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
-		CardSwipeActivityTest.stopApp();
+		Start.stop();
 		server.close();
 	}
 

@@ -7,6 +7,7 @@ import com.brimenex.kafubao.CardSwipeActivity;
 import com.brimenex.kafubao.CardSwipeActivityTest;
 import com.brimenex.kafubao.MainMenu;
 import com.brimenex.kafubao.R;
+import com.brimenex.kafubao.Start;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
 
@@ -49,7 +50,7 @@ public class CardReaderHandlerTest {
 
 	@After
 	public void tearDown() throws Exception {
-		CardSwipeActivityTest.stopApp();
+		Start.stop();
 		host.close();
 		server.close();
 	}
