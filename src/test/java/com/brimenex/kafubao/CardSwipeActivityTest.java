@@ -17,8 +17,6 @@ import com.unionpay.kalefu.connector.SwiperActions;
 import com.unionpay.kalefu.scripting.PaymentModule;
 import com.unionpay.kalefu.scripting.VposModule;
 
-import loopback.AppServer;
-
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -38,14 +36,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CardSwipeActivityTest {
 	static final String SERIAL = "20140301000000000042";
-	AppServer server;
 	MainMenu menu;
 
-	/** The app started against the app server, the reader type (or none) already chosen. */
-	public static MainMenu start(AppServer server, String readerType) {
+	/** The app started on the stub servers, the reader type (or none) already chosen. */
+	public static MainMenu start(String readerType) {
 		ServerHelper.release();
-		RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0).edit().putString("gs", "s" + server.url("hpSft"))
-				.putString("SWIPER_TYPE", readerType == null ? null : "s" + readerType).commit();
+		if (readerType != null) {
+			RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0).edit().putString("SWIPER_TYPE", "s" + readerType).commit();
+		}
 		// a new process: the script modules keep the activity of their first registration
 		VposModule.instances = null;
 		try {
@@ -72,21 +70,19 @@ public class CardSwipeActivityTest {
 	}
 
 	@Before
-	public void setUp() throws Exception {
-		server = new AppServer(0);
+	public void setUp() {
 		CSwiperController.setCsn(SERIAL);
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		Start.stop();
-		server.close();
 	}
 
 	/** Plugged in and recognised; the script hears of it through vpos.isConnect. */
 	private void recognised() {
-		server.readers.add(SERIAL);
-		menu = start(server, "Normal");
+		menu = start("Normal");
+		Start.server.readers.add(SERIAL);
 		lua("vpos.isConnect(function(s) connected = s end)");
 		CSwiperController.plugIn(menu);
 		until(() -> "1".equals(ClientEngine.getInstance().getValue("onOpenAndEnableSuccess")));
@@ -94,7 +90,7 @@ public class CardSwipeActivityTest {
 
 	@Test
 	public void pluggingAReaderShowsTheTypePickerAndTheChoiceIsKept() {
-		menu = start(server, null);
+		menu = start(null);
 		CSwiperController.plugIn(menu);
 		Start.settle();
 		Start.tap(Start.find("ivSipwer"));

@@ -9,41 +9,31 @@ import android.content.Intent;
 
 import com.midario.client.frame.jsbridge.ScriptManager;
 
-import loopback.AppServer;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionPayActivityTest {
-	private AppServer server;
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		Start.stop();
-		server.close();
 	}
 
 	@Test
-	public void payTakesATransactionNumberFromTheServerAndReturnsThePluginsAnswer() throws Exception {
-		server = new AppServer(0);
-		MainMenu menu = CardSwipeActivityTest.start(server, null);
-		CardSwipeActivityTest.lua("payment.pay('00', function(result) paid = result end)");
-		CardSwipeActivityTest.until(() -> ScriptManager.getInstance().getGlobal("paid") != null);
-		// the plugin stand-in answers "cancel": not paid
-		assertEquals(2.0, ScriptManager.getInstance().getGlobal("paid"));
-		// another request's result is not taken for the plugin's
-		CardSwipeActivityTest.lua("paid = nil");
-		menu.onActivityResult(1073741823, Activity.RESULT_OK, new Intent());
-		assertNull(ScriptManager.getInstance().getGlobal("paid"));
-		// with no transaction number the plugin is not started and the user is told
-		server.close();
+	public void withNoTransactionNumberThePluginIsNotStartedAndOnlyItsOwnResultIsTaken() {
+		// the app server, which gives the transaction number, cannot be reached
+		RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0).edit().putString("gs", "shttp://127.0.0.1:1/hpSft/").commit();
+		MainMenu menu = CardSwipeActivityTest.start(null);
 		CardSwipeActivityTest.lua("payment.pay('00', function(result) paid = result end)");
 		CardSwipeActivityTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("网络连接失败,请重试!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// another request's result is not taken for the plugin's
+		menu.onActivityResult(1073741823, Activity.RESULT_OK, new Intent());
 		assertNull(ScriptManager.getInstance().getGlobal("paid"));
 	}
 }

@@ -11,15 +11,11 @@ import com.brimenex.kafubao.Start;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
 
-import loopback.AppServer;
-import loopback.PaymentHost;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,26 +29,19 @@ public class CardReaderHandlerTest {
 	private static final String PURCHASE = "vpos.purchase('123456', function(s, serial, code, msg) paid = s; result = code end, "
 			+ "{merchantId = '898310048990001', merchantName = 'shop', merchantCountry = '156', terminalId = '10000001', "
 			+ "orderId = '00000001', type = 'Purchase', transAmount = '12.34'}, '1')";
-	private AppServer server;
-	private PaymentHost host;
 	private AudioJackReader reader;
 	private MainMenu menu;
 
 	@Before
-	public void setUp() throws Exception {
-		server = new AppServer(0);
-		host = new PaymentHost(0);
-		server.readers.add(SERIAL);
-		RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0).edit().putString("yl", "s" + host.url()).commit();
-		menu = CardSwipeActivityTest.start(server, "IC");
+	public void setUp() {
+		menu = CardSwipeActivityTest.start("IC");
+		Start.server.readers.add(SERIAL);
 		reader = new AudioJackReader(menu);
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		Start.stop();
-		host.close();
-		server.close();
 	}
 
 	private void recognised() {
@@ -71,8 +60,8 @@ public class CardReaderHandlerTest {
 
 	/** The card handed to the waiting reader, then paid for at the host: the script gets the host's code. */
 	private Object pay(Runnable card) {
-		host.pins.put(PAN, "123456");
-		host.balances.put(PAN, 10000L);
+		Start.host.pins.put(PAN, "123456");
+		Start.host.balances.put(PAN, 10000L);
 		recognised();
 		CardSwipeActivityTest.lua("vpos.waitSwipe(function(s) r = s end)");
 		card.run();
@@ -86,12 +75,12 @@ public class CardReaderHandlerTest {
 	@Test
 	public void aChipCardIsPaidThroughAmountPinAndTheOnlineResultAtTheHost() {
 		assertEquals("00", pay(() -> reader.insert(PAN + "=25122010000000000000", "PBOC")));
-		assertEquals(10000L - 1234, (long) host.balances.get(PAN));
+		assertEquals(10000L - 1234, (long) Start.host.balances.get(PAN));
 	}
 
 	@Test
 	public void aSwipedCardIsPaidAtTheHostAndTheResultReachesTheScript() {
 		assertEquals("00", pay(() -> reader.swipe(PAN + "=25121010000000000000")));
-		assertEquals(10000L - 1234, (long) host.balances.get(PAN));
+		assertEquals(10000L - 1234, (long) Start.host.balances.get(PAN));
 	}
 }
