@@ -90,7 +90,7 @@ end
 
 -- 刷卡后输入密码，以 pay(密码) 发起交易
 local function swipe(title, pay)
-	ui.show{ id = "SwiperScreen", title = title, items = { { id = "btnBack", onclick = goBack }, { id = "tfResult", text = "请插入刷卡器" } } }
+	ui.show{ id = "SwiperScreen", title = title, items = { { id = "btnBack", onclick = goBack }, { id = "tfResult", text = "请插入刷卡器" }, { id = "conSwipe" } } }
 	vpos.isConnect(function(ready)
 		if ready ~= 1 then return end
 		say("请刷卡")

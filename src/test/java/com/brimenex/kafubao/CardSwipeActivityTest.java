@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bbpos.cswiper.CSwiperController;
@@ -107,10 +108,15 @@ public class CardSwipeActivityTest {
 
 	@Test
 	public void theSwiperIsRecognisedByItsSerialOnTheServerAndAnUnknownOneIsRefused() {
-		recognised();
+		menu = start("Normal");
+		Start.server.readers.add(SERIAL);
+		// the balance enquiry's swipe page waits for the reader
+		lua("toFunctionPage('btnBalanceEnquiry')");
+		CSwiperController.plugIn(menu);
+		until(() -> "1".equals(ClientEngine.getInstance().getValue("onOpenAndEnableSuccess")));
 		assertEquals(SERIAL, String.valueOf(CardSwipeActivity.ksn));
-		assertEquals("1", ClientEngine.getInstance().getValue("onOpenAndEnableSuccess"));
-		assertEquals(1.0, ScriptManager.getInstance().getGlobal("connected"));
+		assertEquals(View.VISIBLE, Start.find("conSwipe").getVisibility());
+		assertEquals(CSwiperController.CSwiperControllerState.STATE_WAITING_FOR_SWIPE, menu.swiper.getCSwiperState());
 		CSwiperController.unplug(menu);
 		CSwiperController.setCsn("20140301000000000099");
 		CSwiperController.plugIn(menu);
