@@ -104,10 +104,13 @@ public class HPNativeInfo extends CardSwipeActivity {
 
 	/**
 	 * The server accepted the reader's serial number. The answer comes on a network thread, and
-	 * the success step builds dialogs, so it runs on the UI thread.
+	 * the success step builds dialogs, so it runs on the UI thread; a reader pulled out before the
+	 * answer came (its serial cleared) is not announced.
 	 */
 	public void onCsnVerified() {
-		runOnUiThread(this::onSwipeSuccess);
+		if (ksn != null) {
+			runOnUiThread(this::onSwipeSuccess);
+		}
 	}
 
 	// The framework's calls, handed to MainMenu's hooks.
