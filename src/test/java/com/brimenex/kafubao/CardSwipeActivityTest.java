@@ -57,9 +57,9 @@ public class CardSwipeActivityTest {
 		return Start.home();
 	}
 
-	/** Runs the app until the condition holds (or about a minute). */
+	/** Runs the app until the condition holds (or 30 s). */
 	public static void until(BooleanSupplier done) {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Start.settle();
 		}
 	}

@@ -23,6 +23,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.bbpos.cswiper.CSwiperController;
+import com.bbpos.device.AudioJackReader;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
 
@@ -54,7 +55,8 @@ import loopback.PaymentHost;
  * the screen after each: click:ID (a tap on the view with that id name; click:ID:N taps its N-th
  * clickable child), type:ID=TEXT, swipe:left, swipe:right, drag:ID:N:M (the N-th child onto the
  * M-th), back, restart, lua:CODE, reader (the stand-in card reader plugged in), card:TRACK2 (a card swiped
- * past it). The tests start the app through it too.
+ * past it), icreader (the stand-in IC card reader plugged in), chip:TRACK2 (a chip card put into it). The
+ * tests start the app through it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +68,8 @@ public class Start {
 	public static AppServer server;
 	/** The payment host, started with the first launch: one account of the card 6222021234567890123 (PIN 123456). */
 	public static PaymentHost host;
+	/** The stand-in IC card reader, once plugged in. */
+	static AudioJackReader icReader;
 
 	@Test
 	public void start() throws Exception {
@@ -97,9 +101,12 @@ public class Start {
 			if (server == null) {
 				server = new AppServer(0);
 				server.readers.add("00000000000000000001");
+				server.readers.add("20120301000000001234");
 				host = new PaymentHost(0);
 				host.pins.put("6222021234567890123", "123456");
 				host.balances.put("6222021234567890123", 100000L);
+				host.pins.put("6222021234567890", "123456");
+				host.balances.put("6222021234567890", 100000L);
 				host.cards.put("00000000000000000001", new ArrayList<String>(List.of("6222021234567890123")));
 				host.bills.put("B001", new String[] { "13800000000", "电费", "5670" });
 				host.params.put("1", "tms");
@@ -254,6 +261,11 @@ public class Start {
 			CSwiperController.plugIn(top());
 		} else if (verb.equals("card")) {
 			CSwiperController.swipe(arg[1]);
+		} else if (verb.equals("icreader")) {
+			icReader = new AudioJackReader(top());
+			icReader.plug();
+		} else if (verb.equals("chip")) {
+			icReader.insert(arg[1], "PBOC");
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}

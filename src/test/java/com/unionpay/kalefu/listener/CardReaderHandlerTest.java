@@ -35,7 +35,6 @@ public class CardReaderHandlerTest {
 	@Before
 	public void setUp() {
 		menu = CardSwipeActivityTest.start("IC");
-		Start.server.readers.add(SERIAL);
 		reader = new AudioJackReader(menu);
 	}
 
@@ -60,7 +59,6 @@ public class CardReaderHandlerTest {
 
 	/** The card handed to the waiting reader, then paid for at the host: the script gets the host's code. */
 	private Object pay(Runnable card) {
-		Start.host.pins.put(PAN, "123456");
 		Start.host.balances.put(PAN, 10000L);
 		recognised();
 		CardSwipeActivityTest.lua("vpos.waitSwipe(function(s) r = s end)");
