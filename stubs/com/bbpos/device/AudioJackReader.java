@@ -93,6 +93,17 @@ public final class AudioJackReader implements ReaderLink {
 		});
 	}
 
+	/** A swipe the head cannot read; it counts only while the reader checks for a card. */
+	public void badSwipe() {
+		line.execute(new Runnable() {
+			public void run() {
+				if (checkRandom != null) {
+					cardFound(new byte[] { 0x03 });
+				}
+			}
+		});
+	}
+
 	/** A chip card put into the slot, with the labels of its applications. */
 	public void insert(final String track2, final String... applications) {
 		line.execute(new Runnable() {

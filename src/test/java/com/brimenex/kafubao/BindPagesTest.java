@@ -1,9 +1,6 @@
 package com.brimenex.kafubao;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +9,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.util.Base64;
 
 /**
@@ -25,17 +21,14 @@ public class BindPagesTest {
 
 	@Test
 	public void aPhotoTakenOnTheHeadPageIsScaledAndReachesTheScript() {
-		MainMenu menu = Start.home();
+		Start.home();
 		Start.step("lua:toFunctionPage('btnAccountTransfer')");
 		Start.step("click:btnLimit");
 		Start.step("click:btnThirdCamera");
 		Start.step("click:ivCamera");
 		Start.step("click:btnCameraTake");
 		// the camera focuses and shoots a 960 x 720 picture
-		shadowOf(menu.camera).invokeAutoFocusCallback(true, menu.camera);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		menu.pictureCallback.onPictureTaken(jpeg.toByteArray(), menu.camera);
+		Start.step("photo");
 		Start.step("click:btnCameraSave");
 		Start.step("click:btnSubmit");
 		byte[] photo = Base64.decode((String) TrainPagesTest.seen("photo"), Base64.DEFAULT);

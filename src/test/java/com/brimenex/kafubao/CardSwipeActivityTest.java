@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.bbpos.cswiper.CSwiperController;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
 import com.midario.client.frame.util.ServerHelper;
-import com.unionpay.kalefu.connector.SwiperActions;
 import com.unionpay.kalefu.scripting.PaymentModule;
 import com.unionpay.kalefu.scripting.VposModule;
 
@@ -25,10 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The audio swiper path from the start: plugged in, recognised by its serial on the app server,
@@ -145,11 +142,7 @@ public class CardSwipeActivityTest {
 		recognised();
 		lua("vpos.waitSwipe(function(s, p) r = s end)");
 		assertEquals(CSwiperController.CSwiperControllerState.STATE_WAITING_FOR_SWIPE, menu.swiper.getCSwiperState());
-		assertEquals(SwiperActions.class.getName(), shadowOf(menu).getNextStartedService().getComponent().getClassName());
-		Robolectric.buildService(SwiperActions.class).create();
-		TelephonyManager phone = (TelephonyManager) menu.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-		Start.settle();
+		Start.step("call");
 		assertEquals(CSwiperController.CSwiperControllerState.STATE_IDLE, menu.swiper.getCSwiperState());
 	}
 
@@ -161,6 +154,7 @@ public class CardSwipeActivityTest {
 		assertEquals(0.0, ScriptManager.getInstance().getGlobal("connected"));
 		assertEquals("0", ClientEngine.getInstance().getValue("onOpenAndEnableSuccess"));
 		assertNull(CardSwipeActivity.ksn);
-		assertEquals("刷卡器已拔出", ((TextView) Start.find("tv")).getText().toString());
+		// the tip shows for a second
+		assertEquals("刷卡器已拔出", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv)).getText().toString());
 	}
 }

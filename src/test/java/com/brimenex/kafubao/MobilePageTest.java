@@ -7,19 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -30,46 +21,6 @@ import android.widget.TextView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MobilePageTest {
-
-	/** The host's contacts book, holding the one contact the test gives. */
-	public static class Book extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-				MatrixCursor phones = new MatrixCursor(new String[] { "data1", "data2" });
-				phones.addRow(new Object[] { "13912345678", 2 });
-				return phones;
-			}
-			MatrixCursor contacts = new MatrixCursor(new String[] { "_id", "display_name" });
-			contacts.addRow(new Object[] { 7, "王五" });
-			return contacts;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Test
 	public void theHistoryInputOffersTheRecentNumbers() {
@@ -84,15 +35,10 @@ public class MobilePageTest {
 
 	@Test
 	public void aContactFromTheBookFillsThePhoneField() {
-		Robolectric.setupContentProvider(Book.class, ContactsContract.AUTHORITY);
-		MainMenu menu = Start.home();
+		Start.home();
 		Start.step("lua:toFunctionPage('btnMobile')");
 		Start.step("click:ivContact");
-		Intent pick = shadowOf(menu).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(menu).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-		Start.settle();
+		Start.step("contact:王五=13912345678");
 		assertEquals("13912345678", ((TextView) Start.find("tfMobile").findViewById(com.brimenex.kafubao.R.id.actvInput)).getText().toString());
 	}
 

@@ -7,9 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -34,13 +31,8 @@ public class MoreListsTest {
 		Start.step("lua:toFunctionPage('btnCreditCard')");
 		ListView cards = (ListView) Start.find("lvCards");
 		assertEquals(2, cards.getCount());
-		View row = cards.getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 20, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 20, 0));
-		Start.settle();
-		Start.tap(row.findViewById(R.id.btnDelete));
-		Start.settle();
+		Start.step("swipe:left:lvCards:0");
+		Start.step("click:btnDelete");
 		assertEquals(1.0, TrainPagesTest.seen("removed"));
 		assertEquals(1, cards.getCount());
 	}

@@ -3,29 +3,57 @@ package com.brimenex.kafubao;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.animation.Animation;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.bbpos.channel.AudioTransport;
+import com.bbpos.controller.AudioPlayer;
 import com.bbpos.cswiper.CSwiperController;
 import com.bbpos.device.AudioJackReader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.midario.client.frame.CaptureActivity;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
+import com.midario.client.frame.util.BMapApiApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +61,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Permission;
 import java.time.Duration;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import loopback.AppServer;
@@ -55,11 +91,15 @@ import loopback.PaymentHost;
  * The start: runs the app in Robolectric, its host. It starts the app server on loopback, launches
  * MainMenu, runs the main looper until the first screen shows, prints the texts on screen and saves
  * a picture of it (target/start-N.png), then takes the user's steps given in -Dsteps, separated by ';', and shows
- * the screen after each: click:ID (a tap on the view with that id name; click:ID:N taps its N-th
- * clickable child), type:ID=TEXT, swipe:left, swipe:right, drag:ID:N:M (the N-th child onto the
- * M-th), back, restart, lua:CODE, reader (the stand-in card reader plugged in), card:TRACK2 (a card swiped
- * past it), icreader (the stand-in IC card reader plugged in), chip:TRACK2 (a chip card put into it). The
- * tests start the app through it too.
+ * the screen after each, once the background work the step started has ended: click:ID (a tap on the view with
+ * that id name; click:ID:N taps its N-th clickable child, or a list's N-th row), type:ID=TEXT, swipe:left,
+ * swipe:right (across the screen, or swipe:left:ID[:N] across a view or its N-th row), scroll:ID:DY (a finger
+ * on the view moved DY pixels down, or up when negative, held still and lifted), drag:ID:N:M (the N-th child
+ * onto the M-th), back, restart,
+ * open:NAME (an activity of the manifest started as the launcher does), lua:CODE, and the host's part: reader,
+ * card:TRACK2, badswipe, icreader, chip:TRACK2, remote (a reader of the channel protocol), unplug, call,
+ * wait:MS, qr:TEXT, photo, fix:LON,LAT[=STATE,CITY,DISTRICT,STREET], location:off, contact:NAME=NUMBER,
+ * push:TYPE and notification. The tests start the app through it too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +115,14 @@ public class Start {
 	public static PaymentHost host;
 	/** The stand-in IC card reader, once plugged in. */
 	static AudioJackReader icReader;
+	/** Whether the reader in the jack speaks the channel protocol (the stand-in behind AudioTransport). */
+	static boolean remote;
+	/** Services the app started, by class. */
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	/** Threads of the test process itself, alive before the app: never the app's background work. */
+	private static final Set<Thread> own = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	/** Threads alive when the last wait ended: what still sleeps among them is long work, not a step's. */
+	private static Set<Thread> settled = own;
 
 	@Test
 	public void start() throws Exception {
@@ -124,11 +172,19 @@ public class Start {
 			settings.edit().putString("gs", "s" + server.url("hpSft")).commit();
 		if (!settings.contains("yl"))
 			settings.edit().putString("yl", "s" + host.url()).commit();
-		// A new process: no engine, scripts or pages yet
+		if (!settings.contains("sc"))
+			settings.edit().putString("sc", "s" + server.url("mall")).commit();
+		// A new process: no engine, scripts or pages yet, no touch trackers kept and none of its work in the last one's threads
+		settled = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		Object trackers = ReflectionHelpers.getStaticField(VelocityTracker.class, "sPool");
+		while (ReflectionHelpers.callInstanceMethod(trackers, "acquire") != null) {
+			// dropped
+		}
 		ClientEngine.resetInstance();
 		ScriptManager.reset();
 		stack.clear();
 		requests.clear();
+		services.clear();
 		ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class, intent).create();
 		stack.add(controller);
 		MainMenu menu = controller.get();
@@ -178,6 +234,16 @@ public class Start {
 				}
 			}
 			stack.clear();
+			icReader = null;
+			remote = false;
+			for (ServiceController<? extends Service> service : services.values()) {
+				service.destroy();
+			}
+			services.clear();
+			// the process ends: its windows go with it
+			for (View root : windows()) {
+				WindowManagerGlobal.getInstance().removeView(root, true);
+			}
 		} finally {
 			System.setSecurityManager(null);
 		}
@@ -185,83 +251,145 @@ public class Start {
 
 	/**
 	 * Runs the main looper, with time passing in small steps, so background threads and delayed
-	 * tasks come through; starts the activities the app asks for and drops the finished ones, handing back their results.
-	 * Ends when done holds and nothing is due within the next 600 ms (or after 10 s).
+	 * tasks come through; starts the activities and services the app asks for and drops the finished activities,
+	 * handing back their results. Ends when done holds, no background work is running and nothing is due within
+	 * the next 600 ms (or after 400 steps).
 	 */
 	public static void settle(BooleanSupplier done) {
+		long start = System.nanoTime();
 		for (int i = 0, quiet = 0; i < 400 && quiet < 8; i++) {
-			for (View root : windows()) {
-				// Robolectric's animation runner takes a window's parent for a view: size it here
-				Animation animation = root.getAnimation();
-				if (animation != null && !animation.isInitialized()) {
-					animation.initialize(root.getWidth(), root.getHeight(), root.getWidth(), root.getHeight());
-				}
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-			draw();
-			Intent next = shadowOf(top()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null
-					&& next.getComponent().getPackageName().equals(top().getPackageName())) {
-				// an outside app's request (a contact pick) stays for the test to answer
-				ShadowActivity.IntentForResult asked;
-				do {
-					asked = shadowOf(top()).getNextStartedActivityForResult();
-				} while (!asked.intent.filterEquals(next));
-				try {
-					Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-					stack.add(Robolectric.buildActivity(type, next).setup());
-					if (asked.requestCode >= 0) {
-						requests.put(top(), next);
-					}
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-			for (int j = stack.size() - 1; j > 0; j--) {
-				if (stack.get(j).get().isFinishing()) {
-					ActivityController<? extends Activity> ended = stack.remove(j).pause();
-					Activity gone = ended.get();
-					// as on a device, its result goes to the one that asked for it
-					if (requests.containsKey(gone)) {
-						shadowOf(stack.get(j - 1).get()).receiveResult(requests.remove(gone),
-								shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
-					}
-					ended.stop().destroy();
-					// as on a device, the windows it left open (dialogs) go with it
-					for (View root : windows()) {
-						Context context = root.getContext();
-						while (context instanceof ContextWrapper && context != gone) {
-							context = ((ContextWrapper) context).getBaseContext();
-						}
-						if (context == gone) {
-							WindowManagerGlobal.getInstance().removeView(root, true);
-						}
-					}
-				}
-			}
+			tick();
 			long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-			quiet = (due != 0 && due <= SystemClock.uptimeMillis() + 600) || !done.getAsBoolean() ? 0 : quiet + 1;
+			quiet = (due != 0 && due <= SystemClock.uptimeMillis() + 600) || !done.getAsBoolean()
+					|| busy(System.nanoTime() - start < 3000000000L) ? 0 : quiet + 1;
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				return;
 			}
 		}
+		settled = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
+	/** 25 ms of the main looper's time, then the host's part: activities and services started or ended, the screen drawn. */
+	private static void tick() {
+		for (View root : windows()) {
+			// Robolectric's animation runner takes a window's parent for a view: size it here
+			Animation animation = root.getAnimation();
+			if (animation != null && !animation.isInitialized()) {
+				animation.initialize(root.getWidth(), root.getHeight(), root.getWidth(), root.getHeight());
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		alarms(System.currentTimeMillis());
+		draw();
+		Intent next = shadowOf(top()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null
+				&& next.getComponent().getPackageName().equals(top().getPackageName())) {
+			// an outside app's request (a contact pick) stays for the contacts book to answer
+			ShadowActivity.IntentForResult asked;
+			do {
+				asked = shadowOf(top()).getNextStartedActivityForResult();
+			} while (!asked.intent.filterEquals(next));
+			stack.add(Robolectric.buildActivity(activity(next.getComponent().getClassName()), next).setup());
+			if (asked.requestCode >= 0) {
+				requests.put(top(), next);
+			}
+		}
+		for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			String name = service.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				try {
+					services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			services.get(name).withIntent(service).startCommand(0, 1);
+		}
+		for (int j = stack.size() - 1; j > 0; j--) {
+			if (stack.get(j).get().isFinishing()) {
+				ActivityController<? extends Activity> ended = stack.remove(j).pause();
+				Activity gone = ended.get();
+				// as on a device, its result goes to the one that asked for it
+				if (requests.containsKey(gone)) {
+					shadowOf(stack.get(j - 1).get()).receiveResult(requests.remove(gone),
+							shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+				}
+				ended.stop().destroy();
+				// as on a device, the windows it left open (dialogs) go with it
+				for (View root : windows()) {
+					Context context = root.getContext();
+					while (context instanceof ContextWrapper && context != gone) {
+						context = ((ContextWrapper) context).getBaseContext();
+					}
+					if (context == gone) {
+						WindowManagerGlobal.getInstance().removeView(root, true);
+					}
+				}
+			}
+		}
+	}
+
+	/** The host's alarm service: the alarms whose time has come by the clock given go off. */
+	private static void alarms(long now) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (alarm.getType() <= AlarmManager.RTC && alarm.getTriggerAtMs() <= now) {
+				alarms.fireAlarm(alarm);
+			}
+		}
+	}
+
+	private static Class<? extends Activity> activity(String name) {
+		try {
+			return Class.forName(name).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Whether a thread the app or a stand-in started is at work: running (not a server waiting for a connection)
+	 * or, for the first seconds, a new thread sleeping before its next move.
+	 */
+	private static boolean busy(boolean early) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = thread.getValue();
+			if (!own.contains(thread.getKey()) && stack.length > 0
+					&& (thread.getKey().getState() == Thread.State.RUNNABLE && !stack[0].getMethodName().equals("accept")
+							&& !stack[0].getClassName().endsWith("EPoll")
+							|| early && !settled.contains(thread.getKey()) && stack[0].getMethodName().equals("sleep"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static void settle() {
 		settle(() -> true);
 	}
 
-	/** Takes one step of the user. */
+	/** Takes one step of the user, or of the host, and waits for the work it started. */
 	public static void step(String step) {
 		String[] arg = step.split(":", 2);
 		String verb = arg[0];
 		if (verb.equals("back")) {
-			top().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			List<View> roots = windows();
+			View window = roots.get(roots.size() - 1);
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (verb.equals("restart")) {
-			stop();
-			launch();
+			relaunch(new Intent(Intent.ACTION_MAIN));
+		} else if (verb.equals("open")) {
+			// as the launcher or am start does: only what the manifest declares
+			Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(top().getPackageName(), top().getPackageName() + "." + arg[1]);
+			try {
+				top().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				throw new IllegalArgumentException("no activity " + arg[1]);
+			}
+			stack.add(Robolectric.buildActivity(activity(intent.getComponent().getClassName()), intent).setup());
 		} else if (verb.equals("lua")) {
 			ScriptManager.getInstance().execute(arg[1].getBytes(), false, "start");
 		} else if (verb.equals("type")) {
@@ -275,35 +403,220 @@ public class Start {
 			View view = find(part[0]);
 			drag(child(view, Integer.parseInt(part[1])), child(view, Integer.parseInt(part[2])));
 		} else if (verb.equals("swipe")) {
+			String[] part = arg[1].split(":");
 			List<View> roots = windows();
-			View root = roots.get(roots.size() - 1);
-			float left = root.getWidth() * 0.2f, right = root.getWidth() * 0.8f, y = root.getHeight() / 2f;
-			touch(root, arg[1].equals("left") ? right : left, y, arg[1].equals("left") ? left : right, y, 0);
+			View view = part.length == 1 ? roots.get(roots.size() - 1) : part.length == 2 ? find(part[1]) : child(find(part[1]), Integer.parseInt(part[2]));
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			float left = at[0] + view.getWidth() * 0.2f, right = at[0] + view.getWidth() * 0.8f, y = at[1] + view.getHeight() / 2f;
+			touch(view.getRootView(), part[0].equals("left") ? right : left, y, part[0].equals("left") ? left : right, y, 0, false);
+		} else if (verb.equals("scroll")) {
+			String[] part = arg[1].split(":");
+			float[] at = middle(find(part[0]));
+			touch(find(part[0]).getRootView(), at[0], at[1], at[0], at[1] + Integer.parseInt(part[1]), 0, true);
 		} else if (verb.equals("reader")) {
 			CSwiperController.plugIn(top());
+		} else if (verb.equals("card") && remote) {
+			AudioTransport.track2 = arg[1];
+			AudioTransport.chip = false;
 		} else if (verb.equals("card")) {
 			CSwiperController.swipe(arg[1]);
+		} else if (verb.equals("badswipe") && icReader != null) {
+			icReader.badSwipe();
+		} else if (verb.equals("badswipe")) {
+			CSwiperController.failSwipe(CSwiperController.DecodeResult.DECODE_SWIPE_FAIL);
 		} else if (verb.equals("icreader")) {
 			icReader = new AudioJackReader(top());
 			icReader.plug();
+		} else if (verb.equals("chip") && remote) {
+			AudioTransport.track2 = arg[1];
+			AudioTransport.chip = true;
 		} else if (verb.equals("chip")) {
 			icReader.insert(arg[1], "PBOC");
+		} else if (verb.equals("remote")) {
+			// a reader that answers the channel protocol: the controller finds none of its own on the jack
+			remote = true;
+			AudioPlayer.link = null;
+			AudioTransport.track2 = null;
+			top().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+		} else if (verb.equals("unplug") && icReader != null) {
+			icReader.unplug();
+			icReader = null;
+		} else if (verb.equals("unplug") && remote) {
+			remote = false;
+			top().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0).putExtra("microphone", 0));
+		} else if (verb.equals("unplug")) {
+			CSwiperController.unplug(top());
+		} else if (verb.equals("call")) {
+			shadowOf((TelephonyManager) top().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		} else if (verb.equals("wait")) {
+			// the looper's time and, up to 70 s of it, real time for the threads that sleep
+			long end = SystemClock.uptimeMillis() + Long.parseLong(arg[1]);
+			for (long real = System.nanoTime() + 70000000000L; SystemClock.uptimeMillis() + 25 <= end && System.nanoTime() < real;) {
+				tick();
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			// the rest at once: the alarms due by then go off
+			long rest = Math.max(0, end - SystemClock.uptimeMillis());
+			alarms(System.currentTimeMillis() + rest);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(rest));
+		} else if (verb.equals("qr")) {
+			scan(arg[1]);
+		} else if (verb.equals("photo")) {
+			// the camera focuses and shoots a 960 x 720 picture
+			MainMenu menu = (MainMenu) stack.get(0).get();
+			shadowOf(menu.camera).invokeAutoFocusCallback(true, menu.camera);
+			Bitmap picture = Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xFF4A7BA7);
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+			menu.pictureCallback.onPictureTaken(jpeg.toByteArray(), menu.camera);
+		} else if (verb.equals("fix")) {
+			locate(arg[1]);
+		} else if (verb.equals("location")) {
+			shadowOf((LocationManager) top().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(!arg[1].equals("off"));
+		} else if (verb.equals("contact")) {
+			// the contacts book holds the contact and the contacts app answers the pick with it
+			String[] contact = arg[1].split("=", 2);
+			Book.name = contact[0];
+			Book.number = contact[1];
+			Robolectric.setupContentProvider(Book.class, ContactsContract.AUTHORITY);
+			ShadowActivity.IntentForResult pick = shadowOf(top()).getNextStartedActivityForResult();
+			shadowOf(top()).receiveResult(pick.intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+		} else if (verb.equals("push")) {
+			// a push notification of that type, opened
+			relaunch(top().getPackageManager().getLaunchIntentForPackage(top().getPackageName()).putExtra("PUSH_TYPE", arg[1]));
+		} else if (verb.equals("notification")) {
+			// the newest notification of the app, opened
+			List<android.app.Notification> notes = shadowOf((NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+			relaunch(shadowOf(notes.get(notes.size() - 1).contentIntent).getSavedIntent());
 		} else {
 			throw new IllegalArgumentException("unknown step " + step);
 		}
 		settle();
 	}
 
+	/**
+	 * The app started anew in a new process (a notification's intent clears the task, and MainMenu ends the
+	 * process as it goes); the reader stays in the jack.
+	 */
+	private static void relaunch(Intent intent) {
+		AudioJackReader reader = icReader;
+		boolean channel = remote;
+		stop();
+		icReader = reader;
+		remote = channel;
+		launch(intent);
+	}
+
+	/** The open scanner's camera shows a frame with a QR code of the text. */
+	private static void scan(String text) {
+		CaptureActivity capture = (CaptureActivity) top();
+		SurfaceView surface = capture.findViewById(R.id.scansurfaceview);
+		// the preview surface is there once the window shows (the scanner opens the camera once)
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		// the camera's next preview frame (NV21), the code inside the viewfinder
+		Camera camera = ReflectionHelpers.getField(capture.getCameraManager(), "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		Rect frame = capture.getCameraManager().getFramingRectInPreview();
+		BitMatrix code;
+		try {
+			code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, frame.width(), frame.height());
+		} catch (WriterException e) {
+			throw new IllegalArgumentException(e);
+		}
+		byte[] yuv = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(yuv, (byte) 128);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				boolean dark = frame.contains(x, y) && code.get(x - frame.left, y - frame.top);
+				yuv[y * size.width + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(yuv);
+	}
+
+	/** A location fix "LON,LAT", with the address the host's geocoder finds there ("=STATE,CITY,DISTRICT,STREET"). */
+	private static void locate(String fix) {
+		String[] part = fix.split("=", 2);
+		String[] at = part[0].split(",");
+		List<Address> found = new ArrayList<Address>();
+		if (part.length > 1) {
+			String[] name = part[1].split(",");
+			Address address = new Address(Locale.CHINA);
+			address.setAdminArea(name[0]);
+			address.setLocality(name[1]);
+			address.setSubLocality(name[2]);
+			address.setThoroughfare(name[3]);
+			found.add(address);
+		}
+		Geocoder geocoder = ReflectionHelpers.getField(BMapApiApp.instance.mapManager, "geocoder");
+		shadowOf(geocoder).setFromLocation(found);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(Double.parseDouble(at[0]));
+		location.setLatitude(Double.parseDouble(at[1]));
+		shadowOf((LocationManager) top().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+	}
+
+	/** The host's contacts book, holding the one contact of the last contact step. */
+	public static class Book extends ContentProvider {
+		static String name, number;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+				MatrixCursor phones = new MatrixCursor(new String[] { "data1", "data2" });
+				phones.addRow(new Object[] { number, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE });
+				return phones;
+			}
+			MatrixCursor contacts = new MatrixCursor(new String[] { "_id", "display_name" });
+			contacts.addRow(new Object[] { 1, name });
+			return contacts;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** A tap at the middle of the view, through its window as a finger would give it. */
 	public static void tap(View view) {
 		float[] at = middle(view);
-		touch(view.getRootView(), at[0], at[1], at[0], at[1], 0);
+		touch(view.getRootView(), at[0], at[1], at[0], at[1], 0, false);
 	}
 
 	/** A long press on one view, then a move onto the other and a lift there. */
 	public static void drag(View from, View to) {
 		float[] a = middle(from), b = middle(to);
-		touch(from.getRootView(), a[0], a[1], b[0], b[1], 800);
+		touch(from.getRootView(), a[0], a[1], b[0], b[1], 800, false);
 	}
 
 	private static float[] middle(View view) {
@@ -312,8 +625,8 @@ public class Start {
 		return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
 	}
 
-	/** Down at (x0, y0), held for holdMs, moved in ten steps to (x1, y1) and lifted. */
-	private static void touch(View root, float x0, float y0, float x1, float y1, long holdMs) {
+	/** Down at (x0, y0), held for holdMs, moved in ten steps to (x1, y1) and lifted, at once or held still first. */
+	private static void touch(View root, float x0, float y0, float x1, float y1, long holdMs, boolean still) {
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		if (holdMs > 0) {
@@ -326,12 +639,16 @@ public class Start {
 						x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 			}
 		}
+		if (still) {
+			now += 300;
+			root.dispatchTouchEvent(MotionEvent.obtain(down, now + 100, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		}
 		root.dispatchTouchEvent(MotionEvent.obtain(down, now + 110, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
-	/** The n-th view inside this one that reacts to a click. */
+	/** The n-th view inside this one that reacts to a click; in a list, the n-th row shown. */
 	static View child(View view, int n) {
-		return clickable(view, new ArrayList<View>()).get(n);
+		return view instanceof AdapterView ? ((ViewGroup) view).getChildAt(n) : clickable(view, new ArrayList<View>()).get(n);
 	}
 
 	private static List<View> clickable(View view, List<View> found) {

@@ -7,8 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.midario.client.frame.ClientEngine;
@@ -26,12 +24,7 @@ public class UfeePageTest {
 
 	/** Drags the wheel up by one row, as a finger would. */
 	static void turn(String wheelId) {
-		WheelView wheel = (WheelView) Start.find(wheelId);
-		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.textSize * 2;
-		long now = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_MOVE, x, y - row, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, x, y - row, 0));
+		Start.step("scroll:" + wheelId + ":" + -Math.round(((WheelView) Start.find(wheelId)).textSize * 2));
 	}
 
 	/** Opens the field's picker, turns the first wheel, confirms, and gives the digits the wheels show. */

@@ -1,32 +1,15 @@
 package com.midario.client.frame.jsbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.graphics.Rect;
-import android.hardware.Camera;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.brimenex.kafubao.MainMenu;
-import com.brimenex.kafubao.R;
 import com.brimenex.kafubao.Start;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.midario.client.frame.CaptureActivity;
-import com.midario.client.frame.util.BMapApiApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
-import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 /**
  * util.scan, util.showMap and util.getCurrentLocation, from the script call to what reaches the script or the
@@ -68,37 +45,10 @@ public class UtilPluginDeviceTest {
 		return ScriptManager.getInstance().getGlobal(name);
 	}
 
-	/** Runs the main looper until the condition holds, letting worker threads (geocoder) work. */
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void scanDecodesTheQrCodeInTheCameraFrameAndHandsItsTextToTheScript() throws Exception {
 		Start.step("lua:util.scan(function(text) scanned = text end)");
-		CaptureActivity capture = (CaptureActivity) Start.top();
-		SurfaceView surface = capture.findViewById(R.id.scansurfaceview);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
-
-		// the camera's next preview frame (NV21) shows a QR code inside the viewfinder
-		Camera camera = ReflectionHelpers.getField(capture.getCameraManager(), "camera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		Rect frame = capture.getCameraManager().getFramingRectInPreview();
-		BitMatrix code = new QRCodeWriter().encode("6222020200112233", BarcodeFormat.QR_CODE, frame.width(), frame.height());
-		byte[] yuv = new byte[size.width * size.height * 3 / 2];
-		Arrays.fill(yuv, (byte) 128);
-		for (int y = 0; y < size.height; y++) {
-			for (int x = 0; x < size.width; x++) {
-				boolean dark = frame.contains(x, y) && code.get(x - frame.left, y - frame.top);
-				yuv[y * size.width + x] = (byte) (dark ? 0 : 255);
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(yuv);
+		Start.step("qr:6222020200112233");
 		// the decoder finishes the scanner and MainMenu's onActivityResult hands the text on
 		Start.settle(() -> Start.top() == host);
 		assertEquals("6222020200112233", global("scanned"));
@@ -120,33 +70,13 @@ public class UtilPluginDeviceTest {
 		assertEquals(host, Start.top());
 	}
 
-	private LocationManager locations() {
-		return (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	private void locateAt(double lon, double lat, Address... found) throws Exception {
-		Geocoder geocoder = ReflectionHelpers.getField(BMapApiApp.instance.mapManager, "geocoder");
-		shadowOf(geocoder).setFromLocation(Arrays.asList(found));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(lon);
-		fix.setLatitude(lat);
-		shadowOf(locations()).simulateLocation(fix);
-		idleUntil(() -> global("where") != null);
-		// past the 3 s limit
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-	}
-
 	@Test
 	public void currentLocationCallsBackWithTheHostsPositionAndAddress() throws Exception {
 		run("util.getCurrentLocation(function(s, lon, lat, a)"
 				+ " where = table.concat({s, lon, lat, a.State, a.City, a.SubLocality, a.Address}, '|') end)");
-		Address address = new Address(Locale.CHINA);
-		address.setAdminArea("上海市");
-		address.setLocality("上海");
-		address.setSubLocality("黄浦区");
-		address.setThoroughfare("南京东路");
-		address.setSubThoroughfare("100号");
-		locateAt(121.5, 31.25, address);
+		Start.step("fix:121.5,31.25=上海市,上海,黄浦区,南京东路100号");
+		// past the 3 s limit
+		Start.step("wait:3500");
 		assertEquals("1|121.5|31.25|上海市|上海|黄浦区|上海市上海黄浦区南京东路100号", global("where"));
 	}
 
@@ -154,13 +84,14 @@ public class UtilPluginDeviceTest {
 	public void currentLocationWithoutAnAddressCallsBackOnceAndWithLocationOffGivesMinusOne() throws Exception {
 		run("util.getCurrentLocation(function(s, lon, lat, a) calls = (calls or 0) + 1;"
 				+ " where = s .. '|' .. lon .. '|' .. lat .. '|' .. tostring(a) end)");
-		locateAt(121.5, 31.25);
+		Start.step("fix:121.5,31.25");
+		Start.step("wait:3500");
 		assertEquals("1|121.5|31.25|nil", global("where"));
 		assertEquals(1.0, global("calls"));
 
-		shadowOf(locations()).setLocationEnabled(false);
+		Start.step("location:off");
 		run("util.getCurrentLocation(function(s) status = s end)");
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Start.step("wait:3000");
 		assertEquals(-1.0, global("status"));
 	}
 }
