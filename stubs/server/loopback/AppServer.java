@@ -42,7 +42,8 @@ import javax.imageio.ImageIO;
  * body under that key) does not match, and signs every answer the same way. Its state: registered reader
  * serials (registerCsn.do, checked by checkUpCsn.do; the serial comes DES-encrypted under the session key),
  * stored values (putValue.do, getValue.do) and held files, sent as a container (getFile.do), as a scaled
- * image (getImage.do) or plainly to a GET; a GET of tn.do hands out a new payment order number.
+ * image (getImage.do) or plainly to a GET (a folder's index.html); a GET of tn.do hands out a new payment order
+ * number.
  */
 public final class AppServer implements Runnable {
 	/** The private half of the server key testrsaid: modulus and private exponent. */
@@ -126,7 +127,7 @@ public final class AppServer implements Runnable {
 		byte[] data;
 		try {
 			if (request[0].equals("GET")) {
-				data = action.equals("tn.do") ? String.format("%021d", nextOrder()).getBytes("UTF-8") : file(action);
+				data = action.equals("tn.do") ? String.format("%021d", nextOrder()).getBytes("UTF-8") : file(action.isEmpty() ? "index.html" : action);
 			} else {
 				String user = headers.get("x-hpterminaluserid");
 				if (user == null)

@@ -51,7 +51,10 @@ end
 -- 首页与左侧菜单
 function showMainMenu()
 	ui.create{ id = "MainMenu", title = "首页" }
-	ui.create{ id = "LeftMenu", title = "菜单", items = { { id = "btnHelp", onclick = showHelp } } }
+	ui.create{ id = "LeftMenu", title = "菜单", items = {
+		{ id = "btnHelp", onclick = showHelp }, { id = "tfjb" },
+		{ id = "btnBankCard", onclick = function() pages.btnBankCard() end },
+	} }
 	ui.showIndex(0)
 end
 
@@ -82,29 +85,36 @@ local function options(amount, info)
 	return o
 end
 
--- 交易回调：成功显示流水号（余额查询显示余额），失败显示应答码与说明
+-- 交易回调：成功显示流水号（余额查询显示余额），失败在确认单上显示应答码与说明
 local function done(status, serial, code, msg)
 	if status == 1 then
 		say("交易成功：" .. tostring(serial))
 	else
-		say("交易失败（" .. tostring(code) .. "）" .. tostring(msg))
+		showOrderConfirm{ 0, { { tostring(code), tostring(msg) } } }
 	end
 end
 
 -- 刷卡后输入密码，以 pay(密码) 发起交易
 local function swipe(title, pay)
 	ui.show{ id = "SwiperScreen", title = title, items = { { id = "btnBack", onclick = goBack }, { id = "tfResult", text = "请插入刷卡器" }, { id = "conSwipe" } } }
-	vpos.isConnect(function(ready)
-		if ready ~= 1 then return end
-		say("请刷卡")
+	-- 刷卡失败或超时后再等下一次刷卡
+	local function wait()
 		vpos.waitSwipe(function(status, pan)
-			if status ~= 1 then return say("刷卡失败，请重新刷卡") end
+			if status ~= 1 then
+				say("刷卡失败，请重新刷卡")
+				return wait()
+			end
 			ui.show{ id = "PWDScreen", title = title, items = {
 				{ id = "btnBack", onclick = goBack },
 				{ id = "tfCard", text = pan },
 				{ id = "btnOk", onclick = function() pay(ui.readProperty("tfPin", "text")) end },
 			} }
 		end)
+	end
+	vpos.isConnect(function(ready)
+		if ready ~= 1 then return end
+		say("请刷卡")
+		wait()
 	end)
 end
 
@@ -117,6 +127,14 @@ function pages.btnPay()
 			swipe("刷卡付款", function(pin) vpos.purchase(pin, done, options(amount), "1") end)
 		end },
 	} }
+end
+
+-- Q币充值也是刷卡付款
+pages.btnQQ = pages.btnPay
+
+-- 商城订单（vpos://mallPayment 链接带来的订单）刷卡付款
+function mallPayment(order)
+	swipe("商城支付", function(pin) vpos.purchase(pin, done, options(order.amount, order.orderId), "1") end)
 end
 
 -- 余额查询：刷卡、输密码后查询
@@ -136,7 +154,13 @@ function pages.btnBankCard()
 	ui.show{ id = "BankCards", title = "银行卡", items = {
 		{ id = "btnBack", onclick = goBack },
 		{ id = "btnList", onclick = function() vpos.bankCardList(showCards) end },
-		{ id = "btnDelete", onclick = function() vpos.deleteBankCard(ui.readProperty("tfCard", "text"), showCards) end },
+		{ id = "btnDelete", onclick = function()
+			local card = ui.readProperty("tfCard", "text")
+			ui.showDialog{ id = "alert", title = "提示", msg = "确认删除银行卡 " .. tostring(card) .. "？", commands = {
+				{ id = "ok", label = "确定", onclick = function() vpos.deleteBankCard(card, showCards) end },
+				{ id = "no", label = "取消" },
+			} }
+		end },
 	} }
 end
 

@@ -1,17 +1,8 @@
 -- 业务页面：首页图标（pages 表）打开的火车票、提醒、交罚缴费、转账、信用卡、手机充值、游戏、商城与
--- 购买刷卡器页面，以及它们再打开的余额、账单、提额、列表、结果与确认页。控件交回的值记入 seen 表。
-
-seen = {}
+-- 购买刷卡器页面，以及它们再打开的余额、账单、提额、列表、结果与确认页。
 
 local function back()
 	ui.goBack("1")
-end
-
--- 记下某事件交回的值（第二个参数）
-local function note(key)
-	return function(id, value)
-		seen[key] = value
-	end
 end
 
 local function header(extra)
@@ -24,45 +15,54 @@ end
 
 -- 火车票 ------------------------------------------------------------------------------------------
 
+-- 车次列表显示的车次，按行号取
+local shown = {}
+
 local function trains(first, count)
 	local list = {}
 	for i = first, first + count - 1 do
 		list[#list + 1] = {
-			trainNo = (i % 2 == 0 and "G" or "D") .. (100 + i), valid = (i % 3 == 0) and 0 or 1,
+			trainNo = (i % 2 == 0 and "G" or "D") .. (100 + i), trainType = (i % 2 == 0) and "高铁" or "动车", valid = (i % 3 == 0) and 0 or 1,
 			depSta = "北京南", arrSta = "上海虹桥", goTime = "08:" .. string.format("%02d", i),
 			toTime = "13:" .. string.format("%02d", i), fullTime = "5小时",
 			seat = { { name = "二等座", price = "553" }, { name = "一等座", price = "933" } },
 		}
+		shown[#shown + 1] = list[#list]
 	end
 	return list
 end
 
+-- 预订所点的车次
 function showTrainBook(id, index)
-	seen.train = index
 	ui.show{ id = "TrainBook", title = "预订", items = header{
-		{ id = "bookingMsg", items = { "G101", "高铁", "08:00", "13:00", "北京南", "上海虹桥", "5小时" } },
-		{ id = "lvPassengerInfo", onselectedchange = note("passenger") },
+		{ id = "bookingMsg", items = shown[index] },
+		{ id = "lvPassengerInfo" },
 		{ id = "btnAddPassenger", onclick = showPassengers },
 		{ id = "trainInvoice" },
-		{ id = "btnPay", onclick = function() showOrderConfirm(true) end },
+		{ id = "btnPay", onclick = function()
+			showOrderConfirm{ 1, { { "车次", shown[index].trainNo }, { "金额", "¥" .. shown[index].seat[1].price } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
+		end },
 	} }
 	ui.setProperty("lvPassengerInfo", "items", { { "张三", "110101199001011234" }, { "李四", "110101199202022345" } })
 end
 
 function showTrainList()
-	seen.date = ui.readProperty("spDate", "text")
+	local date = ui.readProperty("spDate", "text")
+	shown = {}
 	ui.show{ id = "TrainList", title = "车次", items = header{
-		{ id = "spDate", onvaluechange = note("listDate") },
+		{ id = "spDate" },
 		{ id = "lvTrains", items = trains(1, 10), onselectedchange = showTrainBook,
-			onrefresh = function() seen.refreshed = true; ui.setProperty("lvTrains", "items", trains(1, 10)) end,
+			onrefresh = function()
+				shown = {}
+				ui.setProperty("lvTrains", "items", trains(1, 10))
+			end,
 			ongetmore = function()
-				seen.more = (seen.more or 0) + 1
 				ui.setProperty("lvTrains", "additems", trains(11, 5))
 				ui.setProperty("lvTrains", "cangetmore", 0)
 			end },
 	} }
 	ui.setProperty("lvTrains", "cangetmore", 1)
-	ui.setProperty("spDate", "items", { defaultDate = seen.date })
+	ui.setProperty("spDate", "items", { defaultDate = date })
 end
 
 pages.btnTrainTicket = function()
@@ -72,18 +72,26 @@ pages.btnTrainTicket = function()
 	} }
 end
 
+-- 选好的乘车人回到预订页
 function showPassengers()
+	local people = { { "张三", "身份证", "110101199001011234" }, { "李四", "身份证", "110101199202022345" }, { "王五", "护照", "E12345678" } }
 	ui.show{ id = "Passengers", title = "乘车人", items = header{
 		{ id = "lvPassengers" },
-		{ id = "btnOk", onclick = function() seen.passengers = ui.readProperty("lvPassengers", "selectedindex") end },
+		{ id = "btnOk", onclick = function()
+			local chosen = {}
+			for _, i in ipairs(ui.readProperty("lvPassengers", "selectedindex")) do
+				chosen[#chosen + 1] = { people[i][1], people[i][3] }
+			end
+			ui.setProperty("lvPassengerInfo", "items", chosen, "TrainBook")
+			back()
+		end },
 	} }
-	ui.setProperty("lvPassengers", "items", { { "张三", "身份证", "110101199001011234" },
-		{ "李四", "身份证", "110101199202022345" }, { "王五", "护照", "E12345678" } })
+	ui.setProperty("lvPassengers", "items", people)
 end
 
 function showAddresses()
 	ui.show{ id = "Addresses", title = "收货地址", items = header{
-		{ id = "lvAddress", onselectedchange = note("address") },
+		{ id = "lvAddress" },
 	} }
 	ui.setProperty("lvAddress", "items", { { "张三", "13800000001", "北京市东城区一号", "100010" },
 		{ "李四", "13800000002", "上海市黄浦区二号", "200001" } })
@@ -91,35 +99,48 @@ end
 
 -- 提醒 --------------------------------------------------------------------------------------------
 
+-- 提醒：编号（打开的推送类型）、名称、时间 HHmm、每月几日，保存后排定；到期的通知打开编号对应的页面
 pages.btnSetting = function()
+	local alarms = file.read("alarmList") or { { "04", "信用卡还款", "0900", "05" }, { "20", "水费", "0900", "20" } }
+	local function save()
+		file.save("alarmList", alarms)
+		util.setAlarm()
+	end
 	ui.show{ id = "Remind", title = "提醒", items = header{
 		{ id = "btnRightFunc" },
-		{ id = "lvAlarms", items = { { "1", "信用卡还款", "每月05日", "每月" }, { "2", "水费", "每月20日", "每月" } },
+		{ id = "lvAlarms", items = alarms,
 			onremoveitem = function(id, index)
-				seen.removed = index
+				table.remove(alarms, index)
+				save()
 				ui.setProperty("lvAlarms", "deleteitems", index)
 			end },
 		{ id = "rsDay" }, { id = "rsTime" }, { id = "ufeeInput" },
 		{ id = "btnSubmit", onclick = function()
-			seen.day = ui.readProperty("rsDay", "text")
-			seen.time = ui.readProperty("rsTime", "text")
+			for _, alarm in ipairs(alarms) do
+				alarm[3] = ui.readProperty("rsTime", "text")
+				alarm[4] = ui.readProperty("rsDay", "text")
+			end
+			save()
+			ui.setProperty("lvAlarms", "items", alarms)
 		end },
 	} }
 end
 
 -- 便民缴费 ----------------------------------------------------------------------------------------
 
+-- 缴费表单：提交后在确认单上列出所填各项；我的账单按所填缴费号查询
 pages.btnUfeeForm = function()
 	ui.show{ id = "Ufee", title = "便民缴费", items = header{
 		{ id = "citySelector" },
 		{ id = "btnSubmit", onclick = function()
-			for _, field in ipairs{ "billDate", "billMonth", "payTime", "remindTime" } do
-				seen[field] = ui.readProperty(field, "text")
+			local rows = {}
+			for _, field in ipairs{ { "ufee_usr_num", "缴费号" }, { "billDate", "账单日期" }, { "billMonth", "账单月份" },
+					{ "payTime", "缴费时间" }, { "remindTime", "提醒时间" }, { "citySelector", "地区" } } do
+				rows[#rows + 1] = { field[2], ui.readProperty(field[1], "text") or "" }
 			end
-			seen.city = ui.readProperty("citySelector", "text")
-			seen.cityIndex = ui.readProperty("citySelector", "selectedindex")
+			showOrderConfirm{ 1, rows, { { "金额", ui.readProperty("amount", "text") or "" } }, { "缴费确认" } }
 		end },
-		{ id = "btnBills", onclick = showMyBills },
+		{ id = "btnBills", onclick = function() showMyBills(ui.readProperty("ufee_usr_num", "text")) end },
 		{ id = "btnCities", onclick = function() showAllCities() end },
 	} }
 	ui.setProperty("ufee", "items", {
@@ -139,14 +160,21 @@ end
 -- 交罚缴费也用这张缴费表单
 pages.btnTurnPenalty = pages.btnUfeeForm
 
-function showMyBills()
+-- 我的账单：营业厅在地图上看；下拉刷新向主机查询该缴费号的欠费账单，没有账单时列表为空
+function showMyBills(account)
 	ui.show{ id = "MyBills", title = "我的账单", items = header{
 		{ id = "btnRightFunc" },
 		{ id = "lvBills", items = { { "水费", "2026-11 ¥35.00" }, { "电费", "2026-11 ¥88.00",
-			{ id = "116.40,39.90", onclick = function(location) seen.location = location end } } },
-			onrefresh = function() seen.refreshed = true; ui.setProperty("lvBills", "items", { { "燃气费", "2026-11 ¥20.00" } }) end,
-			ongetmore = function() seen.more = true; ui.setProperty("lvBills", "cangetmore", 0) end,
-			onremoveitem = function(id, index) seen.removed = index; ui.setProperty("lvBills", "deleteitems", index) end },
+			{ id = "116.40,39.90", onclick = function(location) util.showMap(location:match("([^,]+),([^,]+)")) end } } },
+			onrefresh = function()
+				vpos.queryBills(account or "", function(status, serial, result)
+					local rows = {}
+					for i, b in ipairs(status == 1 and result.bills or {}) do rows[i] = { b.name, b.id .. " ¥" .. b.amount } end
+					ui.setProperty("lvBills", "items", rows)
+				end)
+			end,
+			ongetmore = function() ui.setProperty("lvBills", "cangetmore", 0) end,
+			onremoveitem = function(id, index) ui.setProperty("lvBills", "deleteitems", index) end },
 	} }
 	ui.setProperty("lvBills", "cangetmore", 1)
 end
@@ -159,10 +187,11 @@ pages.btnAccountTransfer = function()
 		{ id = "btnBalance", onclick = function() pages.btnBalanceList() end },
 		{ id = "btnLimit", onclick = function() showLimit() end },
 		{ id = "btnRightFunc" },
+		-- 常用账户：填在账户后的金额即付款金额
 		{ id = "lvAccounts", items = {
-			{ items = { "张三", "", "", "", "", "icbc.png" }, commands = { id = "a1", enabled = 1, onblur = note("amount") } },
-			{ items = { "李四", "", "", "", "", "abc.png" }, commands = { id = "a2", enabled = 1 } } },
-			onremoveitem = function(id, index) seen.removed = index; ui.setProperty("lvAccounts", "deleteitems", index) end },
+			{ items = { "", "张三", "", "", "", "icbc.png" }, commands = { id = "a1", enabled = 1, onblur = function(id, amount) ui.setProperty("tfAmount", "text", amount) end } },
+			{ items = { "", "李四", "", "", "", "abc.png" }, commands = { id = "a2", enabled = 1 } } },
+			onremoveitem = function(id, index) ui.setProperty("lvAccounts", "deleteitems", index) end },
 	} }
 end
 
@@ -170,15 +199,17 @@ pages.btnCreditCard = function()
 	ui.show{ id = "CreditCard", title = "信用卡还款", items = header{
 		{ id = "btnRightFunc" },
 		{ id = "lvCards", items = { { "icbc", "6222 **** **** 0001" }, { "abc", "6228 **** **** 0002" } },
-			onremoveitem = function(id, index) seen.removed = index; ui.setProperty("lvCards", "deleteitems", index) end },
+			onremoveitem = function(id, index) ui.setProperty("lvCards", "deleteitems", index) end },
 	} }
 end
 
+-- 手机充值：号码可从通讯录选，也可扫码填入（扫到的号码同时填入联系人）
 pages.btnMobile = function()
 	ui.show{ id = "Mobile", title = "手机充值", items = header{
 		{ id = "tfMobile" },
+		{ id = "btnScan", onclick = function() util.scan() end },
 		{ id = "tfHistoryPhone", items = { "13800000001", "13800000002", "13800000003" } },
-		{ id = "btnSendCode", onclick = function() seen.code = true; ui.setProperty("btnSendCode", "enabled", 0) end },
+		{ id = "btnSendCode", onclick = function() ui.setProperty("btnSendCode", "enabled", 0) end },
 	} }
 	ui.setProperty("btnSendCode", "enabled", 1)
 end
@@ -188,22 +219,21 @@ end
 pages.btnGame = function()
 	ui.show{ id = "Game", title = "游戏充值", items = header{
 		{ id = "btnMoreGames", onclick = function() showAllGames() end },
-		{ id = "lvStyles", items = { { "点卡" }, { "直充" } }, onselectedchange = note("style") },
-		{ id = "lvGames", items = { { "A魔兽世界", "wow" }, { "B剑侠情缘", "jx" } }, onselectedchange = note("game") },
+		{ id = "lvStyles", items = { { "点卡" }, { "直充" } } },
+		{ id = "lvGames", items = { { "A魔兽世界", "wow" }, { "B剑侠情缘", "jx" } } },
 	} }
 end
 
 function showAllGames()
 	ui.show{ id = "AllGames", title = "全部游戏", items = header{
 		{ id = "lvAllGames", items = { { "A暗黑破坏神" }, { "A奥拉星" }, { "B百战天虫" }, { "B冰川时代" }, { "C穿越火线" }, { "C彩虹岛" },
-			{ "D地下城" }, { "D刀塔" }, { "F风云" }, { "F飞飞" }, { "G古剑" }, { "G功夫" }, { "H魂斗罗" }, { "H火影" } },
-			onselectedchange = note("game") },
+			{ "D地下城" }, { "D刀塔" }, { "F风云" }, { "F飞飞" }, { "G古剑" }, { "G功夫" }, { "H魂斗罗" }, { "H火影" } } },
 	} }
 end
 
 function showAllCities()
 	ui.show{ id = "AllCities", title = "城市", items = header{
-		{ id = "lvAllCities", items = { "北京", "上海", "A安庆", "B保定", "C长沙", "C成都" }, onselectedchange = note("city") },
+		{ id = "lvAllCities", items = { "北京", "上海", "A安庆", "B保定", "C长沙", "C成都" } },
 	} }
 end
 
@@ -212,7 +242,8 @@ end
 pages.btnBalanceList = function()
 	ui.show{ id = "Balance", title = "余额查询", items = header{
 		{ id = "lvBalance", items = { "icbc.png", "工商银行", "6222 **** **** 0001", "借记卡", "¥1,024.00" } },
-		{ id = "btnRecords", onclick = function() showResult(true) end },
+		{ id = "btnRecords", onclick = function() showResult{ 100, { { "交易金额", "¥100.00" }, { "交易时间", "2026-12-13 10:00" } },
+			{ { "参考号", "123456789012" }, { "应答码", "00" } } } end },
 		{ id = "btnRefund", onclick = function() showRefundBank() end },
 		{ id = "btnMenuSet", onclick = function() showMenu() end },
 	} }
@@ -220,28 +251,30 @@ end
 
 function showRefundBank()
 	ui.show{ id = "RefundBank", title = "退款银行", items = header{
-		{ id = "lvRefundBank", items = { { "工商银行", "icbc.png" }, { "农业银行", "abc.png" } }, onselectedchange = note("bank") },
+		{ id = "lvRefundBank", items = { { "工商银行", "icbc.png" }, { "农业银行", "abc.png" } } },
 	} }
 end
 
+-- 设置菜单：常用账户打开转账页，提醒设置打开提醒页
 function showMenu()
 	ui.show{ id = "Menu", title = "设置", items = header{
-		{ id = "lvMenu", items = { "常用账户", "提醒设置" }, onselectedchange = note("menu") },
+		{ id = "lvMenu", items = { "常用账户", "提醒设置" }, onselectedchange = function(id, index)
+			return (index == 1 and pages.btnAccountTransfer or pages.btnSetting)()
+		end },
 	} }
 end
 
-function showResult(ok)
+-- 交易结果单：金额、两组栏目
+function showResult(result)
 	ui.show{ id = "Result", title = "交易结果", items = header{
-		{ id = "result", items = { 100, { { "交易金额", "¥100.00" }, { "交易时间", "2026-12-13 10:00" } },
-			{ { "参考号", "123456789012" }, { "应答码", ok and "00" or "51" } } } },
+		{ id = "result", items = result },
 	} }
 end
 
-function showOrderConfirm(ok)
-	local result = ok and { 1, { { "商品", "刷卡器" }, { "金额", "¥99.00" } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
-		or { 0, { { "51", "余额不足" } } }
+-- 确认单：{ 1, 栏目, 费用, { 标题 } }，或交易被拒时 { 0, { { 应答码, 说明 } } }
+function showOrderConfirm(result)
 	ui.show{ id = "OrderConfirm", title = "确认订单", items = header{
-		{ id = "recordTabs", onselectedchange = note("tab") },
+		{ id = "recordTabs" },
 		{ id = "recordConfirm", items = result },
 		{ id = "confirm", items = result },
 	} }
@@ -256,7 +289,7 @@ end
 
 pages.btnBuy = function()
 	ui.show{ id = "BuySwiper", title = "购买刷卡器", items = header{
-		{ id = "gridSwiper", onselectedchange = note("reader") },
+		{ id = "gridSwiper" },
 		{ id = "invoice" },
 		{ id = "btnAddress", onclick = function() showAddresses() end },
 	} }
@@ -272,9 +305,21 @@ function showLimit()
 	ui.setProperty("btnThirdCert", "items", { status = "2" })
 end
 
+-- 认证照片交给应用服务器，都存好后回到提额页
+local function upload(photos)
+	local left = 0
+	for _ in pairs(photos) do left = left + 1 end
+	for key, photo in pairs(photos) do
+		device.request(key, "appserver", "putValue.do", { key = key, value = photo }, {}, function()
+			left = left - 1
+			if left == 0 then back() end
+		end)
+	end
+end
+
 function showBindHead()
 	ui.show{ id = "BindHead", title = "头像认证", items = header{
-		{ id = "btnSubmit", onclick = function() seen.photo = ui.readProperty("tfPhoto", "text") end },
+		{ id = "btnSubmit", onclick = function() upload{ photo = ui.readProperty("tfPhoto", "text") } end },
 	} }
 end
 
@@ -282,8 +327,7 @@ function showBindCert()
 	ui.show{ id = "BindCert", title = "身份证认证", items = {
 		{ id = "btnGoBack", onclick = back },
 		{ id = "btnSubmit", onclick = function()
-			seen.front = ui.readProperty("btnFront", "text")
-			seen.back = ui.readProperty("btnBack", "text")
+			upload{ certFront = ui.readProperty("btnFront", "text"), certBack = ui.readProperty("btnBack", "text") }
 		end },
 	} }
 end

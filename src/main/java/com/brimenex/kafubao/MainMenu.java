@@ -831,9 +831,6 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 					String str1 = data.getStringExtra("number");
 					String str2 = data.getStringExtra("name");
 					if (str1 != null) {
-						// util.scan with a callback gets the text itself
-						if (UtilPlugin.onScanResult(str1))
-							return;
 						midarioInput.setPhoneNumber(str1, str1);
 						trainContacts.setName(str2);
 						trainContacts.setPhone(str1);

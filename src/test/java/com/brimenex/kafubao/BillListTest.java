@@ -1,6 +1,7 @@
 package com.brimenex.kafubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,45 +9,57 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.midario.client.frame.HPMapView;
+
 import android.widget.ListView;
 
 /**
- * The bill list of the bill payment page: its rows, the location button, swipe-to-delete,
- * pull-to-refresh, load-more, and the empty state.
+ * The bill list of the bill payment form: a bill's office on the map, swipe-to-delete, load-more,
+ * pull-to-refresh with the host's bills of the account, and the empty state when it has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillListTest {
 
-	@Test
-	public void theBillsCallTheScriptForLocationDeleteRefreshAndMore() {
+	/** The form of the traffic-fine tile, the account typed, its bills opened; the reader answers the host's queries. */
+	private static ListView bills(String account) {
 		Start.home();
-		Start.step("lua:toFunctionPage('btnUfeeForm')");
+		Start.step("reader");
+		Start.step("click:ivSipwer");
+		Start.step("scroll:sv_main_view:-700");
+		Start.step("click:hpZaker:9");
+		Start.step("type:ufee_usr_num=" + account);
 		Start.step("click:btnBills");
-		ListView bills = (ListView) Start.find("lvBills");
-		int header = bills.getHeaderViewsCount();
-		assertEquals(2, bills.getAdapter().getCount() - header - bills.getFooterViewsCount());
-		Start.tap(bills.getChildAt(header + 1).findViewById(R.id.ivLocate));
-		Start.settle();
-		assertEquals("116.40,39.90", TrainPagesTest.seen("location"));
+		return (ListView) Start.find("lvBills");
+	}
 
-		Start.step("swipe:left:lvBills:" + header);
-		Start.step("click:btnDelete");
-		assertEquals(1.0, TrainPagesTest.seen("removed"));
-		assertEquals(1, bills.getAdapter().getCount() - header - bills.getFooterViewsCount());
-
-		Start.step("scroll:lvBills:-400");
-		assertEquals(true, TrainPagesTest.seen("more"));
-
-		Start.step("scroll:lvBills:400");
-		assertEquals(true, TrainPagesTest.seen("refreshed"));
-		assertTrue(Start.texts().contains("燃气费"));
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
-	public void aListBoundToAnEmptyTableShowsItsEmptyState() {
-		Start.home();
-		Start.step("lua:showMyBills() ui.setProperty('lvBills', 'items', {})");
+	public void aBillShowsItsOfficeOnTheMapIsDeletedBySwipeAndTheRefreshListsTheHostsBills() {
+		ListView bills = bills("13800000000");
+		assertEquals(2, rows(bills));
+		Start.step("click:ivLocate");
+		assertTrue(Start.top() instanceof HPMapView);
+		Start.step("back");
+		Start.step("swipe:left:lvBills:0");
+		Start.step("click:btnDelete");
+		assertEquals(1, rows(bills));
+		Start.step("scroll:lvBills:-400");
+		assertTrue(Start.texts().contains("没有更多了"));
+
+		Start.step("scroll:lvBills:400");
+		assertTrue(Start.texts().contains("电费\nB001 ¥56.7"));
+		assertFalse(Start.texts().contains("正在刷新"));
+	}
+
+	@Test
+	public void anAccountWithoutBillsShowsTheEmptyStateAfterTheRefresh() {
+		bills("13900000000");
+		Start.step("scroll:lvBills:400");
 		assertTrue(Start.texts().contains("暂无记录"));
+		assertFalse(Start.texts().contains("正在刷新"));
 	}
 }

@@ -9,50 +9,39 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.widget.ListView;
 
+import com.midario.client.frame.ClientEngine;
+
 /**
- * The other lists: saved cards with swipe-to-delete, the address chosen by a tap, and the chosen
- * passengers, refund banks and settings menu, each with the rows the script binds and a tap reported.
+ * The other lists: saved cards with swipe-to-delete, the address chosen by a tap, and the settings
+ * menu whose rows open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreListsTest {
 
-	private static void tapRow(String list, int row, String seenKey) {
-		ListView view = (ListView) Start.find(list);
-		assertEquals(2, view.getCount() - view.getHeaderViewsCount() - view.getFooterViewsCount());
-		Start.tap(view.getChildAt(view.getHeaderViewsCount() + row));
-		Start.settle();
-		assertEquals(row + 1.0, TrainPagesTest.seen(seenKey));
-	}
-
 	@Test
 	public void aSwipedCardIsDeletedThroughThePageScript() {
 		Start.home();
-		Start.step("lua:toFunctionPage('btnCreditCard')");
+		Start.step("click:hpZaker:1");
 		ListView cards = (ListView) Start.find("lvCards");
 		assertEquals(2, cards.getCount());
 		Start.step("swipe:left:lvCards:0");
 		Start.step("click:btnDelete");
-		assertEquals(1.0, TrainPagesTest.seen("removed"));
 		assertEquals(1, cards.getCount());
 	}
 
 	@Test
-	public void theListsReportATapToTheScript() {
+	public void theSettingsMenuOpensItsPageAndAnAddressTapIsKept() {
 		Start.home();
-		Start.step("lua:showAddresses()");
-		ListView addresses = (ListView) Start.find("lvAddress");
-		Start.tap(addresses.getChildAt(1));
-		Start.settle();
-		Start.step("lua:seen.address = ui.readProperty('lvAddress', 'selectedindex')");
-		assertEquals(2.0, TrainPagesTest.seen("address"));
-		Start.step("lua:showTrainBook()");
-		tapRow("lvPassengerInfo", 1, "passenger");
-		Start.step("lua:toFunctionPage('btnBalanceList')");
-		Start.step("click:btnRefund");
-		tapRow("lvRefundBank", 0, "bank");
-		Start.step("back");
+		Start.step("click:hpZaker:0");
+		Start.step("click:btnBalance");
 		Start.step("click:btnMenuSet");
-		tapRow("lvMenu", 1, "menu");
+		Start.step("click:lvMenu:1");
+		assertEquals("remind", ClientEngine.getInstance().getCurrentPage().getPageId());
+		Start.step("lua:toFunctionPage('btnBuy')");
+		Start.step("scroll:invoice:-300");
+		Start.step("click:btnAddress");
+		Start.step("click:lvAddress:1");
+		assertEquals(2.0, ClientEngine.getInstance().getCurrentPage().getProperty("lvAddress", "selectedindex"));
 	}
 }

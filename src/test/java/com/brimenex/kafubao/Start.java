@@ -40,6 +40,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bbpos.channel.AudioTransport;
@@ -71,6 +73,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
 import java.io.ByteArrayOutputStream;
@@ -163,6 +166,11 @@ public class Start {
 				host.cards.put("00000000000000000001", new ArrayList<String>(List.of("6222021234567890123")));
 				host.bills.put("B001", new String[] { "13800000000", "电费", "5670" });
 				host.params.put("1", "tms");
+				// the help page (gs, with the app's code) and the mall's front page (sc)
+				server.files.put("kfb/" + ClientEngine.appCode + "/help.html", ("<html><body><h3>帮助</h3><p>插入刷卡器，选好刷卡器类型，"
+						+ "即可刷卡付款、查询余额和缴费。</p></body></html>").getBytes(StandardCharsets.UTF_8));
+				server.files.put("index.html", ("<html><body><h3>优选商城</h3><p><a href=\"vpos://mallPayment?orderId=M0001&amount=9.90\">"
+						+ "刷卡器保护套 ¥9.90 购买</a></p><p><a href=\"vpos://exit\">返回</a></p></body></html>").getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -394,7 +402,7 @@ public class Start {
 			ScriptManager.getInstance().execute(arg[1].getBytes(), false, "start");
 		} else if (verb.equals("type")) {
 			String[] text = arg[1].split("=", 2);
-			((TextView) find(text[0])).setText(text[1]);
+			field(find(text[0])).setText(text[1]);
 		} else if (verb.equals("click")) {
 			String[] part = arg[1].split(":");
 			tap(part.length > 1 ? child(find(part[0]), Integer.parseInt(part[1])) : find(part[0]));
@@ -625,30 +633,49 @@ public class Start {
 		return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
 	}
 
-	/** Down at (x0, y0), held for holdMs, moved in ten steps to (x1, y1) and lifted, at once or held still first. */
+	/**
+	 * Down at (x0, y0), held for holdMs, moved in ten steps of 10 ms to (x1, y1) and lifted, at once or held still
+	 * first; the looper's clock goes on with the finger.
+	 */
 	private static void touch(View root, float x0, float y0, float x1, float y1, long holdMs, boolean still) {
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		if (holdMs > 0) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
-		}
-		long now = SystemClock.uptimeMillis();
-		if (x0 != x1 || y0 != y1) {
-			for (int i = 1; i <= 10; i++) {
-				root.dispatchTouchEvent(MotionEvent.obtain(down, now + i * 10, MotionEvent.ACTION_MOVE,
-						x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-			}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+		for (int i = 1; i <= 10 && (x0 != x1 || y0 != y1); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
 		}
 		if (still) {
-			now += 300;
-			root.dispatchTouchEvent(MotionEvent.obtain(down, now + 100, MotionEvent.ACTION_MOVE, x1, y1, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1, y1, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(down, now + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
-	/** The n-th view inside this one that reacts to a click; in a list, the n-th row shown. */
+	/** Where typing goes: the field itself, or the first text field inside a compound input. */
+	private static TextView field(View view) {
+		if (view instanceof TextView) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View child = ((ViewGroup) view).getChildAt(i);
+			TextView field = child instanceof EditText ? (EditText) child : child instanceof ViewGroup ? field(child) : null;
+			if (field != null) {
+				return field;
+			}
+		}
+		return null;
+	}
+
+	/** The n-th view inside this one that reacts to a click; in a list, the view of its n-th row (headers aside). */
 	static View child(View view, int n) {
-		return view instanceof AdapterView ? ((ViewGroup) view).getChildAt(n) : clickable(view, new ArrayList<View>()).get(n);
+		if (view instanceof AdapterView) {
+			int headers = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
+			return ((ViewGroup) view).getChildAt(n + headers - ((AdapterView<?>) view).getFirstVisiblePosition());
+		}
+		return clickable(view, new ArrayList<View>()).get(n);
 	}
 
 	private static List<View> clickable(View view, List<View> found) {
@@ -663,10 +690,22 @@ public class Start {
 		return found;
 	}
 
-	/** The view with the id name, looked for in the windows from the top one down. */
+	/**
+	 * The view with the id name (or the name a page gave a view it made), looked for in the windows from the top one
+	 * down: the first on screen, else the first at all.
+	 */
 	public static View find(String idName) {
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+		if (id == 0 && ClientEngine.getInstance().resourceIds.containsKey(idName)) {
+			id = ClientEngine.getInstance().resourceIds.get(idName);
+		}
 		List<View> roots = windows();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View view = shown(roots.get(i), id);
+			if (view != null) {
+				return view;
+			}
+		}
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View view = roots.get(i).findViewById(id);
 			if (view != null) {
@@ -674,6 +713,20 @@ public class Start {
 			}
 		}
 		throw new IllegalArgumentException("no view " + idName);
+	}
+
+	/** The first view with the id that is on screen. */
+	private static View shown(View view, int id) {
+		if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shown(((ViewGroup) view).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static List<View> windows() {

@@ -208,6 +208,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		this.lastResult = rawResult;
 		Intent intent = new Intent();
 		intent.putExtra("number", rawResult.getText());
+		// A code carries no name: the empty one leaves the contact's name as it is.
+		intent.putExtra("name", "");
 		// The scanned text goes back under the "number" extra with this result code, then the
 		// screen closes.
 		this.setResult(1073741822, intent);

@@ -110,7 +110,12 @@ public class ListBills extends AutoGetMoreListView implements Bindable {
 			if (newItems.size() == 0
 					&& (items == null || items.size() == 0)) {
 				this.setAdapter(new NoItemAdapter(this));
-				this.onItemsLoaded(newItems);
+				// An empty answer to a pull-to-refresh finishes it too.
+				if (refreshing) {
+					onRefreshComplete();
+				} else {
+					this.onItemsLoaded(newItems);
+				}
 			} else {
 				if(addPosition!=-1){
 					// Needs items and adapter from an earlier load; addPosition 1 inserts at the

@@ -51,8 +51,6 @@ public final class UtilPlugin implements DeviceListener {
 
 	private static JsCallback callback = null;
 
-	private static ScriptFunction scanCallback = null;
-
 	private static Timer timer = null;
 	private static CallbackTimerTask timerTask = null;
 
@@ -96,8 +94,6 @@ public final class UtilPlugin implements DeviceListener {
 			break;
 		}
 		case 9:
-			// 脚本给了回调时，扫描结果交给它（见 onScanResult）
-			scanCallback = arguments > 0 ? (ScriptFunction) ScriptArgs.a(_result, 1, "function") : null;
 			ClientEngine.getInstance().startCapture();
 			break;
 		case 8: {
@@ -429,19 +425,6 @@ public final class UtilPlugin implements DeviceListener {
 		for (int j = 0; j < UtilPlugin.methodNames.length; j++)
 			script.a(UtilPlugin.methodNames[j], UtilPlugin.instances[j]);
 
-	}
-
-	/**
-	 * 把扫描结果交给 util.scan 的回调；脚本没有要结果时返回 false。
-	 */
-	public static boolean onScanResult(String text) {
-		ScriptFunction cb = scanCallback;
-		scanCallback = null;
-		if (cb == null) {
-			return false;
-		}
-		ClientEngine.getInstance().invokeWithArgs(cb, new Object[] { text });
-		return true;
 	}
 
 	public static void setCallback(JsCallback cb) {
