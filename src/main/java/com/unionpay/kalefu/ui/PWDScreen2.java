@@ -154,7 +154,7 @@ public class PWDScreen2 extends LinearLayout
 			cancelButton.setOnClickListener(clearalllistener);
 		}
 
-		addView(keyboardView);
+		addView(keyboardView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		return;
 	}
 

@@ -5,46 +5,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brimenex.kafubao.R;
+import com.brimenex.kafubao.Start;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PWDScreen2Test {
 
 	@Test
-	public void thePinPadRefusesAnEmptyPinFillsToSixDigitsShowsTheKeyAndClears() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PWDScreen2 pad = new PWDScreen2(activity, null);
-		activity.setContentView(pad);
+	public void thePinPadRefusesAnEmptyPinFillsWithTheDigitsTappedShowsTheKeyAndClears() {
+		Start.home();
+		Start.step("click:hpZaker:0");
+		Start.step("click:btnPay");
+		PWDScreen2 pad = (PWDScreen2) Start.find("pwd");
 		// an empty PIN is refused with the pad's own message
-		pad.findViewById(R.id.btnOk).performClick();
-		ShadowLooper.idleMainLooper();
+		Start.step("click:btnOk");
 		assertEquals("错误原因：密码至少6位。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		View seven = pad.findViewById(R.id.btnNum7);
-		seven.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		Start.find("btnNum7").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		ShadowLooper.idleMainLooper();
-		TextView hint = (TextView) pad.findViewById(R.id.tvKeyHint);
+		TextView hint = (TextView) Start.find("tvKeyHint");
 		assertEquals("7", hint.getText().toString());
 		assertEquals(View.VISIBLE, hint.getVisibility());
-		for (int i = 0; i < 7; i++) {
-			seven.performClick();
+		for (int i = 1; i <= 7; i++) {
+			Start.step("click:btnNum" + i);
 		}
-		assertEquals("777777", pad.pwdText.getText().toString());
-		assertEquals(View.VISIBLE, pad.findViewById(R.id.keyword_5).getVisibility());
-		pad.findViewById(R.id.ibNumDelete).performClick();
-		assertEquals("77777", pad.pwdText.getText().toString());
-		assertEquals(View.GONE, pad.findViewById(R.id.keyword_5).getVisibility());
+		assertEquals("123456", pad.pwdText.getText().toString());
+		assertEquals(View.VISIBLE, Start.find("keyword_5").getVisibility());
+		Start.step("click:ibNumDelete");
+		assertEquals("12345", pad.pwdText.getText().toString());
+		assertEquals(View.GONE, Start.find("keyword_5").getVisibility());
 
-		pad.findViewById(R.id.ibNumCancle).performClick();
+		Start.step("click:ibNumCancle");
 		assertEquals("", pad.pwdText.getText().toString());
 	}
 }
