@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * The result displays: the balance, the transaction result sheet, and the confirmation sheet with
- * its fields or its error code.
+ * its fields or its error code and message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +38,8 @@ public class ResultPagesTest {
 		View confirm = Start.find("confirm");
 		assertEquals("错误提示：[51]", ((TextView) confirm.findViewById(R.id.errCode)).getText().toString());
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.errView).getVisibility());
+		// the message (余额不足) is drawn under the code, one line high
+		assertTrue(confirm.findViewById(R.id.errMsg).getHeight() > 0);
 		assertEquals(View.GONE, confirm.findViewById(R.id.billMsg).getVisibility());
 	}
 }

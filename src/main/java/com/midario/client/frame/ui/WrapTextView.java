@@ -106,6 +106,18 @@ public final class WrapTextView extends View
         this.invalidate();
     }
 
+    /**
+     * As wide as offered and as high as the wrapped lines, the height onDraw gives the parent.
+     */
+    @Override
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        this.subStrings(this.text, this.paint, width - this.textSize);
+        setMeasuredDimension(width, (int) (this.lineCount * (Math.ceil(fm.descent - fm.top) + 2)));
+    }
+
     @Override
     protected final void onDraw(Canvas canvas)
     {
@@ -133,6 +145,12 @@ public final class WrapTextView extends View
         }
         
         // 按行数调整父布局高度
+        // Once the parent has that height it is left alone: setting it again would lay out and draw anew for ever.
+        if (this.parentLayout.getLayoutParams() != null
+                && this.parentLayout.getLayoutParams().height == (int) (this.lineCount * lineHight))
+        {
+            return;
+        }
         try
         {
             // lineCount was just set by subStrings. LinearLayout params are tried first, then
