@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 /**
  * The ticket list of the train pages: the rows the script binds, a tap on one, and the next page
- * when the list is scrolled to its end.
+ * when the list is scrolled to its end, also after a pull-to-refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +31,13 @@ public class TrainListTest {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		Start.settle();
 		assertEquals(1.0, TrainPagesTest.seen("more"));
+		// pulled down at the top, the list shows its first page again and loads more after it
+		list.setSelection(0);
+		Start.settle();
+		Start.step("scroll:lvTrains:300");
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		Start.step("scroll:lvTrains:-3000");
+		assertEquals(15, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
 		list.setSelection(0);
 		Start.settle();

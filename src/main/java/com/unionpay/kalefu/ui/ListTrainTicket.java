@@ -139,10 +139,12 @@ public class ListTrainTicket extends AutoGetMoreListView implements Bindable {
 			adapter.addItems(trains);
 			adapter.notifyDataSetChanged();
 		}
-		// After a get-more request, only the get-more state is closed; otherwise the first-load
-		// callback receives the new page.
+		// After a get-more request, only the get-more state is closed; a pull-to-refresh is
+		// finished; otherwise the first-load callback receives the new page.
 		if(gettingMore)
 			onGetMoreDone();
+		else if(refreshing)
+			onRefreshComplete();
 		else
 			onDataLoaded(trains);
 			
