@@ -116,6 +116,15 @@ public class PagedDragDropGrid extends ViewGroup implements View.OnLongClickList
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		int action = ev.getActionMasked();
+		if (dragged >= 0 && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+			// A long press released where it started: the drag ends there, and nothing is dropped.
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			onTouchEvent(cancel);
+			cancel.recycle();
+			return false;
+		}
 		return dragged >= 0;
 	}
 

@@ -80,8 +80,10 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void aHomeTileOpensItsPageAndBackReturns() {
+	public void aHomeTileOpensItsPageOnTheFirstTapAfterALongPressReleasedInPlaceAndBackReturns() {
 		Start.home();
+		// a long press released where it started ends there: the next tap opens the tile
+		Start.step("drag:hpZaker:0:0");
 		Start.step("click:hpZaker:0");
 		assertEquals("transfer", page());
 		assertEquals("超级转账", title());
