@@ -232,6 +232,10 @@ public class WheelView extends View {
         canvas.drawRect(0, centerY - h / 2, getWidth(), centerY + h / 2, paint);
 
         paint.setTextSize(textSize);
+        // 有单位标签时数字左移，数字连同标签居中，标签不压到旁边滚轮的数字
+        if (label != null) {
+            centerX -= (paint.measureText(label) + 4) / 2;
+        }
         Paint.FontMetrics fm = paint.getFontMetrics();
         float baseline = centerY - (fm.ascent + fm.descent) / 2;
         int half = VISIBLE_ITEMS / 2 + 1;
