@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  * Stand-in for the launcher of the online-payment plugin (outside code that no registry serves).
  * The plugin is taken as installed: each call "opens" it, and the plugin answers on the main thread
  * through the activity's onActivityResult with the extra "pay_result". The answer is "cancel" (not
- * paid) unless a test sets {@link #answer} itself.
+ * paid) unless a test's own call to setAnswer sets another answer.
  */
 public final class a_2 {
 
@@ -19,7 +19,12 @@ public final class a_2 {
 	public static final int REQUEST_CODE = 10;
 
 	/** The plugin's answer: "success", "fail" or "cancel". */
-	public static String answer = "cancel";
+	private static String answer = "cancel";
+
+	/** For tests only. */
+	public static void setAnswer(String value) {
+		answer = value;
+	}
 
 	/**
 	 * Starts a payment of transaction number tn in the given mode ("00" or "01").

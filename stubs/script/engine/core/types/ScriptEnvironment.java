@@ -17,7 +17,7 @@ import script.engine.core.vm.LuaBridge;
 
 /**
  * Stand-in for the outside Lua VM's state over LuaJ 2.0.3: one Lua 5.1 world with its own globals
- * table and the libraries of an embedded VM (base, package, table, string, coroutine, math, os; no io or
+ * table and the libraries of an embedded VM (base, table, string, coroutine, math, os; no package, io or
  * access to Java classes); it calls functions with Java values and converts booleans
  * and numbers the way the VM holds them (Boolean, Double).
  */
@@ -27,7 +27,9 @@ public class ScriptEnvironment {
 
 	public ScriptEnvironment() {
 		globals.load(new BaseLib());
-		globals.load(new PackageLib());
+		// LuaJ's libraries record themselves in package.loaded: the package library is set up outside the
+		// scripts' world (its require loads Java classes)
+		new LuaTable().load(new PackageLib());
 		globals.load(new TableLib());
 		globals.load(new StringLib());
 		globals.load(new CoroutineLib());
@@ -53,7 +55,7 @@ public class ScriptEnvironment {
 
 	/** Calls a function with the arguments (null for none); the first result, or null. */
 	public final Object a(Object function, Object[] args) {
-		// LuaJ keeps one environment for loadstring and require: the world being called sets it
+		// LuaJ keeps one environment for loadstring: the world being called sets it
 		LuaThread.setGlobals(globals);
 		return LuaBridge.toJava(LuaBridge.toLua(function).invoke(LuaValue.varargsOf(LuaBridge.toLua(args))).arg1());
 	}

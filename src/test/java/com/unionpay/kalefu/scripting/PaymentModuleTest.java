@@ -16,7 +16,7 @@ public class PaymentModuleTest {
 
 	@After
 	public void stopApp() {
-		a_2.answer = "cancel";
+		a_2.setAnswer("cancel");
 		Start.stop();
 	}
 
@@ -30,7 +30,7 @@ public class PaymentModuleTest {
 	public void payGivesThePluginsAnswerUnpaidUnlessItSaysOtherwise() throws Exception {
 		Start.home();
 		assertEquals(2.0, pay());
-		a_2.answer = "success";
+		a_2.setAnswer("success");
 		assertEquals(1.0, pay());
 	}
 }
