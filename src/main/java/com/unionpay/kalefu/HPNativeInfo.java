@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.brimenex.kafubao.CardSwipeActivity;
 import com.brimenex.kafubao.R;
+import com.midario.client.frame.ClientEngine;
 
 import script.engine.core.data.DataRecord;
 
@@ -17,7 +18,7 @@ import java.util.Timer;
 
 /**
  * App layer between the page framework and MainMenu. It holds the server addresses, taken from
- * the settings gs (app server), yl (payment host) and sc (mall pages), and hands the framework's
+ * the settings gs (app server), yl (payment host), sc (mall pages) and proxy, and hands the framework's
  * calls on to the hooks MainMenu overrides.
  */
 public class HPNativeInfo extends CardSwipeActivity {
@@ -43,6 +44,7 @@ public class HPNativeInfo extends CardSwipeActivity {
 		String gs = readAddress("gs", defaultGsUrl);
 		String yl = readAddress("yl", defaultYlUrl);
 		String sc = readAddress("sc", defaultScUrl);
+		ClientEngine.proxyAddress = readAddress("proxy", getString(R.string.default_proxy));
 		commandList = clientConfig = baseUrl = gs;
 		helpUrl = gs + "klf/help.html";
 		adImageUrl = gs + "ad.png";

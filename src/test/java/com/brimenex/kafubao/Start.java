@@ -149,7 +149,7 @@ public class Start {
 	}
 
 	public static MainMenu launch(Intent intent) {
-		// The app server runs on loopback, and the setting gs points at it unless the user set it
+		// The app server runs on loopback, and the settings gs, sc and proxy point at it unless the user set them
 		try {
 			if (server == null) {
 				server = new AppServer(0);
@@ -174,6 +174,8 @@ public class Start {
 			settings.edit().putString("yl", "s" + host.url()).commit();
 		if (!settings.contains("sc"))
 			settings.edit().putString("sc", "s" + server.url("mall")).commit();
+		if (!settings.contains("proxy"))
+			settings.edit().putString("proxy", "s" + server.url("").split("/")[2]).commit();
 		// A new process: no engine, scripts or pages yet, no touch trackers kept and none of its work in the last one's threads
 		settled = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		Object trackers = ReflectionHelpers.getStaticField(VelocityTracker.class, "sPool");

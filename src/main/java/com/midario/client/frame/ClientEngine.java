@@ -45,6 +45,8 @@ public final class ClientEngine {
 	private static ClientEngine instance;
 	private static String serverUrl = "http://203.0.113.10:80/app/";
 	private static String payServerUrl = "http://203.0.113.10:80/app/";
+	/** 代理地址 host:port，直连两次失败后经此发送 */
+	public static String proxyAddress;
 	public static String appVersion = "1.0.0";
 	public static final String deviceModel = Build.MODEL;
 	public static String appCode = "KJCZ";

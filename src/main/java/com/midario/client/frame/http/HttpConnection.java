@@ -38,7 +38,7 @@ public final class HttpConnection {
 	
 	private String signature = null;
 	
-	private String proxyAddress = "10.0.0.172:80";
+	private String proxyAddress = ClientEngine.proxyAddress;
 	private String requestUrl = null;
 	private String onlineHost = null;
 	private String keyExchange = null;

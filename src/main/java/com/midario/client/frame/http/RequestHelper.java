@@ -20,7 +20,7 @@ public final class RequestHelper {
 	private static String keyExchange = null;
 	private static boolean keyExchangeDone = false;
 	private static byte encodingMode = 1;
-	// 1: direct connection, 2: through the proxy at 10.0.0.172:80
+	// 1: direct connection, 2: through the proxy address
 	protected static byte connectMode = 1;
 	private static boolean compressed = false;
 	private static int dataLength = -1;
@@ -144,7 +144,7 @@ public final class RequestHelper {
 			if (pathSegPos < 0)
 				pathSegPos = url.length();
 			onlineHost = url.substring(protocolLen, pathSegPos);
-			requestUrl = protocol + "10.0.0.172:80" + url.substring(pathSegPos);
+			requestUrl = protocol + ClientEngine.proxyAddress + url.substring(pathSegPos);
 		} else {
 			onlineHost = null;
 			requestUrl = url;
