@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
  * by the start runner. An action is a form POST to /&lt;segment&gt;/&lt;action&gt;, answered by a Lua 5.1 chunk
  * that sets data = {...}. It names each new terminal user (X-HPTerminalUserID), takes the client's session key
  * from X-HPKeyExchange (RSA PKCS#1 v1.5 under the private half of testrsaid) and confirms it with the MD5 of the
- * key string, keeps one key per segment and user, refuses a "secure" action whose X-HPSignature (HmacMD5 of the
+ * key string, keeps one key per segment (a server), refuses a "secure" action whose X-HPSignature (HmacMD5 of the
  * body under that key) does not match, and signs every answer the same way. Its state: registered reader
  * serials (registerCsn.do, checked by checkUpCsn.do; the serial comes DES-encrypted under the session key),
  * stored values (putValue.do, getValue.do) and held files, sent as a container (getFile.do), as a scaled
@@ -56,7 +56,7 @@ public final class AppServer implements Runnable {
 			+ "90c780c761ebd8df9216ebe1cb6b493f534edc80855a4955102125dce9fd75a675", 16);
 
 	private final ServerSocket socket;
-	/** Session keys by "segment user". */
+	/** Session keys by segment. */
 	public final Map<String, byte[]> sessions = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	/** Registered reader serials. */
 	public final Set<String> readers = Collections.synchronizedSet(new HashSet<String>());
@@ -132,7 +132,7 @@ public final class AppServer implements Runnable {
 				if (user == null)
 					user = nextUser();
 				answer.put("X-HPTerminalUserID", user);
-				String session = segment + " " + user;
+				String session = segment;
 				String exchange = headers.get("x-hpkeyexchange");
 				if (exchange != null) {
 					String keyText = readKey(exchange);

@@ -1,5 +1,6 @@
 package com.midario.client.frame.util;
 
+import com.midario.client.frame.ClientEngine;
 import com.midario.crypto.RsaEngine;
 import com.midario.crypto.params.KeyWithRandom;
 import com.midario.crypto.params.RsaKey;
@@ -18,7 +19,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 服务器安全会话。每个服务器（以地址的路径段命名，如 hpSft、hpaySft；appserver 即 hpSft，apppayserver 即 hpaySft）
+ * 服务器安全会话。每个服务器（以地址的路径段命名，如 hpSft；appserver 即 hpSft，apppayserver 与 sec 所称的 hpaySft
+ * 即支付服务器地址的路径段，与应用服务器同址时同为一个会话）
  * 持有一把 DES 会话密钥：密钥的十六进制串以服务器 RSA 公钥 testrsaid 加密（PKCS#1 v1.5）后
  * 随请求头 X-HPKeyExchange 发出，服务器以该串的 MD5 回应即为确认，确认前每次请求都重发。
  * des/mac 以会话密钥加解密与计算 MAC，签名为以会话密钥计算的 HmacMD5。
@@ -43,8 +45,9 @@ public final class ServerHelper {
 	}
 
 	public static synchronized ServerHelper forServer(String name) {
-		if (name.equals("apppayserver"))
-			name = "hpaySft";
+		// 支付服务器的会话与 HttpConnection 的一样，以其地址的路径段命名
+		if (name.equals("apppayserver") || name.equals("hpaySft"))
+			name = ClientEngine.getInstance().getServerUrl("apppayserver").split("/")[3];
 		else if (name.equals("appserver"))
 			name = "hpSft";
 		ServerHelper helper = helpers.get(name);
@@ -114,10 +117,9 @@ public final class ServerHelper {
 			exchanged = true;
 	}
 
-	/** 重新交换密钥：已确认的密钥换新，未确认的密钥（可能已用于加密待发的数据）保留待发 */
+	/** 重新交换密钥：密钥（可能已用于加密待发的数据）不变，随下次请求重发 */
 	public void resetKeyInfo() {
-		if (exchanged)
-			clearKey();
+		exchanged = false;
 	}
 
 	/** 换一把新密钥，待重新交换 */

@@ -64,7 +64,7 @@ public class NetRequestTest {
 	public void theKeyExchangeCompletesAndSecureAnswersAreSignedBothWays() throws Exception {
 		request("device.request('c1', 'appserver', 'getValue.do', {key = 'city'}, {}, function(res) r = res end)");
 		assertNull(ServerHelper.getDefault().getExchangeKey());
-		// the next request names the terminal user the server gave, whose session holds the key
+		// the next request sends no key: the server's session for the address holds it
 		DataRecord result = request("device.request('c2', 'appserver', 'secureGetValue.do', {key = 'city'}, {}, function(res) r = res end)");
 		assertEquals(0.0, result.get("errCode"));
 		assertEquals("上海", ((DataRecord) result.get("data")).get("value"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brimenex.kafubao.Start;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.FrameActivity;
 import com.midario.client.frame.http.NetRequestTest;
@@ -56,6 +57,18 @@ public class SecModuleTest {
 		assertEquals("6222", sm.getGlobal("back"));
 		assertNotEquals("6222", sm.getGlobal("after"));
 		server.close();
+	}
+
+	@Test
+	public void aSerialEncipheredForThePayServerIsReadByIt() {
+		ServerHelper.release();
+		Start.home();
+		Start.step("lua:c = sec.des('PAY-1', 1, global.appPayServer) device.request('c1', global.appPayServer, 'registerCsn.do', {csn = c}, {}, function() end)");
+		assertTrue(Start.server.readers.contains("PAY-1"));
+		// the renewed key goes to the server with the next request
+		Start.step("lua:sec.clearKey() c = sec.des('PAY-2', 1, global.appPayServer) device.request('c2', global.appPayServer, 'registerCsn.do', {csn = c}, {}, function() end)");
+		assertTrue(Start.server.readers.contains("PAY-2"));
+		Start.stop();
 	}
 
 	@Test
