@@ -525,6 +525,21 @@ public final class DeviceController {
 	}
 
 	protected static com.bbpos.channel.DeviceController remoteReader = null;
+	/** The thread handing over to the remote reader, while it runs. */
+	private static Thread handOver;
+
+	/** Waits until a hand-over under way is complete, so a call goes to the reader it ends with. */
+	private static void awaitHandOver() {
+		Thread thread = handOver;
+		if (thread != null && thread != Thread.currentThread()) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Busy-waits in 10 ms steps until the remote reader is set and the init task is closed. It
 	 * must not run on the handler's thread, because the starter is posted to that same thread.
@@ -1748,7 +1763,8 @@ public final class DeviceController {
 			// With no reader of this protocol on the jack, the channel's remote reader takes over.
 			syncReaderState();
 			if (!Constants.readerConnected) {
-				new Thread(this::waitForRemoteReader).start();
+				handOver = new Thread(new WaitRemoteReaderTask(this));
+				handOver.start();
 				return;
 			}
 
@@ -1784,6 +1800,7 @@ public final class DeviceController {
 	 * reader or a busy one and then answers false.
 	 */
 	final boolean isReady() {
+		awaitHandOver();
 		if (useRemoteReader) {
 			return true;
 		}

@@ -8,8 +8,8 @@ final class InitTask implements Runnable {
     }
 
     /**
-     * Order matters: the session is prepared and useRemoteReader is set before the reader is created,
-     * so later tasks take the remote path.
+     * Order matters: the session is prepared, and useRemoteReader is set once the reader exists, so
+     * later tasks take the remote path to it.
      */
     public final void run() {
         if (Constants.PAUSE_ENABLED) {
@@ -18,8 +18,8 @@ final class InitTask implements Runnable {
 
         DeviceController.prepareSession();
 
-        DeviceController.useRemoteReader = true;
         DeviceController.remoteReader = new com.bbpos.channel.DeviceController(controller.context, backgroundProcessor);
+        DeviceController.useRemoteReader = true;
         DeviceController.remoteReader.refreshHeadset();
         DeviceController.remoteReader.startAudio();
 

@@ -155,6 +155,7 @@ public class Start {
 				server = new AppServer(0);
 				server.readers.add("00000000000000000001");
 				server.readers.add("20120301000000001234");
+				server.readers.add("5A10000000000001");
 				host = new PaymentHost(0);
 				host.pins.put("6222021234567890123", "123456");
 				host.balances.put("6222021234567890123", 100000L);
