@@ -12,7 +12,6 @@ import com.bbpos.controller.ReaderLink;
 import com.bbpos.controller.TlvParser;
 
 import java.io.ByteArrayOutputStream;
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -28,10 +27,11 @@ import javax.crypto.spec.SecretKeySpec;
  * answers the frames of com.bbpos.controller as a reader would, on a thread of its own. It reads
  * the magnetic stripe and the chip of the card it is given, keeps DUKPT-like KSNs, enciphers the
  * card data with its own triple-DES key, runs the EMV steps (amount, application, PIN, terminal
- * time, online result) and passes APDUs to a chip that enciphers with that key.
+ * time, online result) and passes APDUs to a chip that enciphers with that key. The card number
+ * it gives out is masked.
  */
 public final class AudioJackReader implements ReaderLink {
-	private static final byte[] KEY = HexUtil.hexToBytes("0123456789ABCDEFFEDCBA9876543210");
+	static final byte[] KEY = HexUtil.hexToBytes("0123456789ABCDEFFEDCBA9876543210");
 	private static final byte[] ZERO_KEY = new byte[16];
 	private static final byte[] SERIAL = HexUtil.hexToBytes("20120301000000001234");
 	private static final int CHUNK = 200;
@@ -47,7 +47,6 @@ public final class AudioJackReader implements ReaderLink {
 		thread.setDaemon(true);
 		return thread;
 	});
-	private final SecureRandom random = new SecureRandom();
 	private String track2;
 	private boolean chip;
 	private String[] applications = {};
@@ -56,8 +55,7 @@ public final class AudioJackReader implements ReaderLink {
 	private int counter;
 	private byte[] amountRecord = new byte[15];
 	private byte[] terminalTime = new byte[6];
-	private byte[] sessionKey = KEY;
-	private byte[] chain = new byte[8];
+	private final ChipCard card = new ChipCard();
 
 	public AudioJackReader(Context context) {
 		this.context = context.getApplicationContext();
@@ -158,7 +156,7 @@ public final class AudioJackReader implements ReaderLink {
 			block(command, 0x00);
 			break;
 		case 0x2c:
-			chunks(0x2d, chip ? tlv(TlvParser.MASKED_PAN, bcd(pan())) : new byte[0]);
+			chunks(0x2d, chip ? tlv(TlvParser.MASKED_PAN, bcd(ChipCard.masked(pan(), 'F'))) : new byte[0]);
 			break;
 		case 0x86:
 			reply(0x87, new byte[] { (byte) (chip ? 0x00 : 0x01) });
@@ -191,7 +189,9 @@ public final class AudioJackReader implements ReaderLink {
 				break;
 			}
 			reply(0x41, concat(ksn(1), pinBlock(in)));
-			chunks(0x0f, secureMessage(onlineRequest()));
+			byte[] date = bcd(String.format("%02d%02d%02d", terminalTime[0], terminalTime[1], terminalTime[2]));
+			chunks(0x0f, secureMessage(card.onlineRequest(track2, Arrays.copyOf(amountRecord, 6),
+					Arrays.copyOfRange(amountRecord, 12, 14), date, amountRecord[14], ++counter)));
 			break;
 		case 0x12:
 			boolean approved = in.length >= 4 && (in[0] & 0xff) == 0x8a && in[2] == '0' && in[3] == '0';
@@ -202,7 +202,7 @@ public final class AudioJackReader implements ReaderLink {
 			// header, 0x21 (a batch entry: type and time before the APDU) or 0x1b (an APDU alone),
 			// three bytes, the length in two bytes and the data
 			int skip = in[1] == 0x21 ? 8 : 0;
-			byte[] response = apdu(Arrays.copyOfRange(in, 7 + skip, in.length));
+			byte[] response = card.apdu(Arrays.copyOfRange(in, 7 + skip, in.length));
 			byte[] out = concat(new byte[] { in[1], (byte) response.length }, response);
 			reply(0x77, concat(out, new byte[] { (byte) Checksum.lrc(out) }));
 			break;
@@ -216,7 +216,7 @@ public final class AudioJackReader implements ReaderLink {
 		if (kind[0] == 0x04) {
 			// the fields in the order of TrackDecoder.KEYS
 			String serviceCode = track2.substring(track2.indexOf('=') + 5, track2.indexOf('=') + 8);
-			found = concat(kind, field(pan().getBytes()), field(serviceCode.getBytes()),
+			found = concat(kind, field(ChipCard.masked(pan(), '*').getBytes()), field(serviceCode.getBytes()),
 					field(ecb(KEY, bcd(track2.replace('=', 'D')))), field(checkRandom));
 		}
 		stopChecking();
@@ -244,27 +244,6 @@ public final class AudioJackReader implements ReaderLink {
 		System.arraycopy(SERIAL, 0, info, 64, 10);
 		info[75] = 0x01;
 		return info;
-	}
-
-	/** The EMV data for the online request, as TLV, with the ARQC over the transaction data. */
-	private byte[] onlineRequest() {
-		counter++;
-		byte[] unpredictable = new byte[4];
-		random.nextBytes(unpredictable);
-		byte[] atc = { (byte) (counter >> 8), (byte) counter };
-		byte[] amount = Arrays.copyOf(amountRecord, 6);
-		byte[] currency = Arrays.copyOfRange(amountRecord, 12, 14);
-		byte[] date = bcd(String.format("%02d%02d%02d", terminalTime[0], terminalTime[1], terminalTime[2]));
-		byte[] data = concat(amount, currency, date, unpredictable, atc);
-		byte[] cryptogram = encipher(KEY, Arrays.copyOf(data, 24), new byte[8]);
-		String expiry = track2.substring(track2.indexOf('=') + 1, track2.indexOf('=') + 5);
-		return concat(tlv(TlvParser.MASKED_PAN, bcd(pan())),
-				tlv(TlvParser.ENC_TRACK2_EQ, ecb(KEY, bcd(track2.replace('=', 'D')))),
-				tlv(TlvParser.ENC_PAN, ecb(KEY, bcd(pan()))),
-				tlv(TlvParser.ENC_RANDOM_NUMBER, unpredictable), tlv("5F34", new byte[] { 0x01 }),
-				tlv("5F24", bcd(expiry + "31")), tlv("9F02", amount), tlv("5F2A", currency), tlv("9A", date),
-				tlv("9C", new byte[] { amountRecord[14] }), tlv("9F37", unpredictable), tlv("9F36", atc),
-				tlv("9F26", Arrays.copyOfRange(cryptogram, 16, 24)), tlv("9F27", new byte[] { (byte) 0x80 }));
 	}
 
 	/** FF 61, the clear length, the data enciphered with the default (zero) key, and the CRC. */
@@ -298,37 +277,6 @@ public final class AudioJackReader implements ReaderLink {
 		return encipher(KEY, pinField, new byte[8]);
 	}
 
-	/** The chip: 80 1A derives a session key from its data, 80 FA enciphers the data or MACs it in a CBC chain. */
-	private byte[] apdu(byte[] apdu) {
-		if (apdu.length < 5 || apdu.length != 5 + (apdu[4] & 0xff)) {
-			return new byte[] { 0x67, 0x00 };
-		}
-		byte[] data = Arrays.copyOfRange(apdu, 5, apdu.length);
-		if (apdu[0] != (byte) 0x80 || (apdu[1] != 0x1a && apdu[1] != (byte) 0xfa)) {
-			return new byte[] { 0x6d, 0x00 };
-		}
-		if (data.length % 8 != 0) {
-			return new byte[] { 0x67, 0x00 };
-		}
-		if (apdu[1] == 0x1a) {
-			byte[] half = encipher(KEY, data, new byte[8]);
-			sessionKey = concat(half, encipher(KEY, half, new byte[8]));
-			chain = new byte[8];
-			return new byte[] { (byte) 0x90, 0x00 };
-		}
-		// P1 0 enciphers each block alone; P1 bit 0x04 starts a chain; P1 bit 0x01 ends the chain
-		// with its last block, the MAC
-		if (apdu[2] == 0) {
-			return concat(ecb(sessionKey, data), new byte[] { (byte) 0x90, 0x00 });
-		}
-		if ((apdu[2] & 0x04) != 0) {
-			chain = new byte[8];
-		}
-		byte[] out = encipher(sessionKey, data, chain);
-		chain = Arrays.copyOfRange(out, out.length - 8, out.length);
-		return concat((apdu[2] & 0x01) != 0 ? chain : out, new byte[] { (byte) 0x90, 0x00 });
-	}
-
 	private byte[] ksn(int keySet) {
 		return concat(new byte[] { (byte) 0xff, (byte) 0xff, (byte) keySet }, Arrays.copyOf(SERIAL, 4),
 				new byte[] { 0, (byte) (counter >> 8), (byte) counter });
@@ -358,7 +306,7 @@ public final class AudioJackReader implements ReaderLink {
 		}
 	}
 
-	private static byte[] encipher(byte[] key, byte[] data, byte[] iv) {
+	static byte[] encipher(byte[] key, byte[] data, byte[] iv) {
 		try {
 			Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(concat(key, Arrays.copyOf(key, 8)), "DESede"),
@@ -370,7 +318,7 @@ public final class AudioJackReader implements ReaderLink {
 	}
 
 	/** Each block enciphered alone, as the card fields are. */
-	private static byte[] ecb(byte[] key, byte[] data) {
+	static byte[] ecb(byte[] key, byte[] data) {
 		byte[] out = Arrays.copyOf(data, (data.length + 7) / 8 * 8);
 		for (int i = 0; i < out.length; i += 8) {
 			System.arraycopy(encipher(key, Arrays.copyOfRange(out, i, i + 8), new byte[8]), 0, out, i, 8);
@@ -378,11 +326,11 @@ public final class AudioJackReader implements ReaderLink {
 		return out;
 	}
 
-	private static byte[] bcd(String digits) {
+	static byte[] bcd(String digits) {
 		return HexUtil.hexToBytes(digits.length() % 2 == 0 ? digits : digits + "F");
 	}
 
-	private static byte[] tlv(String tag, byte[] value) {
+	static byte[] tlv(String tag, byte[] value) {
 		return concat(HexUtil.hexToBytes(tag), new byte[] { (byte) value.length }, value);
 	}
 
@@ -390,7 +338,7 @@ public final class AudioJackReader implements ReaderLink {
 		return concat(new byte[] { (byte) value.length }, value);
 	}
 
-	private static byte[] concat(byte[]... parts) {
+	static byte[] concat(byte[]... parts) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (byte[] part : parts) {
 			out.write(part, 0, part.length);

@@ -136,7 +136,7 @@ public class DeviceControllerTest {
 		Object[] event = await("onCardEvent");
 		assertEquals(EventType.MCR, event[0]);
 		Hashtable<String, String> track = (Hashtable<String, String>) event[1];
-		assertEquals("6222021234567890", track.get("PAN"));
+		assertEquals("622202******7890", track.get("PAN"));
 		assertEquals("201", track.get("serviceCode"));
 		assertEquals("2025030109300080", track.get("randomNumber"));
 		assertEquals(48, track.get("encTrack2").length());
@@ -150,7 +150,7 @@ public class DeviceControllerTest {
 		assertEquals(EventType.ICC, event[0]);
 		assertNull(event[1]);
 		controller.getEmvCardNumber();
-		assertEquals("6222021234567890", await("onReturnEmvCardNumber")[0]);
+		assertEquals("622202XXXXXX7890", await("onReturnEmvCardNumber")[0]);
 	}
 
 	/** Starts the EMV transaction on an inserted card and answers each request of the reader. */
@@ -168,7 +168,7 @@ public class DeviceControllerTest {
 		String online = (String) await("onRequestOnlineProcess")[0];
 		assertEquals(online.substring(online.indexOf("9F0206")), DeviceController.extractEncryptedData(online));
 		Hashtable<String, String> tlv = DeviceController.decodeTlv(online);
-		assertEquals("6222021234567890", tlv.get("maskedPAN"));
+		assertEquals("622202FFFFFF7890", tlv.get("maskedPAN"));
 		assertEquals("000000000100", tlv.get("9f02"));
 		assertEquals("0156", tlv.get("5f2a"));
 		assertEquals("250301", tlv.get("9a"));

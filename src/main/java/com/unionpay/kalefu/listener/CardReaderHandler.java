@@ -883,8 +883,9 @@ public final class CardReaderHandler implements DeviceListener {
 		this.encTrack2 = tlvTable.get("encTrack2Eq").toUpperCase(
 				Locale.US);
 		String cardNumberString = tlvTable.get("maskedPAN")
-				.toUpperCase(Locale.US);
-		// The masked PAN from the chip must equal the PAN read earlier. If it differs, the
+				.toUpperCase(Locale.US).replace('F', 'X').replaceAll("X+$", "");
+		// The masked PAN from the chip, read as the card number is (masked and padding digits F as
+		// X, the padding dropped), must equal the PAN read earlier. If it differs, the
 		// transaction is dropped by clearing tagValues, and the reader is still sent an online
 		// result so it can finish.
 		if (!cardNumberString.equals(this.pan)) {
