@@ -1,5 +1,7 @@
 package com.bbpos.channel;
 
+import com.bbpos.device.ChipCard;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,8 +15,9 @@ import java.util.concurrent.Executors;
  * Stand-in for the audio-jack modem and the card reader behind it (there is no audio hardware
  * here). It takes the blocks the channel sends through {@link #send(byte[])} and answers on its
  * own thread through {@link BluetoothChannel#onDataReceived(byte[])}, as the reader's audio would
- * arrive: the config handshake, block acks and resends, and TLV messages for the commands. The card
- * in the reader and lost blocks are set through the public fields.
+ * arrive: the config handshake, block acks and resends, and TLV messages for the commands. A chip
+ * card goes online through the host (the app) and answers its APDUs. The card in the reader and
+ * lost blocks are set through the public fields.
  */
 public final class AudioTransport implements AudioLink {
 	/** Track 2 of the card in the reader ("PAN=YYMMsss..."), or null for no card. */
@@ -47,6 +50,13 @@ public final class AudioTransport implements AudioLink {
 	private final LinkedList<String> flow = new LinkedList<String>();
 	/** The host's reply that lets the transaction go on. */
 	private byte[] flowReply;
+	/** Whether the online request is out and the host's reply to it awaited. */
+	private boolean online;
+	/** The terminal time of the EMV transaction (DF04, YYMMDDhhmmss). */
+	private String terminalTime;
+	/** The chip of a card in the slot, and its transaction counter. */
+	private final ChipCard card = new ChipCard();
+	private int counter;
 
 	AudioTransport(DeviceController controller, BluetoothChannel channel) {
 		this.channel = channel;
@@ -147,19 +157,32 @@ public final class AudioTransport implements AudioLink {
 		} else if (Arrays.equals(header, Commands.CHECK_CARD_START)) {
 			answer(Commands.CARD_READ, 0, checkCard(tlv));
 		} else if (Arrays.equals(header, Commands.START_EMV)) {
-			startEmv(TlvParser.find(tlv, "9F02").value != null);
+			startEmv(tlv);
 		} else if (Arrays.equals(header, Commands.PAYMENT_START) && "".equals(flow.peek())) {
 			flow.poll();
+			proceed(tlv);
 			next();
+		} else if (Arrays.equals(header, Commands.SEND_TEXT) && online) {
+			// the host's reply to the online request, passed on by the app: 8A "00" approves
+			online = false;
+			List<TlvEntry> result = TlvParser.parse(TlvParser.find(tlv, "DF3B").value);
+			boolean approved = result != null && "3030".equals(TlvParser.find(result, "8A").value);
+			flow.add(HexUtils.toHex(Commands.EMV_RESULT) + "DF2A01" + (approved ? "00" : "02"));
+			next();
+		} else if (Arrays.equals(header, Commands.CARD_DATA_SEND)) {
+			// an APDU for the chip
+			byte[] response = card.apdu(HexUtils.toBytes(TlvParser.find(tlv, "DF2B").value));
+			answer(Commands.CARD_DATA_QUERY, 0, HexUtils.toTagged(HexUtils.toHex(response), "DF2C"));
 		} else if (Arrays.equals(header, Commands.PIN_ENTRY_START)) {
 			answer(Commands.PIN_ENTRY, 0, "DF510100" + HexUtils.toTagged(pinBlock(TlvParser.find(tlv, "DF28").value), "CE")
 					+ HexUtils.toTagged(INFO[19], "DF05"));
 		} else if (Arrays.equals(header, Commands.PAN_READ)) {
-			String pan = track2 == null ? "" : digits(pan());
-			answer(Commands.PAN_REQUEST, 0, HexUtils.toTagged(pan.isEmpty() ? "" : HexUtils.toTagged(pan, "5A"), "DF46"));
+			String pan = track2 == null ? "" : digits(ChipCard.masked(pan(), 'F'));
+			answer(Commands.PAN_REQUEST, 0, HexUtils.toTagged(pan.isEmpty() ? "" : HexUtils.toTagged(pan, "C4"), "DF46"));
 		} else if (Arrays.equals(header, Commands.CARD_READ_NOT_ALLOWED)) {
 			// cancels the command named in DF59
 			flow.clear();
+			online = false;
 			answer(Commands.PIN_OPTION, 0, "DE0100" + HexUtils.toTagged(TlvParser.find(tlv, "DF59").value, "DF59"));
 		} else if (Arrays.equals(header, Commands.TERMINAL_TIME) || Arrays.equals(header, Commands.SEND_TEXT)
 				|| Arrays.equals(header, Commands.PAYMENT_START) || Arrays.equals(header, Commands.INTEGER_SETTING)
@@ -204,7 +227,7 @@ public final class AudioTransport implements AudioLink {
 			return "DF500101";
 		}
 		String pan = pan();
-		String masked = pan.substring(0, 6) + "FFFFFFFFFFFFF".substring(0, pan.length() - 10) + pan.substring(pan.length() - 4);
+		String masked = ChipCard.masked(pan, 'F');
 		String expiry = track2.substring(pan.length() + 1, pan.length() + 5);
 		String serviceCode = track2.substring(pan.length() + 5, pan.length() + 8);
 		String track = digits(track2.replace('=', 'D'));
@@ -215,18 +238,38 @@ public final class AudioTransport implements AudioLink {
 				+ HexUtils.toTagged(INFO[23], "DF07") + "CD020008" + (random == null ? "" : HexUtils.toTagged(random, "CA"));
 	}
 
-	/** EMV_START, the amount request unless the amount came along, a prompt and the result. */
-	private void startEmv(boolean hasAmount) {
+	/** EMV_START, then the amount request unless the amount came along. */
+	private void startEmv(List<TlvEntry> tlv) {
 		flow.clear();
+		online = false;
+		terminalTime = TlvParser.find(tlv, "DF04").value;
 		flow.add(HexUtils.toHex(Commands.EMV_START));
-		if (!hasAmount) {
+		if (TlvParser.find(tlv, "9F02").value == null) {
 			flow.add(HexUtils.toHex(Commands.AMOUNT_REQUEST));
 			flow.add("");
+		} else {
+			proceed(tlv);
 		}
-		flow.add(HexUtils.toHex(Commands.DISPLAY_MESSAGE) + "DF0D0118");
-		// approved for a chip card, not an ICC for a swiped one, card removed without one
-		flow.add(HexUtils.toHex(Commands.EMV_RESULT) + "DF2A01" + (track2 == null ? "14" : chip ? "00" : "05"));
 		next();
+	}
+
+	/**
+	 * A prompt, then for a chip card the online request (its EMV data over the amount items given,
+	 * and the KSN), whose reply from the host decides the result; not an ICC for a swiped card, and
+	 * card removed without one.
+	 */
+	private void proceed(List<TlvEntry> amount) {
+		flow.add(HexUtils.toHex(Commands.DISPLAY_MESSAGE) + "DF0D0118");
+		if (track2 == null || !chip) {
+			flow.add(HexUtils.toHex(Commands.EMV_RESULT) + "DF2A01" + (track2 == null ? "14" : "05"));
+			return;
+		}
+		byte[] request = card.onlineRequest(track2, HexUtils.toBytes(TlvParser.find(amount, "9F02").value),
+				HexUtils.toBytes(TlvParser.find(amount, "5F2A").value), Arrays.copyOf(HexUtils.toBytes(terminalTime), 3),
+				HexUtils.toBytes(TlvParser.find(amount, "9C").value)[0], ++counter);
+		flow.add(HexUtils.toHex(Commands.ENCRYPTED_DATA_REQUEST) + "DE0100" + HexUtils.toTagged(HexUtils.toHex(request), "DF1F")
+				+ HexUtils.toTagged(INFO[21], "DF06"));
+		online = true;
 	}
 
 	private void next() {

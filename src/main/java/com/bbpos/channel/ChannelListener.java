@@ -44,7 +44,10 @@ public interface ChannelListener {
     /** The reader stopped the current operation. */
     void onStop();
 
-    /** KSN information (pinKsn, trackKsn, emvKsn, uid, csn), or an entered PIN's block (epb, ksn). */
+    /**
+     * KSN information (pinKsn, trackKsn, emvKsn, uid, csn), an entered PIN's block (epb, ksn), or the
+     * reader's encrypted data for the online request (encryptedData, ksn).
+     */
     void onHashtableData(Hashtable<String, String> data);
 
     /** A text or a reply to a data chunk. */

@@ -1893,11 +1893,11 @@ final class ReaderCommandHandler {
 		String lastValue = lastTagValues[chunkIndex];
 		String dataFrame = "";
 		// Each length byte is the number of hex characters divided by 2. For example, a
-		// 14-character value gets length 07.
+		// 14-character value gets length 07. The data's length takes the long form past 127 bytes.
 		dataFrame += "DF2E" + HexUtils.toHex(tagValue.length() / 2) + tagValue;
 		dataFrame += "DF4F"
 				+ HexUtils.toHex(extraValue.length() / 2) + extraValue;
-		dataFrame += "DF2B" + HexUtils.toHex(lastValue.length() / 2) + lastValue;
+		dataFrame += HexUtils.toTagged(lastValue, "DF2B");
 
 		sendCount = 0;
 		pendingFrame = new Packet(Commands.CARD_DATA_SEND, (byte) 0, (byte) 0,

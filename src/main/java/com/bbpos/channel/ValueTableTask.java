@@ -15,6 +15,11 @@ final class ValueTableTask implements Runnable {
 
     @Override
     public final void run() {
-        controller.listener.onBoolState(enabled);
+        // encrypted data comes with its KSN; a reader without any only says so
+        if (enabled) {
+            controller.listener.onHashtableData(table);
+        } else {
+            controller.listener.onBoolState(enabled);
+        }
     }
 }

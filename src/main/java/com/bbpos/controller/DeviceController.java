@@ -1785,7 +1785,8 @@ public final class DeviceController {
 	
 	/**
 	 * Unregisters from the headset jack and gives back the music volume found at
-	 * construction. The controller cannot be used afterwards.
+	 * construction; a remote reader is closed, so the next controller looks for a reader of its own
+	 * protocol first. The controller cannot be used afterwards.
 	 */
 	public final void release() {
 		checkNotDeleted();
@@ -1793,6 +1794,10 @@ public final class DeviceController {
 		headsetReceiver = null;
 		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
 				.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+		if (useRemoteReader) {
+			remoteReader.close();
+			useRemoteReader = false;
+		}
 	}
 
 	/**
@@ -2089,9 +2094,12 @@ public final class DeviceController {
 	}
 
 	final void handleHashtableData(Hashtable<String, String> data) {
-		// an entered PIN comes as its block and KSN, the KSN information as the five KSNs
+		// an entered PIN comes as its block and KSN, the online request as the encrypted EMV data and
+		// its KSN, the KSN information as the five KSNs
 		if (data.containsKey("epb")) {
 			postTwoStrings(data.get("epb"), data.get("ksn"));
+		} else if (data.containsKey("encryptedData")) {
+			postOnlineProcess(data.get("encryptedData"));
 		} else {
 			postReport(data);
 		}

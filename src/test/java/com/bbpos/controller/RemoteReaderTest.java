@@ -21,23 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The reader jobs in remote mode: the controller hands over to the channel's reader, here the
- * stand-in behind the channel's audio link.
+ * The reader jobs in remote mode that the app's own tests (CardReaderHandlerTest) do not check: the
+ * controller hands over to the channel's reader, here the stand-in behind the channel's audio link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteReaderTest {
 	private final Map<String, Object[]> events = Collections.synchronizedMap(new HashMap<String, Object[]>());
 	private DeviceController controller;
 
-	/** Records every event; answers the reader's requests as the app does. */
+	/** Records every event. */
 	private final DeviceListener listener = (DeviceListener) Proxy.newProxyInstance(
 			DeviceListener.class.getClassLoader(), new Class<?>[] {DeviceListener.class}, (proxy, method, a) -> {
 				events.put(method.getName(), a);
-				if (method.getName().equals("onPromptForAmount")) {
-					controller.setAmount("1", "", "156", TransactionType.GOODS);
-				} else if (method.getName().equals("onRequestPin")) {
-					controller.requestPin("123456");
-				}
 				return null;
 			});
 
@@ -81,16 +76,7 @@ public class RemoteReaderTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void deviceInfo() throws Exception {
-		controller.getDeviceInfo();
-		Hashtable<String, String> info = (Hashtable<String, String>) await("onBatteryStatus")[0];
-		assertEquals("2.05", info.get("firmwareVersion"));
-		assertEquals("79", info.get("batteryPercentage"));
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void checkCardReadsASwipeAndFindsAChip() throws Exception {
+	public void checkCardReadsASwipe() throws Exception {
 		Hashtable<String, String> value = new Hashtable<String, String>();
 		value.put("checkCardTimeout", "30");
 		controller.checkCard(value);
@@ -101,18 +87,6 @@ public class RemoteReaderTest {
 		assertEquals("622202XXXXXX7890", card.get("maskedPAN"));
 		assertEquals("2512", card.get("expiryDate"));
 		assertTrue(card.get("encTrack2").startsWith("6222021234567890D2512"));
-		AudioTransport.chip = true;
-		controller.checkCard(value);
-		assertEquals(EventType.ICC, await("onCardEvent")[0]);
-	}
-
-	@Test
-	public void anEmvTransactionIsApproved() throws Exception {
-		AudioTransport.chip = true;
-		controller.startEmv(new Hashtable<String, String>());
-		await("onPromptForAmount");
-		assertEquals(PromptType.PROCESSING, await("onPromptMessage")[0]);
-		assertEquals(InfoHolder.APPROVED, await("onTransactionResult")[0]);
 	}
 
 	@Test
@@ -132,15 +106,10 @@ public class RemoteReaderTest {
 	}
 
 	@Test
-	public void unknownRepliesAreErrors() throws Exception {
+	public void anUnknownReplyIsAnError() throws Exception {
 		// CHECK_CARD_MODE with a mode code the SDK does not have
 		AudioTransport.reply = "2006DF0E0109";
 		controller.getDeviceInfo();
 		assertEquals(ErrorCode.UNKNOWN, await("onError")[0]);
-		// a command the reader does not have comes back with status 13
-		Hashtable<Integer, String[]> apdus = new Hashtable<Integer, String[]>();
-		apdus.put(1, new String[] {"15", "20250101120000", "00A4040000"});
-		controller.sendApduCommands(apdus);
-		assertEquals(ErrorCode.CMD_NOT_AVAILABLE, await("onError")[0]);
 	}
 }

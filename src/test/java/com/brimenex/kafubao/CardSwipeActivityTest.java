@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bbpos.controller.DeviceController;
 import com.bbpos.cswiper.CSwiperController;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The audio swiper path from the start: plugged in, recognised by its serial on the app server,
@@ -42,8 +44,10 @@ public class CardSwipeActivityTest {
 		if (readerType != null) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0).edit().putString("SWIPER_TYPE", "s" + readerType).commit();
 		}
-		// a new process: the script modules keep the activity of their first registration
+		// a new process: the script modules keep the activity of their first registration, the card
+		// reader controller its remote mode
 		VposModule.instances = null;
+		ReflectionHelpers.setStaticField(DeviceController.class, "useRemoteReader", false);
 		try {
 			Field payment = PaymentModule.class.getDeclaredField("instances");
 			payment.setAccessible(true);

@@ -2,6 +2,8 @@ package com.unionpay.kalefu.listener;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.bbpos.device.AudioJackReader;
 import com.brimenex.kafubao.CardSwipeActivity;
 import com.brimenex.kafubao.CardSwipeActivityTest;
@@ -20,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The IC reader path from the start, on the stand-in reader at the audio jack: recognised by its
- * battery status and serial, then a chip card and a swiped card paid for at the payment host.
+ * battery status and serial, then a chip card and a swiped card paid for at the payment host; the
+ * same with a reader of the channel protocol in the jack (remote mode).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderHandlerTest {
@@ -45,6 +48,10 @@ public class CardReaderHandlerTest {
 
 	private void recognised() {
 		reader.plug();
+		untilRecognised();
+	}
+
+	private static void untilRecognised() {
 		CardSwipeActivityTest.until(() -> "1".equals(ClientEngine.getInstance().getValue("onOpenAndEnableSuccess")));
 	}
 
@@ -80,5 +87,50 @@ public class CardReaderHandlerTest {
 	public void aSwipedCardIsPaidAtTheHostAndTheResultReachesTheScript() {
 		assertEquals("00", pay(() -> reader.swipe(PAN + "=25121010000000000000")));
 		assertEquals(10000L - 1234, (long) Start.host.balances.get(PAN));
+	}
+
+	/** The reader the step puts in the jack recognised, then on the payment page 12.34 typed in and the user's steps taken. */
+	private void payOnThePage(String reader, String... steps) {
+		Start.host.balances.put(PAN, 10000L);
+		Start.step(reader);
+		untilRecognised();
+		Start.step("lua:toFunctionPage('btnPay')");
+		Start.step("type:tfAmount=12.34");
+		for (String step : steps) {
+			Start.step(step);
+		}
+	}
+
+	/** The text of the view, or "" while none shows. */
+	private static String text(String id) {
+		try {
+			return ((TextView) Start.find(id)).getText().toString();
+		} catch (IllegalArgumentException e) {
+			return "";
+		}
+	}
+
+	@Test
+	public void thePinPageShowsTheCardNumberMasked() {
+		payOnThePage("icreader", "click:btnPurchase", "chip:" + PAN + "=25122010000000000000");
+		CardSwipeActivityTest.until(() -> text("tfCard").length() > 0);
+		assertEquals("622202XXXXXX7890", text("tfCard"));
+	}
+
+	@Test
+	public void aReaderOfTheChannelProtocolIsRecognisedAndAChipCardPaidInRemoteMode() {
+		payOnThePage("remote", "chip:" + PAN + "=25122010000000000000", "click:btnPurchase", "type:tfPin=123456", "click:btnOk");
+		CardSwipeActivityTest.until(() -> text("tfResult").startsWith("交易"));
+		assertEquals("5A10000000000001", String.valueOf(CardSwipeActivity.ksn));
+		assertEquals("交易成功：", text("tfResult").substring(0, 5));
+		assertEquals(10000L - 1234, (long) Start.host.balances.get(PAN));
+	}
+
+	@Test
+	public void aChipPaymentInRemoteModeIsRefusedWhenTheHostRefuses() {
+		payOnThePage("remote", "chip:" + PAN + "=25122010000000000000", "click:btnPurchase", "type:tfPin=654321", "click:btnOk");
+		CardSwipeActivityTest.until(() -> text("tfResult").startsWith("交易"));
+		assertEquals("交易失败（55）密码错误，请重新输入。", text("tfResult"));
+		assertEquals(10000L, (long) Start.host.balances.get(PAN));
 	}
 }
