@@ -525,6 +525,21 @@ public final class DeviceController {
 	}
 
 	protected static com.bbpos.channel.DeviceController remoteReader = null;
+	/** The thread handing over to the remote reader, while it runs. */
+	private static Thread handOver;
+
+	/** Waits until a hand-over under way is complete, so a call goes to the reader it ends with. */
+	private static void awaitHandOver() {
+		Thread thread = handOver;
+		if (thread != null && thread != Thread.currentThread()) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * Busy-waits in 10 ms steps until the remote reader is set and the init task is closed. It
 	 * must not run on the handler's thread, because the starter is posted to that same thread.
@@ -1748,7 +1763,8 @@ public final class DeviceController {
 			// With no reader of this protocol on the jack, the channel's remote reader takes over.
 			syncReaderState();
 			if (!Constants.readerConnected) {
-				new Thread(this::waitForRemoteReader).start();
+				handOver = new Thread(new WaitRemoteReaderTask(this));
+				handOver.start();
 				return;
 			}
 
@@ -1769,7 +1785,8 @@ public final class DeviceController {
 	
 	/**
 	 * Unregisters from the headset jack and gives back the music volume found at
-	 * construction. The controller cannot be used afterwards.
+	 * construction; a remote reader is closed, so the next controller looks for a reader of its own
+	 * protocol first. The controller cannot be used afterwards.
 	 */
 	public final void release() {
 		checkNotDeleted();
@@ -1777,6 +1794,10 @@ public final class DeviceController {
 		headsetReceiver = null;
 		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
 				.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+		if (useRemoteReader) {
+			remoteReader.close();
+			useRemoteReader = false;
+		}
 	}
 
 	/**
@@ -1784,6 +1805,7 @@ public final class DeviceController {
 	 * reader or a busy one and then answers false.
 	 */
 	final boolean isReady() {
+		awaitHandOver();
 		if (useRemoteReader) {
 			return true;
 		}
@@ -2072,9 +2094,12 @@ public final class DeviceController {
 	}
 
 	final void handleHashtableData(Hashtable<String, String> data) {
-		// an entered PIN comes as its block and KSN, the KSN information as the five KSNs
+		// an entered PIN comes as its block and KSN, the online request as the encrypted EMV data and
+		// its KSN, the KSN information as the five KSNs
 		if (data.containsKey("epb")) {
 			postTwoStrings(data.get("epb"), data.get("ksn"));
+		} else if (data.containsKey("encryptedData")) {
+			postOnlineProcess(data.get("encryptedData"));
 		} else {
 			postReport(data);
 		}
