@@ -97,12 +97,14 @@ end
 -- 刷卡后输入密码，以 pay(密码) 发起交易
 local function swipe(title, pay)
 	ui.show{ id = "SwiperScreen", title = title, items = { { id = "btnBack", onclick = goBack }, { id = "tfResult", text = "请插入刷卡器" }, { id = "conSwipe" } } }
-	-- 刷卡失败或超时后再等下一次刷卡
+	-- 刷卡器还在时，刷卡失败（-1）或超时（-2）后再等下一次刷卡
+	local connected = 0
 	local function wait()
 		vpos.waitSwipe(function(status, pan)
 			if status ~= 1 then
 				say("刷卡失败，请重新刷卡")
-				return wait()
+				if status < 0 and connected == 1 then wait() end
+				return
 			end
 			ui.show{ id = "PWDScreen", title = title, items = {
 				{ id = "btnBack", onclick = goBack },
@@ -112,6 +114,7 @@ local function swipe(title, pay)
 		end)
 	end
 	vpos.isConnect(function(ready)
+		connected = ready
 		if ready ~= 1 then return end
 		say("请刷卡")
 		wait()

@@ -82,8 +82,8 @@ function showPassengers()
 			for _, i in ipairs(ui.readProperty("lvPassengers", "selectedindex")) do
 				chosen[#chosen + 1] = { people[i][1], people[i][3] }
 			end
-			ui.setProperty("lvPassengerInfo", "items", chosen, "TrainBook")
 			back()
+			ui.setProperty("lvPassengerInfo", "items", chosen)
 		end },
 	} }
 	ui.setProperty("lvPassengers", "items", people)

@@ -13,7 +13,7 @@ import android.util.Base64;
 
 /**
  * The limit upgrade's photo page: a photo taken there is scaled to 480 px wide and its bytes
- * reach the page's script.
+ * reach the app server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +31,9 @@ public class BindPagesTest {
 		Start.step("photo");
 		Start.step("click:btnCameraSave");
 		Start.step("click:btnSubmit");
-		byte[] photo = Base64.decode((String) TrainPagesTest.seen("photo"), Base64.DEFAULT);
+		// the page hands the photo to the app server and returns to the limit page
+		assertEquals("limit", com.midario.client.frame.ClientEngine.getInstance().getCurrentPage().getPageId());
+		byte[] photo = Base64.decode(Start.server.values.get("photo"), Base64.DEFAULT);
 		Bitmap saved = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 		// 480 wide and 360 high, or turned upright by the camera's rotation
 		assertEquals(480, Math.max(saved.getWidth(), saved.getHeight()));

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bbpos.controller.DeviceController;
 import com.bbpos.cswiper.CSwiperController;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
-import com.midario.client.frame.util.ServerHelper;
-import com.unionpay.kalefu.scripting.PaymentModule;
-import com.unionpay.kalefu.scripting.VposModule;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The audio swiper path from the start: plugged in, recognised by its serial on the app server,
@@ -40,20 +34,8 @@ public class CardSwipeActivityTest {
 
 	/** The app started on the stub servers, the reader type (or none) already chosen. */
 	public static MainMenu start(String readerType) {
-		ServerHelper.release();
 		if (readerType != null) {
 			RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0).edit().putString("SWIPER_TYPE", "s" + readerType).commit();
-		}
-		// a new process: the script modules keep the activity of their first registration, the card
-		// reader controller its remote mode
-		VposModule.instances = null;
-		ReflectionHelpers.setStaticField(DeviceController.class, "useRemoteReader", false);
-		try {
-			Field payment = PaymentModule.class.getDeclaredField("instances");
-			payment.setAccessible(true);
-			payment.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
 		}
 		return Start.home();
 	}

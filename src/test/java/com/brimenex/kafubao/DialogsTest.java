@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import com.unionpay.kalefu.ui.KalefuTipDialogBuilder;
 
 /**
- * The app's dialogs: the alert a script asks for with its title, text and buttons, the waiting
+ * The app's dialogs: the alert a page asks for with its title, text and buttons, the waiting
  * dialog, and the tip that goes away by itself.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,16 +30,25 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void theScriptAlertShowsItsTextAndAButtonRunsItsCommand() {
+	public void theBankCardPageAsksBeforeDeletingACardAndItsButtonsRunTheirCommands() {
 		Start.home();
-		Start.step("lua:ui.showDialog{ id = 'alert', title = '提示', msg = '确认支付？', commands = {"
-				+ " { id = 'ok', label = '确定', onclick = function() seen.dialog = 'ok' end }, { id = 'no', label = '取消' } } }");
+		List<String> cards = Start.host.cards.get("00000000000000000001");
+		cards.add("6228480000000000001");
+		Start.step("reader");
+		Start.step("click:ivSipwer");
+		Start.step("click:btnMenu");
+		Start.step("click:btnBankCard");
+		Start.step("type:tfCard=6228480000000000001");
+		Start.step("click:btnDelete");
 		assertEquals("提示", text("title"));
-		assertEquals("确认支付？", text("msg"));
+		assertEquals("确认删除银行卡 6228480000000000001？", text("msg"));
 		assertEquals("确定", text("dialog_button_ok"));
 		assertEquals("取消", text("dialog_button_cancel"));
+		Start.step("click:dialog_button_cancel");
+		assertTrue(cards.contains("6228480000000000001"));
+		Start.step("click:btnDelete");
 		Start.step("click:dialog_button_ok");
-		assertEquals("ok", TrainPagesTest.seen("dialog"));
+		assertFalse(cards.contains("6228480000000000001"));
 		assertFalse(MainMenu.dialog.isShowing());
 
 		Start.step("lua:ui.showDialog{ id = 'wait', msg = '处理中', img = 'loading' }");

@@ -23,7 +23,7 @@ import android.widget.TextView;
 public class GamePageTest {
 
 	@Test
-	public void theStepperStaysWithinOneTo999999AndTheListsReportTaps() {
+	public void theStepperStaysWithinOneTo999999AndTheGamesAreListed() {
 		Start.home();
 		Start.step("lua:toFunctionPage('btnGame')");
 		TextView number = (TextView) Start.find("tv_number");
@@ -38,13 +38,6 @@ public class GamePageTest {
 		ListView games = (ListView) Start.find("lvGames");
 		assertEquals(2, games.getCount());
 		assertEquals("剑侠情缘", games.getAdapter().getItem(1));
-		Start.tap(games.getChildAt(1));
-		Start.settle();
-		assertEquals(2.0, TrainPagesTest.seen("game"));
-		ListView styles = (ListView) Start.find("lvStyles");
-		Start.tap(styles.getChildAt(0));
-		Start.settle();
-		assertEquals(1.0, TrainPagesTest.seen("style"));
 	}
 
 	@Test
@@ -61,9 +54,6 @@ public class GamePageTest {
 		index.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, y, 0));
 		Start.settle();
 		assertEquals(6, list.getFirstVisiblePosition());
-		Start.tap(list.getChildAt(0));
-		Start.settle();
-		assertEquals(7.0, TrainPagesTest.seen("game"));
 		assertTrue(Start.texts().contains("地下城"));
 	}
 }

@@ -3,12 +3,7 @@ package com.brimenex.kafubao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +16,9 @@ import com.unionpay.kalefu.ui.HPZaker;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,16 +98,16 @@ public class MainMenuTest {
 
 	@Test
 	public void theSettingsScreenSavesTheThreeServerAddressesForTheNextStart() {
-		Start.home();
-		test settings = Robolectric.buildActivity(test.class).setup().get();
+		MainMenu menu = Start.home();
+		Start.step("open:test");
 		assertEquals(Start.server.url("hpSft"), test.gsEditText.getText().toString());
-		test.gsEditText.setText("http://127.0.0.1:9001/app/");
-		test.ylEditText.setText("http://127.0.0.1:9002/UPCards/");
-		test.scEditText.setText("http://127.0.0.1:9003/mall/");
-		settings.findViewById(R.id.testButton).performClick();
+		Start.step("type:testEditText=http://127.0.0.1:9001/app/");
+		Start.step("type:testEditText2=http://127.0.0.1:9002/UPCards/");
+		Start.step("type:testEditText3=http://127.0.0.1:9003/mall/");
+		Start.step("click:testButton");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Start.settle();
-		assertTrue(settings.isFinishing() && Start.top().isFinishing());
+		assertTrue(menu.isFinishing());
 		Start.step("restart");
 		assertEquals("http://127.0.0.1:9001/app/", ClientEngine.getInstance().getServerUrl("appserver"));
 		assertEquals("http://127.0.0.1:9002/UPCards/", HPNativeInfo.serverUrl);
@@ -129,23 +122,5 @@ public class MainMenuTest {
 		assertFalse(Start.top().isFinishing());
 		Start.step("back");
 		assertTrue(Start.top().isFinishing());
-	}
-
-	@Test
-	public void aDueReminderPostsANotificationThatOpensTheAppOnItsPage() throws Exception {
-		Start.home();
-		Start.step("lua:file.save(\"alarmList\", {{\"03\", \"余额提醒\", \"0900\", \"0\"}}) util.setAlarm()");
-		Context context = RuntimeEnvironment.getApplication();
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			alarm.operation.send();
-		}
-		Start.settle();
-		NotificationManager notes = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification note = shadowOf(notes).getAllNotifications().get(0);
-		assertEquals("余额提醒", note.extras.getString(Notification.EXTRA_TEXT));
-		Start.stop();
-		Start.launch(shadowOf(note.contentIntent).getSavedIntent());
-		assertEquals("functionpage", page());
-		assertEquals("余额查询", title());
 	}
 }

@@ -1,21 +1,28 @@
 package com.brimenex.kafubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.widget.ListView;
 
+import com.midario.client.frame.ClientEngine;
 import com.unionpay.kalefu.datapicker.WheelView;
 
+import script.engine.core.data.DataRecord;
+
 /**
- * The reminder page: the day-of-month and time pickers, and the reminder list with swipe-to-delete.
+ * The reminder page: the day-of-month and time picked and saved for the reminders, which are armed
+ * and, when due, post a notification that opens the reminder's page; and swipe-to-delete.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,9 +33,9 @@ public class RemindPageTest {
 	}
 
 	@Test
-	public void theReminderPickersGiveTheDayOfMonthAndTheTime() {
+	public void theTimePickedIsSavedAndADueReminderOpensItsPageFromItsNotification() throws Exception {
 		Start.home();
-		Start.step("lua:toFunctionPage('btnSetting')");
+		Start.step("click:hpZaker:3");
 		Start.step("click:rsDay:0");
 		UfeePageTest.turn("day");
 		String day = String.format("%02d", item("day") + 1);
@@ -38,25 +45,32 @@ public class RemindPageTest {
 		String time = String.format("%02d%02d", item("hour"), item("mins"));
 		Start.step("click:btn_datetime_sure");
 		Start.step("click:btnSubmit");
-		assertEquals(day, TrainPagesTest.seen("day"));
-		assertEquals(time, TrainPagesTest.seen("time"));
+		assertTrue(Start.texts(), Start.texts().contains("信用卡还款\n" + time + " " + day + "\n水费\n" + time + " " + day));
+		DataRecord saved = (DataRecord) ((DataRecord) ClientEngine.getInstance().readPreference("alarmList")).get(1);
+		assertEquals(time, saved.get(3));
+
+		// the host's alarm service: the reminders are armed; when the card's is due, its notification opens its page
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if ("04".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("id"))) {
+				alarm.operation.send();
+			}
+		}
+		Start.settle();
+		Start.step("notification");
+		assertEquals("creditcard", ClientEngine.getInstance().getCurrentPage().getPageId());
 	}
 
 	@Test
-	public void aSwipedReminderIsDeletedThroughThePageScript() {
+	public void aSwipedReminderIsDeletedAndNoLongerSaved() {
 		Start.home();
-		Start.step("lua:toFunctionPage('btnSetting')");
+		Start.step("click:hpZaker:3");
 		ListView list = (ListView) Start.find("lvAlarms");
 		assertEquals(2, list.getCount());
-		View row = list.getChildAt(1);
-		long now = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 20, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 20, 0));
-		Start.settle();
-		Start.tap(row.findViewById(com.brimenex.kafubao.R.id.btnDelete));
-		Start.settle();
-		assertEquals(2.0, TrainPagesTest.seen("removed"));
+		Start.step("swipe:left:lvAlarms:1");
+		Start.step("click:btnDelete");
 		assertEquals(1, list.getCount());
-		assertEquals("信用卡还款", ((android.widget.TextView) list.getChildAt(0).findViewById(com.brimenex.kafubao.R.id.tfTitle)).getText().toString());
+		assertEquals("信用卡还款", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tfTitle)).getText().toString());
+		assertEquals(1, ((DataRecord) ClientEngine.getInstance().readPreference("alarmList")).size());
 	}
 }

@@ -20,20 +20,34 @@ import android.widget.TextView;
 public class ResultPagesTest {
 
 	@Test
-	public void theSheetsShowTheFieldsOfAResultAndItsErrorCode() {
+	public void theSheetsShowTheBalanceARecordAndABookingsFields() {
 		Start.home();
-		Start.step("lua:toFunctionPage('btnBalanceList')");
+		Start.step("click:hpZaker:0");
+		Start.step("click:btnBalance");
 		String balance = Start.texts();
 		assertTrue(balance, balance.contains("工商银行\n卡号\n6222 **** **** 0001\n卡类型\n借记卡\n余额\n¥1,024.00"));
-		Start.step("lua:showResult(false)");
+		Start.step("click:btnRecords");
 		String result = Start.texts();
-		assertTrue(result, result.contains("交易金额\n¥100.00\n交易时间\n2026-12-13 10:00\n参考号\n123456789012\n应答码\n51"));
-		Start.step("lua:ui.setProperty('result', 'items', { 100, { { '交易金额', '¥100.00' }, { '交易时间', '2026-12-13 10:00' } }, "
-				+ "{ { '参考号', '123456789012' }, { '应答码', '51' } } })");
-		assertEquals(result, Start.texts());
-		Start.step("lua:showOrderConfirm(true)");
-		assertTrue(Start.texts().contains("订单确认\n商品\n刷卡器\n金额\n¥99.00\n手续费\n¥0.00"));
-		Start.step("lua:showOrderConfirm(false)");
+		assertTrue(result, result.contains("交易金额\n¥100.00\n交易时间\n2026-12-13 10:00\n参考号\n123456789012\n应答码\n00"));
+		Start.step("lua:toFunctionPage('btnTrainTicket')");
+		Start.step("click:btnQuery");
+		Start.step("click:lvTrains:0");
+		Start.step("click:btnPay");
+		assertTrue(Start.texts().contains("订单确认\n车次\nD101\n金额\n¥553\n手续费\n¥0.00"));
+	}
+
+	@Test
+	public void aPurchaseOverTheBalanceShowsItsCodeAndMessageOnTheConfirmationSheets() {
+		Start.home();
+		Start.step("reader");
+		Start.step("click:ivSipwer");
+		Start.step("scroll:sv_main_view:-150");
+		Start.step("click:hpZaker:5");
+		Start.step("type:tfAmount=1000.01");
+		Start.step("click:btnPurchase");
+		Start.step("card:6222021234567890123=2512");
+		Start.step("type:tfPin=123456");
+		Start.step("click:btnOk");
 		assertEquals("错误提示：[51]", ((TextView) Start.find("recordConfirm").findViewById(R.id.errCode)).getText().toString());
 		View confirm = Start.find("confirm");
 		assertEquals("错误提示：[51]", ((TextView) confirm.findViewById(R.id.errCode)).getText().toString());

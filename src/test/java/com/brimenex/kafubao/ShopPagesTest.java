@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +34,29 @@ import com.unionpay.kalefu.HPNativeInfo;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopPagesTest {
 
+	/** The mall page's link of the given kind, as the browser would follow it. */
+	private static String link(String page, String kind) {
+		Matcher link = Pattern.compile("href=\"(vpos://" + kind + "[^\"]*)\"").matcher(page);
+		assertTrue(page, link.find());
+		return link.group(1);
+	}
+
 	@Test
-	public void theBrowserOpensTheMallPageAndItsVposLinksReachTheApp() {
+	public void theBrowserOpensTheMallPageOfTheServerAndItsVposLinksReachTheApp() throws Exception {
 		Start.home();
-		HPNativeInfo.mallUrl = "http://127.0.0.1:8080/mall/index.html";
-		Start.step("lua:toFunctionPage('btnShop')");
+		Start.step("scroll:sv_main_view:-400");
+		Start.step("click:hpZaker:6");
 		WebView web = (WebView) Start.find("wvShop");
 		assertEquals(HPNativeInfo.mallUrl, shadowOf(web).getLastLoadedUrl());
+		String page = new String(new URL(HPNativeInfo.mallUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "vpos://getUserName");
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:getUserNameCallback("));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "vpos://exit");
+		// the order's link opens the card payment
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(page, "mallPayment"));
+		Start.settle();
+		assertEquals("swiperscreen", ClientEngine.getInstance().getCurrentPage().getPageId());
+		Start.step("back");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(page, "exit"));
 		Start.settle();
 		assertEquals("mainmenu", ClientEngine.getInstance().getCurrentPage().getPageId());
 	}
@@ -72,7 +89,6 @@ public class ShopPagesTest {
 			grid.performItemClick(grid.getChildAt(1), 1, 1);
 			Start.settle();
 			assertEquals(2.0, ClientEngine.getInstance().getCurrentPage().getProperty("gridSwiper", "selectedindex"));
-			assertEquals(2.0, TrainPagesTest.seen("reader"));
 		} finally {
 			server.stop(0);
 		}

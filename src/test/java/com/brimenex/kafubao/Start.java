@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import com.bbpos.channel.AudioTransport;
 import com.bbpos.controller.AudioPlayer;
+import com.bbpos.controller.DeviceController;
 import com.bbpos.cswiper.CSwiperController;
 import com.bbpos.device.AudioJackReader;
 import com.google.zxing.BarcodeFormat;
@@ -56,6 +57,9 @@ import com.midario.client.frame.CaptureActivity;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
 import com.midario.client.frame.util.BMapApiApp;
+import com.midario.client.frame.util.ServerHelper;
+import com.unionpay.kalefu.scripting.PaymentModule;
+import com.unionpay.kalefu.scripting.VposModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,9 +171,7 @@ public class Start {
 				host.cards.put("00000000000000000001", new ArrayList<String>(List.of("6222021234567890123")));
 				host.bills.put("B001", new String[] { "13800000000", "电费", "5670" });
 				host.params.put("1", "tms");
-				// the help page (gs, with the app's code) and the mall's front page (sc)
-				server.files.put("kfb/" + ClientEngine.appCode + "/help.html", ("<html><body><h3>帮助</h3><p>插入刷卡器，选好刷卡器类型，"
-						+ "即可刷卡付款、查询余额和缴费。</p></body></html>").getBytes(StandardCharsets.UTF_8));
+				// the mall's front page (sc)
 				server.files.put("index.html", ("<html><body><h3>优选商城</h3><p><a href=\"vpos://mallPayment?orderId=M0001&amount=9.90\">"
 						+ "刷卡器保护套 ¥9.90 购买</a></p><p><a href=\"vpos://exit\">返回</a></p></body></html>").getBytes(StandardCharsets.UTF_8));
 			}
@@ -193,6 +195,11 @@ public class Start {
 		}
 		ClientEngine.resetInstance();
 		ScriptManager.reset();
+		ServerHelper.release();
+		// the script modules keep the activity of their first registration, the card reader controller its remote mode
+		VposModule.instances = null;
+		ReflectionHelpers.setStaticField(PaymentModule.class, "instances", null);
+		ReflectionHelpers.setStaticField(DeviceController.class, "useRemoteReader", false);
 		stack.clear();
 		requests.clear();
 		services.clear();
@@ -216,6 +223,9 @@ public class Start {
 		}
 		settle(() -> ClientEngine.getInstance().getCurrentPage() != null && top().findViewById(R.id.drawer) != null
 				|| top() instanceof Guide);
+		// the help page under the app's code (gs)
+		server.files.put("kfb/" + ClientEngine.appCode + "/help.html", ("<html><body><h3>帮助</h3><p>插入刷卡器，选好刷卡器类型，"
+				+ "即可刷卡付款、查询余额和缴费。</p></body></html>").getBytes(StandardCharsets.UTF_8));
 		return menu;
 	}
 
@@ -695,7 +705,7 @@ public class Start {
 
 	/**
 	 * The view with the id name (or the name a page gave a view it made), looked for in the windows from the top one
-	 * down: the first on screen, else the first at all.
+	 * down: in each, the first on screen, else the first at all.
 	 */
 	public static View find(String idName) {
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
@@ -705,13 +715,7 @@ public class Start {
 		List<View> roots = windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View view = shown(roots.get(i), id);
-			if (view != null) {
-				return view;
-			}
-		}
-		for (int i = roots.size() - 1; i >= 0; i--) {
-			View view = roots.get(i).findViewById(id);
-			if (view != null) {
+			if (view != null || (view = roots.get(i).findViewById(id)) != null) {
 				return view;
 			}
 		}

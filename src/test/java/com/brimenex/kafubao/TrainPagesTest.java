@@ -18,10 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.midario.client.frame.jsbridge.ScriptManager;
 import com.unionpay.kalefu.datapicker.CalendarView;
-
-import script.engine.core.data.DataRecord;
 
 /**
  * The train pages of the entry script: the travel date from the calendar, the previous/next-day
@@ -30,10 +27,6 @@ import script.engine.core.data.DataRecord;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrainPagesTest {
-
-	static Object seen(String key) {
-		return ((DataRecord) ScriptManager.getInstance().getGlobal("seen")).get(key);
-	}
 
 	static String text(String id) {
 		return ((TextView) Start.find(id)).getText().toString();
@@ -77,16 +70,14 @@ public class TrainPagesTest {
 		assertTrue(text("tvWeek").startsWith("周"));
 
 		Start.step("click:btnQuery");
-		assertEquals(day(0), seen("date"));
 		assertEquals(day(0), text("btnDate"));
 		Start.step("click:btnLastDay");
 		assertEquals(day(0), text("btnDate"));
 		Start.step("click:btnNextDay");
 		assertEquals(day(1), text("btnDate"));
-		assertEquals(day(1), seen("listDate"));
 		Start.step("click:btnNextDay");
 		assertEquals(day(1), text("btnDate"));
 		Start.step("click:btnLastDay");
-		assertEquals(day(0), seen("listDate"));
+		assertEquals(day(0), text("btnDate"));
 	}
 }

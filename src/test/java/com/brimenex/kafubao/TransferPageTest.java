@@ -1,6 +1,7 @@
 package com.brimenex.kafubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,11 +11,11 @@ import org.robolectric.annotation.GraphicsMode;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import script.engine.core.data.DataRecord;
+import com.midario.client.frame.ClientEngine;
 
 /**
  * The transfer page and the passenger list: card numbers grouped in fours, an amount without its
- * leading zero, the saved accounts with their amounts, and a multi-selection of passengers.
+ * leading zero, a saved account's amount as the payment's, and the passengers chosen for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,26 +37,25 @@ public class TransferPageTest {
 		amount.setText("88");
 		Start.find("tfCardNo").requestFocus();
 		Start.settle();
-		assertEquals("88", TrainPagesTest.seen("amount"));
+		// the amount typed for the account is the payment's amount
+		assertEquals("88", ((TextView) Start.find("tfAmount")).getText().toString());
 	}
 
 	@Test
-	public void thePassengerListKeepsAMultiSelection() {
+	public void thePassengersChosenByTapsAreBookedOnTheTrain() {
 		Start.home();
-		Start.step("lua:showPassengers()");
-		ListView list = (ListView) Start.find("lvPassengers");
-		assertEquals(3, list.getCount());
-		Start.tap(list.getChildAt(0));
-		Start.settle();
-		Start.tap(list.getChildAt(2));
-		Start.settle();
-		Start.tap(list.getChildAt(0));
-		Start.settle();
-		Start.tap(list.getChildAt(1));
-		Start.settle();
+		Start.step("lua:toFunctionPage('btnTrainTicket')");
+		Start.step("click:btnQuery");
+		Start.step("click:lvTrains:0");
+		Start.step("click:btnAddPassenger");
+		assertEquals(3, ((ListView) Start.find("lvPassengers")).getCount());
+		for (String row : new String[] { "0", "2", "0", "1" }) {
+			Start.step("click:lvPassengers:" + row);
+		}
 		Start.step("click:btnOk");
-		DataRecord selected = (DataRecord) TrainPagesTest.seen("passengers");
-		assertEquals(2, selected.size());
-		assertEquals(5.0, (Double) selected.get(1) + (Double) selected.get(2), 0);
+		assertEquals("trainbook", ClientEngine.getInstance().getCurrentPage().getPageId());
+		ListView booked = (ListView) Start.find("lvPassengerInfo");
+		assertEquals(2, booked.getCount());
+		assertTrue(Start.texts(), Start.texts().contains("李四") && Start.texts().contains("王五") && !Start.texts().contains("张三"));
 	}
 }

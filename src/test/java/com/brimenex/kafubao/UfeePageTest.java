@@ -1,6 +1,6 @@
 package com.brimenex.kafubao;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,11 +12,9 @@ import android.view.View;
 import com.midario.client.frame.ClientEngine;
 import com.unionpay.kalefu.datapicker.WheelView;
 
-import script.engine.core.data.DataRecord;
-
 /**
  * The bill payment page: its date and time fields picked on the wheels (each mode) and the region
- * picker, read back by the page's script.
+ * picker, listed on the confirmation the form's submit shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +42,7 @@ public class UfeePageTest {
 	}
 
 	@Test
-	public void theDatesPickedOnTheWheelsAndTheRegionReachThePageScript() {
+	public void theDatesPickedOnTheWheelsAndTheRegionShowOnTheConfirmation() {
 		Start.home();
 		Start.step("lua:toFunctionPage('btnUfeeForm')");
 		String date = pick("billDate", "year", "month", "day");
@@ -57,13 +55,9 @@ public class UfeePageTest {
 		Start.step("click:btn_datetime_sure");
 		Start.step("click:btnSubmit");
 
-		assertEquals(date, TrainPagesTest.seen("billDate"));
-		assertEquals(month.substring(2) + month.substring(0, 2), TrainPagesTest.seen("billMonth"));
-		assertEquals(dateTime.substring(2, 10) + dateTime.substring(0, 2) + dateTime.substring(10) + "00", TrainPagesTest.seen("payTime"));
-		assertEquals(time.substring(2) + time.substring(0, 2) + "00", TrainPagesTest.seen("remindTime"));
-		assertEquals("广东  广州  天河区", TrainPagesTest.seen("city"));
-		DataRecord index = (DataRecord) TrainPagesTest.seen("cityIndex");
-		assertEquals(2.0, index.get(1));
-		assertEquals(1.0, index.get(2));
+		String sheet = Start.texts();
+		assertTrue(sheet, sheet.contains("账单日期\n" + date + "\n账单月份\n" + month.substring(2) + month.substring(0, 2)
+				+ "\n缴费时间\n" + dateTime.substring(2, 10) + dateTime.substring(0, 2) + dateTime.substring(10) + "00"
+				+ "\n提醒时间\n" + time.substring(2) + time.substring(0, 2) + "00\n地区\n广东  广州  天河区"));
 	}
 }

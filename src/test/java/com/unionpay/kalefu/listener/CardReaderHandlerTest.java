@@ -43,6 +43,8 @@ public class CardReaderHandlerTest {
 
 	@After
 	public void tearDown() {
+		// the reader pulled out, so that no wait of this app's outlives it
+		Start.step("unplug");
 		Start.stop();
 	}
 
@@ -129,8 +131,9 @@ public class CardReaderHandlerTest {
 	@Test
 	public void aChipPaymentInRemoteModeIsRefusedWhenTheHostRefuses() {
 		payOnThePage("remote", "chip:" + PAN + "=25122010000000000000", "click:btnPurchase", "type:tfPin=654321", "click:btnOk");
-		CardSwipeActivityTest.until(() -> text("tfResult").startsWith("交易"));
-		assertEquals("交易失败（55）密码错误，请重新输入。", text("tfResult"));
+		// the confirmation sheet shows the host's code
+		CardSwipeActivityTest.until(() -> text("errCode").length() > 0);
+		assertEquals("错误提示：[55]", text("errCode"));
 		assertEquals(10000L, (long) Start.host.balances.get(PAN));
 	}
 }

@@ -48,7 +48,6 @@ public class VposModuleTest {
 		host.balances.put(CARD, 10000L);
 		RuntimeEnvironment.getApplication().getSharedPreferences("MainMenu", 0).edit()
 				.putString("gs", "s" + app.url("hpSft")).putString("yl", "s" + host.url()).commit();
-		VposModule.instances = null;
 		Start.home();
 		ClientEngine.getInstance().saveToPreferences("SWIPER_TYPE", "Normal");
 		CSwiperController.setCsn(CSN);

@@ -63,7 +63,6 @@ public class SecModuleTest {
 
 	@Test
 	public void aSerialEncipheredForThePayServerIsReadByIt() {
-		ServerHelper.release();
 		Start.home();
 		Start.step("lua:c = sec.des('PAY-1', 1, global.appPayServer) device.request('c1', global.appPayServer, 'registerCsn.do', {csn = c}, {}, function() end)");
 		assertTrue(Start.server.readers.contains("PAY-1"));

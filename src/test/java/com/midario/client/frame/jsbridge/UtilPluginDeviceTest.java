@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
@@ -19,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * util.scan, util.showMap and util.getCurrentLocation, from the script call to what reaches the script or the
- * screen; the host's camera, location and geocoder are Robolectric's.
+ * util.scan and util.showMap from the pages that offer them, and util.getCurrentLocation, to what reaches the
+ * page, the script or the screen; the host's camera, location and geocoder are Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,19 +47,23 @@ public class UtilPluginDeviceTest {
 	}
 
 	@Test
-	public void scanDecodesTheQrCodeInTheCameraFrameAndHandsItsTextToTheScript() throws Exception {
-		Start.step("lua:util.scan(function(text) scanned = text end)");
-		Start.step("qr:6222020200112233");
-		// the decoder finishes the scanner and MainMenu's onActivityResult hands the text on
-		Start.settle(() -> Start.top() == host);
-		assertEquals("6222020200112233", global("scanned"));
+	public void aCodeScannedOnTheMobilePageFillsItsNumberAndTheContactsPhone() throws Exception {
+		Start.step("lua:toFunctionPage('btnMobile')");
+		Start.step("click:btnScan");
+		Start.step("qr:13912345678");
+		// the decoder finishes the scanner and MainMenu's onActivityResult fills the page's inputs
+		assertEquals(host, Start.top());
+		assertEquals("13912345678", ((TextView) Start.find("actvInput")).getText().toString());
+		assertEquals("13912345678", ((TextView) Start.find("tfAttnPhone")).getText().toString());
 	}
 
 	@Test
-	public void showMapOpensTheMapCentredThereWithTheLocationMarkAndBackClosesIt() throws Exception {
-		Start.step("lua:util.showMap(121.47, 31.23)");
+	public void aBillsOfficeOpensTheMapCentredThereWithTheLocationMarkAndBackClosesIt() throws Exception {
+		Start.step("lua:toFunctionPage('btnUfeeForm')");
+		Start.step("click:btnBills");
+		Start.step("click:ivLocate");
 		MapView view = (MapView) Start.find("hp_baidu_mapview");
-		Point at = view.getProjection().toPixels(new GeoPoint(31230000, 121470000), null);
+		Point at = view.getProjection().toPixels(new GeoPoint(39900000, 116400000), null);
 		assertEquals(new Point(view.getWidth() / 2, view.getHeight() / 2), at);
 
 		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
