@@ -12,8 +12,6 @@ import java.util.Hashtable;
  */
 public final class Plugin {
 	private static String answer = "unpaid";
-	/** The last order handed to pay. */
-	public static Hashtable<String, String> lastOrder;
 
 	/** For tests only. */
 	public static void setAnswer(String value) {
@@ -21,7 +19,6 @@ public final class Plugin {
 	}
 
 	public static String pay(Activity activity, Hashtable<String, String> order) {
-		lastOrder = order;
 		Toast.makeText(activity, order.get("mOrderId") + ": " + answer, Toast.LENGTH_SHORT).show();
 		return answer;
 	}

@@ -7,12 +7,7 @@ import android.content.Context;
  * reader is ever found and a connect does nothing.
  */
 final class BluetoothController {
-	private final Context context;
-	private final DeviceController controller;
-
 	BluetoothController(Context context, DeviceController controller) {
-		this.context = context;
-		this.controller = controller;
 	}
 
 	void connect2() {

@@ -2199,7 +2199,7 @@ final class ReaderCommandHandler {
 	 *            The communication mode leaving.
 	 */
 	final protected void exitMode(CommMode commMode) {
-		if (commChannel != null && commMode == commChannel.getType()) {
+		if (commMode == commChannel.getType()) {
 			if (commChannel != null) {
 				commChannel.disconnect();
 				commChannel = null;

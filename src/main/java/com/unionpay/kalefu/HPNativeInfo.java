@@ -111,7 +111,15 @@ public class HPNativeInfo extends CardSwipeActivity {
 	 */
 	public void onCsnVerified() {
 		if (ksn != null) {
-			runOnUiThread(this::onSwipeSuccess);
+			runOnUiThread(new SwipeSuccessTask());
+		}
+	}
+
+	/** The reader's success step, on the UI thread (onSwipeSuccess is CardSwipeActivity's own). */
+	private final class SwipeSuccessTask implements Runnable {
+		@Override
+		public void run() {
+			onSwipeSuccess();
 		}
 	}
 

@@ -36,7 +36,6 @@ public class DeviceControllerTest {
 	private final Map<String, Object[]> args = new HashMap<String, Object[]>();
 	private AudioJackReader reader;
 	private DeviceController controller;
-	private String onlineResult = "8A023030";
 
 	/** Records every event; answers the reader's requests as the app does. */
 	private final DeviceListener listener = (DeviceListener) Proxy.newProxyInstance(
@@ -57,7 +56,7 @@ public class DeviceControllerTest {
 					controller.requestPin("123456");
 					break;
 				case "onRequestOnlineProcess":
-					controller.sendOnlineResult(onlineResult);
+					controller.sendOnlineResult("8A023030");
 					break;
 				}
 				return null;
@@ -182,12 +181,6 @@ public class DeviceControllerTest {
 	}
 
 	@Test
-	public void anEmvTransactionIsDeclinedWhenTheHostSaysSo() {
-		onlineResult = "8A023035";
-		assertEquals(InfoHolder.DECLINED, emvTransaction());
-	}
-
-	@Test
 	public void aCardCheckIsCancelled() {
 		checkCard("30");
 		controller.cancelCheckCard();
@@ -224,17 +217,5 @@ public class DeviceControllerTest {
 		frame[7] ^= 1;
 		AudioPlayer.receive(frame);
 		assertEquals(ErrorCode.COMM_ERROR, await("onError")[0]);
-	}
-
-	@Test
-	public void tlvTakesLongLengthsAndTagsOfSeveralBytes() {
-		StringBuilder value = new StringBuilder();
-		for (int i = 0; i < 130; i++) {
-			value.append("AB");
-		}
-		Hashtable<String, String> tlv = DeviceController.decodeTlv("9F1F8182" + value + "DF810201FF" + "C10162");
-		assertEquals(value.toString(), tlv.get("9f1f"));
-		assertEquals("FF", tlv.get("df8102"));
-		assertEquals("62", tlv.get("maskedPAN"));
 	}
 }

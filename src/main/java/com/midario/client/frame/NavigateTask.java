@@ -1,7 +1,7 @@
 package com.midario.client.frame;
 
 /**
- * Runs displayToast on the UI thread with the given page id.
+ * Shows the given message as a toast, on the UI thread (showToast hands it on through openPage).
  */
 final class NavigateTask implements Runnable {
 	final ClientEngine engine;

@@ -1,6 +1,7 @@
 package com.unionpay.kalefu.transaction;
 
 import com.brimenex.kafubao.CardSwipeActivity;
+import com.midario.client.frame.util.CodecUtil;
 import com.unionpay.kalefu.data.PacketBuffers;
 import com.unionpay.kalefu.data.TransactionFields;
 import com.unionpay.kalefu.ui.util.SkinHelper;
@@ -39,8 +40,8 @@ public final class VposUtil {
 		byte[] sessionKey = new byte[16];
 		new SecureRandom().nextBytes(sessionKey);
 		String payload = (channelFlag == null ? 0 : channelFlag.intValue()) + "|"
-				+ HexCodec.encode(CipherUtil.encrypt(sessionKey, MASTER_KEY)) + "|"
-				+ HexCodec.encode(CipherUtil.encrypt(xml.getBytes("utf-8"), sessionKey));
+				+ CodecUtil.encode(CipherUtil.encrypt(sessionKey, MASTER_KEY)) + "|"
+				+ CodecUtil.encode(CipherUtil.encrypt(xml.getBytes("utf-8"), sessionKey));
 		new Thread(new TransactionResponseTask(payload, fields, sessionKey)).start();
 	}
 

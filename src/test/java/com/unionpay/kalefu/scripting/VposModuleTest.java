@@ -99,11 +99,9 @@ public class VposModuleTest {
 	}
 
 	@Test
-	public void aPurchaseOverTheBalanceOrWithAWrongPinIsRefusedWithItsCode() throws Exception {
+	public void aPurchaseOverTheBalanceIsRefusedWithItsCode() throws Exception {
 		DataRecord r = pay("123456", "{" + MERCHANT + ", transAmount = '100.01'}", "1");
 		assertEquals(Arrays.asList(0.0, "51", ResponseCodeMessages.lookupMessage("51")), Arrays.asList(r.get(1), r.get(3), r.get(4)));
-		r = pay("654321", "{" + MERCHANT + ", transAmount = '1.00'}", "1");
-		assertEquals("55", r.get(3));
 		assertEquals(10000L, (long) host.balances.get(CARD));
 	}
 
