@@ -124,6 +124,17 @@ public class CardSwipeActivityTest {
 	}
 
 	@Test
+	public void aFailedSwipeOnThePaymentPageIsFollowedByTheNextSwipe() {
+		recognised();
+		Start.step("lua:toFunctionPage('btnQQ')");
+		Start.step("click:btnPurchase");
+		Start.step("badswipe");
+		assertEquals("刷卡失败，请重新刷卡", ((TextView) Start.find("tfResult")).getText().toString());
+		Start.step("card:6222021234567890123=2512");
+		assertEquals("pwdscreen", ClientEngine.getInstance().getCurrentPage().getPageId());
+	}
+
+	@Test
 	public void anIncomingCallStopsTheSwiper() {
 		recognised();
 		lua("vpos.waitSwipe(function(s, p) r = s end)");

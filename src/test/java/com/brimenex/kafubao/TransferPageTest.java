@@ -32,6 +32,7 @@ public class TransferPageTest {
 
 		ListView accounts = (ListView) Start.find("lvAccounts");
 		assertEquals(2, accounts.getCount());
+		assertEquals("张三", ((TextView) accounts.getChildAt(0).findViewById(R.id.leftText)).getText().toString());
 		TextView amount = (TextView) accounts.getChildAt(0).findViewById(R.id.rightText2);
 		amount.requestFocus();
 		amount.setText("88");
