@@ -46,6 +46,8 @@ public final class AudioTransport implements AudioLink {
 	private List<byte[]> blocks = new ArrayList<byte[]>();
 	private int blockIndex;
 	private byte[] lastMessage;
+	/** Messages made while one of several blocks is still going out: they follow it in order. */
+	private final LinkedList<byte[]> waiting = new LinkedList<byte[]>();
 	/** Messages still to send in the EMV transaction, each header and TLV; "" waits for the amount. */
 	private final LinkedList<String> flow = new LinkedList<String>();
 	/** The host's reply that lets the transaction go on. */
@@ -96,9 +98,12 @@ public final class AudioTransport implements AudioLink {
 			blockIndex = index;
 			deliver(blocks.get(index));
 		} else if (kind == 0 && block.length == 0) {
-			// the host has our block: the next one follows
+			// the host has our block: the next one follows, and once all are out the messages waiting
 			if (++blockIndex < blocks.size()) {
 				deliver(blocks.get(blockIndex));
+			}
+			while (!sending() && !waiting.isEmpty()) {
+				sendMessage(waiting.poll());
 			}
 		} else if (kind == 0) {
 			if (index == 0) {
@@ -305,8 +310,15 @@ public final class AudioTransport implements AudioLink {
 		sendMessage(new Packet(header, (byte) 0, (byte) sequence, HexUtils.toBytes(tlv)).toBytes());
 	}
 
-	/** Splits a message into blocks; the first goes now, the others as the host acks. */
+	/**
+	 * Splits a message into blocks; the first goes now, the others as the host acks. A reader sends
+	 * one message at a time: while one of several blocks is still going out, the next waits for it.
+	 */
 	private void sendMessage(byte[] message) {
+		if (sending()) {
+			waiting.add(message);
+			return;
+		}
 		lastMessage = message;
 		blocks = new ArrayList<byte[]>();
 		int count = (message.length + BLOCK_SIZE - 1) / BLOCK_SIZE;
@@ -315,6 +327,11 @@ public final class AudioTransport implements AudioLink {
 		}
 		blockIndex = 0;
 		deliver(blocks.get(0));
+	}
+
+	/** Whether a message of several blocks is going out, not yet acked to its last block. */
+	private boolean sending() {
+		return blocks.size() > 1 && blockIndex < blocks.size();
 	}
 
 	/** A block frame: kind 0, last and this block's index, length, data, LRC. */

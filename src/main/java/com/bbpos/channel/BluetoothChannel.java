@@ -163,25 +163,29 @@ final class BluetoothChannel {
 			// Splits the packet into blockSize chunks, and the last chunk may be shorter. Example:
 			// 250 bytes with blockSize 100 gives blocks of 100, 100 and 50. Indexes are written in
 			// 4 bits, so only 16 blocks can be numbered apart.
-			bluetoothChannel.outBlocks = new ArrayList();
-			int i = 0;
-			while (i < toBytes.length) {
-				byte[] block = new byte[Math.min(bluetoothChannel.blockSize, toBytes.length - i)];
-				System.arraycopy(toBytes, i, block, 0, block.length);
-				bluetoothChannel.outBlocks.add(block);
-				i += bluetoothChannel.blockSize;
-			}
-			bluetoothChannel.blockIndex = 0;
-			toBytes = bluetoothChannel.buildBlock(false);
-			// Odd packets are sent once without a resend timer.
-			if (!packet.isOdd()) {
-				byte[] resendBlock = bluetoothChannel.buildBlock(true);
-				bluetoothChannel.retryCount = 0;
-				bluetoothChannel.cancelResend();
-				// The timer holds the retransmit-flagged copy, so a timeout sends that copy
-				// instead of the original.
-				bluetoothChannel.pendingResend = new ResendThread(bluetoothChannel, resendBlock, ((Integer) resendDelays.get(bluetoothChannel.type)).intValue());
-				bluetoothChannel.pendingResend.start();
+			// The blocks and their resend timer are set under queueLock, under which the reader's
+			// thread drops them when a message comes in, so a message cannot drop them half made.
+			synchronized (bluetoothChannel.queueLock) {
+				bluetoothChannel.outBlocks = new ArrayList();
+				int i = 0;
+				while (i < toBytes.length) {
+					byte[] block = new byte[Math.min(bluetoothChannel.blockSize, toBytes.length - i)];
+					System.arraycopy(toBytes, i, block, 0, block.length);
+					bluetoothChannel.outBlocks.add(block);
+					i += bluetoothChannel.blockSize;
+				}
+				bluetoothChannel.blockIndex = 0;
+				toBytes = bluetoothChannel.buildBlock(false);
+				// Odd packets are sent once without a resend timer.
+				if (!packet.isOdd()) {
+					byte[] resendBlock = bluetoothChannel.buildBlock(true);
+					bluetoothChannel.retryCount = 0;
+					bluetoothChannel.cancelResend();
+					// The timer holds the retransmit-flagged copy, so a timeout sends that copy
+					// instead of the original.
+					bluetoothChannel.pendingResend = new ResendThread(bluetoothChannel, resendBlock, ((Integer) resendDelays.get(bluetoothChannel.type)).intValue());
+					bluetoothChannel.pendingResend.start();
+				}
 			}
 			bluetoothChannel.send(toBytes);
 		}
@@ -582,7 +586,6 @@ final class BluetoothChannel {
 						// The final index joins blocks 0 to lastIndex, clears both block lists and
 						// wakes the send thread before passing the result on.
 						if (index == lastIndex) {
-							cancelResend();
 							ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 							for (int i = 0; i < this.inBlocks.size() && i <= lastIndex; i++) {
 								byte[] received = this.inBlocks.get(i);
@@ -590,10 +593,11 @@ final class BluetoothChannel {
 							}
 							this.busy = false;
 							synchronized (this.queueLock) {
+								cancelResend();
+								this.outBlocks = null;
 								this.queueLock.notify();
 							}
 							this.inBlocks = null;
-							this.outBlocks = null;
 							this.dataListener.onReceive(byteArrayOutputStream.toByteArray());
 						}
 					} else if (this.type == CommMode.AUDIO) {

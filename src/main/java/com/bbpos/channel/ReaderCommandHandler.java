@@ -2734,10 +2734,10 @@ final class ReaderCommandHandler {
 		}
 
 		responses = new Hashtable<Integer, String>();
-		sendIndexedData();
-		// The flag is set after the first chunk goes out, so replies from then on are gathered as
-		// chunk responses.
+		// The flag is set before the first chunk goes out, so its reply, which may come on the
+		// reader's thread before this one goes on, is gathered as a chunk response.
 		isSendingChunks = true;
+		sendIndexedData();
 	}
 
 	/**
