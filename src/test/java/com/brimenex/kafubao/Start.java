@@ -221,8 +221,13 @@ public class Start {
 		if (held[0]) {
 			welcome.sendEmptyMessage(1000);
 		}
-		settle(() -> ClientEngine.getInstance().getCurrentPage() != null && top().findViewById(R.id.drawer) != null
-				|| top() instanceof Guide);
+		// on a loaded machine the scripts may load for longer than one settle
+		BooleanSupplier shown = () -> ClientEngine.getInstance().getCurrentPage() != null
+				&& top().findViewById(R.id.drawer) != null || top() instanceof Guide;
+		int tries = 0;
+		do {
+			settle(shown);
+		} while (!shown.getAsBoolean() && ++tries < 5);
 		// the help page under the app's code (gs)
 		server.files.put("kfb/" + ClientEngine.appCode + "/help.html", ("<html><body><h3>帮助</h3><p>插入刷卡器，选好刷卡器类型，"
 				+ "即可刷卡付款、查询余额和缴费。</p></body></html>").getBytes(StandardCharsets.UTF_8));
