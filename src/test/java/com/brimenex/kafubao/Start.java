@@ -438,8 +438,9 @@ public class Start {
 			touch(view.getRootView(), part[0].equals("left") ? right : left, y, part[0].equals("left") ? left : right, y, 0, false);
 		} else if (verb.equals("scroll")) {
 			String[] part = arg[1].split(":");
-			float[] at = middle(find(part[0]));
-			touch(find(part[0]).getRootView(), at[0], at[1], at[0], at[1] + Integer.parseInt(part[1]), 0, true);
+			View view = find(part[0]);
+			float[] at = middle(view);
+			touch(view.getRootView(), at[0], at[1], at[0], at[1] + Integer.parseInt(part[1]), 0, true);
 		} else if (verb.equals("reader")) {
 			CSwiperController.plugIn(top());
 		} else if (verb.equals("card") && remote) {
