@@ -58,14 +58,6 @@ function showMainMenu()
 	ui.showIndex(0)
 end
 
--- 第一次启动先显示引导页，引导页关闭后再建立首页
-if file.read("guideShown") then
-	showMainMenu()
-else
-	file.save("guideShown", "1")
-	ui.showGuide(showMainMenu)
-end
-
 -- ===== 刷卡交易页面：付款、余额查询、银行卡、便民缴费 =====
 -- 业务页填好后进入刷卡页（SwiperScreen），刷卡器就绪即等待刷卡；刷卡成功进入密码页（PWDScreen），
 -- 输入密码后发起交易，结果显示在页面的 tfResult 上。
@@ -145,9 +137,9 @@ function pages.btnBalanceEnquiry()
 	swipe("余额查询", function(pin) vpos.purchase(pin, done, nil, "8") end)
 end
 
--- 银行卡：列出本刷卡器绑定的银行卡，删除输入的那张
-local function showCards(status, cards)
-	if status ~= 1 then return end
+-- 银行卡：列出本刷卡器绑定的银行卡，删除输入的那张；失败时如付款一样显示应答码与说明
+local function showCards(status, cards, code, msg)
+	if status ~= 1 then return done(status, cards, code, msg) end
 	local text = ""
 	for i, card in ipairs(cards) do text = text .. card .. "\n" end
 	ui.setProperty("tfCards", "text", text)
@@ -175,7 +167,11 @@ function pages.btnUfee()
 		{ id = "btnBack", onclick = goBack },
 		{ id = "btnQuery", onclick = function()
 			vpos.queryBills(ui.readProperty("tfAccount", "text"), function(status, serial, result, code, msg)
+				-- 每次应答都替换页面上原有的账单与结果
+				bill = nil
+				ui.setProperty("tfBills", "text", "")
 				if status ~= 1 then return say("查询失败（" .. tostring(code) .. "）" .. tostring(msg)) end
+				say("")
 				local text = ""
 				for i, b in ipairs(result.bills) do text = text .. b.id .. " " .. b.name .. " " .. b.amount .. "元\n" end
 				bill = result.bills[1]
@@ -189,4 +185,12 @@ function pages.btnUfee()
 			end
 		end },
 	} }
+end
+
+-- 第一次启动先显示引导页，引导页关闭后再建立首页（各业务页面都已定义，推送与提醒打开的页面才找得到）
+if file.read("guideShown") then
+	showMainMenu()
+else
+	file.save("guideShown", "1")
+	ui.showGuide(showMainMenu)
 end

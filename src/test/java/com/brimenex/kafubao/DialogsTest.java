@@ -50,6 +50,10 @@ public class DialogsTest {
 		Start.step("click:dialog_button_ok");
 		assertFalse(cards.contains("6228480000000000001"));
 		assertFalse(MainMenu.dialog.isShowing());
+		// the host refuses to delete a card it no longer holds: its code shows as a payment's refusal does
+		Start.step("click:btnDelete");
+		Start.step("click:dialog_button_ok");
+		assertTrue(Start.texts().contains("错误提示：[25]"));
 
 		Start.step("lua:ui.showDialog{ id = 'wait', msg = '处理中', img = 'loading' }");
 		assertEquals("处理中", text("tv"));

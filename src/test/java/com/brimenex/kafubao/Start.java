@@ -71,6 +71,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -266,7 +267,12 @@ public class Start {
 				service.destroy();
 			}
 			services.clear();
-			// the process ends: its windows go with it
+			// the process ends: its windows go with it (its dialogs closed, so a dismiss still queued finds them closed)
+			for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (windows().contains(dialog.getWindow().getDecorView())) {
+					dialog.dismiss();
+				}
+			}
 			for (View root : windows()) {
 				WindowManagerGlobal.getInstance().removeView(root, true);
 			}

@@ -1,0 +1,48 @@
+package com.brimenex.kafubao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.midario.client.frame.ClientEngine;
+
+/**
+ * The bill payment page (便民缴费): opened by its push on a later start, an account's bills queried and the
+ * first paid by card; each answer of the host replaces what the page showed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BillsPageTest {
+
+	@Test
+	public void itsPushOpensThePageAndAPaidBillIsGoneFromTheNextQuery() {
+		Start.home();
+		Start.step("push:20");
+		assertEquals("bills", ClientEngine.getInstance().getCurrentPage().getPageId());
+		Start.step("reader");
+		Start.step("click:ivSipwer");
+		Start.step("type:tfAccount=13900000000");
+		Start.step("click:btnQuery");
+		assertTrue(Start.texts(), Start.texts().contains("查询失败（B1）"));
+		Start.step("type:tfAccount=13800000000");
+		Start.step("click:btnQuery");
+		String bills = Start.texts();
+		assertTrue(bills, bills.contains("B001 电费 56.7元") && !bills.contains("查询失败"));
+		Start.step("click:btnPayBill");
+		Start.step("card:6222021234567890123=2512");
+		Start.step("type:tfPin=123456");
+		Start.step("click:btnOk");
+		assertTrue(Start.texts().contains("交易成功"));
+		Start.step("back");
+		Start.step("back");
+		Start.step("click:btnQuery");
+		Start.step("click:btnPayBill");
+		bills = Start.texts();
+		assertEquals("bills", ClientEngine.getInstance().getCurrentPage().getPageId());
+		assertTrue(bills, bills.contains("没有欠费账单") && !bills.contains("B001"));
+	}
+}
