@@ -232,14 +232,17 @@ public final class AudioTransport implements AudioLink {
 			return "DF500101";
 		}
 		String pan = pan();
-		String masked = ChipCard.masked(pan, 'F');
+		String masked = digits(ChipCard.masked(pan, 'F'));
 		String expiry = track2.substring(pan.length() + 1, pan.length() + 5);
-		String serviceCode = track2.substring(pan.length() + 5, pan.length() + 8);
-		String track = digits(track2.replace('=', 'D'));
+		// the service code follows the expiry date on a card that has one
+		String serviceCode = track2.length() < pan.length() + 8 ? ""
+				: HexUtils.toTagged("0" + track2.substring(pan.length() + 5, pan.length() + 8), "5F30");
+		// the card number masked, the track enciphered under the reader's key after its length
+		String track = HexUtils.toHex(ChipCard.track(track2));
 		String random = TlvParser.find(tlv, "CA").value;
-		return "DF500102" + HexUtils.toTagged(digits(masked), "C4") + HexUtils.toTagged(digits(pan), "DF03")
-				+ HexUtils.toTagged(expiry, "5F24") + HexUtils.toTagged("0" + serviceCode, "5F30")
-				+ HexUtils.toTagged(HexUtils.toHex(track.length() / 2) + track, "D1")
+		return "DF500102" + HexUtils.toTagged(masked, "C4") + HexUtils.toTagged(masked, "DF03")
+				+ HexUtils.toTagged(expiry, "5F24") + serviceCode
+				+ HexUtils.toTagged(HexUtils.toHex(track2.length()) + track, "D1")
 				+ HexUtils.toTagged(INFO[23], "DF07") + "CD020008" + (random == null ? "" : HexUtils.toTagged(random, "CA"));
 	}
 

@@ -35,7 +35,7 @@ public final class ChipCard {
 		byte[] cryptogram = encipher(KEY, Arrays.copyOf(data, 24), new byte[8]);
 		String expiry = track2.substring(track2.indexOf('=') + 1, track2.indexOf('=') + 5);
 		return concat(tlv(TlvParser.MASKED_PAN, bcd(masked(pan, 'F'))),
-				tlv(TlvParser.ENC_TRACK2_EQ, ecb(KEY, bcd(track2.replace('=', 'D')))),
+				tlv(TlvParser.ENC_TRACK2_EQ, track(track2)),
 				tlv(TlvParser.ENC_PAN, ecb(KEY, bcd(pan))),
 				tlv(TlvParser.ENC_RANDOM_NUMBER, unpredictable), tlv("5F34", new byte[] { 0x01 }),
 				tlv("5F24", bcd(expiry + "31")), tlv("9F02", amount), tlv("5F2A", currency), tlv("9A", date),
@@ -72,6 +72,11 @@ public final class ChipCard {
 		byte[] out = encipher(sessionKey, data, chain);
 		chain = Arrays.copyOfRange(out, out.length - 8, out.length);
 		return concat((apdu[2] & 0x01) != 0 ? chain : out, new byte[] { (byte) 0x90, 0x00 });
+	}
+
+	/** Track 2 ("PAN=...") enciphered under the reader's key, each block alone, as the card fields are. */
+	public static byte[] track(String track2) {
+		return ecb(KEY, bcd(track2.replace('=', 'D')));
 	}
 
 	/** The card number with all but its first six and last four digits masked. */

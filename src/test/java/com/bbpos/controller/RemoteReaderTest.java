@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.content.Intent;
 import com.bbpos.channel.AudioTransport;
+import com.bbpos.device.ChipCard;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
@@ -83,10 +84,10 @@ public class RemoteReaderTest {
 		Object[] event = await("onCardEvent");
 		Hashtable<String, String> card = (Hashtable<String, String>) event[1];
 		assertEquals(EventType.MCR, event[0]);
-		assertEquals("6222021234567890", card.get("PAN"));
+		assertEquals("622202FFFFFF7890", card.get("PAN"));
 		assertEquals("622202XXXXXX7890", card.get("maskedPAN"));
 		assertEquals("2512", card.get("expiryDate"));
-		assertTrue(card.get("encTrack2").startsWith("6222021234567890D2512"));
+		assertEquals(HexUtil.bytesToHex(ChipCard.track(AudioTransport.track2)), card.get("encTrack2"));
 	}
 
 	@Test

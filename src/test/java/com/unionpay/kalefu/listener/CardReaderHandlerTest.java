@@ -129,6 +129,15 @@ public class CardReaderHandlerTest {
 	}
 
 	@Test
+	public void aCardSwipedPastTheRemoteReaderIsPaid() {
+		payOnThePage("remote", "card:" + PAN + "=2512", "click:btnPurchase", "type:tfPin=123456", "click:btnOk");
+		CardSwipeActivityTest.until(() -> text("tfResult").startsWith("交易"));
+		assertEquals("622202FFFFFF7890", text("tfCard"));
+		assertEquals("交易成功：", text("tfResult").substring(0, 5));
+		assertEquals(10000L - 1234, (long) Start.host.balances.get(PAN));
+	}
+
+	@Test
 	public void aChipPaymentInRemoteModeIsRefusedWhenTheHostRefuses() {
 		payOnThePage("remote", "chip:" + PAN + "=25122010000000000000", "click:btnPurchase", "type:tfPin=654321", "click:btnOk");
 		// the confirmation sheet shows the host's code
