@@ -19,8 +19,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 服务器安全会话。每个服务器（以地址的路径段命名，如 hpSft；appserver 即 hpSft，apppayserver 与 sec 所称的 hpaySft
- * 即支付服务器地址的路径段，与应用服务器同址时同为一个会话）
+ * 服务器安全会话。每个服务器（以地址的路径段命名；appserver 与 sec 所称的 hpSft 即应用服务器地址的路径段，
+ * apppayserver 与 hpaySft 即支付服务器地址的路径段，两者同址时同为一个会话）
  * 持有一把 DES 会话密钥：密钥的十六进制串以服务器 RSA 公钥 testrsaid 加密（PKCS#1 v1.5）后
  * 随请求头 X-HPKeyExchange 发出，服务器以该串的 MD5 回应即为确认，确认前每次请求都重发。
  * des/mac 以会话密钥加解密与计算 MAC，签名为以会话密钥计算的 HmacMD5。
@@ -45,11 +45,11 @@ public final class ServerHelper {
 	}
 
 	public static synchronized ServerHelper forServer(String name) {
-		// 支付服务器的会话与 HttpConnection 的一样，以其地址的路径段命名
+		// 两个服务器的会话都与 HttpConnection 的一样，以其地址的路径段命名
 		if (name.equals("apppayserver") || name.equals("hpaySft"))
 			name = ClientEngine.getInstance().getServerUrl("apppayserver").split("/")[3];
-		else if (name.equals("appserver"))
-			name = "hpSft";
+		else if (name.equals("appserver") || name.equals("hpSft"))
+			name = ClientEngine.getInstance().getServerUrl("appserver").split("/")[3];
 		ServerHelper helper = helpers.get(name);
 		if (helper == null) {
 			helper = new ServerHelper();
@@ -66,7 +66,7 @@ public final class ServerHelper {
 		return forServer(name);
 	}
 
-	/** 应用服务器 hpSft 的会话 */
+	/** 应用服务器的会话 */
 	public static ServerHelper getDefault() {
 		return forServer("hpSft");
 	}

@@ -37,7 +37,8 @@ public class SecModuleTest {
 		ScriptManager.reset();
 		ClientEngine.resetInstance();
 		FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		ClientEngine.getInstance().init(activity, "3.6", server.url("hpSft"), server.url("hpaySft"), "KJCZ");
+		// the app server at an address of another path (as set on the test screen)
+		ClientEngine.getInstance().init(activity, "3.6", server.url("app"), server.url("hpaySft"), "KJCZ");
 		// the serial is encrypted before the request that carries the key exchange
 		DataRecord result = NetRequestTest.request("csn = sec.des('CSN0001', 1)\n"
 				+ "device.request('c1', 'appserver', 'registerCsn.do', {csn = csn}, {}, function(res) r = res end)");
