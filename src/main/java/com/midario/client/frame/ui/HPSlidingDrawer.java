@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.midario.client.frame.ClientEngine;
 import com.unionpay.kalefu.ui.MultiDirectionSlidingDrawer;
 
 /**
@@ -58,8 +59,9 @@ public class HPSlidingDrawer extends MultiDirectionSlidingDrawer {
 		return getHandle();
 	}
 
+	/** 所示页面的标题栏（页面的 hpTitleBar，FramePage 为它着色） */
 	public ViewGroup getBarView() {
-		return getHandle();
+		return (ViewGroup) getContent().findViewById(ClientEngine.getInstance().getResourceId("hpTitleBar", "id"));
 	}
 
 	/** 换用新的把手 */
