@@ -72,6 +72,7 @@ end
 
 local merchant = { merchantId = "898310048990001", merchantName = "示例商户", merchantCountry = "156", terminalId = "10000001" }
 local orders = 0
+local paying = nil -- 本次付款的金额，记入交易记录
 
 local function say(text)
 	ui.setProperty("tfResult", "text", text)
@@ -82,13 +83,19 @@ local function options(amount, info)
 	orders = orders + 1
 	local o = { orderId = string.format("%08d", orders), type = "Purchase", transAmount = amount, serviceInfo = info }
 	for k, v in pairs(merchant) do o[k] = v end
+	paying = tonumber(amount)
 	return o
 end
 
--- 交易回调：成功显示流水号（余额查询显示余额），失败在确认单上显示应答码与说明
+-- 交易回调：成功显示流水号（余额查询显示余额），付款成功记下交易记录（余额页的交易记录单显示它）；
+-- 失败显示应答码与说明
 local function done(status, serial, code, msg)
 	if status == 1 then
 		say("交易成功：" .. tostring(serial))
+		if code == "00" then
+			file.save("tradeRecord", { paying, { { "交易金额", string.format("¥%.2f", paying) }, { "交易时间", util.getCurrentTime("yyyy-MM-dd HH:mm") } },
+				{ { "参考号", serial }, { "应答码", code } } })
+		end
 	else
 		showOrderConfirm{ 0, { { tostring(code), tostring(msg) } } }
 	end

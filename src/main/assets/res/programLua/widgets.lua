@@ -242,8 +242,12 @@ end
 pages.btnBalanceList = function()
 	ui.show{ id = "Balance", title = "余额查询", items = header{
 		{ id = "lvBalance", items = { "icbc.png", "工商银行", "6222 **** **** 0001", "借记卡", "¥1,024.00" } },
-		{ id = "btnRecords", onclick = function() showResult{ 100, { { "交易金额", "¥100.00" }, { "交易时间", "2026-12-13 10:00" } },
-			{ { "参考号", "123456789012" }, { "应答码", "00" } } } end },
+		-- 交易记录：本机最近一笔付款成功的交易
+		{ id = "btnRecords", onclick = function()
+			local record = file.read("tradeRecord")
+			if record then return showResult(record) end
+			ui.showDialog{ id = "alert", title = "提示", msg = "暂无交易记录", commands = { { id = "ok", label = "确定" } } }
+		end },
 		{ id = "btnRefund", onclick = function() showRefundBank() end },
 		{ id = "btnMenuSet", onclick = function() showMenu() end },
 	} }
@@ -271,8 +275,11 @@ function showResult(result)
 	} }
 end
 
--- 确认单：{ 1, 栏目, 费用, { 标题 } }，或交易被拒时 { 0, { { 应答码, 说明 } } }
+-- 确认单：{ 1, 栏目, 费用, { 标题 } }，或交易被拒时 { 0, { { 应答码, 说明 } } }：被拒只在交易记录单上显示一次，不带付款按钮
 function showOrderConfirm(result)
+	if result[1] == 0 then
+		return ui.show{ id = "PayRefused", title = "交易失败", items = header{ { id = "recordConfirm", items = result } } }
+	end
 	ui.show{ id = "OrderConfirm", title = "确认订单", items = header{
 		{ id = "recordTabs" },
 		{ id = "recordConfirm", items = result },

@@ -12,23 +12,20 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The result displays: the balance, the transaction result sheet, and the confirmation sheet with
- * its fields or its error code and message.
+ * The result displays: the balance, a payment's record on the transaction result sheet, a booking's
+ * confirmation sheet, and a refused payment's code and message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultPagesTest {
 
 	@Test
-	public void theSheetsShowTheBalanceARecordAndABookingsFields() {
+	public void theSheetsShowTheBalanceAndABookingsFields() {
 		Start.home();
 		Start.step("click:hpZaker:0");
 		Start.step("click:btnBalance");
 		String balance = Start.texts();
 		assertTrue(balance, balance.contains("工商银行\n卡号\n6222 **** **** 0001\n卡类型\n借记卡\n余额\n¥1,024.00"));
-		Start.step("click:btnRecords");
-		String result = Start.texts();
-		assertTrue(result, result.contains("交易金额\n¥100.00\n交易时间\n2026-12-13 10:00\n参考号\n123456789012\n应答码\n00"));
 		Start.step("lua:toFunctionPage('btnTrainTicket')");
 		Start.step("click:btnQuery");
 		Start.step("click:lvTrains:0");
@@ -37,23 +34,48 @@ public class ResultPagesTest {
 	}
 
 	@Test
-	public void aPurchaseOverTheBalanceShowsItsCodeAndMessageOnTheConfirmationSheets() {
+	public void aPaymentShowsAsTheBalancePagesRecord() {
+		pay("12.34");
+		String paid = ((TextView) Start.find("tfResult")).getText().toString();
+		assertTrue(paid, paid.startsWith("交易成功："));
+		Start.step("back");
+		Start.step("back");
+		Start.step("back");
+		Start.step("scroll:sv_main_view:150");
+		Start.step("click:hpZaker:0");
+		Start.step("click:btnBalance");
+		Start.step("click:btnRecords");
+		String record = Start.texts();
+		assertTrue(record, record.matches("(?s).*交易金额\n¥12.34\n交易时间\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\n参考号\n"
+				+ paid.substring(5) + "\n应答码\n00\n.*"));
+	}
+
+	@Test
+	public void aPurchaseOverTheBalanceShowsItsCodeAndMessageOnceAndItsOkHidesIt() {
+		pay("1000.01");
+		View sheet = Start.find("recordConfirm");
+		assertEquals("错误提示：[51]", ((TextView) sheet.findViewById(R.id.errCode)).getText().toString());
+		// the message (余额不足) is drawn under the code, one line high
+		assertTrue(sheet.findViewById(R.id.errMsg).getHeight() > 0);
+		assertEquals(View.GONE, sheet.findViewById(R.id.btnPay).getVisibility());
+		String texts = Start.texts();
+		assertEquals(texts, texts.indexOf("错误提示"), texts.lastIndexOf("错误提示"));
+		Start.step("click:inner_btn");
+		assertEquals(View.GONE, sheet.getVisibility());
+		assertTrue(Start.find("hpTitleBar").getHeight() > 0);
+	}
+
+	/** The card payment from the Q币 tile, of the amount. */
+	private static void pay(String amount) {
 		Start.home();
 		Start.step("reader");
 		Start.step("click:ivSipwer");
 		Start.step("scroll:sv_main_view:-150");
 		Start.step("click:hpZaker:5");
-		Start.step("type:tfAmount=1000.01");
+		Start.step("type:tfAmount=" + amount);
 		Start.step("click:btnPurchase");
 		Start.step("card:6222021234567890123=2512");
 		Start.step("type:tfPin=123456");
 		Start.step("click:btnOk");
-		assertEquals("错误提示：[51]", ((TextView) Start.find("recordConfirm").findViewById(R.id.errCode)).getText().toString());
-		View confirm = Start.find("confirm");
-		assertEquals("错误提示：[51]", ((TextView) confirm.findViewById(R.id.errCode)).getText().toString());
-		assertEquals(View.VISIBLE, confirm.findViewById(R.id.errView).getVisibility());
-		// the message (余额不足) is drawn under the code, one line high
-		assertTrue(confirm.findViewById(R.id.errMsg).getHeight() > 0);
-		assertEquals(View.GONE, confirm.findViewById(R.id.billMsg).getVisibility());
 	}
 }
