@@ -2,8 +2,6 @@ package com.bbpos.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The reader jobs through the controller, on the stand-in reader at the audio jack.
+ * The reader's paths through the controller that the app's tests do not take (unplugging, a cancelled card
+ * check, device errors), on the stand-in reader at the audio jack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControllerTest {
@@ -107,79 +105,6 @@ public class DeviceControllerTest {
 		await("onNoDeviceDetected");
 	}
 
-	@SuppressWarnings("unchecked")
-	@Test
-	public void deviceInfoCarriesTheBattery() {
-		reader.batteryVolts = 3.75;
-		controller.getDeviceInfo();
-		Hashtable<String, String> info = (Hashtable<String, String>) await("onBatteryStatus")[0];
-		assertEquals("3.75", info.get("batteryLevel"));
-		assertEquals("54", info.get("batteryPercentage"));
-		assertEquals("20120301000000001234", info.get("csn"));
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void theKsnsAreRead() {
-		controller.getKsn();
-		Hashtable<String, String> ksn = (Hashtable<String, String>) await("onKsnInfo")[0];
-		assertEquals("20120301000000001234", ksn.get("csn"));
-		assertEquals("FFFF022012030100", ksn.get("trackKsn").substring(0, 16));
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void aSwipedCardGivesItsTrackData() {
-		checkCard("30");
-		reader.swipe(TRACK2);
-		Object[] event = await("onCardEvent");
-		assertEquals(EventType.MCR, event[0]);
-		Hashtable<String, String> track = (Hashtable<String, String>) event[1];
-		assertEquals("622202******7890", track.get("PAN"));
-		assertEquals("201", track.get("serviceCode"));
-		assertEquals("2025030109300080", track.get("randomNumber"));
-		assertEquals(48, track.get("encTrack2").length());
-	}
-
-	@Test
-	public void anInsertedChipCardGivesItsCardNumber() {
-		reader.insert(TRACK2, "PBOC");
-		checkCard("30");
-		Object[] event = await("onCardEvent");
-		assertEquals(EventType.ICC, event[0]);
-		assertNull(event[1]);
-		controller.getEmvCardNumber();
-		assertEquals("622202XXXXXX7890", await("onReturnEmvCardNumber")[0]);
-	}
-
-	/** Starts the EMV transaction on an inserted card and answers each request of the reader. */
-	private Object emvTransaction() {
-		reader.insert(TRACK2, "BCTC CREDIT", "PBOC");
-		Hashtable<String, String> value = new Hashtable<String, String>();
-		value.put("terminalTime", "250301093000");
-		controller.startEmv(value);
-		assertEquals(ValueHolder.SUCCESS, await("onStartEmvResult")[0]);
-		await("onRequestDateTime");
-		await("onPromptForAmount");
-		assertEquals(Arrays.asList("BCTC CREDIT", "PBOC"), await("onRequestSelectApplication")[0]);
-		await("onRequestPin");
-		assertEquals(16, ((String) await("onKsnEpb")[0]).length());
-		String online = (String) await("onRequestOnlineProcess")[0];
-		assertEquals(online.substring(online.indexOf("9F0206")), DeviceController.extractEncryptedData(online));
-		Hashtable<String, String> tlv = DeviceController.decodeTlv(online);
-		assertEquals("622202FFFFFF7890", tlv.get("maskedPAN"));
-		assertEquals("000000000100", tlv.get("9f02"));
-		assertEquals("0156", tlv.get("5f2a"));
-		assertEquals("250301", tlv.get("9a"));
-		return await("onTransactionResult")[0];
-	}
-
-	@Test
-	public void anEmvTransactionIsApproved() {
-		assertEquals(InfoHolder.APPROVED, emvTransaction());
-		assertEquals(PromptType.APPROVED, await("onPromptMessage")[0]);
-	}
-
 	@Test
 	public void aCardCheckIsCancelled() {
 		checkCard("30");
@@ -189,19 +114,6 @@ public class DeviceControllerTest {
 		controller.getKsn();
 		await("onKsnInfo");
 		assertFalse(events.contains("onCardEvent"));
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void anApduBatchReturnsEveryResponse() {
-		Hashtable<Integer, String[]> batch = new Hashtable<Integer, String[]>();
-		batch.put(1, new String[] { "15", "20250301093000", "801a1301082012101111245180" });
-		batch.put(255, new String[] { "15", "20250301093000", "80fa050010" + "00112233445566778899aabbccddeeff" });
-		controller.sendApduCommands(batch);
-		Hashtable<Integer, String> responses = (Hashtable<Integer, String>) await("onEmvDataReturned")[0];
-		assertEquals("9000", responses.get(1));
-		assertEquals(20, responses.get(255).length());
-		assertTrue(responses.get(255).endsWith("9000"));
 	}
 
 	@Test

@@ -9,8 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
 import com.midario.client.frame.HPMapView;
 
+import android.graphics.Point;
 import android.widget.ListView;
 
 /**
@@ -43,6 +46,9 @@ public class BillListTest {
 		assertEquals(2, rows(bills));
 		Start.step("click:ivLocate");
 		assertTrue(Start.top() instanceof HPMapView);
+		// centred on the office
+		MapView map = (MapView) Start.find("hp_baidu_mapview");
+		assertEquals(new Point(map.getWidth() / 2, map.getHeight() / 2), map.getProjection().toPixels(new GeoPoint(39900000, 116400000), null));
 		Start.step("back");
 		Start.step("swipe:left:lvBills:0");
 		Start.step("click:btnDelete");

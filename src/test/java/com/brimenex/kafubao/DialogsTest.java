@@ -3,6 +3,7 @@ package com.brimenex.kafubao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,13 +14,14 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.unionpay.kalefu.ui.KalefuTipDialogBuilder;
 
 /**
  * The app's dialogs: the alert a page asks for with its title, text and buttons, the waiting
- * dialog, and the tip that goes away by itself.
+ * dialog, a web address's page in the URL drawer, and the tip that goes away by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,17 @@ public class DialogsTest {
 		Start.step("lua:ui.showDialog{ id = 'wait', msg = '处理中', img = 'loading' }");
 		assertEquals("处理中", text("tv"));
 		assertTrue(MainMenu.dialog.isShowing());
+	}
+
+	@Test
+	public void aDialogOfAWebAddressOpensItInTheUrlDrawerAndBackClosesIt() {
+		MainMenu menu = Start.home();
+		String url = Start.server.url("mall");
+		Start.step("lua:ui.showDialog{ id = 'showalert', title = '公告', msg = '" + url + "' }");
+		assertTrue(menu.urlDrawer.isOpened());
+		assertEquals(url, shadowOf((WebView) Start.find("hpContent")).getLastLoadedUrl());
+		Start.step("back");
+		assertFalse(menu.urlDrawer.isOpened());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class ResultPagesTest {
 	@Test
 	public void aPurchaseOverTheBalanceShowsItsCodeAndMessageOnTheConfirmationSheets() {
 		Start.home();
+		long balance = Start.host.balances.get("6222021234567890123");
 		Start.step("reader");
 		Start.step("click:ivSipwer");
 		Start.step("scroll:sv_main_view:-150");
@@ -55,5 +56,6 @@ public class ResultPagesTest {
 		// the message (余额不足) is drawn under the code, one line high
 		assertTrue(confirm.findViewById(R.id.errMsg).getHeight() > 0);
 		assertEquals(View.GONE, confirm.findViewById(R.id.billMsg).getVisibility());
+		assertEquals(balance, (long) Start.host.balances.get("6222021234567890123"));
 	}
 }

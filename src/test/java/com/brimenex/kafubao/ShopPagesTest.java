@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -18,17 +17,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.midario.client.frame.ClientEngine;
-import com.sun.net.httpserver.HttpServer;
 import com.unionpay.kalefu.HPNativeInfo;
 
 /**
  * The mall browser with its vpos:// links, and the card-reader page whose pictures come from the
- * server.
+ * app server, the top one shown full screen by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,35 +60,24 @@ public class ShopPagesTest {
 	}
 
 	@Test
-	public void theReaderPicturesComeFromTheServerAndATapPicksOne() throws Exception {
+	public void theReaderPicturesComeFromTheAppServerATapPicksOneAndATapOnTheTopOneShowsItFullScreen() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(5, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		final byte[] body = png.toByteArray();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		try {
-			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-			Start.home();
-			Start.step("lua:pages.btnBuy() ui.setProperty('ivProduct', 'imageurl', '" + base + "reader.png')");
-			ImageView product = (ImageView) Start.find("ivProduct");
-			GridView grid = (GridView) Start.find("gridSwiper");
-			Start.step("lua:ui.setProperty('gridSwiper', 'items', { '" + base + "a.png', '" + base + "b.png' })");
-			for (int i = 0; i < 200 && product.getDrawable() == null; i++) {
-				Thread.sleep(20);
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-			}
-			assertEquals(5, ((BitmapDrawable) product.getDrawable()).getBitmap().getWidth());
-			assertEquals(2, grid.getCount());
-			grid.performItemClick(grid.getChildAt(1), 1, 1);
-			Start.settle();
-			assertEquals(2.0, ClientEngine.getInstance().getCurrentPage().getProperty("gridSwiper", "selectedindex"));
-		} finally {
-			server.stop(0);
-		}
+		Start.home();
+		Start.server.files.put("reader.png", png.toByteArray());
+		String picture = "'" + Start.server.url("pics") + "reader.png'";
+		Start.step("push:16");
+		Start.step("lua:ui.setProperty('ivProduct', 'imageurl', " + picture + ") ui.setProperty('gridSwiper', 'items', { " + picture + ", " + picture + " })");
+		Start.step("lua:ui.setProperty('swiper', 'items', { " + picture + " })");
+		assertEquals(5, ((BitmapDrawable) ((ImageView) Start.find("ivProduct")).getDrawable()).getBitmap().getWidth());
+		Start.step("click:gridSwiper:1");
+		assertEquals(2.0, ClientEngine.getInstance().getCurrentPage().getProperty("gridSwiper", "selectedindex"));
+		// the top picture, full screen; a tap closes it
+		Start.step("click:iv_swiper1");
+		ImageView full = (ImageView) ((ViewGroup) ((ViewGroup) Start.top().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(5, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
+		Start.tap(full);
+		Start.settle();
+		assertTrue(Start.top() instanceof MainMenu);
 	}
 }

@@ -697,7 +697,7 @@ public class Start {
 		return clickable(view, new ArrayList<View>()).get(n);
 	}
 
-	private static List<View> clickable(View view, List<View> found) {
+	static List<View> clickable(View view, List<View> found) {
 		if (view.hasOnClickListeners()) {
 			found.add(view);
 		}

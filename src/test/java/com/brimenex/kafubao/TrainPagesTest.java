@@ -2,20 +2,18 @@ package com.brimenex.kafubao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.unionpay.kalefu.datapicker.CalendarView;
@@ -32,17 +30,6 @@ public class TrainPagesTest {
 		return ((TextView) Start.find(id)).getText().toString();
 	}
 
-	/** The views under the view that answer a tap. */
-	static int clickable(View view) {
-		int count = view.hasOnClickListeners() ? 1 : 0;
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				count += clickable(((ViewGroup) view).getChildAt(i));
-			}
-		}
-		return count;
-	}
-
 	private static String day(int offset) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, offset);
@@ -51,7 +38,7 @@ public class TrainPagesTest {
 
 	@Test
 	public void theCalendarReturnsABookableDateAndRefusesTheDaysPastTheRange() {
-		MainMenu menu = Start.home();
+		Start.home();
 		Start.step("lua:toFunctionPage('btnTrainTicket'); ui.setProperty('spDate', 'items', { startDate = '"
 				+ day(0).replace("-", "") + "', daysLimited = '2' })");
 		Start.step("click:spDate");
@@ -59,13 +46,9 @@ public class TrainPagesTest {
 		assertTrue(calendar instanceof CalendarView);
 		// today and tomorrow answer a tap, unless tomorrow is in the next month
 		int left = Calendar.getInstance().getActualMaximum(Calendar.DATE) - Calendar.getInstance().get(Calendar.DATE);
-		assertEquals(Math.min(2, left + 1), clickable(Start.find("calendar_main")));
+		assertEquals(Math.min(2, left + 1), Start.clickable(Start.find("calendar_main"), new ArrayList<View>()).size());
 		Start.step("click:calendar_main:0");
-		ShadowActivity shadow = shadowOf(calendar);
 		assertTrue(calendar.isFinishing());
-		// the calendar's result goes back to the page that asked for it
-		shadowOf(menu).receiveResult(calendar.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-		Start.settle();
 		assertEquals(day(0), text("tvDate"));
 		assertTrue(text("tvWeek").startsWith("周"));
 

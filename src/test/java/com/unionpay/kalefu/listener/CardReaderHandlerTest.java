@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The IC reader path from the start, on the stand-in reader at the audio jack: recognised by its
  * battery status and serial, then a chip card and a swiped card paid for at the payment host; the
- * same with a reader of the channel protocol in the jack (remote mode).
+ * same with a reader of the channel protocol in the jack (remote mode), where the app shows a wrong PIN's
+ * refusal on the confirmation sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderHandlerTest {
@@ -129,7 +130,7 @@ public class CardReaderHandlerTest {
 	}
 
 	@Test
-	public void aChipPaymentInRemoteModeIsRefusedWhenTheHostRefuses() {
+	public void aWrongPinForAChipInRemoteModeShowsTheHostsRefusalOnTheConfirmationSheet() {
 		payOnThePage("remote", "chip:" + PAN + "=25122010000000000000", "click:btnPurchase", "type:tfPin=654321", "click:btnOk");
 		// the confirmation sheet shows the host's code
 		CardSwipeActivityTest.until(() -> text("errCode").length() > 0);

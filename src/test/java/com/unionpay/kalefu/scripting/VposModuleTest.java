@@ -10,7 +10,6 @@ import com.brimenex.kafubao.CardSwipeActivity;
 import com.brimenex.kafubao.Start;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
-import com.unionpay.kalefu.ui.util.ResponseCodeMessages;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,13 +95,6 @@ public class VposModuleTest {
 		r = pay("123456", "nil", "8");
 		assertEquals(1.0, r.get(1));
 		assertEquals("87.66", r.get(2));
-	}
-
-	@Test
-	public void aPurchaseOverTheBalanceIsRefusedWithItsCode() throws Exception {
-		DataRecord r = pay("123456", "{" + MERCHANT + ", transAmount = '100.01'}", "1");
-		assertEquals(Arrays.asList(0.0, "51", ResponseCodeMessages.lookupMessage("51")), Arrays.asList(r.get(1), r.get(3), r.get(4)));
-		assertEquals(10000L, (long) host.balances.get(CARD));
 	}
 
 	@Test

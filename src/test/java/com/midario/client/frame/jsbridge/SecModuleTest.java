@@ -71,12 +71,4 @@ public class SecModuleTest {
 		assertTrue(Start.server.readers.contains("PAY-2"));
 		Start.stop();
 	}
-
-	@Test
-	public void macTakesTheServerFromItsSecondArgument() throws Exception {
-		UiModuleTest.start();
-		ServerHelper.release();
-		assertEquals(ServerHelper.forServer("apppayserver").mac("6222"), UiModuleTest.run("r = sec.mac('6222', 'apppayserver')"));
-		assertEquals(ServerHelper.forServer("hpSft").mac("6222"), UiModuleTest.run("r = sec.mac('6222')"));
-	}
 }

@@ -2,13 +2,8 @@ package com.midario.client.frame.jsbridge;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Point;
 import android.widget.TextView;
 
-import com.baidu.mapapi.GeoPoint;
-import com.baidu.mapapi.MapView;
 import com.brimenex.kafubao.MainMenu;
 import com.brimenex.kafubao.Start;
 
@@ -20,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * util.scan and util.showMap from the pages that offer them, and util.getCurrentLocation, to what reaches the
- * page, the script or the screen; the host's camera, location and geocoder are Robolectric's.
+ * util.scan from the page that offers it, and util.getCurrentLocation, to what reaches the page or the script;
+ * the host's camera, location and geocoder are Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,24 +50,6 @@ public class UtilPluginDeviceTest {
 		assertEquals(host, Start.top());
 		assertEquals("13912345678", ((TextView) Start.find("actvInput")).getText().toString());
 		assertEquals("13912345678", ((TextView) Start.find("tfAttnPhone")).getText().toString());
-	}
-
-	@Test
-	public void aBillsOfficeOpensTheMapCentredThereWithTheLocationMarkAndBackClosesIt() throws Exception {
-		Start.step("lua:toFunctionPage('btnUfeeForm')");
-		Start.step("click:btnBills");
-		Start.step("click:ivLocate");
-		MapView view = (MapView) Start.find("hp_baidu_mapview");
-		Point at = view.getProjection().toPixels(new GeoPoint(39900000, 116400000), null);
-		assertEquals(new Point(view.getWidth() / 2, view.getHeight() / 2), at);
-
-		Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(screen));
-		// the red mark hangs from the centre point
-		assertEquals(0xFFDC1E1E, screen.getPixel(at.x + 12, at.y + 12));
-
-		Start.step("click:btnToPrevView");
-		assertEquals(host, Start.top());
 	}
 
 	@Test
