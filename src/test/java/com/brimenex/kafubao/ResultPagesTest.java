@@ -52,7 +52,8 @@ public class ResultPagesTest {
 
 	@Test
 	public void aPurchaseOverTheBalanceShowsItsCodeAndMessageOnceAndItsOkHidesIt() {
-		pay("1000.01");
+		long balance = pay("1000.01");
+		assertEquals(balance, (long) Start.host.balances.get("6222021234567890123"));
 		View sheet = Start.find("recordConfirm");
 		assertEquals("错误提示：[51]", ((TextView) sheet.findViewById(R.id.errCode)).getText().toString());
 		// the message (余额不足) is drawn under the code, one line high
@@ -65,9 +66,10 @@ public class ResultPagesTest {
 		assertTrue(Start.find("hpTitleBar").getHeight() > 0);
 	}
 
-	/** The card payment from the Q币 tile, of the amount. */
-	private static void pay(String amount) {
+	/** The card payment from the Q币 tile, of the amount; the balance before it. */
+	private static long pay(String amount) {
 		Start.home();
+		long balance = Start.host.balances.get("6222021234567890123");
 		Start.step("reader");
 		Start.step("click:ivSipwer");
 		Start.step("scroll:sv_main_view:-150");
@@ -77,5 +79,6 @@ public class ResultPagesTest {
 		Start.step("card:6222021234567890123=2512");
 		Start.step("type:tfPin=123456");
 		Start.step("click:btnOk");
+		return balance;
 	}
 }
