@@ -654,9 +654,11 @@ public class Start {
 
 	/**
 	 * Down at (x0, y0), held for holdMs, moved in ten steps of 10 ms to (x1, y1) and lifted, at once or held still
-	 * first; the looper's clock goes on with the finger.
+	 * first; the looper's clock goes on with the finger, and the window is in touch mode from the finger on, as a
+	 * device's view root puts it.
 	 */
 	private static void touch(View root, float x0, float y0, float x1, float y1, long holdMs, boolean still) {
+		ReflectionHelpers.callInstanceMethod(root.getParent(), "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
