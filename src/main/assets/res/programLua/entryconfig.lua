@@ -121,13 +121,13 @@ local function swipe(title, pay)
 	end)
 end
 
--- 付款：输入金额，刷卡付款
-function pages.btnPay()
-	ui.show{ id = "Pay", title = "刷卡付款", items = {
+-- 付款：输入金额，刷卡付款；游戏充值以游戏与充值方式为标题，也作业务信息交给主机
+function pages.btnPay(game)
+	ui.show{ id = "Pay", title = game or "刷卡付款", items = {
 		{ id = "btnBack", onclick = goBack },
 		{ id = "btnPurchase", onclick = function()
 			local amount = ui.readProperty("tfAmount", "text")
-			swipe("刷卡付款", function(pin) vpos.purchase(pin, done, options(amount), "1") end)
+			swipe(game or "刷卡付款", function(pin) vpos.purchase(pin, done, options(amount, game), "1") end)
 		end },
 	} }
 end

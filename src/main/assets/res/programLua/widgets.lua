@@ -216,18 +216,33 @@ end
 
 -- 游戏 --------------------------------------------------------------------------------------------
 
+-- 点过的充值方式与游戏（名称前一个字母是索引）；两样都点过即进入该游戏的充值，与 Q币充值一样刷卡付款
+local style, game
+
+local function choose(chosenStyle, chosenGame)
+	style, game = chosenStyle or style, chosenGame or game
+	if style and game then pages.btnPay(game:sub(2) .. style) end
+end
+
 pages.btnGame = function()
+	local styles, games = { { "点卡" }, { "直充" } }, { { "A魔兽世界", "wow" }, { "B剑侠情缘", "jx" } }
+	style, game = nil, nil
 	ui.show{ id = "Game", title = "游戏充值", items = header{
 		{ id = "btnMoreGames", onclick = function() showAllGames() end },
-		{ id = "lvStyles", items = { { "点卡" }, { "直充" } } },
-		{ id = "lvGames", items = { { "A魔兽世界", "wow" }, { "B剑侠情缘", "jx" } } },
+		{ id = "lvStyles", items = styles, onselectedchange = function(id, index) choose(styles[index][1]) end },
+		{ id = "lvGames", items = games, onselectedchange = function(id, index) choose(nil, games[index][1]) end },
 	} }
 end
 
+-- 全部游戏里点的游戏带回游戏页
 function showAllGames()
+	local games = { { "A暗黑破坏神" }, { "A奥拉星" }, { "B百战天虫" }, { "B冰川时代" }, { "C穿越火线" }, { "C彩虹岛" },
+		{ "D地下城" }, { "D刀塔" }, { "F风云" }, { "F飞飞" }, { "G古剑" }, { "G功夫" }, { "H魂斗罗" }, { "H火影" } }
 	ui.show{ id = "AllGames", title = "全部游戏", items = header{
-		{ id = "lvAllGames", items = { { "A暗黑破坏神" }, { "A奥拉星" }, { "B百战天虫" }, { "B冰川时代" }, { "C穿越火线" }, { "C彩虹岛" },
-			{ "D地下城" }, { "D刀塔" }, { "F风云" }, { "F飞飞" }, { "G古剑" }, { "G功夫" }, { "H魂斗罗" }, { "H火影" } } },
+		{ id = "lvAllGames", items = games, onselectedchange = function(id, index)
+			back()
+			choose(nil, games[index][1])
+		end },
 	} }
 end
 

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * The game top-up pages: the quantity stepper, the game and recharge-type lists, and the A-Z
- * index of all games.
+ * The game top-up pages: the quantity stepper, the game and recharge-type lists, the A-Z
+ * index of all games, and a chosen recharge type and game paid by card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +38,27 @@ public class GamePageTest {
 		ListView games = (ListView) Start.find("lvGames");
 		assertEquals(2, games.getCount());
 		assertEquals("剑侠情缘", games.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void aChosenStyleAndGameLeadToTheGamesRechargePaidByCard() {
+		Start.home();
+		long balance = Start.host.balances.get("6222021234567890123");
+		Start.step("reader");
+		Start.step("click:ivSipwer");
+		Start.step("scroll:sv_main_view:-150");
+		Start.step("click:hpZaker:4");
+		Start.step("click:lvStyles:1");
+		Start.step("click:btnMoreGames");
+		Start.step("click:list:3");
+		assertTrue(Start.texts().contains("冰川时代直充\n"));
+		Start.step("type:tfAmount=20");
+		Start.step("click:btnPurchase");
+		Start.step("card:6222021234567890123=2512");
+		Start.step("type:tfPin=123456");
+		Start.step("click:btnOk");
+		assertTrue(Start.texts().contains("交易成功"));
+		assertEquals(balance - 2000, (long) Start.host.balances.get("6222021234567890123"));
 	}
 
 	@Test
