@@ -89,12 +89,18 @@ function showPassengers()
 	ui.setProperty("lvPassengers", "items", people)
 end
 
-function showAddresses()
+-- 勾选的收货地址在确定后交给 chosen
+function showAddresses(chosen)
+	local addresses = { { "张三", "13800000001", "北京市东城区一号", "100010" }, { "李四", "13800000002", "上海市黄浦区二号", "200001" } }
 	ui.show{ id = "Addresses", title = "收货地址", items = header{
 		{ id = "lvAddress" },
+		{ id = "btnOk", onclick = function()
+			local a = addresses[ui.readProperty("lvAddress", "selectedindex")]
+			back()
+			if a then chosen(a[1] .. " " .. a[2] .. " " .. a[3]) end
+		end },
 	} }
-	ui.setProperty("lvAddress", "items", { { "张三", "13800000001", "北京市东城区一号", "100010" },
-		{ "李四", "13800000002", "上海市黄浦区二号", "200001" } })
+	ui.setProperty("lvAddress", "items", addresses)
 end
 
 -- 提醒 --------------------------------------------------------------------------------------------
@@ -302,12 +308,48 @@ pages.btnShop = function()
 	ui.setProperty("webShop", "requesturl", "mallserver")
 end
 
+-- 购买刷卡器：在售的刷卡器由应用服务器给出（每行：名称,价格,图片地址），点选的一个显示大图、名称与价格；购买时
+-- 订单（刷卡器、价格、收货地址、发票）存到应用服务器，再经银联在线支付付款
+local readers, address = {}, nil
+
+local function showReader(id, index)
+	ui.setProperty("ivProduct", "imageurl", readers[index].picture)
+	ui.setProperty("tfPrice", "text", readers[index].name .. "  ¥" .. readers[index].price)
+end
+
+local function chooseAddress(text)
+	address = text
+	ui.setProperty("btnAddress", "text", "收货地址：" .. text)
+end
+
+local function buy()
+	local reader = readers[ui.readProperty("gridSwiper", "selectedindex")]
+	if not address then return ui.setProperty("tfResult", "text", "请选择收货地址") end
+	local order = reader.name .. "，¥" .. reader.price .. "，" .. address .. "，发票：" .. (ui.readProperty("invoice", "text") or "不要")
+	device.request("order", "appserver", "putValue.do", { key = "swiperOrder", value = order }, {}, function()
+		payment.pay(order, function(result)
+			ui.setProperty("tfResult", "text", ({ "支付成功，刷卡器将寄往" .. address, "支付已取消", "支付失败" })[result])
+		end)
+	end)
+end
+
 pages.btnBuy = function()
 	ui.show{ id = "BuySwiper", title = "购买刷卡器", items = header{
-		{ id = "gridSwiper" },
+		{ id = "gridSwiper", onselectedchange = showReader },
 		{ id = "invoice" },
-		{ id = "btnAddress", onclick = function() showAddresses() end },
+		{ id = "btnAddress", onclick = function() showAddresses(chooseAddress) end },
+		{ id = "btnPay", onclick = buy },
 	} }
+	device.request("readers", "appserver", "getValue.do", { key = "swipers" }, {}, function(res)
+		local pictures = {}
+		readers = {}
+		for name, price, picture in string.gmatch(res.data.value, "([^,\n]+),([^,\n]+),([^\n]+)") do
+			readers[#readers + 1] = { name = name, price = price, picture = picture }
+			pictures[#pictures + 1] = picture
+		end
+		ui.setProperty("gridSwiper", "items", pictures)
+		showReader("gridSwiper", 1)
+	end)
 end
 
 function showLimit()

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import com.midario.client.frame.ClientEngine;
 
 /**
- * The other lists: saved cards with swipe-to-delete, the address chosen by a tap, and the settings
- * menu whose rows open their pages.
+ * The other lists: saved cards with swipe-to-delete, and the settings menu whose rows open their
+ * pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,17 +31,12 @@ public class MoreListsTest {
 	}
 
 	@Test
-	public void theSettingsMenuOpensItsPageAndAnAddressTapIsKept() {
+	public void theSettingsMenuOpensItsPage() {
 		Start.home();
 		Start.step("click:hpZaker:0");
 		Start.step("click:btnBalance");
 		Start.step("click:btnMenuSet");
 		Start.step("click:lvMenu:1");
 		assertEquals("remind", ClientEngine.getInstance().getCurrentPage().getPageId());
-		Start.step("lua:toFunctionPage('btnBuy')");
-		Start.step("scroll:invoice:-300");
-		Start.step("click:btnAddress");
-		Start.step("click:lvAddress:1");
-		assertEquals(2.0, ClientEngine.getInstance().getCurrentPage().getProperty("lvAddress", "selectedindex"));
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -16,19 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.midario.client.frame.ClientEngine;
-import com.sun.net.httpserver.HttpServer;
 import com.unionpay.kalefu.HPNativeInfo;
 
 /**
- * The mall browser with its vpos:// links, and the card-reader page whose pictures come from the
- * server.
+ * The mall browser with its vpos:// links, and the card-reader page whose readers and pictures come
+ * from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,35 +59,23 @@ public class ShopPagesTest {
 	}
 
 	@Test
-	public void theReaderPicturesComeFromTheServerAndATapPicksOne() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(5, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		final byte[] body = png.toByteArray();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		try {
-			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-			Start.home();
-			Start.step("lua:pages.btnBuy() ui.setProperty('ivProduct', 'imageurl', '" + base + "reader.png')");
-			ImageView product = (ImageView) Start.find("ivProduct");
-			GridView grid = (GridView) Start.find("gridSwiper");
-			Start.step("lua:ui.setProperty('gridSwiper', 'items', { '" + base + "a.png', '" + base + "b.png' })");
-			for (int i = 0; i < 200 && product.getDrawable() == null; i++) {
-				Thread.sleep(20);
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-			}
-			assertEquals(5, ((BitmapDrawable) product.getDrawable()).getBitmap().getWidth());
-			assertEquals(2, grid.getCount());
-			grid.performItemClick(grid.getChildAt(1), 1, 1);
-			Start.settle();
-			assertEquals(2.0, ClientEngine.getInstance().getCurrentPage().getProperty("gridSwiper", "selectedindex"));
-		} finally {
-			server.stop(0);
-		}
+	public void aReaderChosenFromTheServersOnesIsOrderedWithItsAddressAndPaidOnline() {
+		Start.home();
+		Start.step("push:16");
+		GridView grid = (GridView) Start.find("gridSwiper");
+		assertEquals(2, grid.getCount());
+		Start.step("click:gridSwiper:1");
+		assertEquals("IC卡刷卡器  ¥199.00", ((TextView) Start.find("tfPrice")).getText().toString());
+		// the chosen reader's picture, from the app server
+		assertEquals(60, ((BitmapDrawable) ((ImageView) Start.find("ivProduct")).getDrawable()).getBitmap().getWidth());
+		Start.step("scroll:tfPrice:-300");
+		Start.step("scroll:tf2:-300");
+		Start.step("click:btnAddress");
+		Start.step("click:lvAddress:1");
+		Start.step("click:btnOk");
+		Start.step("click:btnPay");
+		assertEquals("IC卡刷卡器，¥199.00，李四 13800000002 上海市黄浦区二号，发票：不要", Start.server.values.get("swiperOrder"));
+		// the online payment's plugin answers unpaid
+		assertTrue(Start.texts().contains("支付已取消"));
 	}
 }

@@ -78,6 +78,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.io.ByteArrayOutputStream;
@@ -174,6 +176,10 @@ public class Start {
 				// the mall's front page (sc)
 				server.files.put("index.html", ("<html><body><h3>优选商城</h3><p><a href=\"vpos://mallPayment?orderId=M0001&amount=9.90\">"
 						+ "刷卡器保护套 ¥9.90 购买</a></p><p><a href=\"vpos://exit\">返回</a></p></body></html>").getBytes(StandardCharsets.UTF_8));
+				// the readers on sale (name, price, picture) and their pictures
+				server.values.put("swipers", "磁条刷卡器,99.00," + server.url("hpSft") + "swipers/1.png\nIC卡刷卡器,199.00," + server.url("hpSft") + "swipers/2.png");
+				server.files.put("swipers/1.png", Files.readAllBytes(Paths.get("src/main/res/drawable/crvpos.png")));
+				server.files.put("swipers/2.png", Files.readAllBytes(Paths.get("src/main/res/drawable/public_vpos.png")));
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
