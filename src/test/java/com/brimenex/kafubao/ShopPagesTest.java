@@ -19,14 +19,16 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.midario.client.frame.ClientEngine;
 import com.unionpay.kalefu.HPNativeInfo;
 
 /**
- * The mall browser with its vpos:// links, and the card-reader page whose pictures come from the
- * app server, the top one shown full screen by a tap.
+ * The mall browser with its vpos:// links, and the card-reader page whose readers and pictures come
+ * from the server, the top one shown full screen by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,18 +62,35 @@ public class ShopPagesTest {
 	}
 
 	@Test
-	public void theReaderPicturesComeFromTheAppServerATapPicksOneAndATapOnTheTopOneShowsItFullScreen() throws Exception {
+	public void aReaderChosenFromTheServersOnesIsOrderedWithItsAddressAndPaidOnline() {
+		Start.home();
+		Start.step("push:16");
+		GridView grid = (GridView) Start.find("gridSwiper");
+		assertEquals(2, grid.getCount());
+		Start.step("click:gridSwiper:1");
+		assertEquals("IC卡刷卡器  ¥199.00", ((TextView) Start.find("tfPrice")).getText().toString());
+		// the chosen reader's picture, from the app server
+		assertEquals(60, ((BitmapDrawable) ((ImageView) Start.find("ivProduct")).getDrawable()).getBitmap().getWidth());
+		Start.step("scroll:tfPrice:-300");
+		Start.step("scroll:tf2:-300");
+		Start.step("click:btnAddress");
+		Start.step("click:lvAddress:1");
+		Start.step("click:btnOk");
+		Start.step("click:btnPay");
+		assertEquals("IC卡刷卡器，¥199.00，李四 13800000002 上海市黄浦区二号，发票：不要", Start.server.values.get("swiperOrder"));
+		// the online payment's plugin answers unpaid
+		assertTrue(Start.texts().contains("支付已取消"));
+	}
+
+	@Test
+	public void theTopPictureFromTheAppServerIsShownFullScreenByATap() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(5, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		Start.home();
 		Start.server.files.put("reader.png", png.toByteArray());
 		String picture = "'" + Start.server.url("pics") + "reader.png'";
 		Start.step("push:16");
-		Start.step("lua:ui.setProperty('ivProduct', 'imageurl', " + picture + ") ui.setProperty('gridSwiper', 'items', { " + picture + ", " + picture + " })");
 		Start.step("lua:ui.setProperty('swiper', 'items', { " + picture + " })");
-		assertEquals(5, ((BitmapDrawable) ((ImageView) Start.find("ivProduct")).getDrawable()).getBitmap().getWidth());
-		Start.step("click:gridSwiper:1");
-		assertEquals(2.0, ClientEngine.getInstance().getCurrentPage().getProperty("gridSwiper", "selectedindex"));
 		// the top picture, full screen; a tap closes it
 		Start.step("click:iv_swiper1");
 		ImageView full = (ImageView) ((ViewGroup) ((ViewGroup) Start.top().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

@@ -79,6 +79,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.io.ByteArrayOutputStream;
@@ -175,6 +177,10 @@ public class Start {
 				// the mall's front page (sc)
 				server.files.put("index.html", ("<html><body><h3>优选商城</h3><p><a href=\"vpos://mallPayment?orderId=M0001&amount=9.90\">"
 						+ "刷卡器保护套 ¥9.90 购买</a></p><p><a href=\"vpos://exit\">返回</a></p></body></html>").getBytes(StandardCharsets.UTF_8));
+				// the readers on sale (name, price, picture) and their pictures
+				server.values.put("swipers", "磁条刷卡器,99.00," + server.url("hpSft") + "swipers/1.png\nIC卡刷卡器,199.00," + server.url("hpSft") + "swipers/2.png");
+				server.files.put("swipers/1.png", Files.readAllBytes(Paths.get("src/main/res/drawable/crvpos.png")));
+				server.files.put("swipers/2.png", Files.readAllBytes(Paths.get("src/main/res/drawable/public_vpos.png")));
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -660,9 +666,11 @@ public class Start {
 
 	/**
 	 * Down at (x0, y0), held for holdMs, moved in ten steps of 10 ms to (x1, y1) and lifted, at once or held still
-	 * first; the looper's clock goes on with the finger.
+	 * first; the looper's clock goes on with the finger, and the window is in touch mode from the finger on, as a
+	 * device's view root puts it.
 	 */
 	private static void touch(View root, float x0, float y0, float x1, float y1, long holdMs, boolean still) {
+		ReflectionHelpers.callInstanceMethod(root.getParent(), "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
