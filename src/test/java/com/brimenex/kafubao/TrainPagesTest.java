@@ -57,6 +57,17 @@ public class TrainPagesTest {
 		Start.step("click:spDate");
 		Activity calendar = Start.top();
 		assertTrue(calendar instanceof CalendarView);
+		// the arrows flip to next January and back across the year, 今天 to this month: the header names the month shown
+		Calendar month = Calendar.getInstance();
+		do {
+			Start.step("click:right_img");
+			month.add(Calendar.MONTH, 1);
+			assertEquals(new SimpleDateFormat("yyyy-MM").format(month.getTime()), text("day_message"));
+		} while (month.get(Calendar.MONTH) != Calendar.JANUARY);
+		Start.step("click:left_img");
+		assertEquals((month.get(Calendar.YEAR) - 1) + "-12", text("day_message"));
+		Start.step("click:today_btn");
+		assertEquals(day(0).substring(0, 7), text("day_message"));
 		// today and tomorrow answer a tap, unless tomorrow is in the next month
 		int left = Calendar.getInstance().getActualMaximum(Calendar.DATE) - Calendar.getInstance().get(Calendar.DATE);
 		assertEquals(Math.min(2, left + 1), clickable(Start.find("calendar_main")));

@@ -118,7 +118,7 @@ public class CalendarView extends Activity implements View.OnTouchListener {
         flipper.addView(nextGrid);
         flipper.addView(prevGrid);
         // Header is year and 1-based month, since Calendar months run 0 to 11.
-        String trainTime = currentCal.get(Calendar.YEAR) + "-" + MonthFormatter.format(currentCal.get(Calendar.MONTH) + 1);
+        String trainTime = year + "-" + MonthFormatter.format(month + 1);
 		dayMessage.setText(trainTime);
     }
 
