@@ -31,7 +31,7 @@ public class GamePageTest {
 		assertEquals("1", number.getText().toString());
 		Start.step("click:btn_add");
 		assertEquals("2", number.getText().toString());
-		Start.step("type:tv_number=999999");
+		Start.step("type:tv_number=99999999999");
 		Start.step("click:btn_add");
 		assertEquals("999999", number.getText().toString());
 

@@ -19,8 +19,7 @@ final class AmountIncrementListener implements View.OnClickListener {
                 .toString() + ":::::::::00000000000");
         if(this.amount.amountEdit.getText()
                 .toString().length() > 0) {
-            // Non-numeric text throws NumberFormatException here, and the click then has no effect
-            // on the field.
+            // The field takes at most six digits (hpadd.xml), so its text always fits an int.
             this.amount.currentAmount = Integer.parseInt(this.amount.amountEdit.getText()
                     .toString());
         } else {
