@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -105,8 +103,8 @@ public class MainMenuTest {
 		Start.step("type:testEditText2=http://127.0.0.1:9002/UPCards/");
 		Start.step("type:testEditText3=http://127.0.0.1:9003/mall/");
 		Start.step("click:testButton");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Start.settle();
+		// 确定, the alert's negative button
+		Start.step("click:button2");
 		assertTrue(menu.isFinishing());
 		Start.step("restart");
 		assertEquals("http://127.0.0.1:9001/app/", ClientEngine.getInstance().getServerUrl("appserver"));

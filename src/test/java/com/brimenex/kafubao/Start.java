@@ -710,13 +710,17 @@ public class Start {
 	}
 
 	/**
-	 * The view with the id name (or the name a page gave a view it made), looked for in the windows from the top one
-	 * down: in each, the first on screen, else the first at all.
+	 * The view with the id name (or the name a page gave a view it made, or android's id name), looked for in the
+	 * windows from the top one down: in each, the first on screen, else the first at all.
 	 */
 	public static View find(String idName) {
 		int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
 		if (id == 0 && ClientEngine.getInstance().resourceIds.containsKey(idName)) {
 			id = ClientEngine.getInstance().resourceIds.get(idName);
+		}
+		if (id == 0) {
+			// android's own ids, as a dialog's buttons (button1, button2)
+			id = top().getResources().getIdentifier(idName, "id", "android");
 		}
 		List<View> roots = windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
