@@ -45,7 +45,8 @@ public class RemindPageTest {
 		String time = String.format("%02d%02d", item("hour"), item("mins"));
 		Start.step("click:btn_datetime_sure");
 		Start.step("click:btnSubmit");
-		assertTrue(Start.texts(), Start.texts().contains("信用卡还款\n" + time + " " + day + "\n水费\n" + time + " " + day));
+		String row = time.substring(0, 2) + ":" + time.substring(2) + " 每月" + day + "日";
+		assertTrue(Start.texts(), Start.texts().contains("信用卡还款\n" + row + "\n水费\n" + row));
 		DataRecord saved = (DataRecord) ((DataRecord) ClientEngine.getInstance().readPreference("alarmList")).get(1);
 		assertEquals(time, saved.get(3));
 

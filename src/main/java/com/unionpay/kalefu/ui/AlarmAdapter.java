@@ -39,7 +39,7 @@ final class AlarmAdapter extends BaseAdapter {
         View row = this.owner.inflater.inflate(R.layout.hp_list_item_bill, null);
         TextView title = (TextView) row.findViewById(R.id.tfTitle);
         title.setText(item.name);
-        ((TextView) row.findViewById(R.id.tfSubTitle)).setText(item.time + " " + item.repeat);
+        ((TextView) row.findViewById(R.id.tfSubTitle)).setText(item.time.substring(0, 2) + ":" + item.time.substring(2) + " 每月" + item.repeat + "日");
         if (position % 2 == 1) {
             row.findViewById(R.id.rlBg).setBackgroundResource(R.drawable.list_bg_two);
         }
