@@ -150,7 +150,7 @@ public final class PaymentHost implements HttpHandler {
 			refusal = json.length() > 0 ? null : "B1 没有欠费账单";
 			info = "{\"account\":\"" + info + "\",\"bills\":[" + json + "]}";
 		} else if (type.equals("BillEnquiry")) {
-			List<String> bound = cards.computeIfAbsent(csn, k -> new ArrayList<String>());
+			List<String> bound = cards.containsKey(csn) ? cards.get(csn) : new ArrayList<String>();
 			String card = info.length() > 4 ? info.substring(4).trim() : "";
 			refusal = info.startsWith("VI02") && !bound.remove(card) ? "25 没有绑定这张卡" : null;
 			StringBuilder list = new StringBuilder(info.substring(0, 4)).append(String.format("%02d", bound.size()));

@@ -37,11 +37,7 @@ public final class AudioTransport implements AudioLink {
 			"DF31", "5A10000000000001", "DF3F", "00", "DF40", "010101"};
 
 	private final BluetoothChannel channel;
-	private final ExecutorService wire = Executors.newSingleThreadExecutor(r -> {
-		Thread thread = new Thread(r, "reader");
-		thread.setDaemon(true);
-		return thread;
-	});
+	private final ExecutorService wire = Executors.newSingleThreadExecutor(new com.bbpos.device.ReaderThreadFactory());
 	private ByteArrayOutputStream received = new ByteArrayOutputStream();
 	private List<byte[]> blocks = new ArrayList<byte[]>();
 	private int blockIndex;
@@ -68,10 +64,10 @@ public final class AudioTransport implements AudioLink {
 	@Override
 	public void send(byte[] data) {
 		byte[] frame = data.clone();
-		wire.execute(() -> receive(frame));
+		wire.execute(new FrameReceiveTask(this, frame));
 	}
 
-	private void receive(byte[] f) {
+	void receive(byte[] f) {
 		int n = f.length - 1;
 		if (n < 4 || Checksum.lrc(Arrays.copyOf(f, n)) != f[n]) {
 			return;

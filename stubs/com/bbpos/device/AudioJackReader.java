@@ -42,11 +42,7 @@ public final class AudioJackReader implements ReaderLink {
 	public volatile boolean corruptNextMessage;
 
 	private final Context context;
-	private final ScheduledExecutorService line = Executors.newSingleThreadScheduledExecutor(runnable -> {
-		Thread thread = new Thread(runnable, "reader");
-		thread.setDaemon(true);
-		return thread;
-	});
+	private final ScheduledExecutorService line = Executors.newSingleThreadScheduledExecutor(new ReaderThreadFactory());
 	private String track2;
 	private boolean chip;
 	private String[] applications = {};

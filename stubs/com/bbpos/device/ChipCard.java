@@ -76,6 +76,8 @@ public final class ChipCard {
 
 	/** The card number with all but its first six and last four digits masked. */
 	public static String masked(String pan, char mask) {
-		return pan.substring(0, 6) + String.valueOf(mask).repeat(pan.length() - 10) + pan.substring(pan.length() - 4);
+		char[] hidden = new char[pan.length() - 10];
+		Arrays.fill(hidden, mask);
+		return pan.substring(0, 6) + new String(hidden) + pan.substring(pan.length() - 4);
 	}
 }

@@ -111,16 +111,13 @@ public class HPNativeInfo extends CardSwipeActivity {
 	 */
 	public void onCsnVerified() {
 		if (ksn != null) {
-			runOnUiThread(new SwipeSuccessTask());
+			runOnUiThread(new SwipeSuccessTask(this));
 		}
 	}
 
-	/** The reader's success step, on the UI thread (onSwipeSuccess is CardSwipeActivity's own). */
-	private final class SwipeSuccessTask implements Runnable {
-		@Override
-		public void run() {
-			onSwipeSuccess();
-		}
+	/** The reader's success step, for SwipeSuccessTask (onSwipeSuccess is CardSwipeActivity's own). */
+	static void swipeSucceeded(HPNativeInfo info) {
+		info.onSwipeSuccess();
 	}
 
 	// The framework's calls, handed to MainMenu's hooks.

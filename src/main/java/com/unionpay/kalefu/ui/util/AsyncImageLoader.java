@@ -19,7 +19,7 @@ import java.util.HashMap;
 public final class AsyncImageLoader {
 
 	/** 已下载的图片，所有加载器共用 */
-	private static final HashMap<String, Drawable> cache = new HashMap<String, Drawable>();
+	static final HashMap<String, Drawable> cache = new HashMap<String, Drawable>();
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -35,28 +35,11 @@ public final class AsyncImageLoader {
 				return cached;
 			}
 		}
-		new Thread() {
-			@Override
-			public void run() {
-				final Drawable drawable = download(imageUrl);
-				if (drawable == null) {
-					return;
-				}
-				synchronized (cache) {
-					cache.put(cacheKey, drawable);
-				}
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						callback.onImageLoaded(drawable, imageView);
-					}
-				});
-			}
-		}.start();
+		new ImageDownloadThread(imageUrl, cacheKey, imageView, callback, handler).start();
 		return null;
 	}
 
-	private static Drawable download(String imageUrl) {
+	static Drawable download(String imageUrl) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(imageUrl).openConnection();

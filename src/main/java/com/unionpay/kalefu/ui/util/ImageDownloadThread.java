@@ -1,0 +1,36 @@
+package com.unionpay.kalefu.ui.util;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.widget.ImageView;
+
+/**
+ * AsyncImageLoader 的下载线程：下载图片并缓存，成功后在 UI 线程回调；下载失败不回调。
+ */
+final class ImageDownloadThread extends Thread {
+	private final String imageUrl;
+	private final String cacheKey;
+	private final ImageView imageView;
+	private final ImageLoadCallback callback;
+	private final Handler handler;
+
+	ImageDownloadThread(String imageUrl, String cacheKey, ImageView imageView, ImageLoadCallback callback, Handler handler) {
+		this.imageUrl = imageUrl;
+		this.cacheKey = cacheKey;
+		this.imageView = imageView;
+		this.callback = callback;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		Drawable drawable = AsyncImageLoader.download(imageUrl);
+		if (drawable == null) {
+			return;
+		}
+		synchronized (AsyncImageLoader.cache) {
+			AsyncImageLoader.cache.put(cacheKey, drawable);
+		}
+		handler.post(new ImageLoadedRunnable(callback, drawable, imageView));
+	}
+}
