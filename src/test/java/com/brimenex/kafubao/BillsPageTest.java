@@ -21,6 +21,8 @@ public class BillsPageTest {
 	@Test
 	public void itsPushOpensThePageAndAPaidBillIsGoneFromTheNextQuery() {
 		Start.home();
+		// a bill of its own: the host is shared with the other tests
+		Start.host.bills.put("B002", new String[] { "13700000000", "水费", "1230" });
 		Start.step("push:20");
 		assertEquals("bills", ClientEngine.getInstance().getCurrentPage().getPageId());
 		Start.step("reader");
@@ -28,10 +30,10 @@ public class BillsPageTest {
 		Start.step("type:tfAccount=13900000000");
 		Start.step("click:btnQuery");
 		assertTrue(Start.texts(), Start.texts().contains("查询失败（B1）"));
-		Start.step("type:tfAccount=13800000000");
+		Start.step("type:tfAccount=13700000000");
 		Start.step("click:btnQuery");
 		String bills = Start.texts();
-		assertTrue(bills, bills.contains("B001 电费 56.7元") && !bills.contains("查询失败"));
+		assertTrue(bills, bills.contains("B002 水费 12.3元") && !bills.contains("查询失败"));
 		Start.step("click:btnPayBill");
 		Start.step("card:6222021234567890123=2512");
 		Start.step("type:tfPin=123456");
@@ -43,6 +45,6 @@ public class BillsPageTest {
 		Start.step("click:btnPayBill");
 		bills = Start.texts();
 		assertEquals("bills", ClientEngine.getInstance().getCurrentPage().getPageId());
-		assertTrue(bills, bills.contains("没有欠费账单") && !bills.contains("B001"));
+		assertTrue(bills, bills.contains("没有欠费账单") && !bills.contains("B002"));
 	}
 }

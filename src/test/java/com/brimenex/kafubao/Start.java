@@ -388,14 +388,15 @@ public class Start {
 	}
 
 	/**
-	 * Whether a thread the app or a stand-in started is at work: running (not a server waiting for a connection)
-	 * or, for the first seconds, a new thread sleeping before its next move.
+	 * Whether a thread the app or a stand-in started is at work: running or waiting for a lock (not a server waiting
+	 * for a connection) or, for the first seconds, a new thread sleeping before its next move.
 	 */
 	private static boolean busy(boolean early) {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			StackTraceElement[] stack = thread.getValue();
 			if (!own.contains(thread.getKey()) && stack.length > 0
-					&& (thread.getKey().getState() == Thread.State.RUNNABLE && !stack[0].getMethodName().equals("accept")
+					&& ((thread.getKey().getState() == Thread.State.RUNNABLE || thread.getKey().getState() == Thread.State.BLOCKED)
+							&& !stack[0].getMethodName().equals("accept")
 							&& !stack[0].getClassName().endsWith("EPoll")
 							|| early && !settled.contains(thread.getKey()) && stack[0].getMethodName().equals("sleep"))) {
 				return true;
@@ -435,7 +436,11 @@ public class Start {
 			field(find(text[0])).setText(text[1]);
 		} else if (verb.equals("click")) {
 			String[] part = arg[1].split(":");
-			tap(part.length > 1 ? child(find(part[0]), Integer.parseInt(part[1])) : find(part[0]));
+			View view = part.length > 1 ? child(find(part[0]), Integer.parseInt(part[1])) : find(part[0]);
+			// a view that has hidden itself meanwhile (the first-run prompt after 3 s) is no longer there to tap
+			if (view.isShown()) {
+				tap(view);
+			}
 		} else if (verb.equals("drag")) {
 			String[] part = arg[1].split(":");
 			View view = find(part[0]);
