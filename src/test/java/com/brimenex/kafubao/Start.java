@@ -274,8 +274,9 @@ public class Start {
 			}
 			services.clear();
 			// the process ends: its windows go with it (its dialogs closed, so a dismiss still queued finds them closed)
+			List<View> open = windows();
 			for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-				if (windows().contains(dialog.getWindow().getDecorView())) {
+				if (open.contains(dialog.getWindow().getDecorView())) {
 					dialog.dismiss();
 				}
 			}
@@ -394,8 +395,9 @@ public class Start {
 	private static boolean busy(boolean early) {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			StackTraceElement[] stack = thread.getValue();
+			Thread.State state = thread.getKey().getState();
 			if (!own.contains(thread.getKey()) && stack.length > 0
-					&& ((thread.getKey().getState() == Thread.State.RUNNABLE || thread.getKey().getState() == Thread.State.BLOCKED)
+					&& ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
 							&& !stack[0].getMethodName().equals("accept")
 							&& !stack[0].getClassName().endsWith("EPoll")
 							|| early && !settled.contains(thread.getKey()) && stack[0].getMethodName().equals("sleep"))) {
