@@ -26,7 +26,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -213,19 +212,24 @@ public class Start {
 		ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class, intent).create();
 		stack.add(controller);
 		MainMenu menu = controller.get();
-		// On a device the window shows before the welcome message is handled: hold it till then
+		// On a device the window shows before the welcome message is handled: hold it till then. It is sent once,
+		// at once or by the skin's unpacking thread to the handler it read: wait for it, so none is sent meanwhile
 		Handler welcome = menu.welcomeHandler;
-		boolean[] held = { welcome.hasMessages(1000) };
-		welcome.removeMessages(1000);
-		menu.welcomeHandler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				held[0] = true;
+		Handler holder = new Handler(Looper.getMainLooper());
+		menu.welcomeHandler = holder;
+		for (int i = 0; i < 2000 && !welcome.hasMessages(1000) && !holder.hasMessages(1000); i++) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				break;
 			}
-		};
+		}
+		boolean held = welcome.hasMessages(1000) || holder.hasMessages(1000);
+		welcome.removeMessages(1000);
+		holder.removeMessages(1000);
 		controller.start().postCreate(null).resume().visible();
 		menu.welcomeHandler = welcome;
-		if (held[0]) {
+		if (held) {
 			welcome.sendEmptyMessage(1000);
 		}
 		// on a loaded machine the scripts may load for longer than one settle
