@@ -56,6 +56,8 @@ public final class PaymentHost implements HttpHandler {
 	public final Map<String, String[]> bills = Collections.synchronizedMap(new LinkedHashMap<String, String[]>());
 	/** Terminal parameters by type. */
 	public final Map<String, String> params = Collections.synchronizedMap(new HashMap<String, String>());
+	/** The service info of each payment made, by its serial number. */
+	public final Map<String, String> services = Collections.synchronizedMap(new HashMap<String, String>());
 	private int serial;
 
 	/** Listens on the port (0: any free one) of 127.0.0.1. */
@@ -175,6 +177,7 @@ public final class PaymentHost implements HttpHandler {
 				if (bill != null)
 					bills.remove(info);
 				answer.put("transSerialNumber", String.format("%012d", ++serial));
+				services.put(answer.get("transSerialNumber"), info);
 				answer.put("settleDate", new SimpleDateFormat("MMdd").format(new Date()));
 				answer.put("accountBalance", String.valueOf(balances.get(pan)));
 			}

@@ -85,7 +85,8 @@ local function done(status, serial, code, msg)
 	if status == 1 then
 		say("交易成功：" .. tostring(serial))
 		if code == "00" then
-			file.save("tradeRecord", { paying, { { "交易金额", string.format("¥%.2f", paying) }, { "交易时间", util.getCurrentTime("yyyy-MM-dd HH:mm") } },
+			local cents = math.floor(paying * 100 + 0.5)
+			file.save("tradeRecord", { paying, { { "交易金额", string.format("¥%d.%02d", (cents - cents % 100) / 100, cents % 100) }, { "交易时间", util.getCurrentTime("yyyy-MM-dd HH:mm") } },
 				{ { "参考号", serial }, { "应答码", code } } })
 		end
 	else
@@ -120,13 +121,13 @@ local function swipe(title, pay)
 	end)
 end
 
--- 付款：输入金额，刷卡付款；游戏充值以游戏与充值方式为标题，也作业务信息交给主机
-function pages.btnPay(game)
+-- 付款：输入金额，刷卡付款；游戏充值以游戏与充值方式为标题，业务信息（标题、游戏账号与数量）交给主机
+function pages.btnPay(game, info)
 	ui.show{ id = "Pay", title = game or "刷卡付款", items = {
 		{ id = "btnBack", onclick = goBack },
 		{ id = "btnPurchase", onclick = function()
 			local amount = ui.readProperty("tfAmount", "text")
-			swipe(game or "刷卡付款", function(pin) vpos.purchase(pin, done, options(amount, game), "1") end)
+			swipe(game or "刷卡付款", function(pin) vpos.purchase(pin, done, options(amount, info), "1") end)
 		end },
 	} }
 end

@@ -105,31 +105,42 @@ end
 
 -- 提醒 --------------------------------------------------------------------------------------------
 
--- 提醒：编号（打开的推送类型）、名称、时间 HHmm、每月几日，保存后排定；到期的通知打开编号对应的页面
+-- 提醒：编号（打开的推送类型）、名称、时间 HHmm、每月几日，保存后排定；到期的通知打开编号对应的页面。
+-- 点选的一条（先是第一条）由日期、时间选择器显示，保存只改这一条
 pages.btnSetting = function()
 	local alarms = file.read("alarmList") or { { "04", "信用卡还款", "0900", "05" }, { "20", "水费", "0900", "20" } }
+	local chosen = 1
 	local function save()
 		file.save("alarmList", alarms)
 		util.setAlarm()
 	end
+	local function choose(id, index)
+		chosen = index
+		if alarms[index] then
+			ui.setProperty("rsDay", "text", alarms[index][4])
+			ui.setProperty("rsTime", "text", alarms[index][3])
+		end
+	end
 	ui.show{ id = "Remind", title = "提醒", items = header{
 		{ id = "btnRightFunc" },
-		{ id = "lvAlarms", items = alarms,
+		{ id = "lvAlarms", items = alarms, onselectedchange = choose,
 			onremoveitem = function(id, index)
 				table.remove(alarms, index)
 				save()
 				ui.setProperty("lvAlarms", "deleteitems", index)
+				choose(id, 1)
 			end },
 		{ id = "rsDay" }, { id = "rsTime" }, { id = "ufeeInput" },
 		{ id = "btnSubmit", onclick = function()
-			for _, alarm in ipairs(alarms) do
-				alarm[3] = ui.readProperty("rsTime", "text")
-				alarm[4] = ui.readProperty("rsDay", "text")
-			end
+			local alarm = alarms[chosen]
+			if not alarm then return end
+			alarm[3] = ui.readProperty("rsTime", "text")
+			alarm[4] = ui.readProperty("rsDay", "text")
 			save()
 			ui.setProperty("lvAlarms", "items", alarms)
 		end },
 	} }
+	choose("lvAlarms", 1)
 end
 
 -- 便民缴费 ----------------------------------------------------------------------------------------
@@ -222,12 +233,15 @@ end
 
 -- 游戏 --------------------------------------------------------------------------------------------
 
--- 点过的充值方式与游戏（名称前一个字母是索引）；两样都点过即进入该游戏的充值，与 Q币充值一样刷卡付款
+-- 点过的充值方式与游戏（名称前一个字母是索引）；两样都点过即进入该游戏的充值，与 Q币充值一样刷卡付款，
+-- 所填的游戏账号与数量随付款交给主机
 local style, game
 
 local function choose(chosenStyle, chosenGame)
 	style, game = chosenStyle or style, chosenGame or game
-	if style and game then pages.btnPay(game:sub(2) .. style) end
+	if not (style and game) then return end
+	local title = game:sub(2) .. style
+	pages.btnPay(title, title .. "，账号" .. (ui.readProperty("tfGameUser", "text") or "") .. "，数量" .. ui.readProperty("amount", "text"))
 end
 
 pages.btnGame = function()
@@ -303,7 +317,6 @@ function showOrderConfirm(result)
 	end
 	ui.show{ id = "OrderConfirm", title = "确认订单", items = header{
 		{ id = "recordTabs" },
-		{ id = "recordConfirm", items = result },
 		{ id = "confirm", items = result },
 	} }
 end
@@ -327,6 +340,7 @@ end
 local function chooseAddress(text)
 	address = text
 	ui.setProperty("btnAddress", "text", "收货地址：" .. text)
+	ui.setProperty("tfResult", "text", "")
 end
 
 local function buy()
@@ -341,6 +355,7 @@ local function buy()
 end
 
 pages.btnBuy = function()
+	address = nil
 	ui.show{ id = "BuySwiper", title = "购买刷卡器", items = header{
 		{ id = "gridSwiper", onselectedchange = showReader },
 		{ id = "invoice" },
@@ -355,6 +370,7 @@ pages.btnBuy = function()
 			pictures[#pictures + 1] = picture
 		end
 		ui.setProperty("gridSwiper", "items", pictures)
+		ui.setProperty("swiper", "items", pictures)
 		showReader("gridSwiper", 1)
 	end)
 end

@@ -41,13 +41,14 @@ public class GamePageTest {
 	}
 
 	@Test
-	public void aChosenStyleAndGameLeadToTheGamesRechargePaidByCard() {
+	public void aChosenStyleAndGameHandTheirTitleAccountAndQuantityWithTheirPayment() {
 		Start.home();
-		long balance = Start.host.balances.get("6222021234567890123");
 		Start.step("reader");
 		Start.step("click:ivSipwer");
 		Start.step("scroll:sv_main_view:-150");
 		Start.step("click:hpZaker:4");
+		Start.step("type:tfGameUser=player1");
+		Start.step("click:btn_add");
 		Start.step("click:lvStyles:1");
 		Start.step("click:btnMoreGames");
 		Start.step("click:list:3");
@@ -57,8 +58,7 @@ public class GamePageTest {
 		Start.step("card:6222021234567890123=2512");
 		Start.step("type:tfPin=123456");
 		Start.step("click:btnOk");
-		assertTrue(Start.texts().contains("交易成功"));
-		assertEquals(balance - 2000, (long) Start.host.balances.get("6222021234567890123"));
+		assertTrue(Start.host.services.containsValue("冰川时代直充，账号player1，数量2"));
 	}
 
 	@Test

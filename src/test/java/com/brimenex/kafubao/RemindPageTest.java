@@ -36,6 +36,8 @@ public class RemindPageTest {
 	public void theTimePickedIsSavedAndADueReminderOpensItsPageFromItsNotification() throws Exception {
 		Start.home();
 		Start.step("click:hpZaker:3");
+		// the tapped row is the one the pickers set
+		Start.step("click:lvAlarms:1");
 		Start.step("click:rsDay:0");
 		UfeePageTest.turn("day");
 		String day = String.format("%02d", item("day") + 1);
@@ -46,8 +48,8 @@ public class RemindPageTest {
 		Start.step("click:btn_datetime_sure");
 		Start.step("click:btnSubmit");
 		String row = time.substring(0, 2) + ":" + time.substring(2) + " 每月" + day + "日";
-		assertTrue(Start.texts(), Start.texts().contains("信用卡还款\n" + row + "\n水费\n" + row));
-		DataRecord saved = (DataRecord) ((DataRecord) ClientEngine.getInstance().readPreference("alarmList")).get(1);
+		assertTrue(Start.texts(), Start.texts().contains("信用卡还款\n09:00 每月05日\n水费\n" + row));
+		DataRecord saved = (DataRecord) ((DataRecord) ClientEngine.getInstance().readPreference("alarmList")).get(2);
 		assertEquals(time, saved.get(3));
 
 		// the host's alarm service: the reminders are armed; when the card's is due, its notification opens its page

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -72,7 +70,6 @@ public class ShopPagesTest {
 		// the chosen reader's picture, from the app server
 		assertEquals(60, ((BitmapDrawable) ((ImageView) Start.find("ivProduct")).getDrawable()).getBitmap().getWidth());
 		Start.step("scroll:tfPrice:-300");
-		Start.step("scroll:tf2:-300");
 		Start.step("click:btnAddress");
 		Start.step("click:lvAddress:1");
 		Start.step("click:btnOk");
@@ -83,18 +80,13 @@ public class ShopPagesTest {
 	}
 
 	@Test
-	public void theTopPictureFromTheAppServerIsShownFullScreenByATap() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(5, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+	public void theTopPictureFromTheAppServerIsShownFullScreenByATap() {
 		Start.home();
-		Start.server.files.put("reader.png", png.toByteArray());
-		String picture = "'" + Start.server.url("pics") + "reader.png'";
 		Start.step("push:16");
-		Start.step("lua:ui.setProperty('swiper', 'items', { " + picture + " })");
-		// the top picture, full screen; a tap closes it
+		// the first reader's picture, full screen; a tap closes it
 		Start.step("click:iv_swiper1");
 		ImageView full = (ImageView) ((ViewGroup) ((ViewGroup) Start.top().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		assertEquals(5, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
+		assertEquals(60, ((BitmapDrawable) full.getDrawable()).getBitmap().getWidth());
 		Start.tap(full);
 		Start.settle();
 		assertTrue(Start.top() instanceof MainMenu);

@@ -43,7 +43,9 @@ final class AlarmAdapter extends BaseAdapter {
         if (position % 2 == 1) {
             row.findViewById(R.id.rlBg).setBackgroundResource(R.drawable.list_bg_two);
         }
-        return new SwipeDeleteView(this.owner.getContext(), position, this.owner, row, title, null,
+        SwipeDeleteView alarm = new SwipeDeleteView(this.owner.getContext(), position, this.owner, row, title, null,
                 this.owner.items, this.owner.adapter, this.owner.editing, null, false);
+        alarm.setOnClickListener(new AlarmClickListener(this.owner, position));
+        return alarm;
     }
 }

@@ -115,10 +115,8 @@ public class BuySwiper extends LinearLayout implements Bindable {
 	@Override
 	public Object getProperty(String name) {
 		if (name.equals("selectedindex")) {
-			// A new, detached View is used to find the page; this relies on findPageByView giving
-			// the current page for such a view.
-			View view = new View(context);
-			return ClientEngine.getInstance().findPageByView(view).findView(name);
+			// The current page answers for the swiper through its pager's binder.
+			return ClientEngine.getInstance().getCurrentPage().getProperty("viewPager", name);
 		}
 		return null;
 	}
@@ -164,11 +162,9 @@ public class BuySwiper extends LinearLayout implements Bindable {
 					// Listen for page changes
 					viewPager.setOnPageChangeListener(new SwiperPageChangeListener(this, (byte) 0));
 
-					// Pass the items on to the page
-					View view = new View(context);
-					// The same items are also passed on to the owning page.
-					ClientEngine.getInstance().findPageByView(view)
-							.setProperty(name, value);
+					// Pass the items on to the page, through its pager's binder
+					ClientEngine.getInstance().getCurrentPage()
+							.setProperty("viewPager", name, value);
 				}
 			}
 		}

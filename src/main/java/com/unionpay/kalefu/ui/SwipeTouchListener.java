@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * A horizontal swipe over a row shows its delete area, and a second swipe hides it again. While
- * the list is in editing mode the delete area stays as it is.
+ * the list is in editing mode the delete area stays as it is. A tap is the row's click.
  */
 final class SwipeTouchListener implements View.OnTouchListener {
     /** Shortest horizontal move, in pixels, taken as a swipe. */
@@ -49,7 +49,7 @@ final class SwipeTouchListener implements View.OnTouchListener {
         }
         float dx = Math.abs(event.getX() - this.row.touchStartX);
         if (dx < MIN_SWIPE || dx < Math.abs(event.getY() - this.row.touchStartY)) {
-            return false;
+            return v.performClick();
         }
         if (this.row.state.equals("gone")) {
             this.row.applyDisabledStyle(this.label, this.extraView, this.icon, this.boxed);
