@@ -3,8 +3,7 @@ package com.brimenex.kafubao;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-
-import com.midario.client.frame.util.CodecUtil;
+import android.util.Base64;
 
 /**
  * Choice dialog for a card photo slot; index is a dialog id from 2001 upward.
@@ -32,7 +31,7 @@ final class ShowImageDialogListener implements DialogInterface.OnClickListener {
                   (String) menu.cardPhotos[index - 2001].getProperty("text");
 
           this.menu.dialogBitmap =
-                  MainMenu.decodeBitmap(CodecUtil.decode(image));
+                  MainMenu.decodeBitmap(Base64.decode(image, Base64.DEFAULT));
 
           Intent intent = new Intent();
           intent.setClass(this.menu, com.brimenex.kafubao.ShowFullScreenImage.class);

@@ -1,6 +1,7 @@
 package com.brimenex.kafubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +13,8 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 /**
- * The limit upgrade's photo page: a photo taken there is scaled to 480 px wide and its bytes
- * reach the app server.
+ * The limit upgrade's photo pages: a photo taken there is scaled to 480 px wide and its bytes
+ * reach the app server; a card photo taken is shown full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,5 +39,21 @@ public class BindPagesTest {
 		// 480 wide and 360 high, or turned upright by the camera's rotation
 		assertEquals(480, Math.max(saved.getWidth(), saved.getHeight()));
 		assertEquals(360, Math.min(saved.getWidth(), saved.getHeight()));
+	}
+
+	@Test
+	public void aCertPhotoIsShownFullScreen() {
+		Start.home();
+		Start.step("lua:toFunctionPage('btnAccountTransfer')");
+		Start.step("click:btnLimit");
+		Start.step("click:btnThirdCert");
+		Start.step("click:btnFront");
+		Start.step("click:btnCameraTake");
+		Start.step("photo");
+		Start.step("click:btnCameraSave");
+		// 重新拍照 or 查看大图
+		Start.step("click:btnFront");
+		Start.step("click:select_dialog_listview:1");
+		assertTrue(Start.top() instanceof ShowFullScreenImage);
 	}
 }
