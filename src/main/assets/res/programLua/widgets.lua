@@ -32,6 +32,9 @@ local function trains(first, count)
 	return list
 end
 
+-- 收货地址：预订页的发票寄往第一个，购买刷卡器时勾选
+local addresses = { { "张三", "13800000001", "北京市东城区一号", "100010" }, { "李四", "13800000002", "上海市黄浦区二号", "200001" } }
+
 -- 预订所点的车次
 function showTrainBook(id, index)
 	ui.show{ id = "TrainBook", title = "预订", items = header{
@@ -39,6 +42,7 @@ function showTrainBook(id, index)
 		{ id = "lvPassengerInfo" },
 		{ id = "btnAddPassenger", onclick = showPassengers },
 		{ id = "trainInvoice" },
+		{ id = "llTrainInvMid", items = addresses[1] },
 		{ id = "btnPay", onclick = function()
 			showOrderConfirm{ 1, { { "车次", shown[index].trainNo }, { "金额", "¥" .. shown[index].seat[1].price } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
 		end },
@@ -91,7 +95,6 @@ end
 
 -- 勾选的收货地址在确定后交给 chosen
 function showAddresses(chosen)
-	local addresses = { { "张三", "13800000001", "北京市东城区一号", "100010" }, { "李四", "13800000002", "上海市黄浦区二号", "200001" } }
 	ui.show{ id = "Addresses", title = "收货地址", items = header{
 		{ id = "lvAddress" },
 		{ id = "btnOk", onclick = function()

@@ -20,7 +20,7 @@ import com.unionpay.kalefu.datapicker.CalendarView;
 
 /**
  * The train pages of the entry script: the travel date from the calendar, the previous/next-day
- * bar and the ticket list with its pages.
+ * bar and the ticket list with its pages, and the booking's invoice address.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,5 +73,15 @@ public class TrainPagesTest {
 		assertEquals(day(1), text("btnDate"));
 		Start.step("click:btnLastDay");
 		assertEquals(day(0), text("btnDate"));
+	}
+
+	@Test
+	public void theInvoiceSwitchShowsTheAddressTheInvoiceGoesTo() {
+		Start.home();
+		Start.step("lua:toFunctionPage('btnTrainTicket')");
+		Start.step("click:btnQuery");
+		Start.step("click:lvTrains:0");
+		Start.step("click:btnInvoiceSwitch");
+		assertTrue(Start.texts().contains("需要发票\n张三\n13800000001\n北京市东城区一号\n"));
 	}
 }
