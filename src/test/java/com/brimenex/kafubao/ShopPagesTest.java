@@ -28,7 +28,7 @@ import com.unionpay.kalefu.HPNativeInfo;
 
 /**
  * The mall browser with its vpos:// links, and the card-reader page whose readers and pictures come
- * from the server, the top one shown full screen by a tap.
+ * from the server (a missing one shown as the placeholder), the top one shown full screen by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +80,18 @@ public class ShopPagesTest {
 		assertEquals("IC卡刷卡器，¥199.00，李四 13800000002 上海市黄浦区二号，发票：不要", Start.server.values.get("swiperOrder"));
 		// the online payment's plugin answers unpaid
 		assertTrue(Start.texts().contains("支付已取消"));
+	}
+
+	@Test
+	public void aReaderWhosePictureIsMissingShowsThePlaceholder() {
+		Start.home();
+		String swipers = Start.server.values.get("swipers");
+		Start.server.values.put("swipers", swipers.replace("swipers/2.png", "swipers/none.png"));
+		Start.step("push:16");
+		Start.step("click:gridSwiper:1");
+		Start.server.values.put("swipers", swipers);
+		// the placeholder (48 px), not the first reader's picture (60 px)
+		assertEquals(48, ((BitmapDrawable) ((ImageView) Start.find("ivProduct")).getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

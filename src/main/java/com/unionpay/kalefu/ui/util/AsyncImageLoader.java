@@ -24,7 +24,7 @@ public final class AsyncImageLoader {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * 加载图片。已缓存时立即回调并返回图片，否则返回 null，下载成功后再回调；下载失败不回调。
+	 * 加载图片。已缓存时立即回调并返回图片，否则返回 null，下载后再回调；取不到的图片回调占位图。
 	 */
 	public final Drawable loadImage(final String imageUrl, final String cacheKey,
 			final ImageView imageView, final ImageLoadCallback callback) {

@@ -1,11 +1,14 @@
 package com.unionpay.kalefu.ui.util;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.midario.client.frame.ui.ImageLoader;
+
 /**
- * AsyncImageLoader 的下载线程：下载图片并缓存，成功后在 UI 线程回调；下载失败不回调。
+ * AsyncImageLoader 的下载线程：下载图片并缓存，在 UI 线程回调；取不到的图片回调占位图，不缓存。
  */
 final class ImageDownloadThread extends Thread {
 	private final String imageUrl;
@@ -26,6 +29,8 @@ final class ImageDownloadThread extends Thread {
 	public void run() {
 		Drawable drawable = AsyncImageLoader.download(imageUrl);
 		if (drawable == null) {
+			Drawable placeholder = new BitmapDrawable(ImageLoader.getInstance(imageView.getContext()).getPlaceholder());
+			handler.post(new ImageLoadedRunnable(callback, placeholder, imageView));
 			return;
 		}
 		synchronized (AsyncImageLoader.cache) {
