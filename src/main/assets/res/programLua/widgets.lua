@@ -363,7 +363,7 @@ function showLimit()
 	ui.show{ id = "Limit", title = "提升额度", items = header{
 		{ id = "btnThirdCamera", onclick = showBindHead }, { id = "btnThirdCert", onclick = showBindCert },
 	} }
-	ui.setProperty("tfUserLevel", "items", { levelId = 1, levelName = "一级" })
+	ui.setProperty("tfUserLevel", "items", { levelId = 1, name = "一级" })
 	ui.setProperty("levelArrow", "items", { levelId = 2 })
 	ui.setProperty("btnSecondMobile", "items", { status = "1" })
 	ui.setProperty("btnThirdCert", "items", { status = "2" })

@@ -10,14 +10,23 @@ import org.robolectric.annotation.GraphicsMode;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.widget.TextView;
 
 /**
- * The limit upgrade's photo page: a photo taken there is scaled to 480 px wide and its bytes
- * reach the app server.
+ * The limit upgrade: its page names the user's level, and a photo taken on its photo page is
+ * scaled to 480 px wide and its bytes reach the app server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindPagesTest {
+
+	@Test
+	public void theLimitPageNamesTheUsersLevel() {
+		Start.home();
+		Start.step("lua:toFunctionPage('btnAccountTransfer')");
+		Start.step("click:btnLimit");
+		assertEquals("一级", ((TextView) Start.find("tfUserLevel")).getText().toString());
+	}
 
 	@Test
 	public void aPhotoTakenOnTheHeadPageIsScaledAndReachesTheScript() {
