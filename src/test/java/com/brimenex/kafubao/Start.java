@@ -68,9 +68,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -209,6 +211,10 @@ public class Start {
 		stack.clear();
 		requests.clear();
 		services.clear();
+		// The jack's sticky state reaches a receiver through the main looper, after the launch (Robolectric hands
+		// it over within registerReceiver, in onCreate, before the engine is up): kept back till then
+		Map<String, Intent> sticky = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
+		Intent jack = sticky.remove(Intent.ACTION_HEADSET_PLUG);
 		ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class, intent).create();
 		stack.add(controller);
 		MainMenu menu = controller.get();
@@ -231,6 +237,9 @@ public class Start {
 		menu.welcomeHandler = welcome;
 		if (held) {
 			welcome.sendEmptyMessage(1000);
+		}
+		if (jack != null) {
+			menu.sendStickyBroadcast(jack);
 		}
 		// on a loaded machine the scripts may load for longer than one settle
 		BooleanSupplier shown = () -> ClientEngine.getInstance().getCurrentPage() != null
