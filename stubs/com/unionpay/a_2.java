@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.reflect.Method;
-
 /**
  * Stand-in for the launcher of the online-payment plugin (outside code that no registry serves).
  * The plugin is taken as installed: each call "opens" it, and the plugin answers on the main thread
@@ -31,22 +29,12 @@ public final class a_2 {
 	 * 
 	 * @return 0 when the plugin was started, -1 for an empty transaction number
 	 */
-	public static int a(final Activity activity, String tn, String mode) {
+	public static int a(Activity activity, String tn, String mode) {
 		if (tn == null || tn.length() == 0) {
 			return -1;
 		}
-		final Intent result = new Intent().putExtra("pay_result", answer);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				try {
-					Method deliver = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-					deliver.setAccessible(true);
-					deliver.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, result);
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		});
+		Intent result = new Intent().putExtra("pay_result", answer);
+		new Handler(Looper.getMainLooper()).post(new PayResultTask(activity, result));
 		return 0;
 	}
 }

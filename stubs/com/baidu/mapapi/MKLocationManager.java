@@ -23,7 +23,7 @@ public class MKLocationManager {
 
 	public void requestLocationUpdates(LocationListener listener) {
 		removeUpdates(listener);
-		android.location.LocationListener relay = listener::onLocationChanged;
+		android.location.LocationListener relay = new LocationRelay(listener);
 		relays.put(listener, relay);
 		for (String provider : PROVIDERS) {
 			if (manager.isProviderEnabled(provider)) {

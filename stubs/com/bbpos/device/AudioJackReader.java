@@ -76,53 +76,57 @@ public final class AudioJackReader implements ReaderLink {
 	}
 
 	/** A card swiped through the head; it is read only while the reader checks for a card. */
-	public void swipe(final String track2) {
-		line.execute(new Runnable() {
-			public void run() {
-				if (checkRandom != null) {
-					AudioJackReader.this.track2 = track2;
-					cardFound(new byte[] { 0x04 });
-				}
-			}
-		});
+	public void swipe(String track2) {
+		line.execute(new CardSwipeTask(this, track2));
+	}
+
+	/** On the reader's thread: the swiped card. */
+	void swiped(String track2) {
+		if (checkRandom != null) {
+			this.track2 = track2;
+			cardFound(new byte[] { 0x04 });
+		}
 	}
 
 	/** A swipe the head cannot read; it counts only while the reader checks for a card. */
 	public void badSwipe() {
-		line.execute(new Runnable() {
-			public void run() {
-				if (checkRandom != null) {
-					cardFound(new byte[] { 0x03 });
-				}
-			}
-		});
+		line.execute(new BadSwipeTask(this));
+	}
+
+	/** On the reader's thread: the swipe it cannot read. */
+	void badSwiped() {
+		if (checkRandom != null) {
+			cardFound(new byte[] { 0x03 });
+		}
 	}
 
 	/** A chip card put into the slot, with the labels of its applications. */
-	public void insert(final String track2, final String... applications) {
-		line.execute(new Runnable() {
-			public void run() {
-				AudioJackReader.this.track2 = track2;
-				AudioJackReader.this.applications = applications;
-				chip = true;
-				if (checkRandom != null) {
-					cardFound(new byte[] { 0x01 });
-				}
-			}
-		});
+	public void insert(String track2, String... applications) {
+		line.execute(new CardInsertTask(this, track2, applications));
 	}
 
-	public void send(final byte[] frame) {
-		line.execute(new Runnable() {
-			public void run() {
-				Packet packet = Packet.parse(frame);
-				if (packet != null) {
-					answer(packet.getCommand() & 0xff, packet.getPayload());
-				} else if (frame.length > 2) {
-					block(frame[0], 0xf0);
-				}
-			}
-		});
+	/** On the reader's thread: the inserted chip card. */
+	void inserted(String track2, String[] applications) {
+		this.track2 = track2;
+		this.applications = applications;
+		chip = true;
+		if (checkRandom != null) {
+			cardFound(new byte[] { 0x01 });
+		}
+	}
+
+	public void send(byte[] frame) {
+		line.execute(new ReaderFrameTask(this, frame));
+	}
+
+	/** On the reader's thread: the frame the host sent. */
+	void receive(byte[] frame) {
+		Packet packet = Packet.parse(frame);
+		if (packet != null) {
+			answer(packet.getCommand() & 0xff, packet.getPayload());
+		} else if (frame.length > 2) {
+			block(frame[0], 0xf0);
+		}
 	}
 
 	private void answer(int command, byte[] in) {
@@ -139,12 +143,7 @@ public final class AudioJackReader implements ReaderLink {
 			if (chip) {
 				cardFound(new byte[] { 0x01 });
 			} else {
-				checkTimeout = line.schedule(new Runnable() {
-					public void run() {
-						checkRandom = null;
-						block(0x7a, 0xf3);
-					}
-				}, ((in[1] & 0xff) << 8) | (in[2] & 0xff), TimeUnit.SECONDS);
+				checkTimeout = line.schedule(new CardCheckTimeoutTask(this), ((in[1] & 0xff) << 8) | (in[2] & 0xff), TimeUnit.SECONDS);
 			}
 			break;
 		case 0x7e:
@@ -205,6 +204,12 @@ public final class AudioJackReader implements ReaderLink {
 		default:
 			block(command, 0xf1);
 		}
+	}
+
+	/** On the reader's thread: no card came within the card check's time. */
+	void checkTimedOut() {
+		checkRandom = null;
+		block(0x7a, 0xf3);
 	}
 
 	private void cardFound(byte[] kind) {
