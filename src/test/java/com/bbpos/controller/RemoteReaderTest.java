@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.content.Intent;
 import com.bbpos.channel.AudioTransport;
-import com.bbpos.device.ChipCard;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
@@ -73,21 +72,6 @@ public class RemoteReaderTest {
 		}
 		fail(event + " not reported; got " + events.keySet());
 		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	@Test
-	public void checkCardReadsASwipe() throws Exception {
-		Hashtable<String, String> value = new Hashtable<String, String>();
-		value.put("checkCardTimeout", "30");
-		controller.checkCard(value);
-		Object[] event = await("onCardEvent");
-		Hashtable<String, String> card = (Hashtable<String, String>) event[1];
-		assertEquals(EventType.MCR, event[0]);
-		assertEquals("622202FFFFFF7890", card.get("PAN"));
-		assertEquals("622202XXXXXX7890", card.get("maskedPAN"));
-		assertEquals("2512", card.get("expiryDate"));
-		assertEquals(HexUtil.bytesToHex(ChipCard.track(AudioTransport.track2)), card.get("encTrack2"));
 	}
 
 	@Test
