@@ -54,6 +54,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.midario.client.frame.CaptureActivity;
 import com.midario.client.frame.ClientEngine;
+import com.midario.client.frame.FrameActivity;
+import com.midario.client.frame.http.HttpConnection;
 import com.midario.client.frame.jsbridge.ScriptManager;
 import com.midario.client.frame.util.BMapApiApp;
 import com.midario.client.frame.util.ServerHelper;
@@ -70,6 +72,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -195,6 +198,8 @@ public class Start {
 			settings.edit().putString("proxy", "s" + server.url("").split("/")[2]).commit();
 		// A new process: no engine, scripts or pages yet, no touch trackers kept and none of its work in the last one's threads
 		settled = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		// frames come as the looper's clock passes, as a screen's do: a frame asked for never moves the clock on
+		ShadowChoreographer.setPaused(true);
 		Object trackers = ReflectionHelpers.getStaticField(VelocityTracker.class, "sPool");
 		while (ReflectionHelpers.callInstanceMethod(trackers, "acquire") != null) {
 			// dropped
@@ -202,8 +207,13 @@ public class Start {
 		ClientEngine.resetInstance();
 		ScriptManager.reset();
 		ServerHelper.release();
-		// the script modules keep the activity of their first registration, the card reader controller its remote mode
+		// the script modules keep the activity of their first registration and the script's callbacks, the card reader
+		// controller its remote mode, requests the way the last one went (direct or by proxy), Back the time of the last press
 		VposModule.instances = null;
+		VposModule.connectCallback = VposModule.callback = VposModule.swipeCallback = VposModule.monitorCallback = null;
+		VposModule.options = null;
+		HttpConnection.connectMode = 1;
+		ReflectionHelpers.setStaticField(FrameActivity.class, "backPressed", false);
 		ReflectionHelpers.setStaticField(PaymentModule.class, "instances", null);
 		ReflectionHelpers.setStaticField(DeviceController.class, "useRemoteReader", false);
 		stack.clear();
@@ -303,7 +313,8 @@ public class Start {
 		for (int i = 0, quiet = 0; i < 400 && quiet < 8; i++) {
 			tick();
 			long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-			quiet = (due != 0 && due <= SystemClock.uptimeMillis() + 600) || !done.getAsBoolean()
+			quiet = (due != 0 && due <= SystemClock.uptimeMillis() + 600) || ShadowChoreographer.getNextVsyncTime() > SystemClock.uptimeMillis()
+					|| !done.getAsBoolean()
 					|| busy(System.nanoTime() - start < 3000000000L) ? 0 : quiet + 1;
 			try {
 				Thread.sleep(5);
@@ -374,6 +385,33 @@ public class Start {
 		}
 	}
 
+	/**
+	 * The windows' pending layout runs, as a device's frame runs before a finger can land: a list attached again (a page
+	 * shown again) counts its data as changed until it is laid out, and takes no tap till then.
+	 */
+	private static void frame() {
+		for (View root : windows()) {
+			relayout(root);
+			traverse(root);
+		}
+	}
+
+	/** The window's pending traversal (layout, then drawing) runs now, as its next frame would. */
+	private static void traverse(View root) {
+		if (ReflectionHelpers.<Boolean>getField(root.getParent(), "mTraversalScheduled")) {
+			ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
+		}
+	}
+
+	private static void relayout(View view) {
+		if (view instanceof AdapterView && ReflectionHelpers.<Boolean>getField(view, "mDataChanged")) {
+			view.requestLayout();
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			relayout(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
 	/** The host's alarm service: the alarms whose time has come by the clock given go off. */
 	private static void alarms(long now) {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
@@ -417,6 +455,7 @@ public class Start {
 
 	/** Takes one step of the user, or of the host, and waits for the work it started. */
 	public static void step(String step) {
+		frame();
 		String[] arg = step.split(":", 2);
 		String verb = arg[0];
 		if (verb.equals("back")) {
@@ -444,8 +483,10 @@ public class Start {
 			String[] part = arg[1].split(":");
 			View view = part.length > 1 ? child(find(part[0]), Integer.parseInt(part[1])) : find(part[0]);
 			// a view that has hidden itself meanwhile (the first-run prompt after 3 s) is no longer there to tap
-			if (view.isShown()) {
+			if (view != null && view.isShown()) {
 				tap(view);
+			} else {
+				System.out.println("not shown, not tapped: " + arg[1]);
 			}
 		} else if (verb.equals("drag")) {
 			String[] part = arg[1].split(":");
@@ -802,10 +843,11 @@ public class Start {
 		}
 	}
 
-	/** Draws the top window, as the screen would: scrolls and animations move on when drawn. */
+	/** Draws the top window, as the screen would (laid out first): scrolls and animations move on when drawn. */
 	static Bitmap draw() {
 		List<View> roots = windows();
 		View root = roots.get(roots.size() - 1);
+		traverse(root);
 		if (root.getWidth() <= 0 || root.getHeight() <= 0) {
 			return null;
 		}
