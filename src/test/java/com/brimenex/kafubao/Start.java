@@ -405,9 +405,9 @@ public class Start {
 		}
 	}
 
-	/** The window's pending traversal (layout, then drawing) runs now, as its next frame would. */
+	/** The window's pending traversal (layout, then drawing) runs now, as its next frame would; a removed one has none. */
 	private static void traverse(View root) {
-		if (ReflectionHelpers.<Boolean>getField(root.getParent(), "mTraversalScheduled")) {
+		if (root.getParent() != null && ReflectionHelpers.<Boolean>getField(root.getParent(), "mTraversalScheduled")) {
 			ReflectionHelpers.callInstanceMethod(root.getParent(), "doTraversal");
 		}
 	}
