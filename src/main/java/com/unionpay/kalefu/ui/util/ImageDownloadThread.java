@@ -29,12 +29,11 @@ final class ImageDownloadThread extends Thread {
 	public void run() {
 		Drawable drawable = AsyncImageLoader.download(imageUrl);
 		if (drawable == null) {
-			Drawable placeholder = new BitmapDrawable(ImageLoader.getInstance(imageView.getContext()).getPlaceholder());
-			handler.post(new ImageLoadedRunnable(callback, placeholder, imageView));
-			return;
-		}
-		synchronized (AsyncImageLoader.cache) {
-			AsyncImageLoader.cache.put(cacheKey, drawable);
+			drawable = new BitmapDrawable(imageView.getResources(), ImageLoader.getInstance(imageView.getContext()).getPlaceholder());
+		} else {
+			synchronized (AsyncImageLoader.cache) {
+				AsyncImageLoader.cache.put(cacheKey, drawable);
+			}
 		}
 		handler.post(new ImageLoadedRunnable(callback, drawable, imageView));
 	}
