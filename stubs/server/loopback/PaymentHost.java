@@ -37,7 +37,8 @@ import org.xml.sax.InputSource;
  * session key (also DownloadParams and QueryCardEnabled, which carry no MAC). It checks the MAC the card reader made
  * (3DES CBC under the reader's key over the fields the app joins with spaces), decrypts the card fields the reader
  * encrypted, and keeps accounts (PIN and balance in cents by card number), bank cards by reader serial, bills and
- * terminal parameters. A purchase lowers the balance a later enquiry reports; a wrong MAC (A0), an unknown card (14),
+ * terminal parameters. A purchase lowers the balance a later enquiry reports and credits the second account (a
+ * transfer's payee) when it is kept here; a wrong MAC (A0), an unknown card (14),
  * a wrong PIN (55) or too low a balance (51) is refused with its code.
  */
 public final class PaymentHost implements HttpHandler {
@@ -174,6 +175,9 @@ public final class PaymentHost implements HttpHandler {
 				refusal = "51 余额不足";
 			else {
 				balances.put(pan, balances.get(pan) - amount);
+				String payee = text(tx, "accountNumber2") == null ? null : plain(text(tx, "accountNumber2"));
+				if (balances.containsKey(payee))
+					balances.put(payee, balances.get(payee) + amount);
 				if (bill != null)
 					bills.remove(info);
 				answer.put("transSerialNumber", String.format("%012d", ++serial));

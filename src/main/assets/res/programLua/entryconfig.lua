@@ -70,11 +70,18 @@ local function say(text)
 	ui.setProperty("tfResult", "text", text)
 end
 
--- 交易选项：商户信息加本次的订单号、金额与业务信息
-local function options(amount, info)
+-- 金额写成 ¥元.分：分由手算补足两位（脚本引擎的 %.2f 不管精度）
+local function yuan(amount)
+	local cents = math.floor(tonumber(amount) * 100 + 0.5)
+	return string.format("¥%d.%02d", (cents - cents % 100) / 100, cents % 100)
+end
+
+-- 交易选项：商户信息加本次的订单号、金额与业务信息，再加 fields 的各项（收款账户 account2 等）
+local function options(amount, info, fields)
 	orders = orders + 1
 	local o = { orderId = string.format("%08d", orders), type = "Purchase", transAmount = amount, serviceInfo = info }
 	for k, v in pairs(merchant) do o[k] = v end
+	for k, v in pairs(fields or {}) do o[k] = v end
 	paying = tonumber(amount)
 	return o
 end
@@ -85,8 +92,7 @@ local function done(status, serial, code, msg)
 	if status == 1 then
 		say("交易成功：" .. tostring(serial))
 		if code == "00" then
-			local cents = math.floor(paying * 100 + 0.5)
-			file.save("tradeRecord", { paying, { { "交易金额", string.format("¥%d.%02d", (cents - cents % 100) / 100, cents % 100) }, { "交易时间", util.getCurrentTime("yyyy-MM-dd HH:mm") } },
+			file.save("tradeRecord", { paying, { { "交易金额", yuan(paying) }, { "交易时间", util.getCurrentTime("yyyy-MM-dd HH:mm") } },
 				{ { "参考号", serial }, { "应答码", code } } })
 		end
 	else
@@ -94,7 +100,7 @@ local function done(status, serial, code, msg)
 	end
 end
 
--- 刷卡后输入密码，以 pay(密码) 发起交易
+-- 刷卡后输入密码，以 pay(密码, 卡号) 发起交易
 local function swipe(title, pay)
 	ui.show{ id = "SwiperScreen", title = title, items = { { id = "btnBack", onclick = goBack }, { id = "tfResult", text = "请插入刷卡器" }, { id = "conSwipe" } } }
 	-- 刷卡器还在时，刷卡失败（-1）或超时（-2）后再等下一次刷卡
@@ -109,7 +115,7 @@ local function swipe(title, pay)
 			ui.show{ id = "PWDScreen", title = title, items = {
 				{ id = "btnBack", onclick = goBack },
 				{ id = "tfCard", text = pan },
-				{ id = "btnOk", onclick = function() pay(ui.readProperty("tfPin", "text")) end },
+				{ id = "btnOk", onclick = function() pay(ui.readProperty("tfPin", "text"), pan) end },
 			} }
 		end)
 	end
@@ -140,9 +146,17 @@ function mallPayment(order)
 	swipe("商城支付", function(pin) vpos.purchase(pin, done, options(order.amount, order.orderId), "1") end)
 end
 
--- 余额查询：刷卡、输密码后查询
+-- 转账与信用卡还款：刷卡付款给 fields.account2 那张卡
+function payTo(title, amount, fields)
+	swipe(title, function(pin) vpos.purchase(pin, done, options(amount, nil, fields), "1") end)
+end
+
+-- 余额查询：刷卡、输密码后查询；查到的卡号与余额由余额页显示
 function pages.btnBalanceEnquiry()
-	swipe("余额查询", function(pin) vpos.purchase(pin, done, nil, "8") end)
+	swipe("余额查询", function(pin, pan) vpos.purchase(pin, function(status, serial, code, msg)
+		if status == 1 then file.save("balance", { pan, yuan(serial) }) end
+		done(status, serial, code, msg)
+	end, nil, "8") end)
 end
 
 -- 银行卡：列出本刷卡器绑定的银行卡，删除输入的那张；失败时如付款一样显示应答码与说明
@@ -189,7 +203,14 @@ function pages.btnUfee()
 		{ id = "btnPayBill", onclick = function()
 			if bill then
 				local b = bill
-				swipe("便民缴费", function(pin) vpos.purchase(pin, done, options(b.amount, b.id), "9") end)
+				-- 缴清的账单不再列出
+				swipe("便民缴费", function(pin) vpos.purchase(pin, function(status, ...)
+					if status == 1 then
+						bill = nil
+						ui.setProperty("tfBills", "text", "", "Bills")
+					end
+					done(status, ...)
+				end, options(b.amount, b.id), "9") end)
 			end
 		end },
 	} }

@@ -201,9 +201,18 @@ end
 
 -- 转账与信用卡 --------------------------------------------------------------------------------------
 
+-- 所填卡号（去掉分组的空格）
+local function cardNo(id)
+	return (ui.readProperty(id, "text") or ""):gsub(" ", "")
+end
+
+-- 付款：刷卡把所填金额付给所填的卡；勾选短信通知时手机号随付款交给主机
 pages.btnAccountTransfer = function()
 	ui.show{ id = "Transfer", title = "超级转账", items = header{
-		{ id = "btnPay", onclick = function() showPin() end },
+		{ id = "btnPay", onclick = function()
+			local phone = ui.readProperty("btnNeedOrNot", "checked") and ui.readProperty("tfPhone", "text") or nil
+			payTo("超级转账", ui.readProperty("tfAmount", "text"), { account2 = cardNo("tfCardNo"), mobileNum = phone })
+		end },
 		{ id = "btnBalance", onclick = function() pages.btnBalanceList() end },
 		{ id = "btnLimit", onclick = function() showLimit() end },
 		{ id = "btnRightFunc" },
@@ -215,8 +224,13 @@ pages.btnAccountTransfer = function()
 	} }
 end
 
+-- 还款：刷卡把还款金额付给所填的信用卡，手机号与持卡人随付款交给主机
 pages.btnCreditCard = function()
 	ui.show{ id = "CreditCard", title = "信用卡还款", items = header{
+		{ id = "btnRepay", onclick = function()
+			payTo("信用卡还款", ui.readProperty("tfMoney", "text"),
+				{ account2 = cardNo("tfCreditNo"), mobileNum = ui.readProperty("tfPhone", "text"), userName = ui.readProperty("tfName", "text") })
+		end },
 		{ id = "btnRightFunc" },
 		{ id = "lvCards", items = { { "icbc", "6222 **** **** 0001" }, { "abc", "6228 **** **** 0002" } },
 			onremoveitem = function(id, index) ui.setProperty("lvCards", "deleteitems", index) end },
@@ -277,9 +291,11 @@ end
 
 -- 余额、结果与确认 -----------------------------------------------------------------------------------
 
+-- 余额：最近一次余额查询所刷的卡与查到的余额（没有查过时为空）
 pages.btnBalanceList = function()
+	local balance = file.read("balance")
 	ui.show{ id = "Balance", title = "余额查询", items = header{
-		{ id = "lvBalance", items = { "icbc.png", "工商银行", "6222 **** **** 0001", "借记卡", "¥1,024.00" } },
+		{ id = "lvBalance", items = balance and { "", "银行卡", balance[1], "", balance[2] } },
 		-- 交易记录：本机最近一笔付款成功的交易
 		{ id = "btnRecords", onclick = function()
 			local record = file.read("tradeRecord")
@@ -297,11 +313,11 @@ function showRefundBank()
 	} }
 end
 
--- 设置菜单：常用账户打开转账页，提醒设置打开提醒页
+-- 设置菜单：常用账户打开转账页，提醒设置打开提醒页，支付密码打开密码键盘页
 function showMenu()
 	ui.show{ id = "Menu", title = "设置", items = header{
-		{ id = "lvMenu", items = { "常用账户", "提醒设置" }, onselectedchange = function(id, index)
-			return (index == 1 and pages.btnAccountTransfer or pages.btnSetting)()
+		{ id = "lvMenu", items = { "常用账户", "提醒设置", "支付密码" }, onselectedchange = function(id, index)
+			return ({ pages.btnAccountTransfer, pages.btnSetting, showPin })[index]()
 		end },
 	} }
 end

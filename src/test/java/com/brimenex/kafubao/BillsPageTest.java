@@ -1,6 +1,7 @@
 package com.brimenex.kafubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ import com.midario.client.frame.ClientEngine;
 
 /**
  * The bill payment page (便民缴费): opened by its push on a later start, an account's bills queried and the
- * first paid by card; each answer of the host replaces what the page showed.
+ * first paid by card, then no longer offered; each answer of the host replaces what the page showed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,10 +42,11 @@ public class BillsPageTest {
 		assertTrue(Start.texts().contains("交易成功"));
 		Start.step("back");
 		Start.step("back");
-		Start.step("click:btnQuery");
+		// the paid bill is no longer shown nor paid again
 		Start.step("click:btnPayBill");
-		bills = Start.texts();
 		assertEquals("bills", ClientEngine.getInstance().getCurrentPage().getPageId());
-		assertTrue(bills, bills.contains("没有欠费账单") && !bills.contains("B002"));
+		assertFalse(Start.texts(), Start.texts().contains("B002"));
+		Start.step("click:btnQuery");
+		assertTrue(Start.texts(), Start.texts().contains("没有欠费账单"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.brimenex.kafubao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -24,8 +25,14 @@ public class ResultPagesTest {
 		Start.home();
 		Start.step("click:hpZaker:0");
 		Start.step("click:btnBalance");
+		// before an enquiry the row is empty; then it shows the card swiped and the balance the host answered
+		assertFalse(Start.texts(), Start.texts().contains("卡号"));
+		for (String step : "back;back;reader;click:ivSipwer;click:hpZaker:2;card:6222021234567890123=2512;type:tfPin=123456;click:btnOk;back;back;click:hpZaker:0;click:btnBalance".split(";")) {
+			Start.step(step);
+		}
+		long cents = Start.host.balances.get("6222021234567890123");
 		String balance = Start.texts();
-		assertTrue(balance, balance.contains("工商银行\n卡号\n6222 **** **** 0001\n卡类型\n借记卡\n余额\n¥1,024.00"));
+		assertTrue(balance, balance.contains(String.format("银行卡\n卡号\n622202*********0123\n卡类型\n余额\n¥%d.%02d", cents / 100, cents % 100)));
 		Start.step("lua:toFunctionPage('btnTrainTicket')");
 		Start.step("click:btnQuery");
 		Start.step("click:lvTrains:0");

@@ -15,7 +15,8 @@ import com.midario.client.frame.ClientEngine;
 
 /**
  * The transfer page and the passenger list: card numbers grouped in fours, an amount without its
- * leading zero, a saved account's amount as the payment's, and the passengers chosen for a booking.
+ * leading zero, a saved account's amount as the payment's, a transfer and a credit card repayment paid
+ * by card to the typed card, and the passengers chosen for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,34 @@ public class TransferPageTest {
 		Start.settle();
 		// the amount typed for the account is the payment's amount
 		assertEquals("88", ((TextView) Start.find("tfAmount")).getText().toString());
+	}
+
+	@Test
+	public void aTransferMovesTheTypedAmountFromTheSwipedCardToTheTypedOne() {
+		Start.host.balances.put("6228480000000011", 0L);
+		long payer = payTo("click:hpZaker:0;type:tfCardNo=6228480000000011;type:tfAmount=10.00;click:btnPay");
+		assertTrue(Start.texts(), Start.texts().contains("交易成功"));
+		assertEquals(payer - 1000, (long) Start.host.balances.get("6222021234567890123"));
+		assertEquals(1000, (long) Start.host.balances.get("6228480000000011"));
+	}
+
+	@Test
+	public void aRepaymentPaysTheTypedCreditCard() {
+		Start.host.balances.put("6225880000000022", -5000L);
+		long payer = payTo("click:hpZaker:1;type:tfCreditNo=6225880000000022;type:tfMoney=30.00;type:tfName=张三;click:btnRepay");
+		assertTrue(Start.texts(), Start.texts().contains("交易成功"));
+		assertEquals(payer - 3000, (long) Start.host.balances.get("6222021234567890123"));
+		assertEquals(-2000, (long) Start.host.balances.get("6225880000000022"));
+	}
+
+	/** The steps after the reader is chosen, then the card swiped and its PIN; the payer's balance before. */
+	private static long payTo(String steps) {
+		Start.home();
+		long balance = Start.host.balances.get("6222021234567890123");
+		for (String step : ("reader;click:ivSipwer;" + steps + ";card:6222021234567890123=2512;type:tfPin=123456;click:btnOk").split(";")) {
+			Start.step(step);
+		}
+		return balance;
 	}
 
 	@Test

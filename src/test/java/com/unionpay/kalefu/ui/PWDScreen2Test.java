@@ -24,7 +24,9 @@ public class PWDScreen2Test {
 	public void thePinPadRefusesAnEmptyPinFillsWithTheDigitsTappedShowsTheKeyAndClears() {
 		Start.home();
 		Start.step("click:hpZaker:0");
-		Start.step("click:btnPay");
+		Start.step("click:btnBalance");
+		Start.step("click:btnMenuSet");
+		Start.step("click:lvMenu:2");
 		PWDScreen2 pad = (PWDScreen2) Start.find("pwd");
 		// an empty PIN is refused with the pad's own message
 		Start.step("click:btnOk");
