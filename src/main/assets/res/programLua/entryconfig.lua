@@ -127,7 +127,7 @@ local function swipe(title, pay)
 	end)
 end
 
--- 付款：输入金额，刷卡付款；游戏充值以游戏与充值方式为标题，业务信息（标题、游戏账号与数量）交给主机
+-- 付款：输入金额，刷卡付款；Q币充值与游戏充值（游戏与充值方式）各有标题，业务信息（标题、游戏账号与数量）交给主机
 function pages.btnPay(game, info)
 	ui.show{ id = "Pay", title = game or "刷卡付款", items = {
 		{ id = "btnBack", onclick = goBack },
@@ -139,7 +139,7 @@ function pages.btnPay(game, info)
 end
 
 -- Q币充值也是刷卡付款
-pages.btnQQ = pages.btnPay
+pages.btnQQ = function() pages.btnPay("Q币充值") end
 
 -- 商城订单（vpos://mallPayment 链接带来的订单）刷卡付款
 function mallPayment(order)

@@ -32,7 +32,7 @@ local function trains(first, count)
 	return list
 end
 
--- 收货地址：预订页的发票寄往第一个，购买刷卡器时勾选
+-- 收货地址（姓名、电话、地址、邮编）：预订页的发票寄往第一个，购买刷卡器时勾选
 local addresses = { { "张三", "13800000001", "北京市东城区一号", "100010" }, { "李四", "13800000002", "上海市黄浦区二号", "200001" } }
 
 -- 预订所点的车次
@@ -42,7 +42,7 @@ function showTrainBook(id, index)
 		{ id = "lvPassengerInfo" },
 		{ id = "btnAddPassenger", onclick = showPassengers },
 		{ id = "trainInvoice" },
-		{ id = "llTrainInvMid", items = addresses[1] },
+		{ id = "llTrainInvMid", items = { addresses[1][1], addresses[1][3], addresses[1][4] } },
 		{ id = "btnPay", onclick = function()
 			showOrderConfirm{ 1, { { "车次", shown[index].trainNo }, { "金额", "¥" .. shown[index].seat[1].price } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
 		end },
@@ -149,8 +149,8 @@ end
 -- 便民缴费 ----------------------------------------------------------------------------------------
 
 -- 缴费表单：提交后在确认单上列出所填各项；我的账单按所填缴费号查询
-pages.btnUfeeForm = function()
-	ui.show{ id = "Ufee", title = "便民缴费", items = header{
+pages.btnUfeeForm = function(title)
+	ui.show{ id = "Ufee", title = title or "便民缴费", items = header{
 		{ id = "citySelector" },
 		{ id = "btnSubmit", onclick = function()
 			local rows = {}
@@ -178,7 +178,7 @@ pages.btnUfeeForm = function()
 end
 
 -- 交罚缴费也用这张缴费表单
-pages.btnTurnPenalty = pages.btnUfeeForm
+pages.btnTurnPenalty = function() pages.btnUfeeForm("交罚缴费") end
 
 -- 我的账单：营业厅在地图上看；下拉刷新向主机查询该缴费号的欠费账单，没有账单时列表为空
 function showMyBills(account)

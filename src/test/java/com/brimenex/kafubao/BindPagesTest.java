@@ -22,14 +22,6 @@ import android.widget.TextView;
 public class BindPagesTest {
 
 	@Test
-	public void theLimitPageNamesTheUsersLevel() {
-		Start.home();
-		Start.step("lua:toFunctionPage('btnAccountTransfer')");
-		Start.step("click:btnLimit");
-		assertEquals("一级", ((TextView) Start.find("tfUserLevel")).getText().toString());
-	}
-
-	@Test
 	public void aPhotoTakenOnTheHeadPageIsScaledAndReachesTheScript() {
 		Start.home();
 		Start.step("lua:toFunctionPage('btnAccountTransfer')");
@@ -55,12 +47,13 @@ public class BindPagesTest {
 		Start.home();
 		Start.step("lua:toFunctionPage('btnAccountTransfer')");
 		Start.step("click:btnLimit");
+		assertEquals("一级", ((TextView) Start.find("tfUserLevel")).getText().toString());
 		Start.step("click:btnThirdCert");
 		Start.step("click:btnFront");
 		Start.step("click:btnCameraTake");
 		Start.step("photo");
 		Start.step("click:btnCameraSave");
-		// 重新拍照 or 查看大图
+		// the photo's dialog: take it again, or view it full screen
 		Start.step("click:btnFront");
 		Start.step("click:select_dialog_listview:1");
 		assertTrue(Start.top() instanceof ShowFullScreenImage);

@@ -42,7 +42,7 @@ public class ResultPagesTest {
 
 	@Test
 	public void aPaymentShowsAsTheBalancePagesRecord() {
-		pay("12.34");
+		pay("100.00");
 		String paid = ((TextView) Start.find("tfResult")).getText().toString();
 		assertTrue(paid, paid.startsWith("交易成功："));
 		Start.step("back");
@@ -53,7 +53,7 @@ public class ResultPagesTest {
 		Start.step("click:btnBalance");
 		Start.step("click:btnRecords");
 		String record = Start.texts();
-		assertTrue(record, record.matches("(?s).*交易金额\n¥12.34\n交易时间\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\n参考号\n"
+		assertTrue(record, record.matches("(?s).*交易金额\n¥100\\.00\n交易时间\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\n参考号\n"
 				+ paid.substring(5) + "\n应答码\n00\n.*"));
 	}
 

@@ -57,6 +57,7 @@ import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.FrameActivity;
 import com.midario.client.frame.http.HttpConnection;
 import com.midario.client.frame.jsbridge.ScriptManager;
+import com.midario.client.frame.ui.WrapTextView;
 import com.midario.client.frame.util.BMapApiApp;
 import com.midario.client.frame.util.ServerHelper;
 import com.unionpay.kalefu.scripting.PaymentModule;
@@ -844,6 +845,10 @@ public class Start {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(((TextView) view).getText()).append('\n');
+		}
+		// a view that draws its own text
+		if (view instanceof WrapTextView && ReflectionHelpers.<String>getField(view, "text").length() > 0) {
+			out.append(ReflectionHelpers.<String>getField(view, "text")).append('\n');
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

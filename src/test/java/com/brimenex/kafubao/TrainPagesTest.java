@@ -82,6 +82,6 @@ public class TrainPagesTest {
 		Start.step("click:btnQuery");
 		Start.step("click:lvTrains:0");
 		Start.step("click:btnInvoiceSwitch");
-		assertTrue(Start.texts().contains("需要发票\n张三\n13800000001\n北京市东城区一号\n"));
+		assertTrue(Start.texts().contains("需要发票\n张三\n北京市东城区一号\n100010\n"));
 	}
 }

@@ -115,7 +115,7 @@ public class BuySwiper extends LinearLayout implements Bindable {
 	@Override
 	public Object getProperty(String name) {
 		if (name.equals("selectedindex")) {
-			// The current page answers for the swiper through its pager's binder.
+			// Asked of the current page's binder of the pager, which has no selected index: the answer is null.
 			return ClientEngine.getInstance().getCurrentPage().getProperty("viewPager", name);
 		}
 		return null;
@@ -162,7 +162,7 @@ public class BuySwiper extends LinearLayout implements Bindable {
 					// Listen for page changes
 					viewPager.setOnPageChangeListener(new SwiperPageChangeListener(this, (byte) 0));
 
-					// Pass the items on to the page, through its pager's binder
+					// Offered to the page's binder of the pager too, which has no items and keeps nothing
 					ClientEngine.getInstance().getCurrentPage()
 							.setProperty("viewPager", name, value);
 				}

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /**
- * 在 UI 线程上把下载到的图片交给回调。
+ * 在 UI 线程上把下载到的图片（下载不到时是占位图）交给回调。
  */
 final class ImageLoadedRunnable implements Runnable {
 	private final ImageLoadCallback callback;
