@@ -857,12 +857,30 @@ public class Start {
 		List<View> roots = windows();
 		View root = roots.get(roots.size() - 1);
 		traverse(root);
+		ended(root);
 		if (root.getWidth() <= 0 || root.getHeight() <= 0) {
 			return null;
 		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		return bitmap;
+	}
+
+	/**
+	 * A view removed while it animates is drawn till its animation ends; Robolectric's animation runner ends it apart
+	 * from drawing and only clears it, so the view leaves its parent here, as a device's drawing lets it go at the end.
+	 */
+	private static void ended(View view) {
+		List<View> gone = view instanceof ViewGroup ? ReflectionHelpers.getField(view, "mDisappearingChildren") : null;
+		for (int i = gone == null ? -1 : gone.size() - 1; i >= 0; i--) {
+			if (gone.get(i).getAnimation() == null) {
+				ReflectionHelpers.callInstanceMethod(ViewGroup.class, view, "finishAnimatingView", ReflectionHelpers.ClassParameter.from(View.class, gone.get(i)),
+						ReflectionHelpers.ClassParameter.from(Animation.class, null));
+			}
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ended(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	/** Prints the screen and saves its picture. */

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +74,18 @@ public class TrainPagesTest {
 		assertEquals(day(1), text("btnDate"));
 		Start.step("click:btnLastDay");
 		assertEquals(day(0), text("btnDate"));
+	}
+
+	@Test
+	public void theCalendarDrawsTheMonthItNamesAfterAFlipAndBack() {
+		Start.home();
+		Start.step("lua:toFunctionPage('btnTrainTicket')");
+		Start.step("click:spDate");
+		Bitmap month = Start.draw();
+		// the grids flipped out leave the flipper when their animations end: this month's grid is drawn again
+		Start.step("click:right_img");
+		Start.step("click:left_img");
+		assertTrue(month.sameAs(Start.draw()));
 	}
 
 	@Test
