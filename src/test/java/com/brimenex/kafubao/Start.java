@@ -847,8 +847,9 @@ public class Start {
 			out.append(((TextView) view).getText()).append('\n');
 		}
 		// a view that draws its own text
-		if (view instanceof WrapTextView && ReflectionHelpers.<String>getField(view, "text").length() > 0) {
-			out.append(ReflectionHelpers.<String>getField(view, "text")).append('\n');
+		String drawn = view instanceof WrapTextView ? ReflectionHelpers.<String>getField(view, "text") : "";
+		if (drawn.length() > 0) {
+			out.append(drawn).append('\n');
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
