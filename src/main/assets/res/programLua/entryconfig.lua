@@ -100,7 +100,7 @@ local function done(status, serial, code, msg)
 	end
 end
 
--- 刷卡后输入密码，以 pay(密码, 卡号) 发起交易
+-- 刷卡后输入密码，以 pay(密码, 卡号, 回调) 发起交易；回调显示结果，交易成功后这次刷卡不再付款（再付要再刷卡）
 local function swipe(title, pay)
 	ui.show{ id = "SwiperScreen", title = title, items = { { id = "btnBack", onclick = goBack }, { id = "tfResult", text = "请插入刷卡器" }, { id = "conSwipe" } } }
 	-- 刷卡器还在时，刷卡失败（-1）或超时（-2）后再等下一次刷卡
@@ -112,10 +112,17 @@ local function swipe(title, pay)
 				if status < 0 and connected == 1 then wait() end
 				return
 			end
+			local paid = false
 			ui.show{ id = "PWDScreen", title = title, items = {
 				{ id = "btnBack", onclick = goBack },
 				{ id = "tfCard", text = pan },
-				{ id = "btnOk", onclick = function() pay(ui.readProperty("tfPin", "text"), pan) end },
+				{ id = "btnOk", onclick = function()
+					if paid then return end
+					pay(ui.readProperty("tfPin", "text"), pan, function(status, ...)
+						paid = status == 1
+						done(status, ...)
+					end)
+				end },
 			} }
 		end)
 	end
@@ -128,13 +135,10 @@ local function swipe(title, pay)
 end
 
 -- 付款：输入金额，刷卡付款；Q币充值与游戏充值（游戏与充值方式）各有标题，业务信息（标题、游戏账号与数量）交给主机
-function pages.btnPay(game, info)
-	ui.show{ id = "Pay", title = game or "刷卡付款", items = {
+function pages.btnPay(title, info)
+	ui.show{ id = "Pay", title = title or "刷卡付款", items = {
 		{ id = "btnBack", onclick = goBack },
-		{ id = "btnPurchase", onclick = function()
-			local amount = ui.readProperty("tfAmount", "text")
-			swipe(game or "刷卡付款", function(pin) vpos.purchase(pin, done, options(amount, info), "1") end)
-		end },
+		{ id = "btnPurchase", onclick = function() payTo(title or "刷卡付款", ui.readProperty("tfAmount", "text"), info) end },
 	} }
 end
 
@@ -143,12 +147,12 @@ pages.btnQQ = function() pages.btnPay("Q币充值") end
 
 -- 商城订单（vpos://mallPayment 链接带来的订单）刷卡付款
 function mallPayment(order)
-	swipe("商城支付", function(pin) vpos.purchase(pin, done, options(order.amount, order.orderId), "1") end)
+	payTo("商城支付", order.amount, order.orderId)
 end
 
--- 转账与信用卡还款：刷卡付款给 fields.account2 那张卡
-function payTo(title, amount, fields)
-	swipe(title, function(pin) vpos.purchase(pin, done, options(amount, nil, fields), "1") end)
+-- 刷卡付款：金额与业务信息交给主机；转账与信用卡还款付给 fields.account2 那张卡
+function payTo(title, amount, info, fields)
+	swipe(title, function(pin, pan, finish) vpos.purchase(pin, finish, options(amount, info, fields), "1") end)
 end
 
 -- 余额查询：刷卡、输密码后查询；查到的卡号与余额由余额页显示
@@ -203,13 +207,13 @@ function pages.btnUfee()
 		{ id = "btnPayBill", onclick = function()
 			if bill then
 				local b = bill
-				-- 缴清的账单不再列出
-				swipe("便民缴费", function(pin) vpos.purchase(pin, function(status, ...)
+				-- 缴清后清空账单列表（其余账单下次查询再列出）
+				swipe("便民缴费", function(pin, pan, finish) vpos.purchase(pin, function(status, ...)
 					if status == 1 then
 						bill = nil
 						ui.setProperty("tfBills", "text", "", "Bills")
 					end
-					done(status, ...)
+					finish(status, ...)
 				end, options(b.amount, b.id), "9") end)
 			end
 		end },

@@ -44,7 +44,8 @@ function showTrainBook(id, index)
 		{ id = "trainInvoice" },
 		{ id = "llTrainInvMid", items = { addresses[1][1], addresses[1][3], addresses[1][4] } },
 		{ id = "btnPay", onclick = function()
-			showOrderConfirm{ 1, { { "车次", shown[index].trainNo }, { "金额", "¥" .. shown[index].seat[1].price } }, { { "手续费", "¥0.00" } }, { "订单确认" } }
+			showOrderConfirm({ 1, { { "车次", shown[index].trainNo }, { "金额", "¥" .. shown[index].seat[1].price } }, { { "手续费", "¥0.00" } }, { "订单确认" } },
+				shown[index].seat[1].price, shown[index].trainNo)
 		end },
 	} }
 	ui.setProperty("lvPassengerInfo", "items", { { "张三", "110101199001011234" }, { "李四", "110101199202022345" } })
@@ -158,7 +159,8 @@ pages.btnUfeeForm = function(title)
 					{ "payTime", "缴费时间" }, { "remindTime", "提醒时间" }, { "citySelector", "地区" } } do
 				rows[#rows + 1] = { field[2], ui.readProperty(field[1], "text") or "" }
 			end
-			showOrderConfirm{ 1, rows, { { "金额", ui.readProperty("amount", "text") or "" } }, { "缴费确认" } }
+			local amount = ui.readProperty("ufeeAmount", "text") or ""
+			showOrderConfirm({ 1, rows, { { "金额", amount } }, { "缴费确认" } }, amount, ui.readProperty("ufee_usr_num", "text"))
 		end },
 		{ id = "btnBills", onclick = function() showMyBills(ui.readProperty("ufee_usr_num", "text")) end },
 		{ id = "btnCities", onclick = function() showAllCities() end },
@@ -169,7 +171,7 @@ pages.btnUfeeForm = function(title)
 		{ id = "billMonth", type = "datemonth", label = "账单月份" },
 		{ id = "payTime", type = "datetime", label = "缴费时间" },
 		{ id = "remindTime", type = "time", label = "提醒时间" },
-		{ id = "amount", type = "amount" },
+		{ id = "ufeeAmount", type = "amount" },
 	})
 	ui.setProperty("citySelector", "items", {
 		{ "北京", { { "北京", { { "东城区" }, { "西城区" } } } } },
@@ -203,15 +205,15 @@ end
 
 -- 所填卡号（去掉分组的空格）
 local function cardNo(id)
-	return (ui.readProperty(id, "text") or ""):gsub(" ", "")
+	return (ui.readProperty(id, "text"):gsub(" ", ""))
 end
 
--- 付款：刷卡把所填金额付给所填的卡；勾选短信通知时手机号随付款交给主机
+-- 付款：刷卡把所填金额付给所填的卡；勾选短信通知时手机号记入付款选项
 pages.btnAccountTransfer = function()
 	ui.show{ id = "Transfer", title = "超级转账", items = header{
 		{ id = "btnPay", onclick = function()
 			local phone = ui.readProperty("btnNeedOrNot", "checked") and ui.readProperty("tfPhone", "text") or nil
-			payTo("超级转账", ui.readProperty("tfAmount", "text"), { account2 = cardNo("tfCardNo"), mobileNum = phone })
+			payTo("超级转账", ui.readProperty("tfAmount", "text"), nil, { account2 = cardNo("tfCardNo"), mobileNum = phone })
 		end },
 		{ id = "btnBalance", onclick = function() pages.btnBalanceList() end },
 		{ id = "btnLimit", onclick = function() showLimit() end },
@@ -224,11 +226,11 @@ pages.btnAccountTransfer = function()
 	} }
 end
 
--- 还款：刷卡把还款金额付给所填的信用卡，手机号与持卡人随付款交给主机
+-- 还款：刷卡把还款金额付给所填的信用卡，手机号与持卡人记入付款选项
 pages.btnCreditCard = function()
 	ui.show{ id = "CreditCard", title = "信用卡还款", items = header{
 		{ id = "btnRepay", onclick = function()
-			payTo("信用卡还款", ui.readProperty("tfMoney", "text"),
+			payTo("信用卡还款", ui.readProperty("tfMoney", "text"), nil,
 				{ account2 = cardNo("tfCreditNo"), mobileNum = ui.readProperty("tfPhone", "text"), userName = ui.readProperty("tfName", "text") })
 		end },
 		{ id = "btnRightFunc" },
@@ -329,14 +331,16 @@ function showResult(result)
 	} }
 end
 
--- 确认单：{ 1, 栏目, 费用, { 标题 } }，或交易被拒时 { 0, { { 应答码, 说明 } } }：被拒只在交易记录单上显示一次，不带付款按钮
-function showOrderConfirm(result)
+-- 确认单：{ 1, 栏目, 费用, { 标题 } }，确认支付刷卡付 amount，业务信息 info 交给主机；
+-- 或交易被拒时 { 0, { { 应答码, 说明 } } }：被拒只在交易记录单上显示一次，不带付款按钮
+function showOrderConfirm(result, amount, info)
 	if result[1] == 0 then
 		return ui.show{ id = "PayRefused", title = "交易失败", items = header{ { id = "recordConfirm", items = result } } }
 	end
 	ui.show{ id = "OrderConfirm", title = "确认订单", items = header{
 		{ id = "recordTabs" },
 		{ id = "confirm", items = result },
+		{ id = "btnPay", onclick = function() payTo("确认支付", amount, info) end },
 	} }
 end
 

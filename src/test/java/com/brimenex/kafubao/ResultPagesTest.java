@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * The result displays: the balance, a payment's record on the transaction result sheet, a booking's
- * confirmation sheet, and a refused payment's code and message.
+ * confirmation sheet and its payment, and a refused payment's code and message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +38,19 @@ public class ResultPagesTest {
 		Start.step("click:lvTrains:0");
 		Start.step("click:btnPay");
 		assertTrue(Start.texts().contains("订单确认\n车次\nD101\n金额\n¥553\n手续费\n¥0.00"));
+	}
+
+	@Test
+	public void aBookingsConfirmationPaysItsAmountByCard() {
+		Start.home();
+		long balance = Start.host.balances.get("6222021234567890123");
+		for (String step : ("reader;click:ivSipwer;lua:toFunctionPage('btnTrainTicket');click:btnQuery;click:lvTrains:1;scroll:bookingMsg:-900;"
+				+ "click:btnPay;click:btnPay;card:6222021234567890123=2512;type:tfPin=123456;click:btnOk").split(";")) {
+			Start.step(step);
+		}
+		assertTrue(Start.texts(), Start.texts().contains("交易成功"));
+		assertEquals(balance - 55300, (long) Start.host.balances.get("6222021234567890123"));
+		assertTrue(Start.host.services.containsValue("G102"));
 	}
 
 	@Test

@@ -45,7 +45,9 @@ public class TrainPagesTest {
 		Start.step("click:spDate");
 		Activity calendar = Start.top();
 		assertTrue(calendar instanceof CalendarView);
-		// the arrows flip to next January and back across the year, 今天 to this month: the header names the month shown
+		Bitmap shown = Start.draw();
+		// the arrows flip to next January and back across the year, 今天 to this month: the header names the month
+		// shown, and the grids flipped out leave the flipper when their animations end, so this month is drawn again
 		Calendar month = Calendar.getInstance();
 		do {
 			Start.step("click:right_img");
@@ -56,6 +58,7 @@ public class TrainPagesTest {
 		assertEquals((month.get(Calendar.YEAR) - 1) + "-12", text("day_message"));
 		Start.step("click:today_btn");
 		assertEquals(day(0).substring(0, 7), text("day_message"));
+		assertTrue(shown.sameAs(Start.draw()));
 		// today and tomorrow answer a tap, unless tomorrow is in the next month
 		int left = Calendar.getInstance().getActualMaximum(Calendar.DATE) - Calendar.getInstance().get(Calendar.DATE);
 		assertEquals(Math.min(2, left + 1), Start.clickable(Start.find("calendar_main"), new ArrayList<View>()).size());
@@ -74,18 +77,6 @@ public class TrainPagesTest {
 		assertEquals(day(1), text("btnDate"));
 		Start.step("click:btnLastDay");
 		assertEquals(day(0), text("btnDate"));
-	}
-
-	@Test
-	public void theCalendarDrawsTheMonthItNamesAfterAFlipAndBack() {
-		Start.home();
-		Start.step("lua:toFunctionPage('btnTrainTicket')");
-		Start.step("click:spDate");
-		Bitmap month = Start.draw();
-		// the grids flipped out leave the flipper when their animations end: this month's grid is drawn again
-		Start.step("click:right_img");
-		Start.step("click:left_img");
-		assertTrue(month.sameAs(Start.draw()));
 	}
 
 	@Test

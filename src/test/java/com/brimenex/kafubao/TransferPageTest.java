@@ -16,7 +16,7 @@ import com.midario.client.frame.ClientEngine;
 /**
  * The transfer page and the passenger list: card numbers grouped in fours, an amount without its
  * leading zero, a saved account's amount as the payment's, a transfer and a credit card repayment paid
- * by card to the typed card, and the passengers chosen for a booking.
+ * by card to the typed card once a swipe, and the passengers chosen for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,17 +45,21 @@ public class TransferPageTest {
 
 	@Test
 	public void aTransferMovesTheTypedAmountFromTheSwipedCardToTheTypedOne() {
+		Start.home();
 		Start.host.balances.put("6228480000000011", 0L);
 		long payer = payTo("click:hpZaker:0;type:tfCardNo=6228480000000011;type:tfAmount=10.00;click:btnPay");
 		assertTrue(Start.texts(), Start.texts().contains("交易成功"));
+		// the swipe has paid: its PIN page's OK tapped again pays no more
+		Start.step("click:btnOk");
 		assertEquals(payer - 1000, (long) Start.host.balances.get("6222021234567890123"));
 		assertEquals(1000, (long) Start.host.balances.get("6228480000000011"));
 	}
 
 	@Test
 	public void aRepaymentPaysTheTypedCreditCard() {
+		Start.home();
 		Start.host.balances.put("6225880000000022", -5000L);
-		long payer = payTo("click:hpZaker:1;type:tfCreditNo=6225880000000022;type:tfMoney=30.00;type:tfName=张三;click:btnRepay");
+		long payer = payTo("click:hpZaker:1;type:tfCreditNo=6225880000000022;type:tfMoney=30.00;click:btnRepay");
 		assertTrue(Start.texts(), Start.texts().contains("交易成功"));
 		assertEquals(payer - 3000, (long) Start.host.balances.get("6222021234567890123"));
 		assertEquals(-2000, (long) Start.host.balances.get("6225880000000022"));
@@ -63,7 +67,6 @@ public class TransferPageTest {
 
 	/** The steps after the reader is chosen, then the card swiped and its PIN; the payer's balance before. */
 	private static long payTo(String steps) {
-		Start.home();
 		long balance = Start.host.balances.get("6222021234567890123");
 		for (String step : ("reader;click:ivSipwer;" + steps + ";card:6222021234567890123=2512;type:tfPin=123456;click:btnOk").split(";")) {
 			Start.step(step);
