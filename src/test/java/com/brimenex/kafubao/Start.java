@@ -492,8 +492,8 @@ public class Start {
 		} else if (verb.equals("click")) {
 			String[] part = arg[1].split(":");
 			View view = part.length > 1 ? child(find(part[0]), Integer.parseInt(part[1])) : find(part[0]);
-			// a view that has hidden itself meanwhile (the first-run prompt after 3 s) is no longer there to tap
-			if (view != null && view.isShown()) {
+			// a view that has hidden itself meanwhile (the first-run prompt after 3 s) or is out of the window is not there to tap
+			if (view != null && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
 				tap(view);
 			} else {
 				System.out.println("not shown, not tapped: " + arg[1]);
@@ -545,18 +545,23 @@ public class Start {
 			icReader = null;
 		} else if (verb.equals("unplug") && remote) {
 			remote = false;
+			// a reader pulled out holds no card
+			AudioTransport.track2 = null;
 			top().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0).putExtra("microphone", 0));
 		} else if (verb.equals("unplug")) {
 			CSwiperController.unplug(top());
 		} else if (verb.equals("call")) {
 			shadowOf((TelephonyManager) top().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
 		} else if (verb.equals("wait")) {
-			// the looper's time and, up to 70 s of it, real time for the threads that sleep
-			long end = SystemClock.uptimeMillis() + Long.parseLong(arg[1]);
-			for (long real = System.nanoTime() + 70000000000L; SystemClock.uptimeMillis() + 25 <= end && System.nanoTime() < real;) {
-				tick();
+			// the looper's time and, up to 70 s of it, real time for the threads that sleep: the looper ticks while behind it
+			long from = SystemClock.uptimeMillis(), end = from + Long.parseLong(arg[1]), start = System.nanoTime();
+			for (long real = start + Math.min(end - from, 70000) * 1000000L; System.nanoTime() < real;) {
 				try {
-					Thread.sleep(20);
+					if ((System.nanoTime() - start) / 1000000 - (SystemClock.uptimeMillis() - from) >= 25) {
+						tick();
+					} else {
+						Thread.sleep(5);
+					}
 				} catch (InterruptedException e) {
 					return;
 				}
@@ -567,6 +572,9 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(rest));
 		} else if (verb.equals("qr")) {
 			scan(arg[1]);
+		} else if (verb.equals("photo") && (((MainMenu) stack.get(0).get()).camera == null || !shadowOf(((MainMenu) stack.get(0).get()).camera).hasRequestedAutoFocus())) {
+			// no camera open, or its shutter not pressed: nothing asked for a picture
+			System.out.println("no picture asked for: " + step);
 		} else if (verb.equals("photo")) {
 			// the camera focuses and shoots a 960 x 720 picture
 			MainMenu menu = (MainMenu) stack.get(0).get();
