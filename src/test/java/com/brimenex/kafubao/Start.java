@@ -572,18 +572,20 @@ public class Start {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(rest));
 		} else if (verb.equals("qr")) {
 			scan(arg[1]);
-		} else if (verb.equals("photo") && (((MainMenu) stack.get(0).get()).camera == null || !shadowOf(((MainMenu) stack.get(0).get()).camera).hasRequestedAutoFocus())) {
-			// no camera open, or its shutter not pressed: nothing asked for a picture
-			System.out.println("no picture asked for: " + step);
 		} else if (verb.equals("photo")) {
-			// the camera focuses and shoots a 960 x 720 picture
 			MainMenu menu = (MainMenu) stack.get(0).get();
-			shadowOf(menu.camera).invokeAutoFocusCallback(true, menu.camera);
-			Bitmap picture = Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888);
-			picture.eraseColor(0xFF4A7BA7);
-			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-			menu.pictureCallback.onPictureTaken(jpeg.toByteArray(), menu.camera);
+			// no camera open, or its shutter not pressed: nothing asked for a picture
+			if (menu.camera == null || !shadowOf(menu.camera).hasRequestedAutoFocus()) {
+				System.out.println("no picture asked for: " + step);
+			} else {
+				// the camera focuses and shoots a 960 x 720 picture
+				shadowOf(menu.camera).invokeAutoFocusCallback(true, menu.camera);
+				Bitmap picture = Bitmap.createBitmap(960, 720, Bitmap.Config.ARGB_8888);
+				picture.eraseColor(0xFF4A7BA7);
+				ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+				picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+				menu.pictureCallback.onPictureTaken(jpeg.toByteArray(), menu.camera);
+			}
 		} else if (verb.equals("fix")) {
 			locate(arg[1]);
 		} else if (verb.equals("location")) {
