@@ -534,20 +534,23 @@ final class BluetoothChannel {
 							}
 							return;
 						}
-						// An empty data frame acknowledges the current block. The next block goes
-						// out with its own resend timer, and after the last block nothing more is
-						// sent.
+						// An empty data frame with the current block's index acknowledges it; an ack
+						// of another block, such as a second ack after a resend, is ignored. The next
+						// block goes out with its own resend timer, and after the last block nothing
+						// more is sent.
 						if (kind == 0 && length == 0) {
 							// acknowledgement of the last block sent
-							this.blockIndex++;
-							cancelResend();
-							if (this.outBlocks != null && this.blockIndex < this.outBlocks.size()) {
-								byte[] nextBlock = buildBlock(false);
-								byte[] resendBlock = buildBlock(true);
+							if (index == (this.blockIndex & 0xf)) {
+								this.blockIndex++;
 								cancelResend();
-								this.pendingResend = new ResendThread(this, resendBlock, ((Integer) resendDelays.get(this.type)).intValue());
-								this.pendingResend.start();
-								send(nextBlock);
+								if (this.outBlocks != null && this.blockIndex < this.outBlocks.size()) {
+									byte[] nextBlock = buildBlock(false);
+									byte[] resendBlock = buildBlock(true);
+									cancelResend();
+									this.pendingResend = new ResendThread(this, resendBlock, ((Integer) resendDelays.get(this.type)).intValue());
+									this.pendingResend.start();
+									send(nextBlock);
+								}
 							}
 							if (hasRemainder && this.inputBuffer.size() > 0) {
 								data = new byte[0];
@@ -583,9 +586,10 @@ final class BluetoothChannel {
 						} else {
 							sendAck((byte) 6, lastIndex, (byte) this.inBlocks.size());
 						}
-						// The final index joins blocks 0 to lastIndex, clears both block lists and
-						// wakes the send thread before passing the result on.
-						if (index == lastIndex) {
+						// Once blocks 0 to lastIndex are all in, the final index joins them, clears
+						// both block lists and wakes the send thread before passing the result on;
+						// with a block missing it waits for the resend asked for above.
+						if (index == lastIndex && this.inBlocks.size() > lastIndex) {
 							ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 							for (int i = 0; i < this.inBlocks.size() && i <= lastIndex; i++) {
 								byte[] received = this.inBlocks.get(i);
@@ -646,7 +650,9 @@ final class BluetoothChannel {
 		if (resendThread != null) {
 			resendThread.cancelled = true;
 		}
-		this.transport.close();
+		if (this.transport != null) {
+			this.transport.close();
+		}
 		if (this.type == CommMode.BLUETOOTH_2) {
 			try {
 				this.socket.getInputStream().close();
