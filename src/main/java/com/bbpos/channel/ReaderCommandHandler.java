@@ -1214,6 +1214,7 @@ final class ReaderCommandHandler {
 			// The reply is always acknowledged first. An empty or missing block counts as no card.
 			if (panBlock != null && panBlock.length() > 0) {
 				if (isPanRequested) {
+					isPanRequested = false;
 					try {
 						Hashtable<String, String> cardData = DeviceController.parseTable(panBlock);
 						// Tag 5A is preferred, and C4 is the fallback.
@@ -1243,6 +1244,7 @@ final class ReaderCommandHandler {
 				}
 			} else {
 				if (isPanRequested) {
+					isPanRequested = false;
 					listener.onPan("");
 				} else {
 					listener.onCardCheck(false, (String) null);
@@ -2199,6 +2201,10 @@ final class ReaderCommandHandler {
 	 *            The communication mode leaving.
 	 */
 	final protected void exitMode(CommMode commMode) {
+		if (commChannel == null) {
+			listener.onError(ErrorCode.COMM_LINK_UNINITIALIZED);
+			return;
+		}
 		if (commMode == commChannel.getType()) {
 			if (commChannel != null) {
 				commChannel.disconnect();
