@@ -1021,7 +1021,9 @@ public final class DeviceController {
 			final Object LOCK = responseLock;
 			synchronized (LOCK) {
 				try {
-					LOCK.wait();
+					while (responseData == null) {
+						LOCK.wait();
+					}
 				} catch (InterruptedException e) {
 					// Ignore
 				}
@@ -1400,6 +1402,7 @@ public final class DeviceController {
 		// Keys are sorted, so commands are sent in ascending key order, and sequenceIds[i] matches
 		// commandList[i].
 		Arrays.sort(keys);
+		extraCommands = null;
 
 		// Validate Data
 		for (int i = 0; i < keys.length; i++) {
