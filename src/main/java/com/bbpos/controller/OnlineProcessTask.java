@@ -6,12 +6,12 @@ final class OnlineProcessTask implements Runnable {
     }
 
     /**
-     * Logs the online data and hands it to the listener.
+     * Logs the online request and hands the data to the listener.
      */
     public final void run() {
         StringBuilder sb = new StringBuilder();
         sb.append("onRequestOnlineProcess: ");
-        sb.append(onlineData);
+        sb.append("<omitted>");
         DeviceLog.debug(sb.toString());
         DeviceController.deviceListener.onRequestOnlineProcess(onlineData);
     }
