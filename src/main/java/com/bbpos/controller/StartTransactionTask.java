@@ -88,9 +88,8 @@ final class StartTransactionTask implements Runnable {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(Constants.PACKET_HEADER);
-        // The option byte is 0 only for exactly "START". An empty option writes 1 here, although
-        // the remote path treats it as START.
-        if (emvOption.equals("START")) {
+        // The option byte is 0 for "START" or an empty option, as on the remote path.
+        if (emvOption.equals("") || emvOption.equals("START")) {
             out.write(0);
         } else {
             out.write(1);

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The reader's paths through the controller that the app's tests do not take (unplugging, a cancelled card
@@ -129,5 +130,19 @@ public class DeviceControllerTest {
 		frame[7] ^= 1;
 		AudioPlayer.receive(frame);
 		assertEquals(ErrorCode.COMM_ERROR, await("onError")[0]);
+	}
+
+	@Test
+	public void anEmvStartWithoutAnOptionIsAPlainStart() {
+		List<Packet> sent = new CopyOnWriteArrayList<Packet>();
+		AudioPlayer.link = frame -> {
+			sent.add(Packet.parse(frame));
+			reader.send(frame);
+		};
+		// the app's start: no emvOption
+		controller.startEmv(new Hashtable<String, String>());
+		await("onStartEmvResult");
+		Packet start = sent.stream().filter(p -> p != null && p.getCommand() == (byte) 0x86).findFirst().get();
+		assertEquals(0, start.getPayload()[1]);
 	}
 }
