@@ -26,8 +26,12 @@ final class SecondAutoFocusCallback implements Camera.AutoFocusCallback {
             }
         } else {
             Logger.log("Test", "二次对焦失败...............");
-            // Not guarded by try, so an exception here reaches the camera callback.
-            camera.takePicture(null, null, parent.menu.pictureCallback);
+            // Guarded by try, so a rejected capture resets the camera state.
+            try {
+                camera.takePicture(null, null, parent.menu.pictureCallback);
+            } catch (Exception e) {
+                parent.menu.setCameraState(0);
+            }
         }
     }
 }
