@@ -135,11 +135,13 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
             }
         }
         else if(this.activity.stepState == 128) {
-            // Step 128 cuts the last four characters without checking for 9000, so an error status
-            // is treated as data.
-            apduResponse = this.activity.errorMessage.substring(0, this.activity.errorMessage.length() - 4).toUpperCase();
-            this.activity.packedChars = SkinHelper.toCharArray(apduResponse);
-            this.submitTransaction();
+            // Step 128 cuts the last four characters only when they are 9000; any other ending
+            // sends nothing.
+            if(this.activity.errorMessage.endsWith("9000")) {
+                apduResponse = this.activity.errorMessage.substring(0, this.activity.errorMessage.length() - 4).toUpperCase();
+                this.activity.packedChars = SkinHelper.toCharArray(apduResponse);
+                this.submitTransaction();
+            }
         }
     }
 
@@ -341,6 +343,9 @@ final class SwiperStateListener implements CSwiperStateChangedListener {
         }
         catch(Exception e) {
             e.printStackTrace();
+            CupMobile mobile = new CupMobile();
+            mobile.getTransaction().setResponseCode("FFC");
+            CardSwipeActivity.sendResponse(mobile);
         }
     }
 
