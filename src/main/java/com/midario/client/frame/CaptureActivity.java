@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -57,7 +58,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 	/**
 	 * Opens the camera only if it is not already open. The handler is created only after the
-	 * driver opens. I/O and runtime failures are swallowed, and the handler then stays null.
+	 * driver opens. On an I/O or runtime failure the user is told and the screen closes.
 	 */
 	private void initCamera(SurfaceHolder surfaceHolder) {
 		if(surfaceHolder == null) {
@@ -70,13 +71,19 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 						this.handler = new CaptureHandler(this, this.decodeFormats, this.characterSet, this.cameraManager);
 					}
 				} catch (IOException ioe) {
-					;
+					this.showCameraErrorAndFinish();
 				} catch (RuntimeException e) {
-					;
+					this.showCameraErrorAndFinish();
 				}
 
 			}
 		}
+	}
+
+	private void showCameraErrorAndFinish() {
+		Toast.makeText(this, "无法打开摄像头", Toast.LENGTH_LONG).show();
+		this.setResult(0);
+		this.finish();
 	}
 
 	public final void onCreate(Bundle icicle) {
