@@ -3,12 +3,19 @@ package com.brimenex.kafubao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,6 +91,16 @@ public class ResultPagesTest {
 		Start.step("click:inner_btn");
 		assertEquals(View.GONE, sheet.getVisibility());
 		assertTrue(Start.find("hpTitleBar").getHeight() > 0);
+	}
+
+	@Test
+	public void theAppStartsAndPaysOnADeviceWithoutAMobileNetwork() {
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		pay("12.34");
+		assertTrue(Start.texts(), Start.texts().contains("交易成功"));
 	}
 
 	/** The card payment from the Q币 tile, of the amount; the balance before it. */

@@ -718,9 +718,11 @@ public final class ClientEngine {
 		boolean res = false;
 
 		// 先检查移动网络，再检查wifi网络
-		if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == State.CONNECTED) {
+		if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == State.CONNECTED) {
 			res = true;
-		} else if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == State.CONNECTED) {
+		} else if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+				&& conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == State.CONNECTED) {
 			res = true;
 		} else {
 			// When neither network is connected, any dialog still showing is closed.
