@@ -28,7 +28,13 @@ final class RequestThread extends Thread
 	
 	public final void run()
 	{
-		final Hashtable result = RequestHelper.doRequest(url, headers);
-		listener.postMessage(url,result,sync,RequestHelper.contentType == 2);
+		final Hashtable result;
+		final boolean binary;
+		synchronized (RequestHelper.class)
+		{
+			result = RequestHelper.doRequest(url, headers);
+			binary = RequestHelper.contentType == 2;
+		}
+		listener.postMessage(url,result,sync,binary);
 	}
 }
