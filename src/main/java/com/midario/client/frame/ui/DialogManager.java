@@ -291,7 +291,7 @@ public final class DialogManager extends FramePage implements DialogInterface.On
 
                                 ListItem listItem = new ListItem(this);
 
-                                // Labels that are not string resources stay null in the adapter.
+                                // Labels that are not string resources are shown as plain text.
                                 label = DataUtil.getString(item, "label");
                                 if (label != null)
                                 {
@@ -301,6 +301,10 @@ public final class DialogManager extends FramePage implements DialogInterface.On
                                     {
                                         labels[i] = ClientEngine.getInstance()
                                                 .getStringSafe(resID);
+                                    }
+                                    else
+                                    {
+                                        labels[i] = label;
                                     }
                                 }
 
@@ -337,6 +341,7 @@ public final class DialogManager extends FramePage implements DialogInterface.On
                                     android.R.attr.listViewStyle);
 
                             clv.setAdapter(aa);
+                            clv.setOnItemClickListener(this);
 
                             // Built on the engine's activity rather than frameHandler.
                             this.dialog = new Dialog(ClientEngine.getInstance()
