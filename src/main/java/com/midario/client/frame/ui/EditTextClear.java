@@ -49,12 +49,15 @@ public class EditTextClear extends EditText {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {      
 		// a touch on the clear button area empties the field
-		if (event.getY() > verticalMargin && event.getY() < getHeight() - verticalMargin
+		if (getText().length() > 0
+				&& event.getY() > verticalMargin && event.getY() < getHeight() - verticalMargin
 				&& event.getX() > getWidth() - horizontalMargin - clearButton.getMeasuredWidth()
 				&& event.getX() < getWidth()) {
-			// The field is emptied before the button sees the event; an empty field still takes
-			// the touch, although no button is drawn.
-			setText("");
+			// The field is emptied when the touch lifts; an empty field keeps its own touches,
+			// as no button is drawn.
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				setText("");
+			}
 			return clearButton.dispatchTouchEvent(event);
 		}
 		
