@@ -24,7 +24,10 @@ final class AddPageTask implements Runnable {
 				engine.activity,
 				this.page,
 				ScriptDefaults.DEFAULT);
-		addedPg.load();
+		// A page that has no layout is not queued.
+		if (!addedPg.load()) {
+			return;
+		}
 
 		engine.pendingPages
 				.add(addedPg);

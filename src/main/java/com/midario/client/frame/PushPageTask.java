@@ -69,7 +69,13 @@ final class PushPageTask implements Runnable {
 					engine.activity,
 					this.page,
 					ScriptDefaults.DEFAULT);
-			newPage.load();
+			// A page that has no layout is not pushed, and the current page shows again.
+			if (!newPage.load()) {
+				if (current != null) {
+					current.onShow();
+				}
+				return;
+			}
 
 			engine.pageStacks[engine.pageIndex].add(newPage);
 		}

@@ -154,9 +154,14 @@ public class FramePage {
 		if ((sid != null) && (sid.length() > 0)
 				&& (property != null && property.length() > 0)) {
 			int id = ClientEngine.getInstance().getResourceId(sid, "id");
+			Integer key = Integer.valueOf(id);
+			if (id <= 0) {
+				// Fall back to ids registered at runtime
+				key = (Integer) ClientEngine.getInstance().resourceIds.get(sid);
+			}
 
-			if ((id > 0) && (viewsById.containsKey(Integer.valueOf(id)))) {
-				((ViewBinder) viewsById.get(Integer.valueOf(id))).setProperty(
+			if ((key != null) && (viewsById.containsKey(key))) {
+				((ViewBinder) viewsById.get(key)).setProperty(
 						property, value);
 			}
 		}
@@ -173,8 +178,11 @@ public class FramePage {
 				int pageResId = ClientEngine.getInstance().getResourceId(
 						pageId, "layout");
 
+				if (pageResId <= 0)
+					return false;
+
 				LayoutInflater inflater = LayoutInflater.from(frameHandler);
-				// pageResId is not checked, so an unknown page id fails here.
+				// pageResId was checked above, so only a known layout is inflated here.
 				pageView = ((ViewGroup) inflater.inflate(pageResId, null));
 
 				setPageView(pageId, pageView);
