@@ -56,6 +56,10 @@ public class HPSpinner extends Spinner implements Bindable {
 				// First tries a flat list of strings, where label and value are the same; any
 				// exception (such as a cast failure) switches to the record form below.
 				Vector items = DataUtil.getValues(records);
+				if (items.isEmpty()) {
+					setEnabled(false);
+					return;
+				}
 				int count = items.size();
 				itemLabels = new String[count];
 				itemValues = new String[count];
