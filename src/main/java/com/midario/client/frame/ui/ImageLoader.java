@@ -151,7 +151,7 @@ public final class ImageLoader implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			// Any exception ends the loop quietly, leaving the remaining requests in the queue.
+			// An exception drops the failing request quietly and the remaining requests go on.
 			while (queue.size() > 0) {
 				ImageRequest loader = (ImageRequest) queue.elementAt(0);
 				Bitmap image = null;
@@ -186,6 +186,10 @@ public final class ImageLoader implements Runnable {
 			}
 
 		} catch (Exception e) {
+			if (!queue.isEmpty()) {
+				queue.removeElementAt(0);
+				run();
+			}
 		}
 	}
 
