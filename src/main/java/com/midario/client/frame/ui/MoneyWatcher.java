@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 金额输入监听
@@ -70,7 +72,7 @@ final class MoneyWatcher implements TextWatcher
         amount = amount / 100;
 
         // 格式化输出金额样式
-        DecimalFormat format = new DecimalFormat();
+        DecimalFormat format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         format.applyPattern("#0.00");
 
         num = format.format(amount);
