@@ -291,8 +291,8 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
             return ScriptEnvironment.a(view.isFocused());
         }
 
-        // This cast throws when the view is not a CheckBox.
-        if (propertyName.compareTo("checked") == 0) {
+        // Only a CheckBox reports checked here; other views go on to the controller.
+        if (propertyName.compareTo("checked") == 0 && view instanceof CheckBox) {
             return ScriptEnvironment.a(((CheckBox) view).isChecked());
         }
 
@@ -355,11 +355,14 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
             this.data = dataObj;
         }
 
-        this.viewId = DataUtil.getString(record, "id");
+        String recordId = DataUtil.getString(record, "id");
 
-        // A record whose id names a different view is ignored after dataObj and viewId are stored.
-        if (this.viewId != null && this.view.getId() != ClientEngine.getInstance().getResourceId(this.viewId, "id")) {
+        // A record whose id names a different view is ignored after dataObj is stored.
+        if (recordId != null && this.view.getId() != ClientEngine.getInstance().getResourceId(recordId, "id")) {
             return;
+        }
+        if (recordId != null) {
+            this.viewId = recordId;
         }
 
         // enabled
@@ -553,8 +556,14 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
             if (obj != null && obj instanceof DataRecord) {
                 DataRecord backgroundRecord = (DataRecord) obj;
                 bgImageUrl = DataUtil.getString(backgroundRecord, "image");
-                bgImageWidth = DataUtil.getInt(backgroundRecord, "imageW");
-                bgImageHeight = DataUtil.getInt(backgroundRecord, "imageH");
+                Integer imageW = DataUtil.getInt(backgroundRecord, "imageW");
+                Integer imageH = DataUtil.getInt(backgroundRecord, "imageH");
+                if (imageW != null) {
+                    bgImageWidth = imageW.intValue();
+                }
+                if (imageH != null) {
+                    bgImageHeight = imageH.intValue();
+                }
                 // Clearing the bitmap makes applyBackground load the new url instead of reusing
                 // the old image.
                 bgBitmap = null;
