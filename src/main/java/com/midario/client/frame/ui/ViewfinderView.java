@@ -84,8 +84,7 @@ public final class ViewfinderView extends View {
 	}
 
 	/**
-	 * Frees the corner bitmaps; after this, onDraw would pass null bitmaps to drawBitmap while the
-	 * resources still exist.
+	 * Frees the corner bitmaps; after this, onDraw skips the corners that are no longer loaded.
 	 */
 	public final void recycleBitmaps() {
 		if ((cornerLeftTop != null) && (!cornerLeftTop.isRecycled())) {
@@ -159,25 +158,28 @@ public final class ViewfinderView extends View {
 			paint.setAlpha(160);
 			canvas.drawBitmap(previewBitmap, null, rect, paint);
 		} else {
-			if (ClientEngine.getInstance().getResourceId("lefttop", "drawable") != -1) {
+			if (ClientEngine.getInstance().getResourceId("lefttop", "drawable") != -1
+					&& this.cornerLeftTop != null) {
 				canvas.drawBitmap(this.cornerLeftTop, rect.left, rect.top,
 						paint);
 			}
 
-			if (ClientEngine.getInstance().getResourceId("righttop", "drawable") != -1) {
+			if (ClientEngine.getInstance().getResourceId("righttop", "drawable") != -1
+					&& this.cornerRightTop != null) {
 				// Right-side offsets use the bitmap height as its width, so the corners line up
 				// only if they are square.
 				canvas.drawBitmap(this.cornerRightTop, rect.right
 						- this.cornerRightTop.getHeight(), rect.top, paint);
 			}
 
-			if (ClientEngine.getInstance().getResourceId("leftbottom", "drawable") != -1) {
+			if (ClientEngine.getInstance().getResourceId("leftbottom", "drawable") != -1
+					&& this.cornerLeftBottom != null) {
 				canvas.drawBitmap(this.cornerLeftBottom, rect.left, rect.bottom
 						- this.cornerLeftBottom.getHeight(), paint);
 			}
 
 			if (ClientEngine.getInstance().getResourceId("rightbottom",
-					"drawable") != -1) {
+					"drawable") != -1 && this.cornerRightBottom != null) {
 				canvas.drawBitmap(this.cornerRightBottom, rect.right
 						- this.cornerRightBottom.getHeight(), rect.bottom
 						- this.cornerRightBottom.getHeight(), paint);
