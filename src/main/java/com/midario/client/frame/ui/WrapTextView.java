@@ -92,7 +92,9 @@ public final class WrapTextView extends View
         this.paint.setAntiAlias(true);
         // A missing textColor falls back to black. Color.parseColor accepts forms such as
         // "#RRGGBB".
-        this.paint.setColor(Color.parseColor(color));
+        // A textColor given as a resource reference is read from the resources instead.
+        int colorResId = attrs.getAttributeResourceValue(this.namespace, "textColor", 0);
+        this.paint.setColor(colorResId != 0 ? context.getResources().getColor(colorResId) : Color.parseColor(color));
         this.paint.setStyle(Paint.Style.STROKE);
 
     }
@@ -186,13 +188,14 @@ public final class WrapTextView extends View
      */
     private String[] subStrings(String str, Paint paint, float width)
     {
-        // Text that fits the width becomes one line. Otherwise the slot count is the total width
+        // Text that fits the width becomes one line, as does any text when the width is not
+        // positive. Otherwise the slot count is the total width
         // over the wrap width, rounded up; for example, 650 over 270 gives 3.
         int len = str.length();
         float measureText = paint.measureText(str);
         String[] strings = null;
 
-        if (measureText <= width)
+        if (measureText <= width || width <= 0)
         {
             this.lineCount = 1;
             strings = new String[1];
