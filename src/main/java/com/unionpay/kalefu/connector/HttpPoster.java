@@ -84,8 +84,8 @@ public final class HttpPoster
 				is = new DataInputStream(httpResponse.getEntity().getContent());
 				bas = new ByteArrayOutputStream();
 				byte[] buf = new byte[arraySize];
-				// Reads chunks of up to arraySize (1000) bytes. An IOException ends the loop but
-				// keeps the bytes already read.
+				// Reads chunks of up to arraySize (1000) bytes. An IOException is rethrown, so the
+				// request returns "error".
 				do
 				{
 					int numRead = 0;
@@ -95,7 +95,7 @@ public final class HttpPoster
 						numRead = is.read(buf);
 					} catch (IOException e1)
 					{
-						break;
+						throw e1;
 					}
 					// 读到流结束或单独的回车换行即停止
 					if (numRead < 0 || numRead == 2 && buf[0] == 13 && buf[1] == 10)
