@@ -58,7 +58,7 @@ public final class PacketBuilder {
             for (Integer key : fields.keySet()) {
                 String value = fields.get(key);
                 if (!TextUtils.isEmpty(value) && !value.equals("null")) {
-                    Logger.debug("initMacData", key + " : " + value);
+                    Logger.debug("initMacData", key + " : ***");
                     int code = key;
                     switch (code) {
                         case 4:
@@ -89,7 +89,6 @@ public final class PacketBuilder {
                 }
             }
             String macInput = joinAndEncode(selected);
-            Logger.debug("macBlock", macInput);
             ByteArrayOutputStream macBuffer = new ByteArrayOutputStream();
             macBuffer.write(new byte[]{0, 0, 0, 0, 0, 0, 0, 0});
             macBuffer.write(String.valueOf(macInput.toCharArray()).getBytes());
@@ -98,7 +97,6 @@ public final class PacketBuilder {
                 macBuffer.write(0);
             }
             String mac = CodecUtil.encodeBytes(macBuffer.toByteArray());
-            Logger.debug("mac", mac);
             result.put(Integer.valueOf(255), new String[]{"15", timestamp, mac});
             return result;
         } catch (Exception e) {
