@@ -118,7 +118,7 @@ public final class ResponseTask implements Runnable {
             } catch (JSONException err) {
                 TransactionService.reportError(TransactionService.channelType, "FFD", ResponseCodeMessages.lookupMessage("FFD"));
                 err.printStackTrace();
-                detail = null;
+                return;
             }
             TransactionService.reportError(TransactionService.channelType, mobile.getTransaction().getResponseCode(), detail);
         } else {
