@@ -63,7 +63,7 @@ public final class VposModule implements DeviceListener{
 	}
 
 	/**
-	 * The context and activity from the first registration are kept for all later registrations.
+	 * Each registration points all instances at the context and activity of that registration.
 	 */
 	private static synchronized void initInstances(Context context, CardSwipeActivity activity) {
 		if (instances == null) {
@@ -71,6 +71,11 @@ public final class VposModule implements DeviceListener{
 
 			for (int i = 0; i < instances.length; i++) {
 				instances[i] = new VposModule(i, context, activity);
+			}
+		} else {
+			for (int i = 0; i < instances.length; i++) {
+				instances[i].context = context;
+				instances[i].activity = activity;
 			}
 		}
 	}
