@@ -36,7 +36,7 @@ public final class VposUtil {
 	 */
 	public static void submit(PacketBuffers buffers, TransactionFields fields, Double channelFlag) throws Exception {
 		String xml = XmlBinder.toXml(UnionpayXmlHelper.packetUpObject(buffers, fields));
-		SkinHelper.logMessage("VposLib", xml);
+		SkinHelper.logMessage("VposLib", "submit, xml length " + xml.length());
 		byte[] sessionKey = new byte[16];
 		new SecureRandom().nextBytes(sessionKey);
 		String payload = (channelFlag == null ? 0 : channelFlag.intValue()) + "|"
