@@ -73,8 +73,8 @@ public class BuySwiper extends LinearLayout implements Bindable {
 			imageLoader.loadImage(imageUrls.get(pageIndex),
 					imageUrls.get(pageIndex), imageView, new SwiperImageCallbackA(this));
 			pageIndex++;
-			// pageIndex is never reset, so repeat calls must rebuild imageUrls and pageViews
-			// first, which setProperty does.
+			// pageIndex is reset by setProperty, which also rebuilds imageUrls and pageViews
+			// before each call.
 			if (pageIndex >= imageUrls.size()) {
 				imageView2.setVisibility(View.GONE);
 				((View) imageView2.getParent()).setVisibility(View.INVISIBLE);
@@ -140,6 +140,7 @@ public class BuySwiper extends LinearLayout implements Bindable {
 				// An empty list leaves the pager, dots and page unchanged.
 				if (imageUrls.size() > 0) {
 					pageViews = new ArrayList<View>();
+					pageIndex = 0;
 					imageLoader = new AsyncImageLoader();
 					this.buildPages();
 
