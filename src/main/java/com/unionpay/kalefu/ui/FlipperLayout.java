@@ -365,11 +365,11 @@ public class FlipperLayout extends ViewGroup
           }
           else
           {
-            // Assumes the content sits fully open at W - menuOffset, so this delta returns it to
-            // 0.
+            // With the right view shown, this scrolls the content back to 0 from its current
+            // position.
             this.scroller.startScroll(this.contentView.getScrollX(),
                     0,
-                    -(MainMenu.screenWidth - this.menuOffset), 0, 800);
+                    -this.contentView.getScrollX(), 0, 800);
           }
           //刷新界面
           invalidate();
