@@ -202,6 +202,8 @@ public class HPWebView extends RelativeLayout implements Bindable {
 					listName = "list" + listNo;
 				dp.put(listName, products);
 				listNo++;
+				products = new DataRecordImpl((byte) 0);
+				productIndex = 1;
 			} else {
 				if (insideProduct) {
 					product.put(pairs[0], value);
