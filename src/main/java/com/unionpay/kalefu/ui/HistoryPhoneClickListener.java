@@ -16,8 +16,8 @@ final class HistoryPhoneClickListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        // items must not be null here, because its length is read without a check.
-        if (this.owner.items.length == 0) {
+        // items may still be null here if no data has been set yet.
+        if (this.owner.items == null || this.owner.items.length == 0) {
             ClientEngine.getInstance().openPage(this.owner.getResources().getString(R.string.no_history));
         }
         else {
