@@ -47,8 +47,9 @@ public class LimitLevelBg extends RelativeLayout implements Bindable{
 		if (key.compareTo("items") == 0) {
 			DataRecord item = (DataRecord)value;
 			if (item != null) {
-				// levelId must be a String. A null levelId throws on equals.
-				levelId=(String) item.get("levelId");
+				// levelId may be a String or a number. A null levelId throws on equals.
+				Object rawLevelId=item.get("levelId");
+				levelId=rawLevelId instanceof Number ? String.valueOf(((Number) rawLevelId).intValue()) : (String) rawLevelId;
 				name=(String) item.get("name");
 				if(levelId.equals("1")){
 					levelBg.setBackgroundResource(R.drawable.bg_first_bg1);
