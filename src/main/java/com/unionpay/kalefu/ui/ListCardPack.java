@@ -122,7 +122,9 @@ public class ListCardPack extends ListView implements Bindable {
 			} else {
 				editing = false;
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			return true;
 		}
 		return false;
