@@ -89,9 +89,12 @@ public class ListSettingAlarm extends ListView
       this.adapter = new AlarmAdapter(this);
       setAdapter(this.adapter);
     }
-    else if (this.rightButton != null)
+    else
     {
-      this.rightButton.setVisibility(8);
+      if (this.rightButton != null)
+        this.rightButton.setVisibility(8);
+      if (this.adapter != null)
+        this.adapter.notifyDataSetChanged();
     }
   }
 
