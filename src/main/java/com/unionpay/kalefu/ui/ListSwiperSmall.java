@@ -122,6 +122,7 @@ public class ListSwiperSmall extends GridView
         if (this.labels.size() > 0)
         {
           this.imageLoader = new AsyncImageLoader();
+          this.m_selectedIndex = 0;
           buildViews();
           setAdapter(new SwiperAdapter(this));
         }
