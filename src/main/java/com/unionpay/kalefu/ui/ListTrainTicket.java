@@ -160,6 +160,7 @@ public class ListTrainTicket extends AutoGetMoreListView implements Bindable {
 		if(response == null) return;
 		
 		DataRecord items = DataUtil.getRecord(response, (Object) "items");
+		appending = false;
 		validValueList = new ArrayList<Double>();
 		loadTrains(items);
 	}
