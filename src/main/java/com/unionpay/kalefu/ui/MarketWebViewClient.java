@@ -21,9 +21,9 @@ final class MarketWebViewClient extends WebViewClient {
         SkinHelper.logMessage("HpWebView", "url：" + str);
         if (str.startsWith("tel")) {
             ClientEngine.getInstance().dial(SkinHelper.extractDigits(str));
-            // Returning false also lets the WebView try the tel link itself after dialing is
+            // Returning true keeps the WebView from loading the tel link itself after dialing is
             // started.
-            return false;
+            return true;
         }
         // Any other URL is blocked from loading in the WebView.
         return true;
