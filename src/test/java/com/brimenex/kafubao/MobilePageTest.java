@@ -43,6 +43,15 @@ public class MobilePageTest {
 	}
 
 	@Test
+	public void aContactNumberWithItsCountryCodeFillsItsLastElevenDigits() {
+		Start.home();
+		Start.step("lua:toFunctionPage('btnMobile')");
+		Start.step("click:ivContact");
+		Start.step("contact:王五=+8613912345678");
+		assertEquals("13912345678", ((TextView) Start.find("tfMobile").findViewById(com.brimenex.kafubao.R.id.actvInput)).getText().toString());
+	}
+
+	@Test
 	public void theSmsCodeButtonCountsDownSixtySecondsAndComesBack() throws Exception {
 		Start.home();
 		Start.step("lua:toFunctionPage('btnMobile')");

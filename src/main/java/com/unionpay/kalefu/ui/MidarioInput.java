@@ -185,8 +185,8 @@ public class MidarioInput extends RelativeLayout implements Bindable {
 			this.phoneNumber = phoneNumber.substring(phoneNumber.length() - 11);
 		}
 		this.contactLabel = contactLabel;
-		this.displayText = phoneNumber + " " + contactLabel;
-		this.input.setText(phoneNumber);
+		this.displayText = this.phoneNumber + " " + contactLabel;
+		this.input.setText(this.phoneNumber);
 		input.setSelection(input.length());
 	}
 }
