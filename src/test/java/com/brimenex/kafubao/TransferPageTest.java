@@ -15,8 +15,9 @@ import com.midario.client.frame.ClientEngine;
 
 /**
  * The transfer page and the passenger list: card numbers grouped in fours, an amount without its
- * leading zero, a saved account's amount as the payment's, a transfer and a credit card repayment paid
- * by card to the typed card once a swipe, and the passengers chosen for a booking.
+ * leading zero, a saved account's amount as the payment's, the repayment amount's edits, a transfer and
+ * a credit card repayment paid by card to the typed card once a swipe, and the passengers chosen for a
+ * booking.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +42,21 @@ public class TransferPageTest {
 		Start.settle();
 		// the amount typed for the account is the payment's amount
 		assertEquals("88", ((TextView) Start.find("tfAmount")).getText().toString());
+	}
+
+	@Test
+	public void theRepaymentAmountTakesItsDotDeletedASecondDotRefusedAndASelectionRetyped() {
+		Start.home();
+		Start.step("lua:toFunctionPage('btnCreditCard')");
+		TextView money = (TextView) Start.find("tfMoney");
+		Start.step("type:tfMoney=.");
+		money.getEditableText().delete(0, 1);
+		assertEquals("", money.getText().toString());
+		Start.step("type:tfMoney=1.2.3");
+		assertEquals("", money.getText().toString());
+		Start.step("type:tfMoney=999999");
+		money.getEditableText().replace(0, 6, "5");
+		assertEquals("5", money.getText().toString());
 	}
 
 	@Test

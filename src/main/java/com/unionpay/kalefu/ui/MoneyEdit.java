@@ -32,23 +32,23 @@ public class MoneyEdit extends EditText implements InputFilter{
 		// the dot is put back. For example, deleting the dot in "100000.5" would leave 1000005.
 		if ((dend > dstart) && 
 			(dest.toString().substring(dstart, dend).indexOf(".") != -1 && 
-			(Double.parseDouble(dest.toString().replace(".", "")) >= maxAmount)))
+			(!dest.toString().replace(".", "").isEmpty() && Double.parseDouble(dest.toString().replace(".", "")) >= maxAmount)))
 		{
 				source = ".";
 		} else if (dest.toString().indexOf(".") !=-1 && source.toString().indexOf(".") != -1) {
 			source = "";
-		} else if (!TextUtils.isDigitsOnly(source.toString().replace(".", ""))) {
+		} else if (!TextUtils.isDigitsOnly(source.toString().replace(".", "")) || source.toString().indexOf(".") != source.toString().lastIndexOf(".")) {
 			source = "";
 		} else {
 			StringBuffer sbAmount = new StringBuffer();
 			sbAmount.append(dest);
-			sbAmount.insert(dstart, source);
+			sbAmount.replace(dstart, dend, source.toString());
 			
 			String strAmount = sbAmount.toString();
 			// A lone "." passes so the user can type a decimal first.
 			if (!strAmount.equals(".")) {
-				// An empty result is rejected here, so a change that would clear the field is
-				// blocked. For example, 999999.99 is accepted and 1000000 is rejected.
+				// An empty result is not parsed and yields an empty source, so a deletion that
+				// clears the field goes through. For example, 999999.99 is accepted and 1000000 is rejected.
 				if (strAmount.equals("") || Double.parseDouble(strAmount) >= maxAmount) {
 					source = "";
 				} else if (strAmount.indexOf(".") != -1 && strAmount.substring(strAmount.indexOf(".")+1).length() > 2) {
