@@ -39,15 +39,13 @@ public class ResultLinearLayout extends RelativeLayout implements Bindable {
 
         if (record != null) {
             Vector<?> vector = DataUtil.getValues(record);
-            // The values are read before the empty check below, so an empty vector fails here
-            // first.
-            Double money = (Double) vector.get(0);
-            Vector<DataRecord> linHeightOneText = DataUtil
-                    .getRecords((DataRecord) vector.get(1));
-            Vector<DataRecord> linHeightTwoText = DataUtil
-                    .getRecords((DataRecord) vector.get(2));
-
-            if (vector != null && !vector.isEmpty()) {
+            // The values are read only once the record holds all three of them.
+            if (vector != null && vector.size() > 2) {
+                Double money = (Double) vector.get(0);
+                Vector<DataRecord> linHeightOneText = DataUtil
+                        .getRecords((DataRecord) vector.get(1));
+                Vector<DataRecord> linHeightTwoText = DataUtil
+                        .getRecords((DataRecord) vector.get(2));
 
                 Vector<?> items = null;
                 Double type;
