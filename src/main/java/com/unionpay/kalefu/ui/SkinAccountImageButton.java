@@ -29,7 +29,10 @@ public class SkinAccountImageButton extends ImageButton {
 
 	private void applySkin(Context context) {
 		String tag = (String) this.getTag();
-		// Requires a tag: a missing tag throws here.
+		// Without a tag the button keeps its default look.
+		if (tag == null) {
+			return;
+		}
 		boolean replace1 = tag.contains("@@");
 		String replace2 = tag.replace("@@", "");
 
