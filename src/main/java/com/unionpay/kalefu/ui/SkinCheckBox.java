@@ -42,14 +42,14 @@ public class SkinCheckBox extends CheckBox {
 
 		} else {
 			if (tag.contains("@@")) {
-				// A tag ending in "@@" splits into one part, so split[1] throws.
+				// A tag ending in "@@" splits into fewer than two parts.
 				String[] split = tag.split("@@");
-				if (split[0] != null) {
+				if (split.length > 0 && split[0] != null) {
 					uncheckedDrawable = SkinHelper
 							.loadDrawable(split[0], context);
 
 				}
-				if (split[1] != null) {
+				if (split.length > 1 && split[1] != null) {
 					checkedDrawable = SkinHelper
 							.loadDrawable(split[1], context);
 
