@@ -50,8 +50,8 @@ public class SkinMainImageView extends ImageView
       String[] parts;
       if (tag.contains("@@"))
       {
-        // "@@" pairs are loaded, but the code below only applies them in the fallback case. A
-        // loaded "@@" pair therefore sets nothing.
+        // "@@" pairs are loaded and applied as the background; "@src@" pairs as the image
+        // source.
         parts = tag.split("@@");
         this.useImageSource = false;
       }
@@ -86,8 +86,8 @@ public class SkinMainImageView extends ImageView
           this.normalDrawable = SkinHelper.loadDrawable(parts[0], this.context);
         if (parts[1] != null)
           this.pressedDrawable = SkinHelper.loadDrawable(parts[1], this.context);
-        // The fallback runs only when both images are missing. If only one loads, the "@src@"
-        // branch below passes a null drawable into the state list.
+        // The fallback runs only when both images are missing. If only one loads, the branch
+        // below passes a null drawable into the state list.
         if ((this.pressedDrawable == null) && (this.normalDrawable == null))
         {
           // No skin images: fall back to the bundled resources
@@ -141,7 +141,7 @@ public class SkinMainImageView extends ImageView
               setBackgroundResource(R.drawable.btn_gm);
           }
         }
-        else if (this.useImageSource)
+        else
         {
           Context ctx = this.context;
           Drawable normal = this.normalDrawable;
@@ -152,7 +152,10 @@ public class SkinMainImageView extends ImageView
           stateDrawable.addState(new int[] { 16842913 }, pressed);
           stateDrawable.addState(new int[] { 16842912 }, pressed);
           stateDrawable.addState(new int[0], normal);
-          setImageDrawable(stateDrawable);
+          if (this.useImageSource)
+            setImageDrawable(stateDrawable);
+          else
+            setBackgroundDrawable(stateDrawable);
         }
       }
     }
