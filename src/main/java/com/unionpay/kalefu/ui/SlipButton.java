@@ -96,9 +96,9 @@ public class SlipButton extends Button implements View.OnTouchListener,Bindable 
 		Paint paint = new Paint();
 
 		float length = 0;
-		// Below half the width the off image is drawn, otherwise the on image. The thumb position
-		// is worked out afterwards.
-		if (thumbX < (onBitmap.getWidth() / 2)) {
+		// While dragging, below half the width the off image is drawn, otherwise the on image;
+		// at rest the checked state decides. The thumb position is worked out afterwards.
+		if (dragging ? thumbX < (onBitmap.getWidth() / 2) : !checked) {
 			length = thumbX - (thumbBitmap.getWidth() / 2);
 			canvas.drawBitmap(offBitmap, matrix, paint);
 		} else {
