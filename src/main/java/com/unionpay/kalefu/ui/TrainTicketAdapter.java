@@ -178,6 +178,7 @@ final class TrainTicketAdapter extends BaseAdapter {
         trainTicketHolder.depSta.setText(this.items.get(i).departStation);
         trainTicketHolder.arrSta.setText(this.items.get(i).arriveStation);
         trainTicketHolder.fullTime.setText(this.items.get(i).duration);
+        view.setEnabled(true);
         int length = this.items.get(i).seatNames.length;
         // With two or more seat classes, the row is bookable only when validValueList has an entry
         // at this position equal to 1. A missing entry counts as unavailable.
@@ -188,8 +189,8 @@ final class TrainTicketAdapter extends BaseAdapter {
                 trainTicketHolder.firstSeatPrice.setText("  ---");
                 trainTicketHolder.secondSeatPrice.setText("  ---");
                 styleUnavailable(trainTicketHolder);
-                // The row is disabled, but a recycled row is never re-enabled on the other
-                // branches. Re-enable it there if disabled rows can be reused for available ones.
+                // The row is disabled here. Every row is re-enabled above before this check, so a
+                // recycled disabled row can be reused for an available ticket.
                 view.setEnabled(false);
             } else {
                 styleAvailable(trainTicketHolder);
