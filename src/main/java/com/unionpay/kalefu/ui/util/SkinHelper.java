@@ -94,9 +94,9 @@ public final class SkinHelper
                 int i5 = (j - i4) / 2;
                 localRect2 = new Rect(0, i5, i, i4 + i5);
             }
-            // The target size uses the ratio of the whole bitmap, not of the cropped rect. Wide
-            // images get width 320, and tall ones get height 480.
-            float f3 = (float) paramBitmap.getWidth() / paramBitmap.getHeight();
+            // The target size uses the ratio of the cropped rect, so the 2:3 crop is scaled to
+            // about 320x480 without stretching.
+            float f3 = (float) localRect2.width() / localRect2.height();
             Rect localRect1;
             if (f3 > 0.6666667F)
                 localRect1 = new Rect(0, 0, 320, (int)(320.0F / f3));
