@@ -24,6 +24,7 @@ final class XmlParseHandler extends DefaultHandler
 	String currentTag = null;
 	final XmlBinder owner;
 	HashMap<String,String> result = null;
+	private final StringBuilder text = new StringBuilder();
 
 	public XmlParseHandler(XmlBinder owner)
 	{
@@ -90,10 +91,10 @@ final class XmlParseHandler extends DefaultHandler
 	@Override
 	public final void characters(char[] ch, int start, int length)
 	{
-		// SAX may split text into several chunks, and each chunk overwrites the last one for the
-		// same tag.
-		String value = new String(ch, start, length);
-		bindValue(currentTag, value);
+		// SAX may split text into several chunks, so the chunks are joined and the whole text so
+		// far is stored for the same tag.
+		text.append(ch, start, length);
+		bindValue(currentTag, text.toString());
 	}
 
 	/*
@@ -115,6 +116,7 @@ final class XmlParseHandler extends DefaultHandler
 	{
 		// After an element closes, following whitespace text is stored under the empty key.
 		currentTag = "";
+		text.setLength(0);
 	}
 
 	/*
@@ -135,6 +137,7 @@ final class XmlParseHandler extends DefaultHandler
 	public final void startElement(String uri, String localName, String qName, Attributes attributes)
 	{
 		currentTag = qName;
+		text.setLength(0);
 		// The tag name is also stored as its own value, so every element name appears in the map.
 		bindValue(qName, qName);
 		for (int i = 0; i < attributes.getLength(); i++)
