@@ -146,13 +146,15 @@ public class ListAccount extends ListView implements Bindable {
 		}
 		if (arg0.compareTo("editing") == 0) {
 			// The flag arrives as a Double, so only a value whose text is "1.0" turns editing on;
-			// adapter must already exist.
+			// without an adapter yet, the rows built later read the flag.
 			if (arg1.toString().equals("1.0")) {
 				editing = true;
 			} else {
 				editing = false;
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			return true;
 		}
 

@@ -220,7 +220,9 @@ public class ListBills extends AutoGetMoreListView implements Bindable {
 			} else {
 				editing = false;
 			}
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			return true;
 		}
 		return false;
