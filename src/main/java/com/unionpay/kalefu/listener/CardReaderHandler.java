@@ -734,8 +734,11 @@ public final class CardReaderHandler implements DeviceListener {
 				this.tagValues.get(251);
 
 				String result2 = tagValues.get(255);
-				// The last four characters of tag 255 are treated as a status word and removed
-				// without checking what they are.
+				// The last four characters of tag 255 are removed only when they are the 9000
+				// status word; any other ending sends nothing.
+				if (!result2.endsWith("9000")) {
+					return;
+				}
 				result2 = result2.substring(0, result2.length() - 4)
 						.toUpperCase(Locale.US);
 
@@ -872,8 +875,7 @@ public final class CardReaderHandler implements DeviceListener {
 
 		for (int i = 0; i < tlvKeys.length; i++) {
 			String keyString = (String) tlvKeys[i];
-			String curTlvString = tlvTable.get(keyString);
-			str += keyString + ": " + curTlvString + "\n";
+			str += keyString + "\n";
 		}
 
 		Logger.log("Jordan", str);
