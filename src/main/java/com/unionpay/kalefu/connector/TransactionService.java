@@ -102,7 +102,7 @@ public final class TransactionService {
         CupMobile req = UnionpayXmlHelper.packetUpObject(desc, info);
         try {
             String xml = XmlBinder.toXml(req);
-            SkinHelper.logMessage("VposLib", xml);
+            SkinHelper.logMessage("VposLib", "sendBillEnquiry, xml length " + xml.length());
             new Thread(new ResponseTask(this, xml)).start();
         } catch (Exception err) {
             err.printStackTrace();
@@ -136,7 +136,7 @@ public final class TransactionService {
         request.setResponseCode("10022900");
         CupMobile req = UnionpayXmlHelper.packetUpObject(desc, request);
         try {
-            SkinHelper.logMessage("VposLib", XmlBinder.toXml(req));
+            SkinHelper.logMessage("VposLib", "sendTransaction");
             new Thread(new ResponseTask(this, XmlBinder.toXml(req))).start();
         } catch (Exception err) {
             err.printStackTrace();
