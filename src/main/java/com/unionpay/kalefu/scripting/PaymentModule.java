@@ -35,14 +35,17 @@ public final class PaymentModule implements DeviceListener {
     }
 
     /**
-     * Instances are built once per process, so the menu passed on the first call is kept and later
-     * menus are ignored.
+     * Instances are built once per process; each call points them at the menu passed.
      */
     private static synchronized void initInstances(MainMenu menu) {
         if (instances == null) {
             instances = new PaymentModule[names.length];
             for (int i = 0; i < instances.length; i++) {
                 instances[i] = new PaymentModule(i, menu);
+            }
+        } else {
+            for (int i = 0; i < instances.length; i++) {
+                instances[i].menu = menu;
             }
         }
     }

@@ -43,7 +43,7 @@ public final class SkinModule implements DeviceListener {
     }
 
     /**
-     * First caller's menu wins; later register calls reuse the existing instances.
+     * Later register calls reuse the existing instances and point them at their menu.
      */
     private static synchronized void initInstances(MainMenu menu) {
         if (instances == null) {
@@ -51,6 +51,10 @@ public final class SkinModule implements DeviceListener {
 
             for (int i = 0; i < instances.length; i++) {
                 instances[i] = new SkinModule(i, menu);
+            }
+        } else {
+            for (int i = 0; i < instances.length; i++) {
+                instances[i].menu = menu;
             }
         }
     }
