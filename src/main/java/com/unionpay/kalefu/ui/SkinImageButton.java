@@ -27,9 +27,11 @@ public class SkinImageButton extends ImageButton
   // A tag containing "@@" sets the image source, otherwise the background
   private void applyDrawableFromTag(Context context)
   {
-    // Expects the tag to be set in the layout. "@@" is only a marker here: "a.png@@" loads a.png
-    // as the image source.
+    // Without a tag the button keeps its default look. "@@" is only a marker here: "a.png@@" loads
+    // a.png as the image source.
     String tag = (String)getTag();
+    if (tag == null)
+      return;
     boolean useImageSource = tag.contains("@@");
     String drawableName = tag.replace("@@", "");
     if (drawableName != null)

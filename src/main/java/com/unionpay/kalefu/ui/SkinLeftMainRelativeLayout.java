@@ -18,8 +18,8 @@ public class SkinLeftMainRelativeLayout extends RelativeLayout
   {
     super(context, attrs);
     String tag = (String)getTag();
-    // Expects a non-null tag. Without "@@", the layout keeps its own background.
-    if (tag.contains("@@"))
+    // Without a tag or a pair joined by "@@", the layout keeps its own background.
+    if (tag != null && tag.split("@@").length > 1)
     {
       String[] parts = tag.split("@@");
       String normalName = parts[0];

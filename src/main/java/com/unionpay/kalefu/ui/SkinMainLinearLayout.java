@@ -72,9 +72,9 @@ public class SkinMainLinearLayout extends LinearLayout
   public final void refreshSkin(Context context)
   {
     String tag = (String)getTag();
-    // Expects a tag on this layout. The parts are not used, because the image names are fixed.
-    // "@@" only enables styling the update button.
-    if (tag.contains("@@"))
+    // Without a tag the update button is not styled. The parts are not used, because the image
+    // names are fixed. "@@" only enables styling the update button.
+    if (tag != null && tag.contains("@@"))
     {
       tag.split("@@");
       this.normalDrawable = SkinHelper.loadDrawable("main/white50.png", context);

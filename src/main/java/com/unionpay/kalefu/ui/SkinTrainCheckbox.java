@@ -20,8 +20,8 @@ public class SkinTrainCheckbox extends CheckBox {
 		super(context,attrs);
 		
 		String drawable = (String) getTag();
-		// A null tag throws here, because the tag is never checked for null.
-		if (drawable.contains("@@")) {
+		// Without a tag the check box keeps its default look.
+		if (drawable != null && drawable.contains("@@")) {
 			String[] split = drawable.split("@@");
 			if (split != null && split.length == 2) {
 				checkedButtonDrawable = SkinHelper.loadDrawable(split[0], context);
