@@ -698,8 +698,8 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 	}
 
 	/**
-	 * Opens the camera only when none is held and cameraLocked is false. A failed open leaves
-	 * camera null, but the delay thread still starts.
+	 * Opens the camera only when none is held and cameraLocked is false. A failed open is told to
+	 * the user and leaves camera null, but the delay thread still starts.
 	 */
 	final void openCamera() {
 		if (camera == null && !cameraLocked) {
@@ -707,6 +707,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 				camera = Camera.open();
 			} catch (Exception e) {
 				e.printStackTrace();
+				showShortToast("无法打开摄像头");
 			}
 		}
 		new Thread(new SleepDelayTask(this)).start();
