@@ -34,6 +34,12 @@ public class HPSpinner extends Spinner implements Bindable {
 		setEnabled(false);
 		this.textColor = attrs == null ? null : attrs.getAttributeValue(
 				"http://schemas.android.com/apk/res/android", "textColor");
+		// A textColor given as a resource reference is read from the resources instead.
+		int colorResId = attrs == null ? 0 : attrs.getAttributeResourceValue(
+				"http://schemas.android.com/apk/res/android", "textColor", 0);
+		if (colorResId != 0) {
+			this.textColor = String.format("#%08X", context.getResources().getColor(colorResId));
+		}
 		// Without an android:textColor attribute the text defaults to black, so the adapter always
 		// gets a parseable color.
 		this.textColor = this.textColor == null ? "#000000" : this.textColor;
