@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -101,6 +102,17 @@ public class ResultPagesTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		pay("12.34");
 		assertTrue(Start.texts(), Start.texts().contains("交易成功"));
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void theBalanceShowsWhereACommaSeparatesTheDecimals() {
+		Start.home();
+		Start.host.balances.put("6222021234567890123", 123456L);
+		for (String step : "reader;click:ivSipwer;click:hpZaker:2;card:6222021234567890123=2512;type:tfPin=123456;click:btnOk;back;back;click:hpZaker:0;click:btnBalance".split(";")) {
+			Start.step(step);
+		}
+		assertTrue(Start.texts(), Start.texts().contains("余额\n¥1234.56"));
 	}
 
 	/** The card payment from the Q币 tile, of the amount; the balance before it. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.widget.ListView;
@@ -79,6 +80,16 @@ public class TransferPageTest {
 		assertTrue(Start.texts(), Start.texts().contains("交易成功"));
 		assertEquals(payer - 3000, (long) Start.host.balances.get("6222021234567890123"));
 		assertEquals(-2000, (long) Start.host.balances.get("6225880000000022"));
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void aRepaymentAmountKeepsItsPointWhereACommaSeparatesTheDecimals() {
+		Start.home();
+		for (String step : "click:hpZaker:1;click:tfMoney;type:tfMoney=3.5;click:tfCreditNo".split(";")) {
+			Start.step(step);
+		}
+		assertEquals("3.50", ((TextView) Start.find("tfMoney")).getText().toString());
 	}
 
 	/** The steps after the reader is chosen, then the card swiped and its PIN; the payer's balance before. */

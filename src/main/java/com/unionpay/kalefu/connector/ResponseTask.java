@@ -15,8 +15,10 @@ import script.engine.core.data.DataRecord;
 import script.engine.core.data.DataRecordImpl;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +66,7 @@ public final class ResponseTask implements Runnable {
         Object[] args;
         if (mobile.transaction.getResponseCode() != null && mobile.transaction.getResponseCode().equals("00")) {
             if (TransactionService.channelType == 8) {
-                DecimalFormat balanceFmt = new DecimalFormat("#.##");
+                DecimalFormat balanceFmt = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
                 ClientEngine.getInstance().invokeWithArgs(VposModule.callback, new Object[]{1.0, balanceFmt.format(Double.parseDouble(mobile.transaction.getAccountBalance()) / 100.0), null, null, mobile.transaction.getTransSerialNumber()});
             } else if (TransactionService.channelType == 114 || TransactionService.channelType == 110) {
                 DataRecord items = parseItemList(mobile.transaction.getServiceInfo());

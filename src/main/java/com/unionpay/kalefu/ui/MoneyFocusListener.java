@@ -3,6 +3,8 @@ package com.unionpay.kalefu.ui;
 import android.view.View;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Reformats the amount to two decimals when the field loses focus, for example "3.5" becomes
@@ -20,7 +22,7 @@ final class MoneyFocusListener implements View.OnFocusChangeListener {
         if (!z) {
             String obj = this.edit.getText().toString();
             if (obj.length() > 0) {
-                DecimalFormat decimalFormat = new DecimalFormat();
+                DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
                 decimalFormat.applyPattern("#0.00");
                 // A lone "." becomes "0.00". Other text that is not a number makes parseDouble
                 // throw.
