@@ -723,7 +723,7 @@ public final class DeviceController {
 			commandQueue.submit(block);
 
 			if (block.getCommand() == 122)
-				postNoop();
+				postWaitingForCard();
 			else if(block.getCommand() == 126)
 				postFlag(true);
 			
@@ -732,7 +732,7 @@ public final class DeviceController {
 			postBatteryLevel(BatteryLevel.CRITICALLY_LOW);
 			
 		} else if (block.getCommand() == 122) {
-			postNoop();
+			postWaitingForCard();
 			
 		} else if(block.getCommand() == 126)
 			postFlag(true);
@@ -1272,8 +1272,8 @@ public final class DeviceController {
 		handler.post(new ToggleTask(toggle));
 	}
 	
-	protected final void postNoop() {
-		handler.post(new NoopTask());
+	protected final void postWaitingForCard() {
+		handler.post(new WaitingForCardTask());
 	}
 	
 	protected final void postReversalData(String tlv) {

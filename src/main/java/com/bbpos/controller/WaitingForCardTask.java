@@ -1,6 +1,6 @@
 package com.bbpos.controller;
 
-final class NoopTask implements Runnable {
+final class WaitingForCardTask implements Runnable {
     @Override
     public final void run() {
         DeviceController.deviceListener.onWaitingForCard();
