@@ -25,7 +25,7 @@ final class MultiDirectionDrawerHandler extends Handler {
     public final void handleMessage(Message message) {
         switch(message.what) {
             case 1000: {
-                MultiDirectionSlidingDrawer.access$200(this.drawer);
+                this.drawer.doAnimation();
                 break;
             }
         }

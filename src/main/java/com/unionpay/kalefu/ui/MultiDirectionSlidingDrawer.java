@@ -121,7 +121,7 @@ public class MultiDirectionSlidingDrawer extends RelativeLayout {
     }
 
     /** One animation frame, run by the handler's message 1000. */
-    protected void doAnimation() {
+    public void doAnimation() {
         if (!moving) {
             return;
         }
@@ -157,7 +157,4 @@ public class MultiDirectionSlidingDrawer extends RelativeLayout {
         drawerListener = listener;
     }
 
-    static void access$200(MultiDirectionSlidingDrawer drawer) {
-        drawer.doAnimation();
-    }
 }

@@ -20,7 +20,7 @@ final class DrawerHandler extends Handler
         switch (msg.what)
         {
         case 1000:
-            HPSlidingDrawer.access$200(drawer);
+            drawer.doAnimation();
             break;
         default:
             // do nothing

@@ -116,7 +116,4 @@ public class HPSlidingDrawer extends MultiDirectionSlidingDrawer {
 		}
 	}
 
-	static void access$200(HPSlidingDrawer drawer) {
-		drawer.doAnimation();
-	}
 }
