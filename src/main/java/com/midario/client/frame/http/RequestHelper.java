@@ -151,7 +151,7 @@ public final class RequestHelper {
 		}
 		
 		Hashtable<String, String> finalHeaders = buildRequestHeaders();
-		final Hashtable<String, Object> results = DeviceListener.sendRequest(requestUrl, finalHeaders, headers);
+		final Hashtable<String, Object> results = FormPoster.sendRequest(requestUrl, finalHeaders, headers);
 		
 		Hashtable<String, String> respHeaders = parseResponseHeaders((Header[]) results.get("respHeaders"));
 		results.put("respHeaders", respHeaders);

@@ -17,7 +17,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * 表单方式提交请求，返回 respHeaders（Header[]）与 respData（byte[]），失败时两者皆无
  */
-final class DeviceListener {
+final class FormPoster {
 	static Hashtable<String, Object> sendRequest(String url, Hashtable<String, String> headers,
 			Hashtable<String, String> params) {
 		Hashtable<String, Object> results = new Hashtable<String, Object>();
