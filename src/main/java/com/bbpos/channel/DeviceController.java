@@ -122,13 +122,13 @@ public final class DeviceController {
     }
     
     /**
-     * Sets the audio volume of the device.
-     * @param volume
-     *		The audio volume level.
+     * Sends an integer setting (tag DF24) to the reader.
+     * @param setting
+     *		The value; SetIndexTask passes the device index.
      */
-    public final void setVolume(int volume) {
+    public final void sendIntegerSetting(int setting) {
         checkNotDeleted();
-        audioController.sendIntegerSetting(volume);
+        audioController.sendIntegerSetting(setting);
     }
 
     protected final void onBatteryLevel(BatteryLevel level) {
@@ -394,12 +394,12 @@ public final class DeviceController {
     }
 
 
-    public final void startPolling() {
+    public final void requestStatus() {
         checkNotDeleted();
         audioController.requestStatus();
     }
 
-    public final void stopPolling() {
+    public final void cancelPinEntry() {
         checkNotDeleted();
         audioController.cancelPinEntry();
     }
@@ -409,18 +409,18 @@ public final class DeviceController {
         audioController.bypassPinEntry();
     }
 
-    public final void powerOn() {
+    public final void cancelCheckCard() {
         checkNotDeleted();
-        audioController.requestCardData();
+        audioController.cancelCheckCard();
     }
 
     
-    public final void powerOff() {
+    public final void requestPanRead() {
         checkNotDeleted();
         audioController.requestPanRead();
     }
     
-    public final void sendRequest() {
+    public final void requestKsnData() {
         checkNotDeleted();
         audioController.requestKsnData();
     }

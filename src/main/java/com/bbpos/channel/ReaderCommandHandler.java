@@ -2575,7 +2575,7 @@ final class ReaderCommandHandler {
 	/**
 	 * Sends a request card command to the card reader.
 	 */
-	final protected void requestCardData() {
+	final protected void cancelCheckCard() {
 		if (commChannel == null) {
 			listener.onError(ErrorCode.COMM_LINK_UNINITIALIZED);
 			return;

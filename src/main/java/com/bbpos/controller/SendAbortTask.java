@@ -10,7 +10,7 @@ final class SendAbortTask implements Runnable {
             return;
 
         if (DeviceController.useRemoteReader) {
-            DeviceController.remoteReader.stopPolling();
+            DeviceController.remoteReader.cancelPinEntry();
         } else {
             // Shares command 10 with SendDigitsTask. The single 0xFE byte cannot collide with a
             // digit value from 0 to 9.

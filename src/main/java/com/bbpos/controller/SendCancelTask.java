@@ -11,7 +11,7 @@ final class SendCancelTask implements Runnable {
             return;
 
         if (DeviceController.useRemoteReader) {
-            DeviceController.remoteReader.startPolling();
+            DeviceController.remoteReader.requestStatus();
             return;
         }
 

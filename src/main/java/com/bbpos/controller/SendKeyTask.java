@@ -10,7 +10,7 @@ final class SendKeyTask implements Runnable {
         if (!controller.isReady())
             return;
         if (DeviceController.useRemoteReader) {
-            DeviceController.remoteReader.sendRequest();
+            DeviceController.remoteReader.requestKsnData();
             return;
         }
         DeviceController.commandBuffer.clear();

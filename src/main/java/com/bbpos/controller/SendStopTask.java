@@ -12,7 +12,7 @@ final class SendStopTask implements Runnable {
             return;
 
         if (DeviceController.useRemoteReader) {
-            DeviceController.remoteReader.powerOff();
+            DeviceController.remoteReader.requestPanRead();
         } else {
             DeviceController.commandBuffer.clear();
 

@@ -11,7 +11,7 @@ final class SetIndexTask implements Runnable {
             return;
 
         if (DeviceController.useRemoteReader) {
-            DeviceController.remoteReader.setVolume(deviceIdx);
+            DeviceController.remoteReader.sendIntegerSetting(deviceIdx);
         } else {
             byte[] data = new byte[1];
             // The device takes the index one-based, so 0 is sent as 1. Remote mode passes it

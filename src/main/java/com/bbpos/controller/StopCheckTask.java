@@ -13,7 +13,7 @@ final class StopCheckTask implements Runnable {
         // Remote mode cancels the card check. Otherwise the buffer is cleared and command 126 is
         // sent with only the header byte.
         if (DeviceController.useRemoteReader) {
-            DeviceController.remoteReader.powerOn();
+            DeviceController.remoteReader.cancelCheckCard();
         } else {
             DeviceController.commandBuffer.clear();
 
