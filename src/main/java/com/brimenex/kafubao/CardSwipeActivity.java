@@ -191,15 +191,15 @@ public class CardSwipeActivity extends UnionPayActivity {
 	 * Keys 5, 9 and 12 depend on the static currentType, so currentType must be set before this is
 	 * called. Key 39 is left-padded with zeros to three digits, so "7" becomes "007".
 	 */
-	public static LinkedHashMap<Integer, String> buildParamMap(String stl_time,
-			TransactionFields trans_field, String code, String amount,
-			String curcy_code, String entry_mode,
-			String aplication_serial_number, String company, String msg_id,
-			String reserved) {
+	public static LinkedHashMap<Integer, String> buildParamMap(String pin,
+			TransactionFields trans_field, String transTime, String pan,
+			String encTrack2, String csn,
+			String expiry, String randomNumber, String panSequence,
+			String encryptedData) {
 		LinkedHashMap<Integer, String> paramMap = new LinkedHashMap<Integer, String>();
 		paramMap.put(Integer.valueOf(1), "UPCards");
 		paramMap.put(Integer.valueOf(2), "1.01");
-		paramMap.put(Integer.valueOf(4), code);
+		paramMap.put(Integer.valueOf(4), transTime);
 		if (trans_field != null) {
 			if ((currentType != 2) && (currentType != 1)) {
 				paramMap.put(Integer.valueOf(5), String.valueOf(trans_field.getPan()));
@@ -217,32 +217,32 @@ public class CardSwipeActivity extends UnionPayActivity {
 		if (currentType == 2) {
 			paramMap.put(Integer.valueOf(12), "156");
 		}
-		paramMap.put(Integer.valueOf(16), amount);
+		paramMap.put(Integer.valueOf(16), pan);
 
-		paramMap.put(Integer.valueOf(17), stl_time);
+		paramMap.put(Integer.valueOf(17), pin);
 
-		paramMap.put(Integer.valueOf(25), curcy_code);
+		paramMap.put(Integer.valueOf(25), encTrack2);
 
-		paramMap.put(Integer.valueOf(28), entry_mode);
+		paramMap.put(Integer.valueOf(28), csn);
 
 		if ((trans_field != null) && (trans_field.getTerminalId() != null))
 			paramMap.put(Integer.valueOf(33), trans_field.getTerminalId());
-		paramMap.put(Integer.valueOf(34), aplication_serial_number);
+		paramMap.put(Integer.valueOf(34), expiry);
 
-		paramMap.put(Integer.valueOf(36), company);
+		paramMap.put(Integer.valueOf(36), randomNumber);
 
 		paramMap.put(Integer.valueOf(37), "51");
 
 		paramMap.put(Integer.valueOf(38), "0001");
 
-		if (msg_id != null) {
+		if (panSequence != null) {
 			// left-pad to three digits
-			while (msg_id.length() < 3)
-	               msg_id = "0" + msg_id;
-			paramMap.put(Integer.valueOf(39), msg_id);
+			while (panSequence.length() < 3)
+	               panSequence = "0" + panSequence;
+			paramMap.put(Integer.valueOf(39), panSequence);
 		}
-        if (reserved != null)
-            paramMap.put(Integer.valueOf(251), reserved);
+        if (encryptedData != null)
+            paramMap.put(Integer.valueOf(251), encryptedData);
 
 		return paramMap;
 	}
