@@ -9,8 +9,8 @@ final class DismissProgressTask implements Runnable {
 
 	public final void run() {
 		// Does nothing when no progress dialog has been created yet.
-		if(((FrameActivity)this.owner).progressDialog != null) {
-			((FrameActivity)this.owner).progressDialog.cancel();
+		if(this.owner.progressDialog != null) {
+			this.owner.progressDialog.cancel();
 		}
 
 	}

@@ -15,6 +15,6 @@ final class ExitHandler extends Handler {
 	 * delivery.
 	 */
 	public final void handleMessage(Message msg) {
-		this.owner.onRequest(((FrameActivity)this.owner).pendingAction, ((FrameActivity)this.owner).pendingParams, this.owner.pendingFlag);
+		this.owner.onRequest(this.owner.pendingAction, this.owner.pendingParams, this.owner.pendingFlag);
 	}
 }

@@ -28,17 +28,17 @@ final class ProgressTask implements Runnable {
 	public final void run() {
 		// One dialog is reused per activity. An existing one is cancelled at once when already on
 		// the UI thread, then reconfigured and shown.
-		if(((FrameActivity)this.owner).progressDialog == null) {
-			((FrameActivity)this.owner).progressDialog = new ProgressDialog(this.context);
+		if(this.owner.progressDialog == null) {
+			this.owner.progressDialog = new ProgressDialog(this.context);
 		} else {
 			this.owner.dismissProgress();
 		}
 
-		((FrameActivity)this.owner).progressDialog.setTitle(this.title);
-		((FrameActivity)this.owner).progressDialog.setMessage(this.message);
-		((FrameActivity)this.owner).progressDialog.setProgressStyle(this.style);
-		((FrameActivity)this.owner).progressDialog.setCancelable(this.cancelable);
-		((FrameActivity)this.owner).progressDialog.setMax(this.max);
-		((FrameActivity)this.owner).progressDialog.show();
+		this.owner.progressDialog.setTitle(this.title);
+		this.owner.progressDialog.setMessage(this.message);
+		this.owner.progressDialog.setProgressStyle(this.style);
+		this.owner.progressDialog.setCancelable(this.cancelable);
+		this.owner.progressDialog.setMax(this.max);
+		this.owner.progressDialog.show();
 	}
 }
