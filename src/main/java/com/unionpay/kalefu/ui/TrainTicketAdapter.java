@@ -38,28 +38,17 @@ final class TrainTicketAdapter extends BaseAdapter {
      */
     private void styleAvailable(TrainTicketHolder trainTicketHolder) {
         String skinString = SkinHelper.getSkinString("train/train_color.txt", "train_font_color", this.ticket.context);
-        ListTrainTicket listTrainTicket = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.goHour, "#000000");
-        ListTrainTicket listTrainTicket2 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.toHour, "#000000");
-        ListTrainTicket listTrainTicket3 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.trainType, "#000000");
-        ListTrainTicket listTrainTicket4 = this.ticket;
         // A null skin colour means no skin override, so the default accent colour is used.
         ListTrainTicket.applyTextColor(trainTicketHolder.trainNo, skinString == null ? "#F36133" : skinString);
-        ListTrainTicket listTrainTicket5 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.depSta, "#5E5E5E");
-        ListTrainTicket listTrainTicket6 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.arrSta, "#5E5E5E");
-        ListTrainTicket listTrainTicket7 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.fullTime, "#5E5E5E");
-        ListTrainTicket listTrainTicket8 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.firstSeat, "#5E5E5E");
-        ListTrainTicket listTrainTicket9 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.firstSeatPrice, skinString == null ? "#F36133" : skinString);
-        ListTrainTicket listTrainTicket10 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.secondSeat, "#5E5E5E");
-        ListTrainTicket listTrainTicket11 = this.ticket;
         ListTrainTicket.applyTextColor(trainTicketHolder.secondSeatPrice, skinString == null ? "#F36133" : skinString);
         Drawable loadDrawable = SkinHelper.loadDrawable("train/train_to.png", this.ticket.context);
         Drawable loadDrawable2 = SkinHelper.loadDrawable("train/train_go.png", this.ticket.context);
@@ -80,27 +69,16 @@ final class TrainTicketAdapter extends BaseAdapter {
      * fixed grey station icons are set. Skin resources are not consulted here.
      */
     private void styleUnavailable(TrainTicketHolder trainTicketHolder) {
-        ListTrainTicket listTrainTicket = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.goHour);
-        ListTrainTicket listTrainTicket2 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.toHour);
-        ListTrainTicket listTrainTicket3 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.trainType);
-        ListTrainTicket listTrainTicket4 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.trainNo);
-        ListTrainTicket listTrainTicket5 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.depSta);
-        ListTrainTicket listTrainTicket6 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.arrSta);
-        ListTrainTicket listTrainTicket7 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.fullTime);
-        ListTrainTicket listTrainTicket8 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.firstSeat);
-        ListTrainTicket listTrainTicket9 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.firstSeatPrice);
-        ListTrainTicket listTrainTicket10 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.secondSeat);
-        ListTrainTicket listTrainTicket11 = this.ticket;
         ListTrainTicket.applyDisabledStyle(trainTicketHolder.secondSeatPrice);
         // These always come from the bundled resources, so a disabled row looks the same under
         // every skin.
