@@ -90,9 +90,9 @@ public class FlipperLayout extends ViewGroup
   //阴影宽度
   private int shadowWidth = 10;
 
-  private FeeMarker flipEndListener;
+  private FlipCloseListener flipEndListener;
 
-  private FormView flipListener;
+  private FlipOpenListener flipListener;
 
   //阴影形式
   private Drawable leftShadow = null, rightShadow = null;
@@ -222,12 +222,12 @@ public class FlipperLayout extends ViewGroup
     {
       if (this.flipListener != null)
       {
-        FormView listener = this.flipListener;
+        FlipOpenListener listener = this.flipListener;
       }
     }
     else if ((this.flipState == 0) && (this.flipEndListener != null))
     {
-      FeeMarker listener = this.flipEndListener;
+      FlipCloseListener listener = this.flipEndListener;
     }
     menuOpen = this.flipState == 1;
   }
