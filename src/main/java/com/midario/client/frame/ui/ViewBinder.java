@@ -337,7 +337,7 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
     @Override
     public final synchronized void onBitmapReady(Bitmap bitmap) {
         bgBitmap = bitmap;
-        ClientEngine.getInstance().runOnUi(new ZHideRunnable(this));
+        ClientEngine.getInstance().runOnUi(new ApplyBackgroundRunnable(this));
     }
 
     /**
@@ -460,8 +460,8 @@ public final class ViewBinder implements View.OnClickListener, View.OnFocusChang
             view.setFocusableInTouchMode(true);
             view.setOnTouchListener(this);
             if (view instanceof AutoGetMoreListView) {
-                ((AutoGetMoreListView) view).setDoneCallback(new ZDoneCallbackAdapter(this));
-                ((AutoGetMoreListView) view).setCancelCallback(new ZCancelCallbackAdapter(this));
+                ((AutoGetMoreListView) view).setDoneCallback(new RefreshCallbackAdapter(this));
+                ((AutoGetMoreListView) view).setCancelCallback(new GetMoreCallbackAdapter(this));
             }
             // A thrown exception from setting the click listener is swallowed so the rest of the
             // setup still runs.

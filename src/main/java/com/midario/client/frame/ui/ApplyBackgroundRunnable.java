@@ -3,10 +3,10 @@ package com.midario.client.frame.ui;
 /**
  * Runnable that reapplies the binder's background.
  */
-final class ZHideRunnable implements Runnable {
+final class ApplyBackgroundRunnable implements Runnable {
 	final ViewBinder owner;
 
-	ZHideRunnable(ViewBinder binder) {
+	ApplyBackgroundRunnable(ViewBinder binder) {
 		owner = binder;
 	}
 

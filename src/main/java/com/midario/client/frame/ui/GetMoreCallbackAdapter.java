@@ -3,10 +3,10 @@ package com.midario.client.frame.ui;
 /**
  * Turns onCancel into a get-more request on the binder.
  */
-final class ZCancelCallbackAdapter implements ActionCallback {
+final class GetMoreCallbackAdapter implements ActionCallback {
 	final ViewBinder owner;
 
-	ZCancelCallbackAdapter(ViewBinder binder) {
+	GetMoreCallbackAdapter(ViewBinder binder) {
 		owner = binder;
 	}
 

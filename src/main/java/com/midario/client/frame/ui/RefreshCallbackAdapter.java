@@ -3,10 +3,10 @@ package com.midario.client.frame.ui;
 /**
  * Turns onDone into a refresh notification on the binder.
  */
-final class ZDoneCallbackAdapter implements DoneCallback {
+final class RefreshCallbackAdapter implements DoneCallback {
 	final ViewBinder owner;
 
-	ZDoneCallbackAdapter(ViewBinder binder) {
+	RefreshCallbackAdapter(ViewBinder binder) {
 		owner = binder;
 	}
 
