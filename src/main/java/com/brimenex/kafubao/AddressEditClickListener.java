@@ -22,6 +22,6 @@ final class AddressEditClickListener implements View.OnClickListener {
         this.activity.scUrl = test.scEditText.getText().toString();
         // The positive button is labelled cancel and only closes the dialog; the negative one
         // saves the addresses.
-        new AlertDialog.Builder(this.activity).setTitle("提示").setMessage("确认修改地址？修改后会自动退出程序，重新启动程序后新地址生效").setPositiveButton("取消", new DismissClickListener2(this)).setNegativeButton("确定", new AddressConfirmListener(this)).show();
+        new AlertDialog.Builder(this.activity).setTitle("提示").setMessage("确认修改地址？修改后会自动退出程序，重新启动程序后新地址生效").setPositiveButton("取消", new AddressCancelListener(this)).setNegativeButton("确定", new AddressConfirmListener(this)).show();
     }
 }

@@ -472,8 +472,8 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.addCallback(new CameraSurfaceCallback(this));
         takeButton.setOnClickListener(new CameraToggleListener(this));
-        saveButton.setOnClickListener(new Tab3ClickListener(this));
-        cancelButton.setOnClickListener(new Tab2ClickListener(this));
+        saveButton.setOnClickListener(new CameraSaveClickListener(this));
+        cancelButton.setOnClickListener(new CameraCancelClickListener(this));
         setCameraState(0);
 	}
 

@@ -3,14 +3,14 @@ package com.midario.client.frame;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.midario.client.frame.ui.ActionCallback2;
+import com.midario.client.frame.ui.ActivateCallback;
 import com.midario.client.frame.ui.FramePage;
 
 /**
  * Called when the drawer is activated: it hides the handle images, empties the content, pops the
  * current stack to its root and shows the root page of stack 1.
  */
-final class PageClearListener implements ActionCallback2 {
+final class PageClearListener implements ActivateCallback {
 	final ClientEngine engine;
 
 	PageClearListener(ClientEngine engine) {

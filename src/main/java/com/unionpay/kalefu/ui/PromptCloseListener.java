@@ -8,11 +8,11 @@ import com.midario.client.frame.ClientEngine;
 final class PromptCloseListener
     implements View.OnClickListener
 {
-    final proview2 owner;
+    final RightPromptView owner;
 
-    PromptCloseListener(proview2 paramproview2)
+    PromptCloseListener(RightPromptView view)
     {
-      this.owner = paramproview2;
+      this.owner = view;
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.midario.client.frame.ClientEngine;
 
 final class PromptHandler extends Handler
 {
-  final proview2 owner;
+  final RightPromptView owner;
 
-  PromptHandler(proview2 paramproview2)
+  PromptHandler(RightPromptView view)
   {
-    this.owner = paramproview2;
+    this.owner = view;
   }
 
   @Override

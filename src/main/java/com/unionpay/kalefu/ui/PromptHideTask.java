@@ -6,11 +6,11 @@ final class PromptHideTask
     implements Runnable
 {
     Message message;
-    final proview2 owner;
+    final RightPromptView owner;
 
-    PromptHideTask(proview2 paramproview2)
+    PromptHideTask(RightPromptView view)
     {
-      this.owner = paramproview2;
+      this.owner = view;
       // One message is made per task, so each task may be run only once; a Message cannot be sent
       // twice.
       this.message = new Message();

@@ -12,7 +12,7 @@ import com.unionpay.kalefu.ui.MultiDirectionSlidingDrawer;
  * 内容区拦截触摸；展开后通知结果回调，收起后依次通知其余回调
  */
 public class HPSlidingDrawer extends MultiDirectionSlidingDrawer {
-	private ActionCallback2 actionCallback;
+	private ActivateCallback actionCallback;
 	private HideCallback hideCallback;
 	private ResultCallback resultCallback;
 	private CompleteCallback completeCallback;
@@ -84,7 +84,7 @@ public class HPSlidingDrawer extends MultiDirectionSlidingDrawer {
 		return !isMoving();
 	}
 
-	public void setActionCallback(ActionCallback2 callback) {
+	public void setActionCallback(ActivateCallback callback) {
 		actionCallback = callback;
 	}
 

@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import com.brimenex.kafubao.R;
 import com.midario.client.frame.ClientEngine;
 
-public class proview2 extends LinearLayout
+public class RightPromptView extends LinearLayout
 {
     Handler handler;
     private RelativeLayout promptLayout = null;
 
-    public proview2(Context paramContext, AttributeSet paramAttributeSet)
+    public RightPromptView(Context paramContext, AttributeSet paramAttributeSet)
     {
       super(paramContext, paramAttributeSet);
       // The returned service is not used; the inflater below is got through LayoutInflater.from.

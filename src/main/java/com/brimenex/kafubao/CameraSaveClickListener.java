@@ -2,10 +2,10 @@ package com.brimenex.kafubao;
 
 import android.view.View;
 
-final class Tab3ClickListener implements View.OnClickListener {
+final class CameraSaveClickListener implements View.OnClickListener {
 	final MainMenu menu;
 
-	Tab3ClickListener(MainMenu menu) {
+	CameraSaveClickListener(MainMenu menu) {
 		this.menu = menu;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the addresses already copied onto the activity are not saved.
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class AddressCancelListener implements DialogInterface.OnClickListener {
     final AddressEditClickListener parent;
 
-    DismissClickListener2(AddressEditClickListener parent) {
+    AddressCancelListener(AddressEditClickListener parent) {
         super();
         this.parent = parent;
     }

@@ -2,10 +2,10 @@ package com.brimenex.kafubao;
 
 import android.view.View;
 
-final class Tab2ClickListener implements View.OnClickListener {
+final class CameraCancelClickListener implements View.OnClickListener {
 	final MainMenu menu;
 
-	Tab2ClickListener(MainMenu menu) {
+	CameraCancelClickListener(MainMenu menu) {
 		this.menu = menu;
 	}
 

@@ -3,7 +3,7 @@ package com.midario.client.frame.ui;
 /**
  * 自定义处理回调接口
  */
-public interface ActionCallback2
+public interface ActivateCallback
 {
     /**
      * Callback with no arguments and no result.
