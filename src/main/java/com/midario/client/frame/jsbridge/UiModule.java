@@ -51,10 +51,10 @@ public final class UiModule implements DeviceListener {
 
 	public static void register(ScriptEnvironment engine) {
 		initInstances();
-		DataRecord pay = new DataRecordImpl((byte) 0);
-		engine.a().a("ui", pay);
+		DataRecord ui = new DataRecordImpl((byte) 0);
+		engine.a().a("ui", ui);
 		for (int i = 0; i < names.length; i++) {
-			pay.a(names[i], instances[i]);
+			ui.a(names[i], instances[i]);
 		}
 	}
 	
@@ -67,7 +67,7 @@ public final class UiModule implements DeviceListener {
 		DataRecord screenData = null;
 		switch(opcode)
 		{
-		case 0: 
+		case createCode: 
 			ScriptArgs.a(count > 0, "Not enough parameter for createScreen");
 			screenData = (DataRecord)ScriptArgs.a(params, 1, "table", names[0]);
 			if (screenData != null) {
@@ -76,7 +76,7 @@ public final class UiModule implements DeviceListener {
 			flag = false;
 			break;
 
-		case 1: 
+		case showCode: 
 			ScriptArgs.a(count > 0, "Not enough parameter for showScreen");
 			screenData = (DataRecord)ScriptArgs.a(params, 1, "table", names[1]);
 			if (screenData != null) {
@@ -85,33 +85,33 @@ public final class UiModule implements DeviceListener {
 			flag = false;
 			break;
 
-		case 2: 
+		case showIndexCode: 
 			ScriptArgs.a(count > 0, "Not enough parameter for showScreen");
 			Double double1 = (Double)ScriptArgs.a(params, 1, "number", names[2]);
 			ClientEngine.getInstance().gotoPage(double1.intValue());
 			flag = false;
 			break;
 
-		case 3: 
+		case goBackCode: 
 			ScriptArgs.a(count > 0, "Not enough parameter for " + names[3]);
 			String pageName = (String)ScriptArgs.a(params, 1, "string", names[3]);
 			if(!TextUtils.isEmpty(pageName)) ClientEngine.getInstance().popPageTo(pageName);
 			flag = false;
 			break;
 
-		case 4: 
+		case showDialogCode: 
 			ScriptArgs.a(count > 0, "not enough parameters for " + names[4]);
 			hideDialog();
 			screenData = (DataRecord)ScriptArgs.a(params, 1, "table", names[4]);
 			ClientEngine.getInstance().runOnUi(new DialogTask(this, screenData));
 			break;
 
-		case 5: 
+		case removeDialogCode: 
 			hideDialog();
 			flag = false;
 			break;
 
-		case 6: 
+		case readPropertyCode: 
 			ScriptArgs.a(count >= 2, "Not enough parameters for " + names[6]);
 			scriptName = (String)ScriptArgs.a(params, 1, "string", names[6]);
 			status = (String)ScriptArgs.a(params, 2, "string", names[6]);
@@ -124,7 +124,7 @@ public final class UiModule implements DeviceListener {
 			}
 			break;
 
-		case 7:
+		case setPropertyCode:
 			ScriptArgs.a(count >= 3, "Not enough parameters for " + names[7]);
 			scriptName = (String)ScriptArgs.a(params, 1, "string", names[7]);
 			status = (String)ScriptArgs.a(params, 2, "string", names[7]);
@@ -138,7 +138,7 @@ public final class UiModule implements DeviceListener {
 			ClientEngine.getInstance().runOnUi(new PropertyTask(this, pages, scriptName, status, value));
 			break;
 
-		case 8:
+		case getFocusedItemCode:
 			ViewBinder view = ClientEngine.getInstance().getCurrentView();
 			if (view != null){
 				int id = view.getViewId();
@@ -146,10 +146,10 @@ public final class UiModule implements DeviceListener {
 				flag = true;
 			}
 			break;
-		case 9:
+		case showPwdCode:
 			flag = createScreen(params, count) != 0;
 			break;
-		case 10:
+		case getStringCode:
 			ScriptArgs.a(count > 0, "Not enough parameter for " + names[10]);
 			String resKey = (String)ScriptArgs.a(params, 1, "string", names[10]);
 			int id = ClientEngine.getInstance().getResourceId(resKey, "string");
@@ -172,7 +172,7 @@ public final class UiModule implements DeviceListener {
 			}
 			break;
 
-		case 11:
+		case showGuideCode:
 			ScriptFunction func2 = (ScriptFunction)ScriptArgs.a(params, 1, "function", names[11]);
 			ClientEngine.getInstance().pushPage(func2);
 			flag = false;
