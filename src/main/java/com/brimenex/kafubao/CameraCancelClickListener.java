@@ -12,7 +12,7 @@ final class CameraCancelClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		this.menu.setCameraState(2);
-		// The state is set before openCamera so that opening sees tab 2.
+		// The state is set before openCamera so that opening sees state 2.
 		this.menu.openCamera();
 	}
 }

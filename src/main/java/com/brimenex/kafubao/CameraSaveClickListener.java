@@ -11,7 +11,7 @@ final class CameraSaveClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// Tab 3 sets camera state 3 without opening the camera.
+		// Saving sets camera state 3 without opening the camera.
 		this.menu.setCameraState(3);
 	}
 }
