@@ -347,11 +347,11 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 						.substring(0, 1);
 				i = Integer.parseInt(str);
 			} else {
-				localTextView.setVisibility(8);
+				localTextView.setVisibility(View.GONE);
 			}
 			if (i > 0) {
 				localTextView.setText(String.valueOf(i));
-				localTextView.setVisibility(0);
+				localTextView.setVisibility(View.VISIBLE);
 			}
 		} else if (paramString.compareTo("BindCert".toLowerCase()) == 0) {
 			cardPhotos[0] = (LimitDoPhoto) paramViewGroup

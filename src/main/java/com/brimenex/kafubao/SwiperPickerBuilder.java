@@ -1,5 +1,6 @@
 package com.brimenex.kafubao;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +27,7 @@ public final class SwiperPickerBuilder {
      */
     public final SharedDialog show() {
         SharedDialog.visible = true;
-        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         SharedDialog.instance = new SharedDialog(this.activity);
         // The user must pick a reader; a touch outside does not close the dialog.
         SharedDialog.instance.setCanceledOnTouchOutside(false);

@@ -293,7 +293,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	}
 
 	private void resetStatusView() {
-		this.viewfinderView.setVisibility(0);
+		this.viewfinderView.setVisibility(View.VISIBLE);
 		this.lastResult = null;
 	}
 }

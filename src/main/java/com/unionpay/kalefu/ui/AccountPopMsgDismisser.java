@@ -15,6 +15,6 @@ final class AccountPopMsgDismisser implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// 8 is View.GONE, so the popup also stops taking layout space.
-		this.msg.setVisibility(8);
+		this.msg.setVisibility(View.GONE);
 	}
 }

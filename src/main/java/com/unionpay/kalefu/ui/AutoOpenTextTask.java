@@ -1,5 +1,6 @@
 package com.unionpay.kalefu.ui;
 
+import android.view.View;
 import android.os.AsyncTask;
 
 final class AutoOpenTextTask extends AsyncTask {
@@ -32,7 +33,7 @@ final class AutoOpenTextTask extends AsyncTask {
                 StringBuilder suffix = new StringBuilder();
                 suffix.append("　");
                 this.text.textView.setText(this.text.textView.getText() + suffix.toString());
-                this.text.tipLayout.setVisibility(0);
+                this.text.tipLayout.setVisibility(View.VISIBLE);
             }
         }
     }

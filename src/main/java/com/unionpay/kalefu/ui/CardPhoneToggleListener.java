@@ -1,5 +1,6 @@
 package com.unionpay.kalefu.ui;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 final class CardPhoneToggleListener
@@ -18,11 +19,11 @@ final class CardPhoneToggleListener
       // Phone and remark fields appear only while the box is checked.
       if (!paramBoolean)
       {
-        this.owner.phoneView.setVisibility(8);
-        this.owner.remarkView.setVisibility(8);
+        this.owner.phoneView.setVisibility(View.GONE);
+        this.owner.remarkView.setVisibility(View.GONE);
         return;
       }
-      this.owner.phoneView.setVisibility(0);
-      this.owner.remarkView.setVisibility(0);
+      this.owner.phoneView.setVisibility(View.VISIBLE);
+      this.owner.remarkView.setVisibility(View.VISIBLE);
     }
   }

@@ -16,6 +16,6 @@ final class ConfirmDismissListener
     public final void onClick(View paramView)
     {
       // Only hides the view; nothing is detached or reset.
-      this.view.setVisibility(8);
+      this.view.setVisibility(View.GONE);
     }
   }

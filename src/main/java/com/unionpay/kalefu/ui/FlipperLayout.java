@@ -163,13 +163,13 @@ public class FlipperLayout extends ViewGroup
   {
     if (layout.contentView.getScrollX() > 0)
     {
-      layout.rightView.setVisibility(0);
-      layout.leftView.setVisibility(8);
+      layout.rightView.setVisibility(View.VISIBLE);
+      layout.leftView.setVisibility(View.GONE);
     }
     else
     {
-      layout.leftView.setVisibility(0);
-      layout.rightView.setVisibility(8);
+      layout.leftView.setVisibility(View.VISIBLE);
+      layout.rightView.setVisibility(View.GONE);
     }
   }
 
@@ -328,8 +328,8 @@ public class FlipperLayout extends ViewGroup
         // A drag is claimed in front state, or when open and the down lands on the visible content
         // strip beside the shown panel.
         if (((this.flipState == 0) && (this.scrollState == 0))
-           || ((((this.downX <= this.menuOffset) && (this.rightView.getVisibility() == 0))
-              || ((this.downX >= MainMenu.screenWidth - this.menuOffset) && (this.leftView.getVisibility() == 0)))
+           || ((((this.downX <= this.menuOffset) && (this.rightView.getVisibility() == View.VISIBLE))
+              || ((this.downX >= MainMenu.screenWidth - this.menuOffset) && (this.leftView.getVisibility() == View.VISIBLE)))
               && (this.flipState == 1) && (this.scrollState == 0)))
         {
           if ((this.flipState == 1) && (f2 > MainMenu.screenHeight - this.headerHeight - getResources().getDimensionPixelSize(R.dimen.fifth_dp)))
@@ -356,7 +356,7 @@ public class FlipperLayout extends ViewGroup
         if (this.flipState == 1)
         {
           this.flipState = 0;
-          if (this.leftView.getVisibility() == 0)
+          if (this.leftView.getVisibility() == View.VISIBLE)
           {
             // With the left view shown, this scrolls the content back to 0.
             this.scroller.startScroll(this.contentView.getScrollX(),
@@ -388,16 +388,16 @@ public class FlipperLayout extends ViewGroup
 
             if (paramMotionEvent)
             {
-              this.leftView.setVisibility(8);
-              this.rightView.setVisibility(0);
+              this.leftView.setVisibility(View.GONE);
+              this.rightView.setVisibility(View.VISIBLE);
               // Covers the remaining distance to W - menuOffset. For example, from scrollX 0 with
               // W 720 and offset 110, the delta is 610.
               this.scroller.startScroll(this.contentView.getScrollX(), 0, getWidth() - Math.abs(this.contentView.getScrollX()) - this.menuOffset, 0, 800);
             }
             else
             {
-              this.leftView.setVisibility(0);
-              this.rightView.setVisibility(8);
+              this.leftView.setVisibility(View.VISIBLE);
+              this.rightView.setVisibility(View.GONE);
               this.scroller.startScroll(this.contentView.getScrollX(),
                       0,
                       -(getWidth() - Math.abs(this.contentView.getScrollX()) - this.menuOffset), 0, 800);
@@ -495,7 +495,7 @@ public class FlipperLayout extends ViewGroup
 
       if (this.flipState == 1)
       {
-        if (this.leftView.getVisibility() == 0)
+        if (this.leftView.getVisibility() == View.VISIBLE)
         {
           int i = (int)(ev.getX() - this.downX);
           // While open with the left view shown, the content follows the finger starting from -(W
@@ -517,13 +517,13 @@ public class FlipperLayout extends ViewGroup
         this.contentView.scrollTo(j, 0);
         if (j < 0)
         {
-          this.leftView.setVisibility(0);
-          this.rightView.setVisibility(8);
+          this.leftView.setVisibility(View.VISIBLE);
+          this.rightView.setVisibility(View.GONE);
         }
         else
         {
-          this.rightView.setVisibility(0);
-          this.leftView.setVisibility(8);
+          this.rightView.setVisibility(View.VISIBLE);
+          this.leftView.setVisibility(View.GONE);
         }
       }
 
@@ -558,8 +558,8 @@ public class FlipperLayout extends ViewGroup
                   j, 0, 350);
           invalidate();
           new Handler().postDelayed(new FlipperAutoRunnableC(this), 200L);
-          this.rightView.setVisibility(0);
-          this.leftView.setVisibility(8);
+          this.rightView.setVisibility(View.VISIBLE);
+          this.leftView.setVisibility(View.GONE);
         }
         else if (Math.abs(this.contentView.getScrollX()) < getWidth() / 2 - this.menuOffset)
         {

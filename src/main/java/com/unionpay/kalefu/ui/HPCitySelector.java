@@ -78,8 +78,8 @@ public class HPCitySelector extends LinearLayout
     // Only the province and city wheels have change listeners. The district wheel drives nothing.
     this.yearWheel.addChangingListener(localCityProvinceChangeListener);
     this.monthWheel.addChangingListener(localCityChangeListener);
-    localView.findViewById(R.id.hour).setVisibility(8);
-    localView.findViewById(R.id.mins).setVisibility(8);
+    localView.findViewById(R.id.hour).setVisibility(View.GONE);
+    localView.findViewById(R.id.mins).setVisibility(View.GONE);
     this.textSize = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0F, getResources().getDisplayMetrics()));
     this.dayWheel.textSize = this.textSize;
     this.monthWheel.textSize = this.textSize;

@@ -31,7 +31,7 @@ public final class HistoryCardNumberInput extends RelativeLayout implements Bind
     public HistoryCardNumberInput(final Context context, final ScriptFunction callback, final String code, final Object o) {
         super(context, null);
         this.enabled = false;
-        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.historycardnumberinput, this);
+        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.historycardnumberinput, this);
         this.inputField = (EditText)this.findViewById(R.id.actvInput);
         this.historySpinner = (HPHistorySpinner)this.findViewById(R.id.slCategory);
         if (o != null) {

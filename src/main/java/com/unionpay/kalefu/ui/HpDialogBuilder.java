@@ -1,5 +1,6 @@
 package com.unionpay.kalefu.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,7 +51,7 @@ public final class HpDialogBuilder {
 
 	public final HpDialog create() {
 		android.view.LayoutInflater inflater = (android.view.LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final HpDialog dialog = new HpDialog(this.context);
 		// Tapping outside never closes the dialog; a button must be used.
 		dialog.setCanceledOnTouchOutside(false);
@@ -117,7 +118,7 @@ public final class HpDialogBuilder {
 
 		} else {
 			// Without ok text the ok button is hidden; 8 is View.GONE.
-			layout.findViewById(R.id.dialog_button_ok).setVisibility(8);
+			layout.findViewById(R.id.dialog_button_ok).setVisibility(View.GONE);
 		}
 		if (this.cancelButtonText != null) {
 			((Button) layout.findViewById(R.id.dialog_button_cancel))

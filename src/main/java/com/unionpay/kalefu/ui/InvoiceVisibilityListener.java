@@ -1,5 +1,6 @@
 package com.unionpay.kalefu.ui;
 
+import android.view.View;
 import com.brimenex.kafubao.R;
 
 final class InvoiceVisibilityListener
@@ -19,14 +20,14 @@ final class InvoiceVisibilityListener
       // them gives it back to the begin layout, which is then the last visible row.
       if (paramBoolean)
       {
-        this.owner.midLayout.setVisibility(0);
-        this.owner.endLayout.setVisibility(0);
+        this.owner.midLayout.setVisibility(View.VISIBLE);
+        this.owner.endLayout.setVisibility(View.VISIBLE);
         this.owner.beginLayout.setBackgroundDrawable(this.owner.getResources().getDrawable(R.drawable.train_buy_bg3));
         this.owner.endLayout.setBackgroundDrawable(this.owner.getResources().getDrawable(R.drawable.train_buy_bg2));
         return;
       }
-      this.owner.midLayout.setVisibility(8);
-      this.owner.endLayout.setVisibility(8);
+      this.owner.midLayout.setVisibility(View.GONE);
+      this.owner.endLayout.setVisibility(View.GONE);
       this.owner.beginLayout.setBackgroundDrawable(this.owner.getResources().getDrawable(R.drawable.train_buy_bg2));
     }
   }

@@ -29,7 +29,7 @@ public final class KalefuDialogBuilder
     public final KalefuDialog show() {
         // This flag must be set before the thread starts, or the dots loop exits at once.
         KalefuDialog.showing = true;
-        final LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        final LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         KalefuDialog.instance = new KalefuDialog(this.context);
         KalefuDialog.instance.setCancelable(false);
         KalefuDialog.instance.setCanceledOnTouchOutside(false);

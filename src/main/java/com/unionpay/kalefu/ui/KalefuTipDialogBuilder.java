@@ -32,14 +32,14 @@ public final class KalefuTipDialogBuilder {
      * The dialog cannot be cancelled by back or outside touch; only the delayed dismiss closes it.
      */
     public final HpDialog show() {
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.dialog = new HpDialog(this.context);
         this.dialog.setCancelable(false);
         this.dialog.setCanceledOnTouchOutside(false);
         View contentView = inflater.inflate(R.layout.kalefudialog, null);
         ((TextView)contentView.findViewById(R.id.tv)).setText(this.message);
         ((ImageView)contentView.findViewById(R.id.ivImage)).setBackgroundResource(this.iconRes);
-        contentView.findViewById(R.id.tv_kalefu).setVisibility(8);
+        contentView.findViewById(R.id.tv_kalefu).setVisibility(View.GONE);
         // Sizes scale with screen width: at 1000 px the box is 550 wide and 480 high.
         contentView.findViewById(R.id.rlDialog).getLayoutParams().width = ((int)(((double)MainMenu.screenWidth) * 0.55));
         contentView.findViewById(R.id.rlDialog).getLayoutParams().height = ((int)(((double)MainMenu.screenWidth) * 0.6 * 0.8));

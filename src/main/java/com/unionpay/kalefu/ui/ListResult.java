@@ -48,20 +48,20 @@ public class ListResult extends LinearLayout
     localResultViewHolder.layoutResult = ((LinearLayout)localView.findViewById(R.id.rlLayoutResult));
     if (paramInt == 0)
       localResultViewHolder.secondMsg.setPadding(0, getResources().getDimensionPixelSize(R.dimen.five_dp), getResources().getDimensionPixelSize(R.dimen.ten_dp), getResources().getDimensionPixelSize(R.dimen.four_dp));
-    localResultViewHolder.longMsg.setVisibility(8);
+    localResultViewHolder.longMsg.setVisibility(View.GONE);
     if ((this.items.get(paramInt).title.equals("null")) && (((ResultItem)this.items.get(paramInt)).payload.equals("null")))
     {
       // Spacer row
-      localResultViewHolder.middleLine.setVisibility(4);
+      localResultViewHolder.middleLine.setVisibility(View.INVISIBLE);
       localResultViewHolder.layoutResult.setBackgroundDrawable(null);
       localResultViewHolder.layoutResult.getLayoutParams().height = getResources().getDimensionPixelSize(R.dimen.ten_dp);
     }
     else if ((this.amount.doubleValue() - 0.0D == 0.0D) && ((paramInt == -1 + this.items.size()) || (paramInt == -2 + this.items.size())))
     {
-      localResultViewHolder.stateIcon.setVisibility(8);
-      localResultViewHolder.secondMsg.setVisibility(4);
-      localResultViewHolder.middleLine.setVisibility(8);
-      localResultViewHolder.layoutResult.setVisibility(0);
+      localResultViewHolder.stateIcon.setVisibility(View.GONE);
+      localResultViewHolder.secondMsg.setVisibility(View.INVISIBLE);
+      localResultViewHolder.middleLine.setVisibility(View.GONE);
+      localResultViewHolder.layoutResult.setVisibility(View.VISIBLE);
       localResultViewHolder.firstMsg.setText(((ResultItem)this.items.get(paramInt)).title);
       localResultViewHolder.firstMsg.setMaxEms(100);
       localResultViewHolder.firstMsg.setSingleLine(false);
@@ -71,17 +71,17 @@ public class ListResult extends LinearLayout
     {
       localResultViewHolder.firstMsg.setText(((ResultItem)this.items.get(paramInt)).title);
       localResultViewHolder.longMsg.showText((String)((ResultItem)this.items.get(paramInt)).payload);
-      localResultViewHolder.secondMsg.setVisibility(8);
+      localResultViewHolder.secondMsg.setVisibility(View.GONE);
       localResultViewHolder.secondMsg.setText("");
-      localResultViewHolder.longMsg.setVisibility(0);
+      localResultViewHolder.longMsg.setVisibility(View.VISIBLE);
     }
     else if ((((ResultItem)this.items.get(paramInt)).message != null) && (((ResultItem)this.items.get(paramInt)).message.equals("colorAndTextSize")))
     {
-      localResultViewHolder.stateIcon.setVisibility(8);
-      localResultViewHolder.longMsg.setVisibility(8);
-      localResultViewHolder.secondMsg.setVisibility(0);
-      localResultViewHolder.middleLine.setVisibility(8);
-      localResultViewHolder.layoutResult.setVisibility(0);
+      localResultViewHolder.stateIcon.setVisibility(View.GONE);
+      localResultViewHolder.longMsg.setVisibility(View.GONE);
+      localResultViewHolder.secondMsg.setVisibility(View.VISIBLE);
+      localResultViewHolder.middleLine.setVisibility(View.GONE);
+      localResultViewHolder.layoutResult.setVisibility(View.VISIBLE);
       localResultViewHolder.firstMsg.setText(((ResultItem)this.items.get(paramInt)).title);
       localResultViewHolder.secondMsg.setText((String)((ResultItem)this.items.get(paramInt)).payload);
       localResultViewHolder.secondMsg.setTextAppearance(this.context, R.style.hp_text_gray_money);
@@ -89,27 +89,27 @@ public class ListResult extends LinearLayout
     else if ((((ResultItem)this.items.get(paramInt)).message != null) && (((ResultItem)this.items.get(paramInt)).message.startsWith("special")))
     {
       // The rest of the "special" marker is the background color in hex
-      localResultViewHolder.special.setVisibility(0);
+      localResultViewHolder.special.setVisibility(View.VISIBLE);
       localResultViewHolder.special.setText((String)((ResultItem)this.items.get(paramInt)).payload);
       // For example, "specialFF0000" becomes "#FF0000". A suffix that is not a valid hex color
       // makes parseColor throw.
       localResultViewHolder.special.setBackgroundColor(Color.parseColor("#" + ((ResultItem)this.items.get(paramInt)).message.replace("special", "")));
-      localResultViewHolder.secondMsg.setVisibility(8);
-      localResultViewHolder.longMsg.setVisibility(8);
-      localResultViewHolder.firstMsg.setVisibility(8);
+      localResultViewHolder.secondMsg.setVisibility(View.GONE);
+      localResultViewHolder.longMsg.setVisibility(View.GONE);
+      localResultViewHolder.firstMsg.setVisibility(View.GONE);
     }
     else
     {
-      localResultViewHolder.stateIcon.setVisibility(8);
-      localResultViewHolder.secondMsg.setVisibility(0);
-      localResultViewHolder.longMsg.setVisibility(8);
-      localResultViewHolder.middleLine.setVisibility(8);
-      localResultViewHolder.layoutResult.setVisibility(0);
+      localResultViewHolder.stateIcon.setVisibility(View.GONE);
+      localResultViewHolder.secondMsg.setVisibility(View.VISIBLE);
+      localResultViewHolder.longMsg.setVisibility(View.GONE);
+      localResultViewHolder.middleLine.setVisibility(View.GONE);
+      localResultViewHolder.layoutResult.setVisibility(View.VISIBLE);
       localResultViewHolder.firstMsg.setText(((ResultItem)this.items.get(paramInt)).title);
       localResultViewHolder.secondMsg.setText((String)((ResultItem)this.items.get(paramInt)).payload);
     }
     if (paramInt == 0)
-      localResultViewHolder.middleLine.setVisibility(0);
+      localResultViewHolder.middleLine.setVisibility(View.VISIBLE);
     return localView;
   }
 

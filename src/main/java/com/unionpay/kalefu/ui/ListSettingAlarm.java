@@ -48,7 +48,7 @@ public class ListSettingAlarm extends ListView
     {
       TextView localTextView = (TextView)ClientEngine.getInstance().getLeftMenu().getView();
       if (localTextView != null)
-        localTextView.setVisibility(8);
+        localTextView.setVisibility(View.GONE);
     }
     catch (Exception localException)
     {
@@ -57,7 +57,7 @@ public class ListSettingAlarm extends ListView
     if (paramDataRecord == null)
     {
       if (this.rightButton != null)
-        this.rightButton.setVisibility(8);
+        this.rightButton.setVisibility(View.GONE);
       return;
     }
     this.items = new ArrayList();
@@ -69,11 +69,11 @@ public class ListSettingAlarm extends ListView
       if (i > 0)
       {
         if (this.rightButton != null)
-          this.rightButton.setVisibility(0);
+          this.rightButton.setVisibility(View.VISIBLE);
       }
       else if (this.rightButton != null)
       {
-        this.rightButton.setVisibility(8);
+        this.rightButton.setVisibility(View.GONE);
       }
       for (int j = 0; j < i; j++)
       {
@@ -92,7 +92,7 @@ public class ListSettingAlarm extends ListView
     else
     {
       if (this.rightButton != null)
-        this.rightButton.setVisibility(8);
+        this.rightButton.setVisibility(View.GONE);
       if (this.adapter != null)
         this.adapter.notifyDataSetChanged();
     }
@@ -121,7 +121,7 @@ public class ListSettingAlarm extends ListView
     // Needs btnRightFunc on the current page. A "visibility" value of 0.0 hides that button.
     this.rightButton = ClientEngine.getInstance().getCurrentPage().getViewByResource(R.id.btnRightFunc).getView();
     if ((paramString.equals("visibility")) && (((Double)paramObject).doubleValue() == 0.0D))
-      this.rightButton.setVisibility(8);
+      this.rightButton.setVisibility(View.GONE);
     if (paramString.equals("items"))
     {
       loadItems((DataRecord)paramObject);

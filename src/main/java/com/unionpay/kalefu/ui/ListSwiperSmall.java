@@ -64,7 +64,7 @@ public class ListSwiperSmall extends GridView
       localLayoutParams.addRule(12, 1);
       localRelativeLayout.addView(localImageView2, localLayoutParams);
       localImageView2.setId(789);
-      localImageView2.setVisibility(8);
+      localImageView2.setVisibility(View.GONE);
       // The first cell starts selected, which matches m_selectedIndex being 0.
       if (j == 0)
         selectView(this, localRelativeLayout);
@@ -82,11 +82,11 @@ public class ListSwiperSmall extends GridView
     if (((GridView)paramAdapterView).getTag() != null)
     {
       ((View)((GridView)paramAdapterView).getTag()).setBackgroundDrawable(null);
-      ((RelativeLayout)(View)((GridView)paramAdapterView).getTag()).findViewById(789).setVisibility(8);
+      ((RelativeLayout)(View)((GridView)paramAdapterView).getTag()).findViewById(789).setVisibility(View.GONE);
     }
     ((GridView)paramAdapterView).setTag(paramView);
     paramView.setBackgroundResource(R.drawable.buy_select_bg);
-    ((RelativeLayout)paramView).findViewById(789).setVisibility(0);
+    ((RelativeLayout)paramView).findViewById(789).setVisibility(View.VISIBLE);
   }
 
   @Override

@@ -65,7 +65,7 @@ public class ListTrainCitys extends LinearLayout
       // Only the normal cities are sorted; hot cities are added in front afterward in file order.
       Collections.sort(this.cityNames, new CityComparator(this));
       this.cityNames.addAll(0, this.hotCityNames);
-      paramContext.getSystemService("layout_inflater");
+      paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       LayoutInflater.from(paramContext).inflate(R.layout.traincityedit, this);
       ((EditText)findViewById(R.id.etTrainCity)).addTextChangedListener(new CityTextWatcher(this));
       this.cityList = new StickyIndexLayout(paramContext, this);

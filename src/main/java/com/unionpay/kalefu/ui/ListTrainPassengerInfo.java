@@ -55,7 +55,7 @@ public class ListTrainPassengerInfo extends ListView
 	this.defaultPassenger = new PassengerInfo(this, "  ", " ");
 	this.passengers.add(this.defaultPassenger);
 	this.adapter.notifyDataSetChanged();
-      ((TextView)ClientEngine.getInstance().getCurrentPage().getRootView().findViewById(R.id.totlePerson)).setVisibility(8);
+      ((TextView)ClientEngine.getInstance().getCurrentPage().getRootView().findViewById(R.id.totlePerson)).setVisibility(View.GONE);
       return;
     }
     // The adapter reads passengers directly and is notified once they are in.
@@ -69,7 +69,7 @@ public class ListTrainPassengerInfo extends ListView
       PassengerInfo localPassengerInfo = new PassengerInfo(this, str1, str2);
       this.passengers.add(localPassengerInfo);
       TextView localTextView = (TextView)ClientEngine.getInstance().getCurrentPage().getRootView().findViewById(R.id.totlePerson);
-      localTextView.setVisibility(0);
+      localTextView.setVisibility(View.VISIBLE);
       // The total count j is shown, for example "3人"; it is set again on every pass of the loop.
       localTextView.setText(j + "人");
     }

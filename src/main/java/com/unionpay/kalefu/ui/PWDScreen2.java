@@ -68,7 +68,7 @@ public class PWDScreen2 extends LinearLayout
 		this.context = context;
 
 		LayoutInflater layoutinflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		keyboardView = (LinearLayout) layoutinflater.inflate(
 				R.layout.securitykeyboard0, null);
 

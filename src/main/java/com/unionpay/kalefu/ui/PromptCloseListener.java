@@ -20,7 +20,7 @@ final class PromptCloseListener
     {
       // Hides this view and gives the prompt view its wrap-content size back after the handler set
       // it to zero.
-      this.owner.setVisibility(8);
+      this.owner.setVisibility(View.GONE);
       ClientEngine.getInstance().drawer.getPromptView().setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
       ClientEngine.getInstance().drawer.invalidate();
     }

@@ -1,5 +1,7 @@
 package com.unionpay.kalefu.ui;
 
+import android.view.View;
+
 final class PromptHideRunnable implements Runnable {
     final PromptLinearlayout layout;
 
@@ -10,6 +12,6 @@ final class PromptHideRunnable implements Runnable {
 
     public final void run() {
         // 8 is GONE, so the prompt also gives up its layout space.
-        this.layout.setVisibility(8);
+        this.layout.setVisibility(View.GONE);
     }
 }

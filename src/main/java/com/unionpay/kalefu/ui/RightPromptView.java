@@ -1,5 +1,6 @@
 package com.unionpay.kalefu.ui;
 
+import android.view.View;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -20,7 +21,7 @@ public class RightPromptView extends LinearLayout
     {
       super(paramContext, paramAttributeSet);
       // The returned service is not used; the inflater below is got through LayoutInflater.from.
-      paramContext.getSystemService("layout_inflater");
+      paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       LayoutInflater.from(paramContext).inflate(R.layout.proright, this);
       findViewById(R.id.ivPrompt).startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.left_in));
       this.promptLayout = ((RelativeLayout)findViewById(R.id.prompt2));
@@ -28,12 +29,12 @@ public class RightPromptView extends LinearLayout
       // The prompt is only shown the first time
       if (ClientEngine.getInstance().readPreference("firstProRight") == null)
       {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         new Thread(new PromptHideTask(this)).start();
       }
       else
       {
-        setVisibility(8);
+        setVisibility(View.GONE);
       }
       // The preference is read again and written after this, so every later construction starts
       // hidden.

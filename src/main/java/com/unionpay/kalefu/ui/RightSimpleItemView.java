@@ -84,16 +84,16 @@ public final class RightSimpleItemView extends LinearLayout {
 
         // The divider shows unless this is the last item or the next item starts a new group.
         if(position != this.simple.items.size() - 1 && (position + 1 >= this.simple.items.size() || ((GridItem)this.simple.items.get(position + 1)).code == null)) {
-            this.holder.dividerView.setVisibility(0);
+            this.holder.dividerView.setVisibility(View.VISIBLE);
         }
         else {
-            this.holder.dividerView.setVisibility(8);
+            this.holder.dividerView.setVisibility(View.GONE);
         }
 
         // A non-null code marks the first item of a group and shows its header with the code as
         // text.
         if(gridItem.code != null) {
-            this.holder.titleBar.setVisibility(0);
+            this.holder.titleBar.setVisibility(View.VISIBLE);
             this.holder.subtitleView.setText(gridItem.code);
             String titleBgColor = SkinHelper.getSkinString("main/main_color.txt", "main_title_bg_color", this.simple.context);
             String titleFontColor = SkinHelper.getSkinString("main/main_color.txt", "main_title_bg_font_color", this.simple.context);
@@ -106,7 +106,7 @@ public final class RightSimpleItemView extends LinearLayout {
             }
         }
         else {
-            this.holder.titleBar.setVisibility(8);
+            this.holder.titleBar.setVisibility(View.GONE);
         }
 
         // Selected positions are stored as decimal strings, so 3 is looked up as "3".

@@ -29,9 +29,9 @@ public class SkinLeftMainRelativeLayout extends RelativeLayout
       StateListDrawable stateDrawable = new StateListDrawable();
       // StateListDrawable uses the first state set that matches, so the empty default state must
       // be added last.
-      stateDrawable.addState(new int[] { 16842919 }, pressedDrawable);
-      stateDrawable.addState(new int[] { 16842913 }, pressedDrawable);
-      stateDrawable.addState(new int[] { 16842912 }, pressedDrawable);
+      stateDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
+      stateDrawable.addState(new int[] { android.R.attr.state_selected }, pressedDrawable);
+      stateDrawable.addState(new int[] { android.R.attr.state_checked }, pressedDrawable);
       stateDrawable.addState(new int[0], normalDrawable);
       setBackgroundDrawable(stateDrawable);
     }

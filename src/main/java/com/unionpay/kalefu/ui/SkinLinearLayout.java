@@ -72,9 +72,9 @@ public class SkinLinearLayout extends LinearLayout
         Drawable pressed = this.pressedDrawable;
         StateListDrawable stateDrawable = new StateListDrawable();
         // The first match wins, so the empty default state stays last.
-        stateDrawable.addState(new int[] { 16842919 }, pressed);
-        stateDrawable.addState(new int[] { 16842913 }, pressed);
-        stateDrawable.addState(new int[] { 16842912 }, pressed);
+        stateDrawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
+        stateDrawable.addState(new int[] { android.R.attr.state_selected }, pressed);
+        stateDrawable.addState(new int[] { android.R.attr.state_checked }, pressed);
         stateDrawable.addState(new int[0], normal);
         updateLayout.setBackgroundDrawable(stateDrawable);
       }

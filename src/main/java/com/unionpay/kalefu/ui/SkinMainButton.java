@@ -72,9 +72,9 @@ public class SkinMainButton extends Button
             StateListDrawable stateDrawable = new StateListDrawable();
             // The order matters: the pressed states come first and the empty default state comes
             // last.
-            stateDrawable.addState(new int[] { 16842919 }, pressed);
-            stateDrawable.addState(new int[] { 16842913 }, pressed);
-            stateDrawable.addState(new int[] { 16842912 }, pressed);
+            stateDrawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
+            stateDrawable.addState(new int[] { android.R.attr.state_selected }, pressed);
+            stateDrawable.addState(new int[] { android.R.attr.state_checked }, pressed);
             stateDrawable.addState(new int[0], normal);
             setBackgroundDrawable(stateDrawable);
             return;

@@ -148,9 +148,9 @@ public class SkinMainImageView extends ImageView
           Drawable pressed = this.pressedDrawable;
           // The first matching state wins, so the empty default state is added last.
           StateListDrawable stateDrawable = new StateListDrawable();
-          stateDrawable.addState(new int[] { 16842919 }, pressed);
-          stateDrawable.addState(new int[] { 16842913 }, pressed);
-          stateDrawable.addState(new int[] { 16842912 }, pressed);
+          stateDrawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
+          stateDrawable.addState(new int[] { android.R.attr.state_selected }, pressed);
+          stateDrawable.addState(new int[] { android.R.attr.state_checked }, pressed);
           stateDrawable.addState(new int[0], normal);
           if (this.useImageSource)
             setImageDrawable(stateDrawable);

@@ -86,9 +86,9 @@ public class SkinMainLinearLayout extends LinearLayout
         Drawable pressed = this.pressedDrawable;
         StateListDrawable stateDrawable = new StateListDrawable();
         // Pressed states come before the empty default, since the first match is used.
-        stateDrawable.addState(new int[] { 16842919 }, pressed);
-        stateDrawable.addState(new int[] { 16842913 }, pressed);
-        stateDrawable.addState(new int[] { 16842912 }, pressed);
+        stateDrawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
+        stateDrawable.addState(new int[] { android.R.attr.state_selected }, pressed);
+        stateDrawable.addState(new int[] { android.R.attr.state_checked }, pressed);
         stateDrawable.addState(new int[0], normal);
         this.updateButtonLayout.setBackgroundDrawable(stateDrawable);
         // The state drawable holds both images, so the fields can be cleared.

@@ -31,7 +31,7 @@ public final class StickyIndexLayout extends RelativeLayout implements AdapterVi
         super(context, null);
         this.anchorView = view;
         // The inflater is kept because IndexListAdapter inflates its rows through it.
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.inflater.inflate(R.layout.listview_with_sticky, this);
         this.listView = (StickyListHeadersListView) findViewById(R.id.list);
         // The index bar is created before any adapter, so IndexListAdapter can hand it the section

@@ -77,10 +77,10 @@ public final class SwipeDeleteView extends LinearLayout
     final void applyDisabledStyle(TextView paramTextView, View paramView, ImageView paramImageView, boolean paramBoolean)
     {
       // In disabled style the delete area is shown and the text greyed.
-      this.deleteContainer.setVisibility(0);
+      this.deleteContainer.setVisibility(View.VISIBLE);
       paramTextView.setTextColor(Color.parseColor("#B3B3B3"));
       if (paramView != null)
-        paramView.setVisibility(8);
+        paramView.setVisibility(View.GONE);
       if (paramImageView != null)
       {
         ColorMatrix localColorMatrix = new ColorMatrix();
@@ -96,16 +96,16 @@ public final class SwipeDeleteView extends LinearLayout
         paramView.setBackgroundResource(R.drawable.input);
         paramView.setPadding(1, 1, 1, 1);
         ((LinearLayout.LayoutParams)paramView.getLayoutParams()).setMargins(0, 0, (int)TypedValue.applyDimension(1, 40.0F, getResources().getDisplayMetrics()), 0);
-        paramView.setVisibility(0);
+        paramView.setVisibility(View.VISIBLE);
         return;
       }
       if (paramView != null)
-        paramView.setVisibility(8);
+        paramView.setVisibility(View.GONE);
     }
 
     final void applyNormalStyle(TextView paramTextView, View paramView, ImageView paramImageView, boolean paramBoolean)
     {
-      this.deleteContainer.setVisibility(8);
+      this.deleteContainer.setVisibility(View.GONE);
       paramTextView.setTextColor(Color.parseColor("#5E5E5E"));
       if (paramView != null)
       {
@@ -116,7 +116,7 @@ public final class SwipeDeleteView extends LinearLayout
           paramView.setBackgroundColor(Color.parseColor("#00000000"));
           ((LinearLayout.LayoutParams)paramView.getLayoutParams()).setMargins(0, 0, 0, 0);
         }
-        paramView.setVisibility(0);
+        paramView.setVisibility(View.VISIBLE);
       }
       if (paramImageView != null)
         paramImageView.setColorFilter(new ColorMatrixColorFilter(IDENTITY_COLOR_MATRIX));

@@ -1,7 +1,6 @@
 package com.unionpay.kalefu.ui;
 
 import android.view.View;
-
 import com.brimenex.kafubao.R;
 
 final class SwiperModeOneListener
@@ -19,9 +18,9 @@ final class SwiperModeOneListener
     {
       // Selects the first mode: it hides the invoice details, shows the type choice and sets
       // isPersonal.
-      this.view.invoiceInfoLayout.setVisibility(8);
+      this.view.invoiceInfoLayout.setVisibility(View.GONE);
       this.view.normalInvButton.setBackgroundResource(R.drawable.radioactive);
-      this.view.invTypeLayout.setVisibility(0);
+      this.view.invTypeLayout.setVisibility(View.VISIBLE);
       this.view.specialInvButton.setBackgroundResource(R.drawable.radio);
       this.view.isPersonal = true;
     }

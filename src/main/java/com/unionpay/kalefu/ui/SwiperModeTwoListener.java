@@ -1,7 +1,6 @@
 package com.unionpay.kalefu.ui;
 
 import android.view.View;
-
 import com.brimenex.kafubao.R;
 
 final class SwiperModeTwoListener
@@ -19,8 +18,8 @@ final class SwiperModeTwoListener
     {
       // The opposite of the first mode; the two listeners must keep both radio backgrounds and
       // isPersonal in step.
-      this.view.invoiceInfoLayout.setVisibility(0);
-      this.view.invTypeLayout.setVisibility(8);
+      this.view.invoiceInfoLayout.setVisibility(View.VISIBLE);
+      this.view.invTypeLayout.setVisibility(View.GONE);
       this.view.normalInvButton.setBackgroundResource(R.drawable.radio);
       this.view.specialInvButton.setBackgroundResource(R.drawable.radioactive);
       this.view.isPersonal = false;

@@ -1,7 +1,6 @@
 package com.unionpay.kalefu.ui;
 
 import android.view.View;
-
 import com.brimenex.kafubao.R;
 
 final class SwiperOptionOneListener
@@ -20,7 +19,7 @@ final class SwiperOptionOneListener
       // isNormal must match the radio state; the company name row is shown only for the second
       // option.
       this.view.isNormal = true;
-      this.view.companyNameLayout.setVisibility(8);
+      this.view.companyNameLayout.setVisibility(View.GONE);
       this.view.personButton.setBackgroundResource(R.drawable.radioactive);
       this.view.companyButton.setBackgroundResource(R.drawable.radio);
     }

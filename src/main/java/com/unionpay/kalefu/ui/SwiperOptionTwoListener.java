@@ -1,7 +1,6 @@
 package com.unionpay.kalefu.ui;
 
 import android.view.View;
-
 import com.brimenex.kafubao.R;
 
 final class SwiperOptionTwoListener
@@ -19,7 +18,7 @@ final class SwiperOptionTwoListener
     {
       // Shows the company name row and clears isNormal, the reverse of the first option.
       this.view.isNormal = false;
-      this.view.companyNameLayout.setVisibility(0);
+      this.view.companyNameLayout.setVisibility(View.VISIBLE);
       this.view.personButton.setBackgroundResource(R.drawable.radio);
       this.view.companyButton.setBackgroundResource(R.drawable.radioactive);
     }

@@ -1,5 +1,7 @@
 package com.unionpay.kalefu.ui;
 
+import android.view.View;
+
 final class SwiperVisibilityListener
     implements SelectionListener
 {
@@ -16,9 +18,9 @@ final class SwiperVisibilityListener
       // Only the invoice section follows the toggle.
       if (!paramBoolean)
       {
-        this.view.invoiceLayout.setVisibility(8);
+        this.view.invoiceLayout.setVisibility(View.GONE);
         return;
       }
-      this.view.invoiceLayout.setVisibility(0);
+      this.view.invoiceLayout.setVisibility(View.VISIBLE);
     }
   }

@@ -14,6 +14,6 @@ final class TradingRecordConfirmHideListener implements View.OnClickListener {
      * 8 is GONE, so the confirm view also gives up its layout space.
      */
     public final void onClick(View clicked) {
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
 }

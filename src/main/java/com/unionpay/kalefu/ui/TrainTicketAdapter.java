@@ -187,8 +187,8 @@ final class TrainTicketAdapter extends BaseAdapter {
             }
             // A recycled single-seat row may have these hidden, so they are made visible again for
             // two-seat rows.
-            trainTicketHolder.secondSeat.setVisibility(0);
-            trainTicketHolder.secondSeatPrice.setVisibility(0);
+            trainTicketHolder.secondSeat.setVisibility(View.VISIBLE);
+            trainTicketHolder.secondSeatPrice.setVisibility(View.VISIBLE);
         } else if (length == 0) {
             trainTicketHolder.secondSeatPrice.setText("  ---");
             trainTicketHolder.firstSeatPrice.setText("  ---");
@@ -211,8 +211,8 @@ final class TrainTicketAdapter extends BaseAdapter {
             }
             textView.setText(str);
             // 8 is View.GONE, so the second seat column takes no space.
-            trainTicketHolder.secondSeat.setVisibility(8);
-            trainTicketHolder.secondSeatPrice.setVisibility(8);
+            trainTicketHolder.secondSeat.setVisibility(View.GONE);
+            trainTicketHolder.secondSeatPrice.setVisibility(View.GONE);
         }
         return view;
     }

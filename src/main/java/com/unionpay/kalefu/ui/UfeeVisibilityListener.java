@@ -1,5 +1,7 @@
 package com.unionpay.kalefu.ui;
 
+import android.view.View;
+
 final class UfeeVisibilityListener
     implements SelectionListener
 {
@@ -17,13 +19,13 @@ final class UfeeVisibilityListener
       // again.
       if (!paramBoolean)
       {
-        this.inputView.inputTimeLayout.setVisibility(8);
-        this.inputView.dateView.setVisibility(8);
-        this.inputView.timeView.setVisibility(8);
+        this.inputView.inputTimeLayout.setVisibility(View.GONE);
+        this.inputView.dateView.setVisibility(View.GONE);
+        this.inputView.timeView.setVisibility(View.GONE);
         return;
       }
-      this.inputView.inputTimeLayout.setVisibility(0);
-      this.inputView.dateView.setVisibility(0);
-      this.inputView.timeView.setVisibility(0);
+      this.inputView.inputTimeLayout.setVisibility(View.VISIBLE);
+      this.inputView.dateView.setVisibility(View.VISIBLE);
+      this.inputView.timeView.setVisibility(View.VISIBLE);
     }
   }

@@ -1,5 +1,6 @@
 package com.midario.client.frame.ui;
 
+import android.view.View;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -123,7 +124,7 @@ public class HPSpinner extends Spinner implements Bindable {
 					|| (key.compareTo("selectedindex") == 0))
 				ret = new Double((getSelectedItemPosition() + 1));
 			else if (key.compareTo("visibility") == 0)
-				ret = ScriptEnvironment.a((getVisibility() == 0) ? 1L
+				ret = ScriptEnvironment.a((getVisibility() == View.VISIBLE) ? 1L
 						: 0L);
 		}
 		return ret;
