@@ -311,8 +311,8 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 
 	@Override
 	public final void showShortToast(String paramString) {
-		Toast localToast = Toast.makeText(this, paramString, 0);
-		localToast.setGravity(48, 0, 300);
+		Toast localToast = Toast.makeText(this, paramString, Toast.LENGTH_SHORT);
+		localToast.setGravity(Gravity.TOP, 0, 300);
 		localToast.show();
 	}
 
@@ -474,7 +474,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
         takeButton.setOnClickListener(new CameraToggleListener(this));
         saveButton.setOnClickListener(new CameraSaveClickListener(this));
         cancelButton.setOnClickListener(new CameraCancelClickListener(this));
-        setCameraState(0);
+        setCameraState(stateIdle);
 	}
 
 	public static void setCreditCardContacts(
@@ -646,7 +646,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 			// While cameraLocked is set, the save step is turned into a reset and nothing is
 			// stored.
 			if (cameraLocked) {
-				setCameraState(0);
+				setCameraState(stateIdle);
 				break;
 			}
 			switch (pType) {
@@ -972,7 +972,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 						if (str.equalsIgnoreCase("BindCert") || str.equalsIgnoreCase("BindHead")) {
 							if(cameraLayout!=null&&cameraLayout.getVisibility()==View.VISIBLE){
 								cameraLayout.setVisibility(View.GONE);
-								setCameraState(0);
+								setCameraState(stateIdle);
 							}
 						} else if ((drawer == null) || (!drawer.isMoving())) {
 							if (str.equalsIgnoreCase("SwiperScreen")) {

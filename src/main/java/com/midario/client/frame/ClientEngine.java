@@ -451,7 +451,7 @@ public final class ClientEngine {
 			Intent intent;
 
 			if (toList.toLowerCase().compareTo("yys") == 0) {
-				String simOperator = ((TelephonyManager) this.activity.getSystemService("phone")).getSimOperator();
+				String simOperator = ((TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 
 				number = "";
 

@@ -79,7 +79,7 @@ public class FrameActivity extends Activity {
 	}
 
 	public void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, 1).show();
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 	}
 
 	protected final void showAlert(Context context, String title, String message) {
@@ -174,7 +174,7 @@ public class FrameActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The first back press shows a toast and arms a 3000 ms reset. A second press within that
 		// window finishes. Every key is consumed, because true is always returned.
-		if(keyCode == 4) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!backPressed.booleanValue()) {
 				backPressed = Boolean.valueOf(true);
 				this.showToast(this, "再点一次退出");

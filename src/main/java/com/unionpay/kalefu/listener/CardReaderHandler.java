@@ -232,7 +232,7 @@ public final class CardReaderHandler implements DeviceListener {
 		} else if (paramBatteryLevel == BatteryLevel.CRITICALLY_LOW) {
 			str = this.context.getString(R.string.battery_critically_low);
 		}
-		Toast.makeText(this.context, str, 1).show();
+		Toast.makeText(this.context, str, Toast.LENGTH_LONG).show();
 		return;
 	}
 

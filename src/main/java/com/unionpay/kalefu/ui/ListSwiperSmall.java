@@ -135,7 +135,7 @@ public class ListSwiperSmall extends GridView
   public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
   {
     // Swallow move events so the grid does not scroll
-    if (paramMotionEvent.getAction() == 2)
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE)
       return true;
     return super.dispatchTouchEvent(paramMotionEvent);
   }

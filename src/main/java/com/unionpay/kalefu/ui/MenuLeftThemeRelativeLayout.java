@@ -108,7 +108,7 @@ public class MenuLeftThemeRelativeLayout extends RelativeLayout {
 		// Full-screen overlay: MATCH_PARENT in both directions, window type 2, flags 24, and pixel
 		// format -3.
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1, 2, 24, -3);
-		layout.windowManager = (WindowManager) layout.context.getSystemService("window");
+		layout.windowManager = (WindowManager) layout.context.getSystemService(Context.WINDOW_SERVICE);
 		layout.loadingView = layout.inflater.inflate(R.layout.loading, null);
 		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
 		animation.setDuration(500L);

@@ -19,12 +19,12 @@ final class PwdKeyTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         String keyText = ((Button)view).getText().toString();
         switch(event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 PWDScreen2.startInputTask(this.screen, true, keyText);
                 break;
             }
-            case 1: 
-            case 4: {
+            case MotionEvent.ACTION_UP: 
+            case MotionEvent.ACTION_OUTSIDE: {
                 PWDScreen2.startInputTask(this.screen, false, keyText);
                 break;
             }

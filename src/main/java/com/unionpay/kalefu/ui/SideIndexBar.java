@@ -1,5 +1,6 @@
 package com.unionpay.kalefu.ui;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,7 +46,7 @@ public final class SideIndexBar extends LinearLayout {
         for (int i = 0; i < arrayList.size(); i++) {
             TextView textView = new TextView(getContext());
             textView.setText(this.letters.get(i));
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
             layoutParams.weight = 1.0f;
             textView.setLayoutParams(layoutParams);

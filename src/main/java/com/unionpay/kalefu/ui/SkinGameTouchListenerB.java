@@ -21,7 +21,7 @@ final class SkinGameTouchListenerB implements SkinTouchListener {
      * that is null.
      */
     public final void dispatchTouch(MotionEvent event) {
-        if(event.getAction() == 0) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             // Only the font colour is reloaded each time; the other colours must already be set on
             // the layout.
             this.layout.selectedFontColor = SkinHelper.getSkinString("game/game_color.txt", "game_selected_font_color", this.context);

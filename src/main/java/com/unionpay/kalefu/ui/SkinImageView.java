@@ -124,7 +124,7 @@ public class SkinImageView extends ImageView
     {
       // Action 0 is ACTION_DOWN. Every other action, including move, up and cancel, restores the
       // normal drawable.
-      if (event.getAction() == 0)
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
       {
         if (this.useImageSource)
           setImageDrawable(this.pressImg);

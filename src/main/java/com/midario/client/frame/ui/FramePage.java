@@ -1,5 +1,6 @@
 package com.midario.client.frame.ui;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public class FramePage {
 		// Moving focus to anything other than a text field hides the soft keyboard.
 		if (!(view.getView() instanceof EditText)) {
 			InputMethodManager imm = (InputMethodManager) frameHandler
-					.getSystemService("input_method");
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(view.getView().getWindowToken(), 0);
 		}
 

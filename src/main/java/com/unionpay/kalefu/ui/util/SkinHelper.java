@@ -105,7 +105,7 @@ public final class SkinHelper
             localBitmap = Bitmap.createBitmap(localRect1.width(), localRect1.height(), Bitmap.Config.ARGB_8888);
             // Paint flag 2 is Paint.FILTER_BITMAP_FLAG, so the bitmap is filtered while it is
             // scaled into the target rect.
-            new Canvas(localBitmap).drawBitmap(paramBitmap, localRect2, localRect1, new Paint(2));
+            new Canvas(localBitmap).drawBitmap(paramBitmap, localRect2, localRect1, new Paint(Paint.FILTER_BITMAP_FLAG));
         }
         catch (OutOfMemoryError | Exception localException)
         {
@@ -288,7 +288,7 @@ public final class SkinHelper
         try
         {
             // "activity" is the name of the ActivityManager system service.
-            Iterator<ActivityManager.RunningAppProcessInfo> localIterator = ((ActivityManager)paramContext.getSystemService("activity")).getRunningAppProcesses().iterator();
+            Iterator<ActivityManager.RunningAppProcessInfo> localIterator = ((ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
             ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo;
             do
             {
