@@ -11,8 +11,8 @@ final class CameraCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		this.menu.setCameraState(2);
-		// The state is set before openCamera so that opening sees state 2.
+		this.menu.setCameraState(this.menu.stateReviewing);
+		// The state is set before openCamera so that opening sees stateReviewing.
 		this.menu.openCamera();
 	}
 }

@@ -11,7 +11,7 @@ final class CameraSaveClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// Saving sets camera state 3 without opening the camera.
-		this.menu.setCameraState(3);
+		// Saving sets stateSaving without opening the camera.
+		this.menu.setCameraState(this.menu.stateSaving);
 	}
 }

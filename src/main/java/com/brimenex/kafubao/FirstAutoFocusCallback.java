@@ -22,7 +22,7 @@ final class FirstAutoFocusCallback implements Camera.AutoFocusCallback {
 			    camera.takePicture(null, null, menu.pictureCallback);
 			} catch (Exception e) {
 				// A failed shot resets the camera state to 0 so it can be used again.
-				menu.setCameraState(0);
+				menu.setCameraState(menu.stateIdle);
 			}
 		} else {
 		    camera.autoFocus(new SecondAutoFocusCallback(this));

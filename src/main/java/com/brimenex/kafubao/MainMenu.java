@@ -622,26 +622,26 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 	}
 
 	/**
-	 * State 0 and state 2 both enable only the take button, and state 1 enables cancel and save.
-	 * State 3 saves photoBitmap according to photoType, then resets the buttons. Values not listed
-	 * do nothing.
+	 * stateIdle and stateReviewing both enable only the take button, and stateCapturing enables
+	 * cancel and save. stateSaving saves photoBitmap according to photoType, then resets the
+	 * buttons. Values not listed do nothing.
 	 */
 	final void setCameraState(int state) {
 		switch (state) {
 		default:
 			break;
-		case 0:
-		case 2:
+		case stateIdle:
+		case stateReviewing:
 			takeButton.setEnabled(true);
 			cancelButton.setEnabled(false);
 			saveButton.setEnabled(false);
 			break;
-		case 1:
+		case stateCapturing:
 			takeButton.setEnabled(false);
 			cancelButton.setEnabled(true);
 			saveButton.setEnabled(true);
 			break;
-		case 3:			
+		case stateSaving:			
 			int pType = photoType;
 			// While cameraLocked is set, the save step is turned into a reset and nothing is
 			// stored.
@@ -687,7 +687,7 @@ public class MainMenu extends HPNativeInfo implements SensorEventListener {
 
 	Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
 
-	private final byte stateIdle = 0, stateCapturing = 1, stateReviewing = 2,
+	final byte stateIdle = 0, stateCapturing = 1, stateReviewing = 2,
 			stateSaving = 3;
 
 	private void cancelTimeout() {

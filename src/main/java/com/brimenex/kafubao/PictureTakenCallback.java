@@ -17,7 +17,7 @@ final class PictureTakenCallback implements Camera.PictureCallback {
 
 		// Leaves the taken state and unlocks the camera before decoding, so a failed decode still
 		// unlocks it.
-		menu.setCameraState(1);
+		menu.setCameraState(menu.stateCapturing);
 		menu.cameraLocked = false;
 
 		menu.photoBitmap = MainMenu.decodeSampledBitmap(data);

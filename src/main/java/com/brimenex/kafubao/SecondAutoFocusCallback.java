@@ -22,7 +22,7 @@ final class SecondAutoFocusCallback implements Camera.AutoFocusCallback {
                 camera.takePicture(null, null, parent.menu
                         .pictureCallback);
             } catch (Exception e) {
-                parent.menu.setCameraState(0);
+                parent.menu.setCameraState(parent.menu.stateIdle);
             }
         } else {
             Logger.log("Test", "二次对焦失败...............");
@@ -30,7 +30,7 @@ final class SecondAutoFocusCallback implements Camera.AutoFocusCallback {
             try {
                 camera.takePicture(null, null, parent.menu.pictureCallback);
             } catch (Exception e) {
-                parent.menu.setCameraState(0);
+                parent.menu.setCameraState(parent.menu.stateIdle);
             }
         }
     }
