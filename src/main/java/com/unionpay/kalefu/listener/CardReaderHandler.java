@@ -762,7 +762,8 @@ public final class CardReaderHandler implements DeviceListener {
 
 	@Override
 	public void onRequestPin() {
-		this.reader.requestPin("123456");
+		// the cardholder's PIN, which the script passed to beginTransaction
+		this.reader.requestPin(this.transType);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.unionpay.kalefu.listener;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -12,12 +13,14 @@ import com.brimenex.kafubao.R;
 import com.brimenex.kafubao.Start;
 import com.midario.client.frame.ClientEngine;
 import com.midario.client.frame.jsbridge.ScriptManager;
+import com.midario.client.frame.util.Logger;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -68,27 +71,40 @@ public class CardReaderHandlerTest {
 	}
 
 	/** The card handed to the waiting reader, then paid for at the host: the script gets the host's code. */
-	private Object pay(Runnable card) {
+	private Object pay(String pin, Runnable card) {
 		Start.host.balances.put(PAN, 10000L);
 		recognised();
 		CardSwipeActivityTest.lua("vpos.waitSwipe(function(s) r = s end)");
 		card.run();
 		CardSwipeActivityTest.until(() -> ScriptManager.getInstance().getGlobal("r") != null);
 		assertEquals(1.0, ScriptManager.getInstance().getGlobal("r"));
-		CardSwipeActivityTest.lua(PURCHASE);
+		CardSwipeActivityTest.lua(PURCHASE.replace("123456", pin));
 		CardSwipeActivityTest.until(() -> ScriptManager.getInstance().getGlobal("paid") != null);
 		return ScriptManager.getInstance().getGlobal("result");
 	}
 
 	@Test
 	public void aChipCardIsPaidThroughAmountPinAndTheOnlineResultAtTheHost() {
-		assertEquals("00", pay(() -> reader.insert(PAN + "=25122010000000000000", "PBOC")));
+		assertEquals("00", pay("123456", () -> reader.insert(PAN + "=25122010000000000000", "PBOC")));
 		assertEquals(10000L - 1234, (long) Start.host.balances.get(PAN));
 	}
 
 	@Test
+	public void theReaderAskingForAChipsPinIsGivenTheOneTheCardholderEntered() {
+		// the app's log, off from the start, shows the reader's PIN block
+		Logger.enabled = true;
+		pay("654321", () -> reader.insert(PAN + "=25122010000000000000", "PBOC"));
+		String log = "";
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BBPOS")) {
+			log += item.msg;
+		}
+		// the reader's PIN block of 654321 for this card
+		assertTrue(log, log.contains(menu.getString(R.string.epb) + "FD10DB005C8F1159"));
+	}
+
+	@Test
 	public void aSwipedCardIsPaidAtTheHostAndTheResultReachesTheScript() {
-		assertEquals("00", pay(() -> reader.swipe(PAN + "=25121010000000000000")));
+		assertEquals("00", pay("123456", () -> reader.swipe(PAN + "=25121010000000000000")));
 		assertEquals(10000L - 1234, (long) Start.host.balances.get(PAN));
 	}
 
