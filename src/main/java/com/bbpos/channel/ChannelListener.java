@@ -77,7 +77,10 @@ public interface ChannelListener {
     /** No reader is connected. */
     void onClear();
 
-    /** A result by name: check card mode, tag update, a PIN entry that gave no PIN. */
+    /**
+     * A result by name: check card mode, tag update, a PIN entry that gave no PIN, a keypad input
+     * that gave no keys.
+     */
     void onErrorText(String message);
 
     void onClose();

@@ -16,6 +16,10 @@ final class CommandStringTask implements Runnable {
         ChannelListener listener = controller.listener;
         InputResult inputResult = this.inputResult;
         String text = this.text;
-        listener.onWarningText(text);
+        if (inputResult == InputResult.ENTERED) {
+            listener.onWarningText(text);
+        } else {
+            listener.onErrorText(inputResult.name());
+        }
     }
 }

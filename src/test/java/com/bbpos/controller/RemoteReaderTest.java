@@ -97,4 +97,12 @@ public class RemoteReaderTest {
 		controller.getDeviceInfo();
 		assertEquals(ErrorCode.UNKNOWN, await("onError")[0]);
 	}
+
+	@Test
+	public void anInputThatTimedOutIsReportedByItsResultAndNotAsTypedKeys() throws Exception {
+		// INPUT_REQUEST with DF56 1: the reader's keypad input timed out
+		AudioTransport.reply = "400ADF560101";
+		controller.getDeviceInfo();
+		assertEquals("TIMEOUT", await("onReversalData")[0]);
+	}
 }
