@@ -24,13 +24,14 @@ public final class RightSimpleItemView extends LinearLayout {
     }
 
     /**
-     * Inflates into this view itself and replaces the holder on every call, so each bind builds
-     * fresh child views.
+     * Empties this view, inflates into it and replaces the holder on every call, so each bind
+     * builds fresh child views.
      */
     public final View bindView(int position) {
         RightSimpleViewHolder newHolder = new RightSimpleViewHolder(this.simple, ((byte)0));
         this.holder = newHolder;
         GridItem gridItem = ((GridItem)this.simple.items.get(position));
+        this.removeAllViews();
         View itemView = this.simple.inflater.inflate(R.layout.rightsimple, this);
         this.holder.iconView = ((ImageView)itemView.findViewById(R.id.ivItem));
         this.holder.titleView = ((TextView)itemView.findViewById(R.id.tv));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brimenex.kafubao.Start;
 import com.midario.client.frame.ClientEngine;
@@ -38,5 +39,8 @@ public class MenuLeftThemeRelativeLayoutTest {
 		Start.step("click:theme_one");
 		Start.settle(() -> "skin/jy/".equals(SkinHelper.getSkinKey(RuntimeEnvironment.getApplication())));
 		assertEquals(0xFFBBDEFB, homeColour());
+		// the right panel, bound again for the new skin, still shows each of its rows once
+		ViewGroup rows = (ViewGroup) ((ViewGroup) Start.find("rightSimple")).getChildAt(0);
+		assertEquals(1, ((RightSimpleItemView) rows.getChildAt(1)).getChildCount());
 	}
 }
