@@ -80,6 +80,19 @@ public class ShopPagesTest {
 	}
 
 	@Test
+	public void aReaderOrderedWithAVatInvoiceCarriesEachInvoiceFieldAndTheTitleTypeSeparated() {
+		Start.home();
+		for (String step : ("push:16;click:gridSwiper:1;scroll:tfPrice:-300;click:btn_needShown;click:btn_speciallInv;"
+				+ "type:tf1=a;type:tf2=b;type:tf3=c;type:tf4=d;type:tf5=e;type:tf6=f;scroll:tfPrice:-900;"
+				+ "click:btnAddress;click:lvAddress:1;click:btnOk;click:btnPay").split(";")) {
+			Start.step(step);
+		}
+		// a VAT invoice (2) with its six fields, for a person (1)
+		String order = Start.server.values.get("swiperOrder");
+		assertTrue(order, order.endsWith("发票：2≈a≈b≈c≈d≈e≈f≈1≈"));
+	}
+
+	@Test
 	public void aReaderWhosePictureIsMissingShowsThePlaceholder() {
 		Start.home();
 		String swipers = Start.server.values.get("swipers");

@@ -74,8 +74,8 @@ public class BuySwiperView extends LinearLayout implements Bindable{
 				StringBuilder stringBuilder = new StringBuilder();
 				// is personal
 				if (this.isPersonal) {
-					// Personal gives "1≈". Company gives "2≈" plus six fields joined with "≈",
-					// with no "≈" after the last one.
+					// Personal gives "1≈". Company gives "2≈" plus six fields, each followed by
+					// "≈".
 					stringBuilder.append("1≈");
 					
 				}else {
@@ -86,11 +86,10 @@ public class BuySwiperView extends LinearLayout implements Bindable{
 					String tf4 = ((EditText) findViewById(R.id.tf4)).getText().toString();
 					String tf5 = ((EditText) findViewById(R.id.tf5)).getText().toString();
 					String tf6 = ((EditText) findViewById(R.id.tf6)).getText().toString();
-					stringBuilder.append(tf1+"≈"+tf2+"≈"+tf3+"≈"+tf4+"≈"+tf5+"≈"+tf6);
+					stringBuilder.append(tf1+"≈"+tf2+"≈"+tf3+"≈"+tf4+"≈"+tf5+"≈"+tf6+"≈");
 				}
 
-				// The invoice-type marker follows straight on. After the company fields this means
-				// tf6 and the marker join with no separator, e.g. "2≈a≈b≈c≈d≈e≈f1≈".
+				// The invoice-type marker follows, e.g. "2≈a≈b≈c≈d≈e≈f≈1≈".
 				if(this.isNormal){
 					stringBuilder.append("1≈");
 				}else{
