@@ -2,6 +2,7 @@ package com.unionpay.kalefu.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -189,6 +190,8 @@ public class UFeeDynamic extends LinearLayout implements Bindable {
 
 				} else if (key.equals(passwordType)) {
 					addEditText(demoStr, fieldIdKey);
+					((EditText) getChildAt(getChildCount() - 1)).setInputType(
+							InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				} else if (key.equals(stringType)) {
 					RelativeLayout result = (RelativeLayout) inflater.inflate(
 							R.layout.ufeeresult, null);
