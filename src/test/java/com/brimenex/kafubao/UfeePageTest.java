@@ -1,5 +1,6 @@
 package com.brimenex.kafubao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -7,10 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 
 import com.midario.client.frame.ClientEngine;
 import com.unionpay.kalefu.datapicker.WheelView;
+import com.unionpay.kalefu.ui.HPHistorySpinner;
 
 /**
  * The bill payment page: its date and time fields picked on the wheels (each mode) and the region
@@ -59,5 +63,16 @@ public class UfeePageTest {
 		assertTrue(sheet, sheet.contains("账单日期\n" + date + "\n账单月份\n" + month.substring(2) + month.substring(0, 2)
 				+ "\n缴费时间\n" + dateTime.substring(2, 10) + dateTime.substring(0, 2) + dateTime.substring(10) + "00"
 				+ "\n提醒时间\n" + time.substring(2) + time.substring(0, 2) + "00\n地区\n广东  广州  天河区"));
+	}
+
+	@Test
+	public void aPasswordItemHidesItsTextAndACardNumbersHistoryIsSelectable() {
+		Start.home();
+		Start.step("lua:toFunctionPage('btnUfeeForm')");
+		Start.step("lua:ui.setProperty('ufee', 'items', { { id = 'ufee_usr_num', type = 'text', items = { '1001', '1002' } },"
+				+ " { id = 'pwd', type = 'password', label = '查询密码' } })");
+		EditText password = (EditText) Start.top().findViewById(ClientEngine.getInstance().resourceIds.get("pwd"));
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals("1001", ((HPHistorySpinner) Start.find("slCategory")).getProperty("label"));
 	}
 }

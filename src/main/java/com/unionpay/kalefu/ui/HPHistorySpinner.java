@@ -88,6 +88,7 @@ public class HPHistorySpinner extends Spinner implements Bindable {
 					this.setEnabled(false);
 				}
 			}
+			setAdapter(adapter);
 		}
 	}
 
