@@ -19,7 +19,7 @@ final class RefundTimeConfirmListener implements View.OnClickListener {
         if (refund.yearWheel != null &&
                 refund.yearWheel.isShown()) {
             HPTimeDataRefund.appendText(refund,
-                    fm.format(refund.yearWheel.getCurrentItem() + 1) + "年");
+                    fm.format(refund.yearWheel.getCurrentItem() + HPTimeDataRefund.startYear) + "年");
         }
         if (refund.monthWheel != null &&
                 refund.monthWheel.isShown()) {
